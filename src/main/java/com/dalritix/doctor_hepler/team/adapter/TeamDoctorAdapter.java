@@ -1,0 +1,4 @@
+package com.dalritix.doctor_hepler.team.adapter;
+
+public class TeamDoctorAdapter {
+}

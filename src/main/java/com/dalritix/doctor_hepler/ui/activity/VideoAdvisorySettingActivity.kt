@@ -1,0 +1,93 @@
+package com.dalritix.doctor_hepler.ui.activity
+
+import android.content.Context
+
+import com.alibaba.fastjson.JSON
+import com.dalritix.doctor_hepler.common.Utils
+import com.dalritix.doctor_hepler.http.ApiService
+import com.dalritix.doctor_hepler.model.AdvisoryPriceAndTimeItem
+import com.dalritix.doctor_hepler.model.User
+import com.dalritix.doctor_hepler.ui.dialog.AdvisoryNoticeDialog
+import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.exception.ApiException
+
+import org.jetbrains.anko.startActivity
+import org.simple.eventbus.EventBus
+
+class VideoAdvisorySettingActivity : MobileAdvisoySettingActivity() {
+    companion object {
+        /**
+         * Set by start() before launching; reading it before any start() call throws.
+         */
+        lateinit var advisoryItem2: AdvisoryPriceAndTimeItem
+        fun start(context: Context, advisoryItem2: AdvisoryPriceAndTimeItem) {
+            this.advisoryItem2 = advisoryItem2
+            context.startActivity<VideoAdvisorySettingActivity>()
+        }
+    }
+
+    override var type = 2
+
+    /**
+     * Read once, on first access, so a later start() call does not change the item of an activity
+     * already using it.
+     */
+    override val mItem: AdvisoryPriceAndTimeItem by lazy { advisoryItem2 }
+
+    override fun onSwitch() {
+        // Only "1" and "0" are handled; any other status leaves the switch unchanged.
+        if (mItem.acceptStatus == "1") {
+            // Closing asks for confirmation first, while opening is sent at once.
+            AdvisoryNoticeDialog(tittleString) {
+                val id = User.getSelf().id
+                ApiService.medicalUpdateStatus(id, "close", "video", object : ProgressDialogCallBack<String>(Utils.createProgress(this)) {
+                    override fun onSuccess(t: String?) {
+                        if (Utils.parseResponseResult(t).responseCode == 0) {
+                            // The local status and switch change only when the server returns
+                            // responseCode 0.
+                            mItem.acceptStatus = "0"
+                            switchFun(false)
+                        }
+                    }
+                })
+            }.show(supportFragmentManager, null)
+        } else if (mItem.acceptStatus == "0") {
+            val id = User.getSelf().id
+            ApiService.medicalUpdateStatus(id, "open", "video", object : ProgressDialogCallBack<String>(Utils.createProgress(this@VideoAdvisorySettingActivity)) {
+                override fun onSuccess(t: String?) {
+                    if (Utils.parseResponseResult(t).responseCode == 0) {
+                        mItem.acceptStatus = "1"
+                        switchFun(true)
+                    }
+                }
+            })
+        }
+    }
+
+    override fun updateMedicalInfoByType(time: String, price: String) {
+        // Both strings must be numeric; otherwise toInt() or toFloat() throws.
+        mItem.consultLength = time!!.toInt()
+        mItem.price = price!!.toFloat()
+        // The type is set before serialising so the update is sent as a video setting.
+        mItem.type = "video"
+        val s = JSON.toJSONString(mItem)
+        ApiService.updateMedicalInfoByType(s, object : ProgressDialogCallBack<String>(Utils.createProgress(this)) {
+            override fun onSuccess(t: String?) {
+                if (Utils.parseResponseResult(t).responseCode == 0) {
+                    Utils.showToast("设置成功")
+                }
+
+                // Posted on every success callback, even when responseCode is not 0.
+                EventBus.getDefault().post(0, "onAdvisoryDataChange")
+            }
+
+            override fun onError(e: ApiException?) {
+                super.onError(e)
+                Utils.showToast(e?.message)
+            }
+        })
+    }
+
+    override val tittleString: String
+        get() = "视频咨询"
+}

@@ -1,0 +1,22 @@
+package com.dalritix.doctor_hepler.ui.adapter;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.dalritix.doctor_hepler.R;
+import com.dalritix.doctor_hepler.model.MedicineUsage;
+
+import java.util.List;
+
+/**
+ * Same row layout and binding as MedicineUsageSelectorAdapter; only each item's name is shown.
+ */
+public class MedicineUseRateSelectorAdapter extends BaseQuickAdapter<MedicineUsage,BaseViewHolder> {
+    public MedicineUseRateSelectorAdapter(List<MedicineUsage> data) {
+        super(R.layout.item_adapter_common_text,data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, MedicineUsage item) {
+        helper.setText(R.id.text,item.getName());
+    }
+}

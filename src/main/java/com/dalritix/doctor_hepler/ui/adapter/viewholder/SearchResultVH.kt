@@ -1,0 +1,17 @@
+package com.dalritix.doctor_hepler.ui.adapter.viewholder
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dalritix.doctor_hepler.R
+
+/**
+ * Used by title rows. titleTv is null if the layout lacks that id.
+ */
+class SearchResultVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    var titleTv: TextView? = null
+
+    init {
+        titleTv = itemView.findViewById(R.id.titleTv)
+    }
+}

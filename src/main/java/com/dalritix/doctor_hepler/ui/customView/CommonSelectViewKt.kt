@@ -1,0 +1,1 @@
+package com.dalritix.doctor_hepler.ui.customView

@@ -1,0 +1,24 @@
+package com.dalritix.doctor_hepler.ui.fragment.work
+
+import com.dalritix.doctor_hepler.common.Utils
+import com.dalritix.doctor_hepler.http.ApiService2
+import com.dalritix.doctor_hepler.model.MobileAdvisoryItem
+import com.zhouyou.http.callback.ProgressDialogCallBack
+
+class VideoAdvisoryFragmentDealed : MobileAdvisoryFragmentDealed() {
+    /**
+     * Requests the list with status "2". An empty result shows a toast and keeps the items already
+     * shown. A null result throws at t!!.
+     */
+    override fun getDataFromNet() {
+        ApiService2.getVideoAdvisoryList("2", object : ProgressDialogCallBack<List<MobileAdvisoryItem>>(null) {
+            override fun onSuccess(t: List<MobileAdvisoryItem>?) {
+                if (t!!.size > 0) {
+                    adapter.setNewData(t)
+                } else {
+                    Utils.showToast("暂无内容")
+                }
+            }
+        })
+    }
+}
