@@ -46,19 +46,21 @@ aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M src/main/An
   "${app_res[@]}" "${resargs[@]}" --extra-packages "$extra" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$t/resources.ap_"
 
-# Sources: src/main/java less build/excluded.txt, staged as links.
+# Sources: src/main/java and stubs/ less build/excluded.txt, staged as links.
 python3 - "$root" <<'PY'
 import os, sys, shutil
-root = sys.argv[1]; src = os.path.join(root, 'src/main/java'); out = os.path.join(root, 'target/staged')
+root = sys.argv[1]; out = os.path.join(root, 'target/staged')
 ex = [l.strip().rstrip('/') for l in open(os.path.join(root, 'build/excluded.txt')) if l.strip() and not l.startswith('#')]
 shutil.rmtree(out, ignore_errors=True)
 n = 0
-for d, _, files in os.walk(src):
-    for f in files:
-        rel = os.path.relpath(os.path.join(d, f), src)
-        if any(rel == e or rel.startswith(e + '/') for e in ex):
-            continue
-        os.makedirs(os.path.join(out, os.path.dirname(rel)), exist_ok=True)
-        os.symlink(os.path.join(d, f), os.path.join(out, rel)); n += 1
+for top in ('src/main/java', 'stubs'):
+    for d, _, files in os.walk(os.path.join(root, top)):
+        for f in files:
+            rel = os.path.relpath(os.path.join(d, f), root)
+            if any(rel == e or rel.startswith(e + '/') for e in ex):
+                continue
+            dst = os.path.join(out, os.path.relpath(rel, top))
+            os.makedirs(os.path.dirname(dst), exist_ok=True)
+            os.symlink(os.path.join(d, f), dst); n += 1
 print(f'prepare: {n} source files staged')
 PY
