@@ -21,7 +21,7 @@ class DialogShowBottom : AnimationBottomDialogBase() {
     lateinit var listener: (value: String, position: Int) -> Unit
 
     override fun getLayoutId(): Int {
-        return R.layout_2.item_pop_up_wndow
+        return R.layout.item_pop_up_wndow
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

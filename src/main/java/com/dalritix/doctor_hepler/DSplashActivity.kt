@@ -60,7 +60,7 @@ class DSplashActivity : BaseActivity() {
     var confirm: TextView? = null
     var confirm1: TextView? = null
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_splash
+        return R.layout.activity_splash
     }
 
     override fun validateAppStatus() {
@@ -211,7 +211,7 @@ class DSplashActivity : BaseActivity() {
 
         dialog?.setCancelable(false);
 
-        dialog?.setContentView(R.layout_2.dialog_notice_privacy)
+        dialog?.setContentView(R.layout.dialog_notice_privacy)
 
         dialog?.findViewById<View>(R.id.cancel)?.setOnClickListener {
             Log.d(TAG, "showNoticePrivacyDialog: 暂不使用")
@@ -256,7 +256,7 @@ class DSplashActivity : BaseActivity() {
 
         dialog1?.setCancelable(false);
 
-        dialog1?.setContentView(R.layout_2.dialog_notice_privacy_2)
+        dialog1?.setContentView(R.layout.dialog_notice_privacy_2)
 
         dialog1?.findViewById<View>(R.id.cancel)?.setOnClickListener {
             Log.d(TAG, "showOtherInfoDialog: 退出应用")
@@ -370,19 +370,19 @@ class DSplashActivity : BaseActivity() {
     private fun initSlide() {
 
         val firstView = getLayoutInflater().inflate(
-            R.layout_2.activity_splash_1,
+            R.layout.activity_splash_1,
             null
         )
         val secondView = getLayoutInflater().inflate(
-            R.layout_2.activity_splash_2,
+            R.layout.activity_splash_2,
             null
         )
         val threeView = getLayoutInflater().inflate(
-            R.layout_2.activity_splash_3,
+            R.layout.activity_splash_3,
             null
         )
         val fourView = getLayoutInflater().inflate(
-            R.layout_2.activity_splash_4,
+            R.layout.activity_splash_4,
             null
         )
         val mStartButton: View = findViewById<View>(R.id.startButton) as QMUIRoundButton

@@ -61,7 +61,7 @@ class DeptViewWheelPicker(context: Context, attributeSet: AttributeSet?):
      */
     init {
         myView=(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
-            .inflate(R.layout_2.view_dept_picker, this)
+            .inflate(R.layout.view_dept_picker, this)
         initView()
     }
 

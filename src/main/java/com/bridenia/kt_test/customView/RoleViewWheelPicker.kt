@@ -59,7 +59,7 @@ class RoleViewWheelPicker(context: Context, attributeSet: AttributeSet?):
      */
     init {
         myView=(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
-            .inflate(R.layout_2.view_picker, this)
+            .inflate(R.layout.view_picker, this)
         initView()
     }
 

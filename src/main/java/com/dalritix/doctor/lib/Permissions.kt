@@ -337,14 +337,14 @@ class Permissions {
 
             // 创建布局
             val mPopupWindowView: View =
-                LayoutInflater.from(context).inflate(R.layout_2.popup_window_permissions, null)
+                LayoutInflater.from(context).inflate(R.layout.popup_window_permissions, null)
             //创建权限项
             var containerView = mPopupWindowView.findViewById<LinearLayout>(R.id.containerView)
             tempMap.values.forEach {
 
                 val inflate =
                     LayoutInflater.from(context).inflate(
-                        R.layout_2.layout_item_permission,
+                        R.layout.layout_item_permission,
                         containerView,
                         false
                     )

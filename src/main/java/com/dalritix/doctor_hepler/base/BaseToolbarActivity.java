@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
 import com.qmuiteam.qmui.util.QMUIViewHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -81,7 +82,7 @@ public abstract class BaseToolbarActivity extends BaseActivity implements OnRefr
         finish();
     }
 
-    protected TextView setTitle(String title) {
+    protected QMUIQQFaceView setTitle(String title) {
         return mTopBar.setTitle(title);
     }
 

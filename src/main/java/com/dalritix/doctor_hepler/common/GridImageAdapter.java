@@ -40,7 +40,7 @@ public class GridImageAdapter extends BaseViewAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout_2.item_image, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image, parent, false);
             // Width and height are applied only when a view is inflated. Views that were already
             // created keep the size they had before setSize was called.
             if (size != null) {

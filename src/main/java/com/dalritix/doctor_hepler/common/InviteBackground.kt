@@ -22,7 +22,7 @@ class InviteBackground constructor(
     lateinit var whiteShader: LinearGradient
     lateinit var goldShader: LinearGradient
     private val paint = Paint().apply {
-        textSize = dp2px(context, 14f)
+        textSize = context.dp2px(14f).toFloat()
 
         color = Color.WHITE
         isAntiAlias = true

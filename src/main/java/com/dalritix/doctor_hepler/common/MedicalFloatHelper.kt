@@ -73,7 +73,7 @@ object MedicalFloatHelper {
 
     private fun install(context: Context) {
         isFirstHide = Preferences.getInstance().getBoolean("medical_helper_hide_tip_tab", false)
-        val view = LayoutInflater.from(context).inflate(R.layout_2.item_floating1, null)
+        val view = LayoutInflater.from(context).inflate(R.layout.item_floating1, null)
         // The view is inflated before this check, but on a repeat install the early return leaves
         // the stored child views bound to the first layout and starts no second poll loop.
         if (FloatingX.isInstalled(TAG)) {

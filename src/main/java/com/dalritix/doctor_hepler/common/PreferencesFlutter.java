@@ -130,11 +130,11 @@ public class PreferencesFlutter {
     }
 
     public void remove(String key) {
-        editor.remove(key);
+        editor.remove(_prefix + key);
         editor.commit();
     }
 
     public boolean contains(String key) {
-        return share.contains(key);
+        return share.contains(_prefix + key);
     }
 }

@@ -45,7 +45,7 @@ public abstract class ConsultationBaseActivity extends BaseToolbarActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.activity_consultation_base;
+        return R.layout.activity_consultation_base;
     }
 
     @Override

@@ -113,6 +113,22 @@ public class ConsultationHelper {
         ConsultationActivity.start(context, SessionHelper.consultationSessionTab(consultation.getType(), isEndConsultation(consultation)), consultation);
     }
 
+    public static void startConsultationForAll(Context context, Consultation consultation) {
+        startConsultation(context, consultation);
+    }
+
+    public static void startPhoneAndVideoConsultation(Context context, Consultation consultation) {
+        startConsultation(context, consultation);
+    }
+
+    public static void startVideoConsultation(Context context, Consultation consultation) {
+        startConsultation(context, consultation);
+    }
+
+    public static void startPhoneConsultation(Context context, Consultation consultation) {
+        startConsultation(context, consultation);
+    }
+
     public static void startGuide(Context context, String sessionId) {
         startSession(User.getSelf().getId(), os ->
                 ConsultationActivity.start(context, sessionId, SessionHelper.getP2PGuide(), null, GUIDE_TYPE));

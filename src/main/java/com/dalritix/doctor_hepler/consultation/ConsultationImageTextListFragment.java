@@ -66,7 +66,7 @@ public class ConsultationImageTextListFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.common_list;
+        return R.layout.common_list;
     }
 
     @Override

@@ -67,7 +67,7 @@ public class ConsultationMedicineListFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.common_list;
+        return R.layout.common_list;
     }
 
     @Override

@@ -46,6 +46,6 @@ public class ConsultationPatientIllnessFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.fragment_consultaion_details;
+        return R.layout.fragment_consultaion_details;
     }
 }

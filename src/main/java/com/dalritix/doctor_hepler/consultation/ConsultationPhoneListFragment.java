@@ -122,7 +122,7 @@ public class ConsultationPhoneListFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.common_list;
+        return R.layout.common_list;
     }
 
 }

@@ -121,7 +121,7 @@ public class ConsultationVideoListFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.common_list;
+        return R.layout.common_list;
     }
 
 }

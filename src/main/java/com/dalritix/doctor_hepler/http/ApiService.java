@@ -2684,7 +2684,7 @@ public class ApiService {
     }
 
     public static void verifyIdCardNew(String iszmIdcard, File file, ProgressDialogCallBack<IDCard> callback) {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("iszmIdcard", iszmIdcard);
         map.put("userId", User.getSelf().getId());
         // Needs a logged-in user. The map and file go through postI. Upload progress is ignored.

@@ -70,7 +70,7 @@ public class InPatientFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.common_search_list_with_top_bar;
+        return R.layout.common_search_list_with_top_bar;
     }
 
     @Override

@@ -120,7 +120,7 @@ public class DLoginActivity extends BaseToolbarActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.activity_login;
+        return R.layout.activity_login;
     }
 
     @Override
@@ -680,7 +680,7 @@ public class DLoginActivity extends BaseToolbarActivity {
         Dialog dialog = new Dialog(this, R.style.DialogTheme);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.setContentView(R.layout_2.dialog_notice_privacy_1);
+        dialog.setContentView(R.layout.dialog_notice_privacy_1);
         View btnCancel = dialog.findViewById(R.id.cancel);
         View btnSubmit = dialog.findViewById(R.id.submit);
         btnCancel.setOnClickListener(view -> {

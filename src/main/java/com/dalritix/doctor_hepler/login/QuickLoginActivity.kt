@@ -32,7 +32,7 @@ class QuickLoginActivity : BaseActivity() {
     private var prefetchResult : Boolean = false
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_quick_login
+        return R.layout.activity_quick_login
     }
 
     override fun init(savedInstanceState: Bundle?) {

@@ -204,7 +204,7 @@ public class SessionHelper {
             public void onClick(Context context, View view, String sessionId) {
                 // A new view and popup are inflated on every tap, and nothing is kept between
                 // clicks.
-                View inflate = LayoutInflater.from(context).inflate(R.layout_2.chat_team_pop_action, null);
+                View inflate = LayoutInflater.from(context).inflate(R.layout.chat_team_pop_action, null);
                 PopupWindow pop = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 // Setting a background drawable and making the popup focusable lets a tap outside
@@ -276,7 +276,7 @@ public class SessionHelper {
             @Override
             public void onClick(Context context, View view, String sessionId) {
                 Log.d("SessionHelper", "onClick: " + "sessionId " + sessionId);
-                View inflate = LayoutInflater.from(context).inflate(R.layout_2.chat_team_pop_action, null);
+                View inflate = LayoutInflater.from(context).inflate(R.layout.chat_team_pop_action, null);
                 PopupWindow pop = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 pop.setBackgroundDrawable(new ColorDrawable());

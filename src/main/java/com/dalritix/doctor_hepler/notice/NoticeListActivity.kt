@@ -46,7 +46,7 @@ class NoticeListActivity : BaseToolbarActivity() {
     var dictModel: DictModel? = null
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_notice_list
+        return R.layout.activity_notice_list
     }
 
     override fun rootViewColor(): Int {
@@ -67,7 +67,7 @@ class NoticeListActivity : BaseToolbarActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).run {
             adapter = this@NoticeListActivity.adapter
         }
-        adapter.setHeaderView(LayoutInflater.from(this).inflate(R.layout_2.view_header, null))
+        adapter.setHeaderView(LayoutInflater.from(this).inflate(R.layout.view_header, null))
         // Every item click asks for the main permissions first and jumps only once they are
         // granted. Denial does nothing.
         adapter.setOnItemChildClickListener { adapter, child, position ->

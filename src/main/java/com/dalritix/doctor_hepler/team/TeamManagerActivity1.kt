@@ -82,7 +82,7 @@ class TeamManagerActivity1 : TeamMessageActivity() {
      * layout.
      */
     override fun getContentViewId(): Int {
-        return R.layout_2.activity_team_manager1
+        return R.layout.activity_team_manager1
     }
 
     private fun initView() {

@@ -1,6 +1,6 @@
 package com.dalritix.doctor_hepler.test
 
-import com.dalritix.doctor_hepler.common.KtFunction
+import com.dalritix.doctor_hepler.common.showViewsStr
 import java.math.BigDecimal
 
 class TestActivity {
@@ -10,7 +10,7 @@ class TestActivity {
         print("Current count:")
         for (i in 0..10)
         print(" $i")
-        print(KtFunction.showViewsStr("200"))
+        print(("200").showViewsStr())
 
         print(showViewsStr("10000"))
         print(showViewsStr("10500"))

@@ -24,6 +24,7 @@ import com.qmuiteam.qmui.arch.QMUIFragment
 import com.qmuiteam.qmui.arch.annotation.DefaultFirstFragment
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.base.BaseFragmentActivity
+import com.dalritix.doctor_hepler.common.DialogUtilsKt
 import com.dalritix.doctor_hepler.common.AppLogRecordUtils
 import com.dalritix.doctor_hepler.common.AppSignUtils
 import com.dalritix.doctor_hepler.common.CacheManager
@@ -37,7 +38,6 @@ import com.dalritix.doctor_hepler.common.PermissionUtils
 import com.dalritix.doctor_hepler.common.Preferences
 import com.dalritix.doctor_hepler.common.PreferencesFlutter
 import com.dalritix.doctor_hepler.common.Utils
-import com.dalritix.doctor_hepler.common.alertBottomReLogin
 import com.dalritix.doctor_hepler.http.ApiService
 import com.dalritix.doctor_hepler.http.EasyHttpManager
 import com.dalritix.doctor_hepler.http.Entity
@@ -637,7 +637,7 @@ class MainActivity : BaseFragmentActivity() {
             // parseLong throws if the stored value is not numeric.
             val lastTime = java.lang.Long.parseLong(lastTimeStr)
             if (lastTime + DEADLINE * 24 * 60 * 60 < time) { // 登出操作
-                alertBottomReLogin {
+                DialogUtilsKt.alertBottomReLogin(this) {
                     // 登录超过时间，重新登录
                     Entity.loginOut(this@MainActivity)
                     // Resetting the stamp inside the callback restarts the window only after the
@@ -659,7 +659,7 @@ class MainActivity : BaseFragmentActivity() {
                     TAG,
                     "onSuccess: $dictMedicalModel"
                 )
-                if (dictMedicalModel.medical_FACE_BUS_FLAG == "1") {
+                if (dictMedicalModel.MEDICAL_FACE_BUS_FLAG == "1") {
                     getUserStatusById(
                         User.getSelf().id
                     ) { objects -> (objects[0] as User).saveSelf() }
@@ -783,7 +783,7 @@ class MainActivity : BaseFragmentActivity() {
 
     override fun onResume() {
         // The pending team-join user id is cleared on every resume, before super runs.
-        Entity.joinTeamUserId = null
+        Entity.setJoinTeamUserId(null)
         super.onResume()
     }
 

@@ -189,7 +189,7 @@ object PLVMeetingUtils {
 
     internal class PLVLoginStreamerConfirmDialog(context: Context) : PLVConfirmDialog(context) {
         override fun layoutId(): Int {
-            return R.layout_2.plv_login_streamer_confirm_window_layout
+            return R.layout.plv_login_streamer_confirm_window_layout
         }
 
         /**

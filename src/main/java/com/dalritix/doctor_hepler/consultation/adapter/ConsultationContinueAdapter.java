@@ -15,7 +15,7 @@ import java.util.List;
 public class ConsultationContinueAdapter extends BaseQuickAdapter<Consultation, BaseViewHolder> {
 
     public ConsultationContinueAdapter(List<Consultation> data) {
-        super(R.layout_2.item_adapter_consultation_continue, data);
+        super(R.layout.item_adapter_consultation_continue, data);
     }
 
     @Override

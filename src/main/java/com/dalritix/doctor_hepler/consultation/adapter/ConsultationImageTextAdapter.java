@@ -19,7 +19,7 @@ import java.util.List;
 public class ConsultationImageTextAdapter extends BaseQuickAdapter<Consultation, BaseViewHolder> {
 
     public ConsultationImageTextAdapter(List<Consultation> data) {
-        super(R.layout_2.item_adapter_consultation, data);
+        super(R.layout.item_adapter_consultation, data);
     }
 
     @Override

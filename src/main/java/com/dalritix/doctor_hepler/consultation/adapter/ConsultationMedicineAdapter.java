@@ -15,7 +15,7 @@ import java.util.List;
 public class ConsultationMedicineAdapter extends BaseQuickAdapter<Consultation, BaseViewHolder> {
 
     public ConsultationMedicineAdapter(List<Consultation> data) {
-        super(R.layout_2.item_adapter_consultation_medicine, data);
+        super(R.layout.item_adapter_consultation_medicine, data);
     }
 
     @Override

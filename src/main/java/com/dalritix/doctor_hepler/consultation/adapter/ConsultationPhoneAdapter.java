@@ -17,7 +17,7 @@ import java.util.List;
 public class ConsultationPhoneAdapter extends BaseQuickAdapter<Consultation, BaseViewHolder> {
 
     public ConsultationPhoneAdapter(List<Consultation> data) {
-        super(R.layout_2.item_adapter_consultation, data);
+        super(R.layout.item_adapter_consultation, data);
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.List;
 public class ConsultationVideoAdapter extends BaseQuickAdapter<Consultation, BaseViewHolder> {
 
     public ConsultationVideoAdapter(List<Consultation> data) {
-        super(R.layout_2.item_adapter_consultation, data);
+        super(R.layout.item_adapter_consultation, data);
     }
 
     @Override

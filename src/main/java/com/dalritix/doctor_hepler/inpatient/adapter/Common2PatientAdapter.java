@@ -17,7 +17,7 @@ import java.util.List;
 public class Common2PatientAdapter extends BaseQuickAdapter<PatientInfo, BaseViewHolder> {
 
     public Common2PatientAdapter(List<PatientInfo> data) {
-        super(R.layout_2.item_adapter_patient, data);
+        super(R.layout.item_adapter_patient, data);
     }
 
     @Override

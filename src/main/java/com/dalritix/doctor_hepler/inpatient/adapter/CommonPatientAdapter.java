@@ -14,7 +14,7 @@ import java.util.List;
 public class CommonPatientAdapter extends BaseQuickAdapter<PatientInfo, BaseViewHolder> {
 
     public CommonPatientAdapter(List<PatientInfo> data) {
-        super(R.layout_2.item_adapter_out_patient, data);
+        super(R.layout.item_adapter_out_patient, data);
     }
 
     @Override

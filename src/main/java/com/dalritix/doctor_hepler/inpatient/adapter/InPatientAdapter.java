@@ -15,7 +15,7 @@ import java.util.List;
 public class InPatientAdapter extends BaseQuickAdapter<Patient, BaseViewHolder> {
 
     public InPatientAdapter(List<Patient> data) {
-        super(R.layout_2.item_adapter_in_patient, data);
+        super(R.layout.item_adapter_in_patient, data);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class MedicalServiceAdapter extends ItemViewBinder<MedicalModel, MedicalS
     protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // Inflates from the parent's context and passes attachToRoot false, because RecyclerView
         // attaches the row itself.
-        View root = LayoutInflater.from(parent.getContext()).inflate(R.layout_2.item_my_media_service_adapter, parent, false);
+        View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_media_service_adapter, parent, false);
         return new ViewHolder(root);
     }
 

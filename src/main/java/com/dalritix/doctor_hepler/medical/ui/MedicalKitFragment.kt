@@ -230,7 +230,7 @@ class MedicalKitFragment : BaseLazyLoadFragment(), OnRefreshListener, OnLoadMore
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.fragment_medical_kit
+        return R.layout.fragment_medical_kit
     }
 
     /**

@@ -27,9 +27,10 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.base.BaseToolbarActivity1
+import com.dalritix.doctor_hepler.common.DialogUtilsKt
 import com.dalritix.doctor_hepler.common.Callback
 import com.dalritix.doctor_hepler.common.DialogUtils
-import com.dalritix.doctor_hepler.common.KtFunction
+import com.dalritix.doctor_hepler.common.showToastAll
 import com.dalritix.doctor_hepler.common.Utils
 import com.dalritix.doctor_hepler.http.ApiService
 import com.dalritix.doctor_hepler.http.custome.Result
@@ -160,7 +161,7 @@ class SearchMedicalActivity : BaseToolbarActivity1(), OnRefreshListener, OnLoadM
                     }
                 }
             }else{
-                DialogUtils.alertBottomMedical(this)
+                DialogUtilsKt.alertBottomMedical(this)
             }
         }
         mMultiTypeAdapter.register(MedicalModel::class.java, mMedicalItem)
@@ -553,7 +554,7 @@ class SearchMedicalActivity : BaseToolbarActivity1(), OnRefreshListener, OnLoadM
                             }
 
                     if ((pharmacyList?.size ?: 0) > 0) {
-                        DialogUtils.alertBottomPharmacyOrder(this@SearchMedicalActivity){
+                        DialogUtilsKt.alertBottomPharmacyOrder(this@SearchMedicalActivity){
                             callback.call()
                         }
                     } else {
@@ -670,7 +671,7 @@ class SearchMedicalActivity : BaseToolbarActivity1(), OnRefreshListener, OnLoadM
             object : ProgressDialogCallBack<String>(Utils.createProgress(this)) {
                 override fun onSuccess(resultStr: String?) {
                     val result = Utils.parseResponseResult(resultStr)
-                    KtFunction.showToastAll(result)
+                    result.showToastAll()
                     // Leave batch mode before calling search(), because search() returns early
                     // with a toast while mIsShowSelectView is true and the list would not reload.
                     mIsShowSelectView = false

@@ -13,7 +13,7 @@ import com.dalritix.doctor_hepler.base.BaseToolbarActivity
 import com.dalritix.doctor_hepler.common.DialogUtils
 import com.dalritix.doctor_hepler.common.DialogUtilsKt
 import com.dalritix.doctor_hepler.common.ImageLoader
-import com.dalritix.doctor_hepler.common.KtFunction
+import com.dalritix.doctor_hepler.common.showToastError
 import com.dalritix.doctor_hepler.common.Utils
 import com.dalritix.doctor_hepler.http.ApiService
 import com.dalritix.doctor_hepler.http.Entity
@@ -48,7 +48,7 @@ class ServiceInfoActivity : BaseToolbarActivity() {
                 override fun onSuccess(t: String?) {
                     // The !! throws if the response cannot be parsed.
                     var data = Utils.parseResponseResult<String>(t)!!
-                    if (KtFunction.showToastError(data).responseCode == 0) {
+                    if (data.showToastError().responseCode == 0) {
                         findViewById<QMUIRoundButton>(R.id.endServiceBtn).apply {
                             isEnabled = false
                             text = "等待患者确认中"
@@ -220,7 +220,7 @@ class ServiceInfoActivity : BaseToolbarActivity() {
                 // showToastError only reports it.
                 override fun onSuccess(t: String?) {
                     var data = Utils.parseResponseResult<String>(t)!!
-                    KtFunction.showToastError(data)
+                    data.showToastError()
                     postRefresh()
                     finish()
                 }

@@ -60,9 +60,9 @@ class AVChatAction
             param.add("1210000625")
             CallParam.CREATOR.createGroupCallParam(2, User.getSelf().id, param)
             val contactModel = Entity.getRecentContact(account)
-            // Falls back to Entity.medicalId when there is no recent contact or its initiatorId is
+            // Falls back to Entity.getMedicalId() when there is no recent contact or its initiatorId is
             // null; the checks below run only inside this callback.
-            ConsultationHelper.startSession(contactModel?.initiatorId?:Entity.medicalId,"5",{
+            ConsultationHelper.startSession(contactModel?.initiatorId?:Entity.getMedicalId(),"5",{
                 // Without the video consultation permission the flow stops here with a toast.
                 if (!Entity.hasVideoCallPermissions()) {
                     Toast.makeText(activity, "您无 \"视频会诊\"权限", Toast.LENGTH_SHORT).show()

@@ -8,7 +8,7 @@ import com.netease.nim.uikit.business.session.actions.BaseAction
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.common.DialogUtils
 import com.dalritix.doctor_hepler.common.DialogUtilsKt
-import com.dalritix.doctor_hepler.common.KtFunction
+import com.dalritix.doctor_hepler.common.showToastError
 import com.dalritix.doctor_hepler.common.Utils
 import com.dalritix.doctor_hepler.http.ApiService
 import com.dalritix.doctor_hepler.http.Entity
@@ -263,7 +263,7 @@ class EndConsultationAction : BaseAction {
         ApiService.forDotActivity(Gson().toJson(info), object : ProgressDialogCallBack<String>(null) {
             override fun onSuccess(str: String?) {
                 val msg = Utils.parseResponseResult(str)
-                KtFunction.showToastError(msg)
+                msg.showToastError()
             }
 
             override fun onError(e: ApiException?) {

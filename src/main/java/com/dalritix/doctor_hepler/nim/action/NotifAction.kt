@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.netease.nim.uikit.business.session.actions.BaseAction
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.common.DialogUtilsKt
-import com.dalritix.doctor_hepler.common.KtFunction
+import com.dalritix.doctor_hepler.common.showToastError
 import com.dalritix.doctor_hepler.common.Utils
 import com.dalritix.doctor_hepler.http.ApiService
 import com.dalritix.doctor_hepler.model.AppNoticeInfo
@@ -53,7 +53,7 @@ class NotifAction : BaseAction(R.mipmap.common_notif, R.string.common_notif) {
         ApiService.forDotActivity(Gson().toJson(info), object : ProgressDialogCallBack<String>(null) {
             override fun onSuccess(str: String?) {
                 val msg = Utils.parseResponseResult(str)
-                KtFunction.showToastError(msg)
+                msg.showToastError()
             }
         })
     }

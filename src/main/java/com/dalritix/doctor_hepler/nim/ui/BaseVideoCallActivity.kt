@@ -296,7 +296,7 @@ abstract class BaseVideoCallActivity : BaseActivity(), NERtcCallback {
             .setSidePattern(SidePattern.RESULT_SIDE)
             .setImmersionStatusBar(true)
             .setGravity(Gravity.END, -20, 10)
-            .setLayout(R.layout_2.video_call_float_app) { view ->
+            .setLayout(R.layout.video_call_float_app) { view ->
                 VideoViewUtil.setupRemoteVideo(
                     view.findViewById<NERtcVideoView>(R.id.floatVideoView),
                     getRemoteUid(),

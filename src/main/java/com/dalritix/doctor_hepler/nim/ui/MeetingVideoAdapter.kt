@@ -15,7 +15,7 @@ class MeetingVideoAdapter : BaseRVAdapter<UserStatusInfo, ViewHolder>() {
         super.onCreateViewHolder(parent, viewType)
 
         val inflater = LayoutInflater.from(mContext)
-        val view = inflater.inflate(R.layout_2.adapter_meeting_video, parent, false)
+        val view = inflater.inflate(R.layout.adapter_meeting_video, parent, false)
 
         return ViewHolder(view)
     }

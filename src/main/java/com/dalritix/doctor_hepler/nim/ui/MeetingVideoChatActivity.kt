@@ -53,7 +53,7 @@ class MeetingVideoChatActivity : BaseVideoCallActivity() {
     private var userArr: ArrayList<UserStatusInfo>? = null;
     var adapter: MeetingVideoAdapter = MeetingVideoAdapter();
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_video_meeting_chat
+        return R.layout.activity_video_meeting_chat
     }
 
     override fun init(savedInstanceState: Bundle?) {

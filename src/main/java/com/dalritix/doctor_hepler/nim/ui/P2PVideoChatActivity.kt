@@ -798,7 +798,7 @@ class P2PVideoChatActivity : CommonCallActivity(){
                 }
             }
             ivUserAvatar.apply {
-                loadAvatarByAccId1(it,
+                it.loadAvatarByAccId1(
                     this@P2PVideoChatActivity,this,ivBg,R.mipmap.icon_patient_def)
 
             }

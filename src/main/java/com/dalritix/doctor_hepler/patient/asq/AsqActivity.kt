@@ -29,7 +29,7 @@ class AsqActivity : BaseToolbarActivity() {
 
     var titleText: String? = null
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_asq
+        return R.layout.activity_asq
     }
 
     override fun rootViewColor(): Int {

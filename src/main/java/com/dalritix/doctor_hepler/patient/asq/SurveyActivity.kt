@@ -22,7 +22,7 @@ class SurveyActivity : BaseToolbarActivity() {
 
     var titleText: String? = null
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_asq_survey
+        return R.layout.activity_asq_survey
     }
 
     override fun rootViewColor(): Int {

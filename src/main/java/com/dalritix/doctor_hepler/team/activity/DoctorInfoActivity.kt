@@ -30,7 +30,7 @@ class DoctorInfoActivity : BaseToolbarActivity() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout_2.activity_doctor_info
+    override fun getLayoutId(): Int = R.layout.activity_doctor_info
 
     override fun initView() {
 

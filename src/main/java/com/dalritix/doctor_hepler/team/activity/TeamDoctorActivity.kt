@@ -38,7 +38,7 @@ class TeamDoctorActivity : BaseToolbarActivity() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout_2.activity_team_doctor
+    override fun getLayoutId(): Int = R.layout.activity_team_doctor
 
     private var teamId: String? = null
     private var multiTypeAdapter: MultiTypeAdapter = MultiTypeAdapter()

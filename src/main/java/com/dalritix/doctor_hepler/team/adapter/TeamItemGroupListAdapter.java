@@ -39,7 +39,7 @@ public class TeamItemGroupListAdapter extends ItemViewBinder<TeamGroupModel, Tea
 
     @Override
     protected TeamItemGroupListAdapter.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        View view = layoutInflater.inflate(R.layout_2.team_item_group_list_item,viewGroup,false);
+        View view = layoutInflater.inflate(R.layout.team_item_group_list_item,viewGroup,false);
         TeamItemGroupListAdapter.ViewHolder holder = new TeamItemGroupListAdapter.ViewHolder(view);
         return holder;
     }

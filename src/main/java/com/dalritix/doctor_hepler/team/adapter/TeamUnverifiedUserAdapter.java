@@ -42,7 +42,7 @@ public class TeamUnverifiedUserAdapter extends ItemViewBinder<TeamGroupModel, Te
 
     @Override
     protected TeamUnverifiedUserAdapter.ViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        View view = layoutInflater.inflate(R.layout_2.team_item_group_list_item_unverified,viewGroup,false);
+        View view = layoutInflater.inflate(R.layout.team_item_group_list_item_unverified,viewGroup,false);
         TeamUnverifiedUserAdapter.ViewHolder holder = new TeamUnverifiedUserAdapter.ViewHolder(view);
         return holder;
     }

@@ -29,7 +29,7 @@ public class MyJoinTeamFragment extends BaseFragmentKt implements OnRefreshListe
 
     @Override
     public int getLayoutId() {
-        return com.dalritix.doctor_hepler.R.layout_2.fragment_join_team;
+        return com.dalritix.doctor_hepler.R.layout.fragment_join_team;
     }
 
     @Override

@@ -31,7 +31,7 @@ class AcademicColumnsActivity : BaseToolbarActivity1() {
         setRefreshLayout(findViewById<SmartRefreshLayout>(R.id.refreshLayout), rvScrollingEnable = true, init = true)
 
         findViewById<RecyclerView>(R.id.recyclerView).adapter = academicColumnsAdapter
-        academicColumnsAdapter.emptyView = Utils.createView(this, R.layout_2.data_empty_view, findViewById<RecyclerView>(R.id.recyclerView), "暂无内容，敬请期待...")
+        academicColumnsAdapter.emptyView = Utils.createView(this, R.layout.data_empty_view, findViewById<RecyclerView>(R.id.recyclerView), "暂无内容，敬请期待...")
         // Only ContentModel items with a non-empty bannerJumpUrl open a web page; taps on anything
         // else do nothing.
         academicColumnsAdapter.setOnItemClickListener { adapter, view, position ->
@@ -84,7 +84,7 @@ class AcademicColumnsActivity : BaseToolbarActivity1() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_academic_columns
+        return R.layout.activity_academic_columns
     }
 
     companion object {

@@ -34,7 +34,7 @@ class AddEquipmentTemplateActivity : BaseActivity() {
     val adapter = MedicineListAdapter()
     var selectedPos: Int? = null
 
-    override fun getLayoutId(): Int = R.layout_2.activity_add_template
+    override fun getLayoutId(): Int = R.layout.activity_add_template
 
     override fun init(savedInstanceState: Bundle?) {
         toolbar.setTitle(getString(R.string.medicine_template))

@@ -41,7 +41,7 @@ class AddMedicineTemplateActivity : BaseActivity() {
     var deleteDialog: NoticeDialog?= null
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_add_template
+        return R.layout.activity_add_template
     }
 
 

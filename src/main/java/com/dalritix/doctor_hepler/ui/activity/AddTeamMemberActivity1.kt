@@ -24,7 +24,7 @@ import com.dalritix.doctor_hepler.model.UserMedical
 import com.dalritix.doctor_hepler.ui.adapter.DoctorListInAddMemberInAdapter
 import com.dalritix.doctor_hepler.ui.customView.TeamRoleViewWheelPicker
 import com.dalritix.doctor_hepler.ui.dialog.DialogShowInvited
-import com.bridenia.kt_test.customView.AreaViewWheelPicker
+import com.dalritix.doctor_hepler.ui.customView.AreaViewWheelPicker
 import com.bridenia.kt_test.customView.DeptViewWheelPicker
 import com.bridenia.kt_test.customView.RoleViewWheelPicker
 import com.zhouyou.http.callback.ProgressDialogCallBack

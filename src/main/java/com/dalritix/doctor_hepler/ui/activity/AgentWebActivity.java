@@ -30,6 +30,7 @@ import com.just.agentweb.DefaultWebClient;
 import com.just.agentweb.IAgentWebSettings;
 import com.just.agentweb.WebViewClient;
 import com.orhanobut.logger.Logger;
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
 import com.qmuiteam.qmui.util.QMUIViewHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
@@ -78,7 +79,7 @@ public class AgentWebActivity extends BaseActivity implements WebViewClientInf {
     public String mTitle;
     public AgentWeb mAgentWeb;
     public WebView mWebView;
-    public TextView mTitleView;
+    public QMUIQQFaceView mTitleView;
     @BindView(R.id.top_bar)
     QMUITopBarLayout mTopBar;
     @BindView(R.id.container)

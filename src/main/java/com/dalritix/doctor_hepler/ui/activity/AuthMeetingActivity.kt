@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.base.BaseToolbarActivity1
-import com.dalritix.doctor_hepler.common.KtFunction
+import com.dalritix.doctor_hepler.common.showToastAll
 import com.dalritix.doctor_hepler.common.Utils
 import com.dalritix.doctor_hepler.http.ApiService
 import com.dalritix.doctor_hepler.model.User
@@ -76,7 +76,7 @@ class AuthMeetingActivity : BaseToolbarActivity1() {
                     val result = Utils.parseResponseResult(s)
                     // Only responseCode 0 closes the screen; any other code leaves it open so the
                     // user can try again.
-                    if (KtFunction.showToastAll(result).responseCode == 0) {
+                    if (result.showToastAll().responseCode == 0) {
                         finish()
                     }
                 }

@@ -84,7 +84,7 @@ class AuthYLTActivity :BaseToolbarActivity(){
 
     private fun alertDialog(v:View){
         if(v.id == R.id.alert_1){
-            DialogUtils.authShowBottomSheet(this,"证件上传示例", R.layout_2.layout_dialog_bottom_auth_1)
+            DialogUtils.authShowBottomSheet(this,"证件上传示例", R.layout.layout_dialog_bottom_auth_1)
         }
     }
 
@@ -280,6 +280,6 @@ class AuthYLTActivity :BaseToolbarActivity(){
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_auth_ylt
+        return R.layout.activity_auth_ylt
     }
 }

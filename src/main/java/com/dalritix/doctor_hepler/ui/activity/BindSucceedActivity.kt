@@ -38,7 +38,7 @@ class BindSucceedActivity : BaseToolbarActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_bind_succeed
+        return R.layout.activity_bind_succeed
     }
 
     companion object {

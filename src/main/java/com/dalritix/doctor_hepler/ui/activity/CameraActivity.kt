@@ -81,7 +81,7 @@ class CameraActivity : BaseActivity(), CoroutineScope {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_camera
+        return R.layout.activity_camera
     }
 
     override fun onResume() {

@@ -34,7 +34,7 @@ class CancellationActivity : BaseToolbarActivity() {
 
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_cancellation
+        return R.layout.activity_cancellation
     }
 
     override fun rootViewColor(): Int {

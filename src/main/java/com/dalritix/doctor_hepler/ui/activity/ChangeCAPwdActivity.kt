@@ -16,7 +16,8 @@ import com.alibaba.fastjson.JSON
 import com.google.gson.Gson
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.base.BaseToolbarActivity
-import com.dalritix.doctor_hepler.common.KtFunction
+import com.dalritix.doctor_hepler.common.finish
+import com.dalritix.doctor_hepler.common.showToastAll
 import com.dalritix.doctor_hepler.common.UserHelper
 import com.dalritix.doctor_hepler.common.Utils
 import com.dalritix.doctor_hepler.http.ApiService
@@ -37,7 +38,7 @@ class ChangeCAPwdActivity : BaseToolbarActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_change_ca_pwd
+        return R.layout.activity_change_ca_pwd
     }
 
     override fun initView() {
@@ -111,7 +112,7 @@ class ChangeCAPwdActivity : BaseToolbarActivity() {
         ApiService.resetCaPassword(body, object : ProgressDialogCallBack<String>(dialog) {
             override fun onSuccess(result: String) {
                 val responseResult = JSON.parseObject(result, ResponseResult::class.java)
-                KtFunction.finish(KtFunction.showToastAll(responseResult), this@ChangeCAPwdActivity)
+                responseResult.showToastAll().finish(this@ChangeCAPwdActivity)
             }
 
             override fun onError(e: ApiException?) {

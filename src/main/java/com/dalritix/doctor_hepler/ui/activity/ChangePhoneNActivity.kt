@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.base.BaseToolbarActivity
 import com.dalritix.doctor_hepler.common.DialogUtils
-import com.dalritix.doctor_hepler.common.KtFunction
+import com.dalritix.doctor_hepler.common.showToastError
 import com.dalritix.doctor_hepler.common.UserHelper
 import com.dalritix.doctor_hepler.common.Utils
 import com.dalritix.doctor_hepler.http.ApiService
@@ -122,7 +122,7 @@ class ChangePhoneNActivity : BaseToolbarActivity(){
                     object:ProgressDialogCallBack<String>(progress){
                     override fun onSuccess(t: String) {
                         val data = Utils.parseResponseResult(t)
-                        if (KtFunction.showToastError(data).responseCode == 0){
+                        if (data.showToastError().responseCode == 0){
                             dialog?.dismiss()
                             BindNewPNActivity.start(this@ChangePhoneNActivity,uId)
                         }

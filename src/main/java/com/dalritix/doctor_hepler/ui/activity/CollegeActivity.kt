@@ -62,7 +62,7 @@ class CollegeActivity : BaseToolbarActivity1() {
             findNewsList()
         }
         val mContext: Context = this
-        mAdapter.addHeaderView(LayoutInflater.from(mContext).inflate(R.layout_2.layout_college_list_header, null).also {v->
+        mAdapter.addHeaderView(LayoutInflater.from(mContext).inflate(R.layout.layout_college_list_header, null).also {v->
             mTabLayout = v.findViewById(R.id.headerTabLayout)
             banner = v.findViewById(R.id.banner)
         })
@@ -73,7 +73,7 @@ class CollegeActivity : BaseToolbarActivity1() {
         // Keeps header and footer shown when the list is empty, so tabs stay reachable.
         mAdapter.setHeaderFooterEmpty(true, true)
         //添加空View
-        mAdapter.emptyView = Utils.createView(mContext, R.layout_2.data_empty_view, 400, findViewById<RecyclerView>(R.id.recyclerView), "精彩课程正在努力向您跑来，敬请期待~")
+        mAdapter.emptyView = Utils.createView(mContext, R.layout.data_empty_view, 400, findViewById<RecyclerView>(R.id.recyclerView), "精彩课程正在努力向您跑来，敬请期待~")
         mAdapter.setOnItemClickListener { _, _, position ->
             mAdapter.getItem(position)?.let {model->
                 model.id?.let {
@@ -289,7 +289,7 @@ class CollegeActivity : BaseToolbarActivity1() {
                 }
             })
     }
-    override fun getLayoutId(): Int = R.layout_2.layout_college
+    override fun getLayoutId(): Int = R.layout.layout_college
     companion object {
         @JvmStatic
         fun start(context: Context) {

@@ -45,7 +45,7 @@ public class CommonUseActivity extends BaseToolbarActivity {
 
     @Override
     protected int getLayoutId() {
-        return com.dalritix.doctor_hepler.R.layout_2.activity_common_use;
+        return com.dalritix.doctor_hepler.R.layout.activity_common_use;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class CommonUseAddActivity extends BaseToolbarActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.activity_common_use_add;
+        return R.layout.activity_common_use_add;
     }
 
     @Override

@@ -48,7 +48,7 @@ class ConsultationResultActivity : BaseToolbarActivity() {
             onLeftBackPass()
         }
     }
-    override fun getLayoutId(): Int = R.layout_2.activity_consultation_result
+    override fun getLayoutId(): Int = R.layout.activity_consultation_result
 
     companion object {
         @JvmStatic

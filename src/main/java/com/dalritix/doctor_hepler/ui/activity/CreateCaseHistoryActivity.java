@@ -104,7 +104,7 @@ public class CreateCaseHistoryActivity extends BaseToolbarActivity {
 
     @Override
     protected int getLayoutId() {
-        return com.dalritix.doctor_hepler.R.layout_2.activity_create_sign;
+        return com.dalritix.doctor_hepler.R.layout.activity_create_sign;
     }
 
     /**
@@ -238,7 +238,7 @@ public class CreateCaseHistoryActivity extends BaseToolbarActivity {
      * first row is touched here.
      */
     private void addLifeItemView() {
-        LinearLayout view = (LinearLayout) LayoutInflater.from(this).inflate(com.dalritix.doctor_hepler.R.layout_2.item_life_pa, mLifeLLContainer, false);
+        LinearLayout view = (LinearLayout) LayoutInflater.from(this).inflate(com.dalritix.doctor_hepler.R.layout.item_life_pa, mLifeLLContainer, false);
         View imageView = showFirstItemRemoveView(View.VISIBLE);
         View imageView2 = view.getChildAt(3);
         imageView2.setVisibility(View.VISIBLE);
@@ -460,7 +460,7 @@ public class CreateCaseHistoryActivity extends BaseToolbarActivity {
      * mSheetDialog always refers to the latest one, which the buttons dismiss.
      */
     private void showSelectBottomSheet(String title, OnViewClickListener listener) {
-        View sheetView = View.inflate(this, com.dalritix.doctor_hepler.R.layout_2.layout_bottomsheet, null);
+        View sheetView = View.inflate(this, com.dalritix.doctor_hepler.R.layout.layout_bottomsheet, null);
         TextView textView = sheetView.findViewById(com.dalritix.doctor_hepler.R.id.title);
         textView.setText(title);
         WheelPicker wheelPicker = sheetView.findViewById(com.dalritix.doctor_hepler.R.id.wheel1);

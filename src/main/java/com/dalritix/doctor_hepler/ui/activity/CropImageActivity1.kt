@@ -208,6 +208,6 @@ class CropImageActivity1 : BaseToolbarActivity1(), CropImageView.OnSetImageUriCo
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.crop_image_activity1
+        return R.layout.crop_image_activity1
     }
 }

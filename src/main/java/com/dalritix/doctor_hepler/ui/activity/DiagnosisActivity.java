@@ -234,11 +234,11 @@ public class DiagnosisActivity extends BaseToolbarActivity {
         if (mList != null) {
             for (MedicalHabitModel model : mList) {
                 View view = LayoutInflater.from(this)
-                        .inflate(R.layout_2.layout_view_labels, null, false);
+                        .inflate(R.layout.layout_view_labels, null, false);
                 view.setTag(model);
                 View more = view.findViewById(R.id.more);
                 more.setOnClickListener(v -> {
-                    View inflate = LayoutInflater.from(DiagnosisActivity.this).inflate(R.layout_2.alert_dialog_diagnosis, null);
+                    View inflate = LayoutInflater.from(DiagnosisActivity.this).inflate(R.layout.alert_dialog_diagnosis, null);
                     // In the dialog, R.id.more only closes it. R.id.ok closes it and deletes the
                     // entry.
                     inflate.findViewById(R.id.more).setOnClickListener(view1 -> {
@@ -298,6 +298,6 @@ public class DiagnosisActivity extends BaseToolbarActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.activity_diagnosis;
+        return R.layout.activity_diagnosis;
     }
 }

@@ -35,5 +35,5 @@ class DoctorOrderActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout_2.activity_doctor_order
+    override fun getLayoutId(): Int = R.layout.activity_doctor_order
 }

@@ -23,7 +23,7 @@ import org.jetbrains.anko.textColor
 class DoctorServiceLBDetailsActivity : BaseToolbarActivity() {
     val adapter = DoctorServiceLBDetailsAdapter()
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_doctor_service_lb_details
+        return R.layout.activity_doctor_service_lb_details
 
     }
 

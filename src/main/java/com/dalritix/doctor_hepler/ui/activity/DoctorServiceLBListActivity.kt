@@ -23,7 +23,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils
  * 选择医疗服务并发送
  */
 class DoctorServiceLBListActivity : BaseToolbarActivity() {
-    override fun getLayoutId() = R.layout_2.activity_doctor_service_lb_list
+    override fun getLayoutId() = R.layout.activity_doctor_service_lb_list
 
     companion object {
         /**

@@ -22,7 +22,7 @@ import com.zhouyou.http.callback.ProgressDialogCallBack
  * 分享推广
  */
 class DrugShareActivity : BaseToolbarActivity() {
-    override fun getLayoutId() = R.layout_2.activity_drug_share
+    override fun getLayoutId() = R.layout.activity_drug_share
 
     companion object {
         @JvmStatic

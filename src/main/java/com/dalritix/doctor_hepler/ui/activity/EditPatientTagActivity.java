@@ -145,6 +145,6 @@ public class EditPatientTagActivity extends BaseToolbarActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.activity_patient_edit_tag;
+        return R.layout.activity_patient_edit_tag;
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.fastjson.JSON
 import com.netease.nim.uikit.api.NimUIKit
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.R.layout_2
+import com.dalritix.doctor_hepler.R.layout
 import com.dalritix.doctor_hepler.R.string
 import com.dalritix.doctor_hepler.base.BaseActivity
 import com.dalritix.doctor_hepler.common.Utils
@@ -64,7 +64,7 @@ open class ElectricCaseActivity : BaseActivity(), CoroutineScope by MainScope() 
     }
 
     override fun getLayoutId(): Int {
-        return layout_2.activity_electric_case
+        return layout.activity_electric_case
     }
 
     lateinit var elecMedRecord: ElecMedRecord

@@ -286,7 +286,7 @@ public class ElectricRecordActivity extends BaseToolbarActivity {
 
     @Override
     protected int getLayoutId() {
-        return com.dalritix.doctor_hepler.R.layout_2.activity_electric_record;
+        return com.dalritix.doctor_hepler.R.layout.activity_electric_record;
     }
 
     @Override

@@ -124,7 +124,7 @@ public class FeedBackActivity extends BaseToolbarActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.feed_back;
+        return R.layout.feed_back;
     }
 
     private void showSelectedDialog() {

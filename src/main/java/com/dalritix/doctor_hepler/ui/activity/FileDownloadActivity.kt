@@ -13,7 +13,7 @@ import com.netease.nim.uikit.common.util.file.FileUtil
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundLinearLayout
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.base.BaseToolbarActivity
-import com.dalritix.doctor_hepler.common.Companion_2
+import com.dalritix.doctor_hepler.common.DialogUtilsKt
 import com.dalritix.doctor_hepler.common.FileKit
 import com.dalritix.doctor_hepler.common.IntentHelper
 import com.dalritix.doctor_hepler.common.Utils
@@ -38,7 +38,7 @@ class FileDownloadActivity : BaseToolbarActivity() {
     var downloadStatus = 0
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_file_download
+        return R.layout.activity_file_download
     }
 
     override fun initData() {
@@ -149,7 +149,7 @@ class FileDownloadActivity : BaseToolbarActivity() {
                 // The match is case-sensitive, unlike the icon table, so only a lowercase "pdf"
                 // opens the bottom sheet right away.
                 if ("pdf" == suffix) {
-                    Companion_2.alertBottomOpenFile(this, titleStr ?: fileNameStr ?: "", localPath)
+                    DialogUtilsKt.alertBottomOpenFile(this, titleStr ?: fileNameStr ?: "", localPath)
                 }
             }
             3 -> {
@@ -169,7 +169,7 @@ class FileDownloadActivity : BaseToolbarActivity() {
     private fun openFile() {
         val suffix = FileUtil.getExtensionName(fileUrl)
         if ("pdf" == suffix) {
-            Companion_2.alertBottomOpenFile(this, titleStr ?: fileNameStr ?: "", localPath)
+            DialogUtilsKt.alertBottomOpenFile(this, titleStr ?: fileNameStr ?: "", localPath)
         } else {
             // Files other than lowercase pdf are handed to other apps rather than shown here.
             IntentHelper.shareFile(this, localPath)

@@ -16,7 +16,8 @@ import com.google.gson.Gson
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.base.BaseToolbarActivity
-import com.dalritix.doctor_hepler.common.KtFunction
+import com.dalritix.doctor_hepler.common.finish
+import com.dalritix.doctor_hepler.common.showToastAll
 import com.dalritix.doctor_hepler.common.Preferences
 import com.dalritix.doctor_hepler.common.Utils
 import com.dalritix.doctor_hepler.http.ApiService
@@ -42,7 +43,7 @@ class FindPassActivity : BaseToolbarActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_wallet_find_pass
+        return R.layout.activity_wallet_find_pass
     }
 
     companion object {
@@ -113,7 +114,7 @@ class FindPassActivity : BaseToolbarActivity() {
         ApiService.resetCaPassword(toJson, object : ProgressDialogCallBack<String>(Utils.createProgress(this@FindPassActivity)) {
             override fun onSuccess(t: String) {
                 val responseResult = JSON.parseObject(t, ResponseResult::class.java)
-                KtFunction.finish(KtFunction.showToastAll(responseResult), this@FindPassActivity)
+                responseResult.showToastAll().finish(this@FindPassActivity)
             }
 
         })

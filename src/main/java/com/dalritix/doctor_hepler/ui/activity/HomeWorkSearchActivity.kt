@@ -133,7 +133,7 @@ class HomeWorkSearchActivity : BaseActivity() {
     private var disposable: Disposable? = null
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_home_work_search
+        return R.layout.activity_home_work_search
     }
 
     private fun appHomeSearchRecord() {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.base.BaseActivity
-import com.dalritix.doctor_hepler.common.alertBottomFusionPlanInfo
+import com.dalritix.doctor_hepler.common.DialogUtilsKt
 import com.dalritix.doctor_hepler.common.IntentHelper
 import com.dalritix.doctor_hepler.common.Utils
 import com.dalritix.doctor_hepler.consultation.ConsultationHelper
@@ -378,7 +378,7 @@ class HomeWorkSearchResultActivity : BaseActivity() {
                             )
                         }
                         2 -> {
-                            alertBottomFusionPlanInfo(
+                            DialogUtilsKt.alertBottomFusionPlanInfo(
                                 this@HomeWorkSearchResultActivity,
                                 list.filterNotNull()
                             )

@@ -76,7 +76,7 @@ public class ImageViewActivity extends BaseToolbarActivity {
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
                 // The root is null because the pager adds the view itself. The cast below needs
                 // the layout's root element to be an ImageView.
-                View view =  LayoutInflater.from(ImageViewActivity.this).inflate(R.layout_2.viewpager_image,null);
+                View view =  LayoutInflater.from(ImageViewActivity.this).inflate(R.layout.viewpager_image,null);
                 ImageView imageView = (ImageView) view;// viewpager_image.xml会解析成为ImageView
                 ImageLoader.load(imageView,arrayList.get(position));
                 container.addView(imageView);
@@ -94,6 +94,6 @@ public class ImageViewActivity extends BaseToolbarActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.activity_imageview_viewpager;
+        return R.layout.activity_imageview_viewpager;
     }
 }

@@ -88,7 +88,7 @@ class MedicalTaskAnalyseActivity : BaseToolbarActivity(), OnChartValueSelectedLi
 
     private var timeValueTv: TextView? = null
 
-    override fun getLayoutId() = R.layout_2.activity_medical_task_analyse
+    override fun getLayoutId() = R.layout.activity_medical_task_analyse
 
     private var isLoadChartView: Boolean = false
     private var mHandler = MyHandler()

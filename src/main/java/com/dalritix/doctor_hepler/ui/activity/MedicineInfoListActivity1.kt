@@ -383,7 +383,7 @@ class MedicineInfoListActivity1 : BaseActivity() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout_2.activity_medicine_info_list1
+    override fun getLayoutId(): Int = R.layout.activity_medicine_info_list1
 
     private fun fetchMedicineUse(
         id: String

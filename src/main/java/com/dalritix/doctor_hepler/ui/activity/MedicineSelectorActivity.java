@@ -85,7 +85,7 @@ public class MedicineSelectorActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return com.dalritix.doctor_hepler.R.layout_2.activity_selector_list;
+        return com.dalritix.doctor_hepler.R.layout.activity_selector_list;
     }
 
     /**
@@ -310,7 +310,7 @@ public class MedicineSelectorActivity extends BaseActivity {
                                     // shown and the screen stays open so another item can be
                                     // picked. Null data returns the item.
                                     if (result.getData() != null) {
-                                        View root = LayoutInflater.from(MedicineSelectorActivity.this).inflate(com.dalritix.doctor_hepler.R.layout_2.dialog_alert_msg_dialog, null);
+                                        View root = LayoutInflater.from(MedicineSelectorActivity.this).inflate(com.dalritix.doctor_hepler.R.layout.dialog_alert_msg_dialog, null);
                                         TextView msg = root.findViewById(com.dalritix.doctor_hepler.R.id.msg);
                                         View confirmView = root.findViewById(com.dalritix.doctor_hepler.R.id.confirm);
                                         confirmView.setOnClickListener(new View.OnClickListener() {

@@ -279,7 +279,7 @@ open class MobileAdvisoryHandleActivity : BaseActivity() {
     }
 
 
-    override fun getLayoutId()= R.layout_2.activity_mobile_advisory_handle
+    override fun getLayoutId()= R.layout.activity_mobile_advisory_handle
 
     /**
      * Subclasses override this and startAdvisory/endAdvisory to reuse the screen.

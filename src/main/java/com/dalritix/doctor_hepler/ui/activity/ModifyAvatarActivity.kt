@@ -44,7 +44,7 @@ class ModifyAvatarActivity : BaseActivity() {
      */
     private var mImageUri by Delegates.notNull<Uri>()
     override val layoutId: Int
-        get() = R.layout_2.activity_modify_avatar
+        get() = R.layout.activity_modify_avatar
 
     override fun init(savedInstanceState: Bundle?) {
         // The default icon follows sex ("0" picks the women icon) and is replaced by headIcon when

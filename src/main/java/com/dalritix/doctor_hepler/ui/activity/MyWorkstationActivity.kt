@@ -12,7 +12,7 @@ import com.dalritix.doctor_hepler.ui.fragment.work.WorkDiagnosisFragment
 import com.dalritix.doctor_hepler.ui.fragment.work.WorkstationTaskFragment
 
 class MyWorkstationActivity : BaseToolbarActivity() {
-    override fun getLayoutId(): Int =R.layout_2.activity_my_workstation
+    override fun getLayoutId(): Int =R.layout.activity_my_workstation
     override fun initView() {
         title = "我的工作站"
         hideEmptyView()

@@ -12,7 +12,7 @@ import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.common.BitmapHelper
 import com.dalritix.doctor_hepler.common.IntentHelper
 import com.dalritix.doctor_hepler.common.Utils
-import com.dalritix.doctor_hepler.common.shareHelper
+import com.dalritix.doctor_hepler.common.DialogUtilsKt
 import com.dalritix.doctor_hepler.model.ContentModel
 
 open class NewsWebActivity : AgentWebActivity() {
@@ -42,7 +42,7 @@ open class NewsWebActivity : AgentWebActivity() {
                     return@setOnClickListener
                 }
                 Log.d(TAG, "initTopBar: $title $mUrl")
-                shareHelper.share(this, title, desc, mUrl!!, pic) {
+                DialogUtilsKt.share(this, title, desc, mUrl!!, pic) {
                     // After sharing, the page's shareNumber script function is called.
                     mAgentWeb.jsAccessEntrace.quickCallJs("shareNumber")
                 }

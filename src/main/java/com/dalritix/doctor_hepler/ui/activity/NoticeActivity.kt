@@ -10,7 +10,7 @@ import com.dalritix.doctor_hepler.ui.adapter.MyViewPageAdapter
 import com.dalritix.doctor_hepler.ui.fragment.common.NoticeFragment
 
 class NoticeActivity : BaseActivity() {
-    override fun getLayoutId(): Int = R.layout_2.activity_notice
+    override fun getLayoutId(): Int = R.layout.activity_notice
 
     override fun init(savedInstanceState: Bundle?) {
         findViewById<QMUITopBarLayout>(R.id.toolbar).setTitle(getString(R.string.notice_tittle));

@@ -117,6 +117,6 @@ class NoticeDetailActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_notice_detail
+        return R.layout.activity_notice_detail
     }
 }

@@ -12,6 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.base.AppManager
 import com.dalritix.doctor_hepler.base.BaseToolbarActivity
+import com.dalritix.doctor_hepler.common.DialogUtilsKt
 import com.dalritix.doctor_hepler.common.DialogUtils
 import com.dalritix.doctor_hepler.common.ImageLoader
 import com.dalritix.doctor_hepler.common.Utils
@@ -77,7 +78,7 @@ class NoticeSignListActivity : BaseToolbarActivity() {
 
         ageAndSex.text = "$sex | ${item.patientAge}"
 
-        adapter = SignListAdapter(R.layout_2.item_string_check_box_sign, item.oldGroupId)
+        adapter = SignListAdapter(R.layout.item_string_check_box_sign, item.oldGroupId)
         recyclerViewSign.adapter = adapter
 
         //保存
@@ -111,7 +112,7 @@ class NoticeSignListActivity : BaseToolbarActivity() {
 
     // 创建新的签约团队
     private fun createSignTeam() {
-        DialogUtils.createBottomGroupDialog(this) {
+        DialogUtilsKt.createBottomGroupDialog(this) {
             // The dialog's first value is the group name. An empty name shows a toast and sends
             // nothing.
             val groupName = it[0] as String
@@ -225,7 +226,7 @@ class NoticeSignListActivity : BaseToolbarActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_notice_sign_list
+        return R.layout.activity_notice_sign_list
     }
 
 }

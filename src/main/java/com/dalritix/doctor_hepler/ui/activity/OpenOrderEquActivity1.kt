@@ -252,6 +252,6 @@ class OpenOrderEquActivity1 : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_open_order_euq1
+        return R.layout.activity_open_order_euq1
     }
 }

@@ -64,7 +64,7 @@ class OpenOrderMedicineActivity1 : BaseActivity() {
         val adapter = ShowHospNameAdapter()
         adapter.addData(User.getSelf().userMedicalOrgs)
         val view =
-                View.inflate(this, R.layout_2.popwindow_show_hosp_name, null)
+                View.inflate(this, R.layout.popwindow_show_hosp_name, null)
         val window = PopupWindow(view, dp2px(255f), RelativeLayout.LayoutParams.WRAP_CONTENT, true)
         view.showHospNameRecyclerView.layoutManager = LinearLayoutManager(this).apply { orientation = LinearLayoutManager.VERTICAL };
         view.showHospNameRecyclerView.adapter = adapter
@@ -184,7 +184,7 @@ class OpenOrderMedicineActivity1 : BaseActivity() {
     lateinit var patientInfo: PatientInfo
     var positionEdit = 0
 
-    override fun getLayoutId(): Int = R.layout_2.activiy_open_order_medicine
+    override fun getLayoutId(): Int = R.layout.activiy_open_order_medicine
     /**
      * 是否有结果返回到页面
      */

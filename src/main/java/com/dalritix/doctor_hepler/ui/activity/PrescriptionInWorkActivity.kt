@@ -202,7 +202,7 @@ class PrescriptionInWorkActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_prescription_in_work
+        return R.layout.activity_prescription_in_work
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

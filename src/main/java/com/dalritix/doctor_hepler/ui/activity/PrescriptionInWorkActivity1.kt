@@ -263,7 +263,7 @@ class PrescriptionInWorkActivity1 : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_prescription_in_work1
+        return R.layout.activity_prescription_in_work1
     }
 
     private fun submitData() {
@@ -309,7 +309,7 @@ class PrescriptionInWorkActivity1 : BaseActivity() {
                     } else {
                         var dialog: AlertDialog? = null
                         val view = LayoutInflater.from(this@PrescriptionInWorkActivity1)
-                            .inflate(R.layout_2.dialog_alert_msg_dialog, null)
+                            .inflate(R.layout.dialog_alert_msg_dialog, null)
                         val text = view.findViewById<TextView>(R.id.msg)
                         view.findViewById<View>(R.id.btnConfirm).setOnClickListener {
                             dialog?.dismiss()

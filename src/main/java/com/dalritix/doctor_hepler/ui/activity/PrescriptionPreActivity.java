@@ -70,7 +70,7 @@ public class PrescriptionPreActivity extends BaseToolbarActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.activity_prescription_pre;
+        return R.layout.activity_prescription_pre;
     }
 
     @Override

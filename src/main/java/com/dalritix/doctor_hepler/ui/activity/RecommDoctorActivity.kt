@@ -36,7 +36,7 @@ import kotlinx.android.synthetic.main.activity_team_add1.*
 class RecommDoctorActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_team_add1
+        return R.layout.activity_team_add1
     }
 
     var pageIndex: Int = 1
@@ -51,7 +51,7 @@ class RecommDoctorActivity : BaseActivity() {
 
     private var hospList: ArrayList<HospModel>? = null
 
-    val adapter = DoctorListInAddMemberInAdapter1(R.layout_2.item_doctor_list_in_add_memeber)
+    val adapter = DoctorListInAddMemberInAdapter1(R.layout.item_doctor_list_in_add_memeber)
 
     override fun init(savedInstanceState: Bundle?) {
         //需要进入医院和科室去过滤人员

@@ -27,7 +27,7 @@ public class RecommendDoctorActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.activity_recommend_doctor;
+        return R.layout.activity_recommend_doctor;
     }
 
     @Override

@@ -29,7 +29,7 @@ class SearchChiefComplaintAndDiagnoseActivity : BaseActivity() {
     var type: Int = SEARCH_CHIEF_COMPLAINT
     var chiefComplaintItemList: ArrayList<ChiefComplaintItem>?= null
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_search_disease_info
+        return R.layout.activity_search_disease_info
     }
 
     //类型（1、主诉 其他、诊断）

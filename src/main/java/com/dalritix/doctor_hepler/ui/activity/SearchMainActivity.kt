@@ -330,6 +330,6 @@ class SearchMainActivity : BaseActivity() {
         })
     }
 
-    override fun getLayoutId() = R.layout_2.activity_search_main
+    override fun getLayoutId() = R.layout.activity_search_main
 
 }

@@ -65,7 +65,7 @@ class SearchMainAllPatientForPrescription : BaseActivity() {
     val outHospAdapter = OutHospAdapter1()
     val signHospAdapter = SignTeamMemberAdapter1()
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_search_main
+        return R.layout.activity_search_main
     }
 
     override fun init(savedInstanceState: Bundle?) {

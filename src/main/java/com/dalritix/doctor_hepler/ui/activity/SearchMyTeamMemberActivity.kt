@@ -26,7 +26,7 @@ class SearchMyTeamMemberActivity : BaseActivity() {
     val adapter = ItemGroupListAdapter(null)
     var multiTypeAdapter=MultiTypeAdapter()
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_search_my_team_member
+        return R.layout.activity_search_my_team_member
     }
 
     override fun init(savedInstanceState: Bundle?) {

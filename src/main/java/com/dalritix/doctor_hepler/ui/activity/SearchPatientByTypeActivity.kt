@@ -266,7 +266,7 @@ class SearchPatientByTypeActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId() = R.layout_2.activity_search_patient_by_type
+    override fun getLayoutId() = R.layout.activity_search_patient_by_type
 
     override fun init(savedInstanceState: Bundle?) {
         // A missing extra falls back to 1 (OUT_HOSP), so a bare launch searches outpatient

@@ -23,9 +23,9 @@ import org.simple.eventbus.EventBus
 import org.simple.eventbus.Subscriber
 
 class SearchTemplateByName : BaseActivity() {
-    override fun getLayoutId(): Int = R.layout_2.activity_search_template_by_name
+    override fun getLayoutId(): Int = R.layout.activity_search_template_by_name
 
-    val adapter =TemPlateItemAdapter(R.layout_2.item_template)
+    val adapter =TemPlateItemAdapter(R.layout.item_template)
 
     override fun init( savedInstanceState: Bundle?) {
         // Registered here and unregistered in onDestroy. An "onTemplateModify" event closes this

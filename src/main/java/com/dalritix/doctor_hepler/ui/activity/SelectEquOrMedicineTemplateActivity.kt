@@ -82,7 +82,7 @@ class SelectEquOrMedicineTemplateActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout_2.activity_nurse_select_equ
+    override fun getLayoutId(): Int = R.layout.activity_nurse_select_equ
 
 
     companion object {

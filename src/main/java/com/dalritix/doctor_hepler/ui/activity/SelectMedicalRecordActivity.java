@@ -73,7 +73,7 @@ public class SelectMedicalRecordActivity extends BaseToolbarActivity {
 
     @Override
     protected int getLayoutId() {
-        return com.dalritix.doctor_hepler.R.layout_2.activity_select_medicalrecord;
+        return com.dalritix.doctor_hepler.R.layout.activity_select_medicalrecord;
     }
 
     @Override

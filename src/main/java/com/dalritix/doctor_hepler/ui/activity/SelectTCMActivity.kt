@@ -62,7 +62,7 @@ class SelectTCMActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
      */
     override fun getKeyboardContainer(): ViewGroup = findViewById(R.id.keyBoardNumberContainer)!!
 
-    override fun getLayoutId() = R.layout_2.activity_select_ctm
+    override fun getLayoutId() = R.layout.activity_select_ctm
 
     override fun initView() {
         hideEmptyView()
@@ -687,7 +687,7 @@ class SelectTCMActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
                                                     this
                                             ), HighLight.Shape.ROUND_RECTANGLE, 20
                                     )
-                                    .setLayoutRes(R.layout_2.layout_guide_select_tcm_view_1)
+                                    .setLayoutRes(R.layout.layout_guide_select_tcm_view_1)
                                     .setOnLayoutInflatedListener { view, controller ->
                                         view.findViewById<View>(R.id.jumpToEnd)
                                                 .setOnClickListener {
@@ -717,7 +717,7 @@ class SelectTCMActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
                                             rectF2,
                                             HighLight.Shape.ROUND_RECTANGLE, 20
                                     )
-                                    .setLayoutRes(R.layout_2.layout_guide_select_tcm_view_2)
+                                    .setLayoutRes(R.layout.layout_guide_select_tcm_view_2)
                                     .setOnLayoutInflatedListener { view, controller ->
                                         view.findViewById<View>(R.id.jumpToEnd)
                                                 .setOnClickListener {

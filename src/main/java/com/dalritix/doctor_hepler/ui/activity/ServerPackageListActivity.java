@@ -52,7 +52,7 @@ public class ServerPackageListActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return com.dalritix.doctor_hepler.R.layout_2.activity_sign_contract;
+        return com.dalritix.doctor_hepler.R.layout.activity_sign_contract;
     }
 
     @Override

@@ -126,5 +126,5 @@ class ServerPackageSettingActivity : BaseActivity() {
         })
     }
 
-    override fun getLayoutId(): Int = R.layout_2.activity_server_package_setting
+    override fun getLayoutId(): Int = R.layout.activity_server_package_setting
 }

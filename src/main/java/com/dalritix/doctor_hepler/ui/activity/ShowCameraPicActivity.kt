@@ -75,7 +75,7 @@ class ShowCameraPicActivity : BaseActivity(), CoroutineScope {
         get() = Dispatchers.Main + job
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_show_camera
+        return R.layout.activity_show_camera
     }
 
     override fun init(savedInstanceState: Bundle?) {

@@ -18,11 +18,11 @@ import com.zhouyou.http.exception.ApiException
 class SignHistoryActivity : BaseToolbarActivity() {
     var pageIndex = 1
     lateinit var adapter: SignOutAdapter
-    override fun getLayoutId(): Int = R.layout_2.fragment_sign_history
+    override fun getLayoutId(): Int = R.layout.fragment_sign_history
 
     override fun initData() {
         setTitle(getString(R.string.signHistory1));
-        adapter = SignOutAdapter(R.layout_2.item_sign_history_out, this)
+        adapter = SignOutAdapter(R.layout.item_sign_history_out, this)
         findViewById<RecyclerView>(R.id.recyclerviewOut).layoutManager = LinearLayoutManager(this).apply {
             orientation = LinearLayoutManager.VERTICAL
         }

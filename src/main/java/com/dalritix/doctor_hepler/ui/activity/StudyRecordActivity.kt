@@ -26,7 +26,7 @@ class StudyRecordActivity : BaseToolbarActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_study_record
+        return R.layout.activity_study_record
     }
 
     override fun initView() {

@@ -20,8 +20,8 @@ class SurveyProcessAdapter : BaseRVAdapter<SurveyInfoItemModel, ViewHolder>() {
         super.onCreateViewHolder(parent, viewType)
         val inflater = LayoutInflater.from(mContext)
         val layout =
-            if (viewType == 0) inflater.inflate(R.layout_2.item_adapter_left_survey, parent, false)
-            else inflater.inflate(R.layout_2.item_adapter_right_survey, parent, false)
+            if (viewType == 0) inflater.inflate(R.layout.item_adapter_left_survey, parent, false)
+            else inflater.inflate(R.layout.item_adapter_right_survey, parent, false)
         return ViewHolder(layout)
     }
 

@@ -38,7 +38,7 @@ class SurveyServiceActivity : BaseToolbarActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.survey_service_activity
+        return R.layout.survey_service_activity
     }
 
     private var surveyModel: SurveyModel? = null
@@ -145,7 +145,7 @@ class SurveyServiceActivity : BaseToolbarActivity() {
             if (strings.isNotEmpty()) {
                 for (value in strings) {
                     val inflate = LayoutInflater.from(this).inflate(
-                        R.layout_2.layout_survey_tag,
+                        R.layout.layout_survey_tag,
                         findViewById<FlexboxLayout>(R.id.flexLayout),
                         false
                     )

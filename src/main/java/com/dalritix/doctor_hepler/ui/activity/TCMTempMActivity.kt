@@ -35,7 +35,7 @@ class TCMTempMActivity : BaseToolbarActivity() {
     private var mIsShowTemple = false
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_tcm_template_manager
+        return R.layout.activity_tcm_template_manager
     }
 
     override fun initView() {

@@ -56,7 +56,7 @@ class TCMTemplateActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_tcm_template
+        return R.layout.activity_tcm_template
     }
     private var tipText:String? = null
     override fun initView() {

@@ -136,7 +136,7 @@ class TeamManageShowMemberActivity1 : BaseActivity() {
     private val myJoinFragment = MyJoinTeamFragment()
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_sign_team1
+        return R.layout.activity_sign_team1
     }
 
     /**

@@ -11,7 +11,7 @@ import com.dalritix.doctor_hepler.common.Utils
 import kotlinx.android.synthetic.main.fragment_team_manager.*
 
 class TeamMangeActivity : BaseActivity() {
-    override fun getLayoutId() = R.layout_2.fragment_team_manager
+    override fun getLayoutId() = R.layout.fragment_team_manager
 
     override fun init(savedInstanceState: Bundle?) {
         toolbar.setTitle(getString(R.string.my_team))

@@ -122,5 +122,5 @@ class TemplateActivity : BaseActivity() {
         EventBus.getDefault().unregister(this)
     }
 
-    override fun getLayoutId() = R.layout_2.activity_template
+    override fun getLayoutId() = R.layout.activity_template
 }

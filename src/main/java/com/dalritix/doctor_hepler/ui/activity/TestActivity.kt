@@ -12,6 +12,6 @@ class TestActivity : BaseActivityKt() {
         toolbar.addLeftBackImageButton().setOnClickListener { finish() }
     }
 
-    override fun getLayoutId() = R.layout_2.empty
+    override fun getLayoutId() = R.layout.empty
 
 }

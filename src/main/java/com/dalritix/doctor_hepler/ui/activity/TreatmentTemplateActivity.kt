@@ -20,7 +20,7 @@ import com.zhouyou.http.exception.ApiException
 class TreatmentTemplateActivity : BaseActivity() {
     var mTopBar: QMUITopBarLayout? = null
     var mRecyclerView: RecyclerView? = null
-    override fun getLayoutId(): Int = R.layout_2.activity_treatment_template
+    override fun getLayoutId(): Int = R.layout.activity_treatment_template
 
     var mAdapter = TreatmentTemplateAdapter()
     var mPharmacyInfoBean: PharmacyInfoBean? = null

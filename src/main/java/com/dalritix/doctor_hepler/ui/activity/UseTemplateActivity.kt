@@ -71,7 +71,7 @@ class UseTemplateActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout_2.activity_use_template
+    override fun getLayoutId(): Int = R.layout.activity_use_template
 
     companion object {
         fun start(context: Context, templateItem: TemplateItem, isMedicine: Boolean) {

@@ -28,7 +28,7 @@ class UserCenterActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.fragment_user_centert
+        return R.layout.fragment_user_centert
     }
 
     lateinit var userMedical: UserMedical

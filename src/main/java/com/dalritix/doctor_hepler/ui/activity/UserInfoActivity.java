@@ -67,7 +67,7 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.activity_user_info;
+        return R.layout.activity_user_info;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class UserInfoActivity extends BaseActivity {
 
     private void initAvatar() {
         // Inflated with no parent because the QMUI row attaches it later as a custom accessory.
-        headView = LayoutInflater.from(this).inflate(R.layout_2.layout_user_info_head, null);
+        headView = LayoutInflater.from(this).inflate(R.layout.layout_user_info_head, null);
         avatar = headView.findViewById(R.id.avatar);
 
         ImageView more = headView.findViewById(R.id.more);

@@ -38,5 +38,5 @@ class WebFileShareActivity : AgentWebActivity() {
         findViewById<QMUIRoundButton>(R.id.shareOpen).setOnClickListener { IntentHelper.shareFile(this, filePath) }
     }
 
-    override fun getLayoutId(): Int { return R.layout_2.layout_web_file_share }
+    override fun getLayoutId(): Int { return R.layout.layout_web_file_share }
 }

@@ -6,7 +6,7 @@ import android.webkit.WebSettings
 
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.base.BaseToolbarActivity
-import com.dalritix.doctor_hepler.common.KtFunction
+import com.dalritix.doctor_hepler.common.showToastAll
 import com.dalritix.doctor_hepler.common.Utils
 import com.dalritix.doctor_hepler.http.ApiService
 import com.dalritix.doctor_hepler.model.User
@@ -61,7 +61,7 @@ class YLTPreViewActivity : BaseToolbarActivity() {
         ApiService.yltSign(intent.getStringExtra("data"), User.getSelf().id, object : ProgressDialogCallBack<String>(null) {
             override fun onSuccess(result: String?) {
                 val responseResult = Utils.parseResponseResult(result)
-                if (KtFunction.showToastAll(responseResult).isSuccess) {
+                if (responseResult.showToastAll().isSuccess) {
                     finish()
                 }
             }

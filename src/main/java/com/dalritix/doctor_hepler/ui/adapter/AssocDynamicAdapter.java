@@ -11,7 +11,7 @@ import java.util.List;
 public class AssocDynamicAdapter extends BaseQuickAdapter<News,BaseViewHolder> {
 
     public AssocDynamicAdapter(List<News> data) {
-        super(R.layout_2.item_adapter_assoc_dynamic, data);
+        super(R.layout.item_adapter_assoc_dynamic, data);
     }
 
     @Override

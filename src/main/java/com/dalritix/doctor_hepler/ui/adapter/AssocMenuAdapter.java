@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class AssocMenuAdapter extends BaseQuickAdapter<AssocMenu,BaseViewHolder> {
     public AssocMenuAdapter(List<AssocMenu> data) {
-        super(R.layout_2.item_adapter_assoc_menu, data);
+        super(R.layout.item_adapter_assoc_menu, data);
     }
 
     @Override

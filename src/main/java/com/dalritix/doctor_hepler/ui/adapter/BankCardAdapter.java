@@ -13,7 +13,7 @@ import java.util.List;
 
 public class BankCardAdapter extends BaseQuickAdapter<BankCard, BaseViewHolder> {
     public BankCardAdapter(List<BankCard> data) {
-        super(R.layout_2.item_adapter_bank_card1, data);
+        super(R.layout.item_adapter_bank_card1, data);
     }
 
     @Override

@@ -19,8 +19,8 @@ class ClassifyCourseAdapter(data: MutableList<CourseModel>?) : BaseMultiItemQuic
     private val mFormat = DecimalFormat("###,###,###")
 
     init {
-        addItemType(1, R.layout_2.item_classify_course_style1)
-        addItemType(2, R.layout_2.item_classify_course_style2)
+        addItemType(1, R.layout.item_classify_course_style1)
+        addItemType(2, R.layout.item_classify_course_style2)
     }
 
     override fun convert(helper: BaseViewHolder, item: CourseModel) {

@@ -9,7 +9,7 @@ import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.common.ImageLoader
 import com.dalritix.doctor_hepler.model.CommentItem
 
-class CommentAdapter @JvmOverloads constructor(resourceId: Int = R.layout_2.item_comment_adapter) : BaseQuickAdapter<CommentItem, BaseViewHolder>(resourceId) {
+class CommentAdapter @JvmOverloads constructor(resourceId: Int = R.layout.item_comment_adapter) : BaseQuickAdapter<CommentItem, BaseViewHolder>(resourceId) {
     override fun convert(helper: BaseViewHolder, item: CommentItem?) {
         // A null item or field is printed as "null" inside this template.
         helper.getView<TextView>(R.id.commentPatientName).text = "${item?.patientName} 送给你${item?.giftAmount}${item?.giftUnit}${item?.giftName}"

@@ -8,7 +8,7 @@ import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.common.ImageLoader
 import com.dalritix.doctor_hepler.model.MedicalAssetModel
 
-class CommitFunctionAdapter @JvmOverloads constructor(resourceId: Int = R.layout_2.item_commit_function) : BaseQuickAdapter<MedicalAssetModel, BaseViewHolder>(resourceId) {
+class CommitFunctionAdapter @JvmOverloads constructor(resourceId: Int = R.layout.item_commit_function) : BaseQuickAdapter<MedicalAssetModel, BaseViewHolder>(resourceId) {
     override fun convert(helper: BaseViewHolder, item: MedicalAssetModel) {
         helper.setText(R.id.tabText, item.taskTypeDesc)
         val imageView = helper.getView<View>(R.id.image) as ImageView

@@ -12,7 +12,7 @@ import java.util.List;
 public class CommonUseAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     public CommonUseAdapter(List<String> data) {
-        super(R.layout_2.item_adapter_common_text, data);
+        super(R.layout.item_adapter_common_text, data);
     }
 
     @Override

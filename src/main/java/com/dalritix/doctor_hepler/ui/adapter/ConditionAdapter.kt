@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.model.ContentLabelModel
 
-class ConditionAdapter @JvmOverloads constructor(resourceId: Int = R.layout_2.item_condition) : BaseQuickAdapter<ContentLabelModel, BaseViewHolder>(resourceId) {
+class ConditionAdapter @JvmOverloads constructor(resourceId: Int = R.layout.item_condition) : BaseQuickAdapter<ContentLabelModel, BaseViewHolder>(resourceId) {
     override fun convert(helper: BaseViewHolder, item: ContentLabelModel) {
         val textView = helper.getView<TextView>(R.id.text)
         textView.text = item.labelName

@@ -10,7 +10,7 @@ import com.dalritix.doctor_hepler.common.ImageLoader
 import com.dalritix.doctor_hepler.http.Entity
 import com.dalritix.doctor_hepler.model.Consultation
 
-class ConsultRecordAdapter @JvmOverloads constructor(resourceId: Int = R.layout_2.item_consultrecord_adapter) : BaseQuickAdapter<Consultation, BaseViewHolder>(resourceId) {
+class ConsultRecordAdapter @JvmOverloads constructor(resourceId: Int = R.layout.item_consultrecord_adapter) : BaseQuickAdapter<Consultation, BaseViewHolder>(resourceId) {
     override fun convert(helper: BaseViewHolder, item: Consultation?) {
         helper.setText(R.id.name, item?.patientName)
         helper.setText(R.id.age, Entity.getSexAndAge(item?.patientSex, item?.patientAge))

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.common.ImageLoader
-import com.dalritix.doctor_hepler.common.KtFunction
+import com.dalritix.doctor_hepler.common.showViewsStr
 import com.dalritix.doctor_hepler.common.TimeUtils
 import com.dalritix.doctor_hepler.model.ContentModel
 import com.dalritix.doctor_hepler.model.ContentType
@@ -26,14 +26,14 @@ class ContentModelAdapter(data: List<ContentModel>?) : BaseMultiItemQuickAdapter
      * setFooterLayout.
      */
     init {
-        addItemType(1, R.layout_2.item_adapter_news)
-        addItemType(2, R.layout_2.item_adapter_news_banner)
-        addItemType(3, R.layout_2.item_adapter_video)
-        addItemType(4, R.layout_2.item_adapter_news_big_video)
-        addItemType(5, R.layout_2.fragment_home_find_footer)
-        addItemType(7, R.layout_2.fragment_home_find_footer)
-        addItemType(6, R.layout_2.item_adapter_news_small_video)
-        addItemType(8, R.layout_2.item_native_ad)
+        addItemType(1, R.layout.item_adapter_news)
+        addItemType(2, R.layout.item_adapter_news_banner)
+        addItemType(3, R.layout.item_adapter_video)
+        addItemType(4, R.layout.item_adapter_news_big_video)
+        addItemType(5, R.layout.fragment_home_find_footer)
+        addItemType(7, R.layout.fragment_home_find_footer)
+        addItemType(6, R.layout.item_adapter_news_small_video)
+        addItemType(8, R.layout.item_native_ad)
     }
 
     override fun convert(helper: BaseViewHolder, item: ContentModel) {
@@ -72,7 +72,7 @@ class ContentModelAdapter(data: List<ContentModel>?) : BaseMultiItemQuickAdapter
         helper.setGone(R.id.source, isInformation).setText(R.id.source, item.createName)
         helper.setText(R.id.title, item.title)
                 .setText(R.id.time, TimeUtils.formatDateTime(item.busTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd") ?: "")
-        helper.setText(R.id.views, "${KtFunction.showViewsStr(item.viewNum?.toString())}人$readStr")
+        helper.setText(R.id.views, "${item.viewNum?.toString().showViewsStr()}人$readStr")
         ImageLoader.loadImageRound(helper.getView<View>(R.id.pic) as ImageView, item.coverImg, 3)
     }
 
@@ -90,7 +90,7 @@ class ContentModelAdapter(data: List<ContentModel>?) : BaseMultiItemQuickAdapter
         helper.setGone(R.id.hotTagLl, item.jxFlag == true)
         helper.setText(R.id.title, item.title)
                 .setText(R.id.time, TimeUtils.formatDateTime(item.busTime, "yyyy-MM-dd HH:mm:ss", "yyyy.MM.dd") ?: "")
-        helper.setText(R.id.views, "${KtFunction.showViewsStr(item.viewNum?.toString())}人观看")
+        helper.setText(R.id.views, "${item.viewNum?.toString().showViewsStr()}人观看")
         ImageLoader.loadImageRound(helper.getView<View>(R.id.pic) as ImageView, item.coverImg, 3)
     }
 
@@ -205,7 +205,7 @@ class ContentModelAdapter(data: List<ContentModel>?) : BaseMultiItemQuickAdapter
         // Here busTime is parsed as a date without a time, unlike the video rows.
         val time = TimeUtils.formatDateTime(item.busTime, "yyyy-MM-dd", "yyyy.MM.dd") ?: ""
         helper.setText(R.id.time, time)
-        helper.setText(R.id.readCount, KtFunction.showViewsStr(item.viewNum?.toString()) + "阅读")
+        helper.setText(R.id.readCount, item.viewNum?.toString().showViewsStr() + "阅读")
         ImageLoader.into(helper.getView<View>(R.id.newsPic) as ImageView, item.coverImg)
     }
 }

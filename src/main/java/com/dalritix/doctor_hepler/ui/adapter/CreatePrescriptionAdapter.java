@@ -10,7 +10,7 @@ import java.util.List;
 public class CreatePrescriptionAdapter extends BaseQuickAdapter<Medicine,BaseViewHolder> {
 
     public CreatePrescriptionAdapter(List<Medicine> data) {
-        super(R.layout_2.item_adapter_create_prescription, data);
+        super(R.layout.item_adapter_create_prescription, data);
     }
 
     @Override

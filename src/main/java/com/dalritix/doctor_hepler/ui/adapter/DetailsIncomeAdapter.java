@@ -18,7 +18,7 @@ import java.util.List;
 
 public class DetailsIncomeAdapter extends BaseQuickAdapter<NewOrder, BaseViewHolder> {
     public DetailsIncomeAdapter(List<NewOrder> data) {
-        super(R.layout_2.item_adapter_details_income, data);
+        super(R.layout.item_adapter_details_income, data);
     }
 
     @Override

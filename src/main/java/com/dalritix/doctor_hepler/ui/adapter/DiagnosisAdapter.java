@@ -10,7 +10,7 @@ import java.util.List;
 public class DiagnosisAdapter extends BaseQuickAdapter<Diagnosis, BaseViewHolder> {
 
     public DiagnosisAdapter(List<Diagnosis> data) {
-        super(R.layout_2.item_adapter_common_text, data);
+        super(R.layout.item_adapter_common_text, data);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class IVAdapter extends BaseViewAdapter<String> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout_2.itme_iv,null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.itme_iv,null);
         String url = getItem(position);
         ImageView image = view.findViewById(R.id.image);
         ImageView close = view.findViewById(R.id.close);

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class ImageAdapter extends BaseQuickAdapter<String,BaseViewHolder> {
     public ImageAdapter(List<String> data) {
-        super(R.layout_2.item_adapter_image, data);
+        super(R.layout.item_adapter_image, data);
     }
 
     @Override

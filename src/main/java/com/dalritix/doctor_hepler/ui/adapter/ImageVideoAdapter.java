@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class ImageVideoAdapter extends BaseQuickAdapter<String,BaseViewHolder> {
     public ImageVideoAdapter(List<String> data) {
-        super(R.layout_2.item_adapter_image, data);
+        super(R.layout.item_adapter_image, data);
     }
 
     @Override

@@ -29,7 +29,7 @@ class MedicalItem(private val mContent: SearchMedicalActivity) : ItemViewBinder<
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
-        val view = inflater.inflate(R.layout_2.item_adapter_medical, parent, false)
+        val view = inflater.inflate(R.layout.item_adapter_medical, parent, false)
         return ViewHolder(view)
     }
 

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.common.ImageLoader
-import com.dalritix.doctor_hepler.common.KtFunction
+import com.dalritix.doctor_hepler.common.showViewsStr
 import com.dalritix.doctor_hepler.model.HelperMsgModel
 import org.json.JSONObject
 import android.widget.TextView
@@ -18,9 +18,9 @@ class MedicineHelperAdapter(data: MutableList<HelperMsgModel>) :
      * Each model's item type must be one of these.
      */
     init {
-        addItemType(1, R.layout_2.item_medicine_helper_time)
-        addItemType(2, R.layout_2.item_medicine_helper_pic_text)
-        addItemType(3, R.layout_2.item_medicine_helper_text)
+        addItemType(1, R.layout.item_medicine_helper_time)
+        addItemType(2, R.layout.item_medicine_helper_pic_text)
+        addItemType(3, R.layout.item_medicine_helper_text)
     }
 
     override fun convert(helper: BaseViewHolder, item: HelperMsgModel) {
@@ -52,7 +52,7 @@ class MedicineHelperAdapter(data: MutableList<HelperMsgModel>) :
                     helper.setGone(R.id.name, isArticle)
                     helper.setText(
                         R.id.redCount,
-                        "${KtFunction.showViewsStr(count)}人${if (isArticle) "阅读" else "观看"}"
+                        "${count.showViewsStr()}人${if (isArticle) "阅读" else "观看"}"
                     )
                     helper.getView<TextView>(R.id.title)
                         .setMaxLines(if (isArticle) 1 else 2)

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.model.Medicine
 
-class MedicineListAdapter(resourceId: Int = R.layout_2.item_medicine_list) :
+class MedicineListAdapter(resourceId: Int = R.layout.item_medicine_list) :
     BaseQuickAdapter<Medicine, BaseViewHolder>(resourceId) {
     override fun convert(helper: BaseViewHolder, item: Medicine?) {
         // The numbering is 1-based, so the first row shows "1,".

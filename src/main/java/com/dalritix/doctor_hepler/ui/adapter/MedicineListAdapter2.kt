@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.model.Medicine
 
-class MedicineListAdapter2(resourceId: Int = R.layout_2.item_medicine_list2, val isMedicine: Boolean = true) :
+class MedicineListAdapter2(resourceId: Int = R.layout.item_medicine_list2, val isMedicine: Boolean = true) :
     BaseQuickAdapter<Medicine, BaseViewHolder>(resourceId) {
     override fun convert(helper: BaseViewHolder, item: Medicine?) {
         helper.getView<TextView>(R.id.name).text = item?.getGenericName()

@@ -9,7 +9,7 @@ import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.model.NoticeModel
 import com.dalritix.doctor_hepler.notice.NoticeListActivity
 
-class NewNoticeAdapter(resourceId: Int = R.layout_2.item_new_notice_adapter): BaseQuickAdapter<NoticeModel, BaseViewHolder>(resourceId) {
+class NewNoticeAdapter(resourceId: Int = R.layout.item_new_notice_adapter): BaseQuickAdapter<NoticeModel, BaseViewHolder>(resourceId) {
 
     override fun convert(helper: BaseViewHolder, item: NoticeModel) {
 

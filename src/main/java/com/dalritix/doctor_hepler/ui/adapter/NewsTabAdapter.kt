@@ -9,7 +9,7 @@ import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.common.ImageLoader
 import com.dalritix.doctor_hepler.model.DiscoverTabModel
 
-class NewsTabAdapter(resourceId: Int = R.layout_2.layout_news_header_tab_item): BaseQuickAdapter<DiscoverTabModel, BaseViewHolder>(resourceId) {
+class NewsTabAdapter(resourceId: Int = R.layout.layout_news_header_tab_item): BaseQuickAdapter<DiscoverTabModel, BaseViewHolder>(resourceId) {
 
     override fun convert(helper: BaseViewHolder, item: DiscoverTabModel) {
         helper.setText(R.id.text, item.moduleName)

@@ -9,7 +9,7 @@ import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.model.ContentLabelModel
 import android.view.View
 
-class NewsTagAdapter(resourceId: Int = R.layout_2.item_news_tag): BaseQuickAdapter<ContentLabelModel, BaseViewHolder>(resourceId) {
+class NewsTagAdapter(resourceId: Int = R.layout.item_news_tag): BaseQuickAdapter<ContentLabelModel, BaseViewHolder>(resourceId) {
 
     override fun convert(helper: BaseViewHolder, item: ContentLabelModel) {
         // A null isSelect counts as not selected.

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dalritix.doctor_hepler.R
 
-class NormalUnitAdapter(resourceId: Int = R.layout_2.item_tcm_normal_unit) :
+class NormalUnitAdapter(resourceId: Int = R.layout.item_tcm_normal_unit) :
     BaseQuickAdapter<String, BaseViewHolder>(resourceId) {
 
     /**

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.model.NoticeItem
 
-class NoticeAdapter(resourceId: Int = R.layout_2.item_notice) :
+class NoticeAdapter(resourceId: Int = R.layout.item_notice) :
     BaseQuickAdapter<NoticeItem, BaseViewHolder>(resourceId) {
 
     override fun convert(helper: BaseViewHolder, item: NoticeItem?) {

@@ -65,7 +65,7 @@ public class PatientItem extends BaseRVAdapter<PatientInfo, PatientItem.ViewHold
         // The super call stays before inflation, because the inflater below uses the inherited
         // mContext.
         super.onCreateViewHolder(parent, viewType);
-        View view = LayoutInflater.from(mContext).inflate(R.layout_2.itme_patient, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.itme_patient, parent, false);
         return new ViewHolder(view);
     }
 

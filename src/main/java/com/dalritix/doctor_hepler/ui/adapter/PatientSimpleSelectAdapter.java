@@ -28,7 +28,7 @@ public class PatientSimpleSelectAdapter extends BaseRVAdapter<PatientInfo, Patie
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout_2.itme_patient_simple_select, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.itme_patient_simple_select, parent, false);
         return new ViewHolder(view);
     }
 

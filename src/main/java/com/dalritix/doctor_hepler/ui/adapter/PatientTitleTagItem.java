@@ -34,7 +34,7 @@ public class PatientTitleTagItem extends BaseRVAdapter<PatientTagModel, PatientT
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         super.onCreateViewHolder(parent, viewType);
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout_2.itme_patient_title, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.itme_patient_title, parent, false);
         return new ViewHolder(view);
     }
 

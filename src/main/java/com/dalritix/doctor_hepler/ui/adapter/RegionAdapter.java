@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class RegionAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
     public RegionAdapter(List<JSONObject> regions) {
-        super(R.layout_2.item_adapter_common_text, regions);
+        super(R.layout.item_adapter_common_text, regions);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class SearchWordAdapter extends RecyclerView.Adapter<SearchWordAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout_2.item_word_text, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_word_text, parent, false);
         return new ViewHolder(view);
     }
 

@@ -16,7 +16,7 @@ class VideoCallGroupAdapter(resourceId: Int = R.layout.item_video_call_group) : 
         // An empty accid has no account to look up, so the generic team-doctor avatar is loaded
         // with no sex or icon.
         if(!TextUtils.isEmpty(accid)) {
-            loadAvatarByAccId1(accid,vh.itemView.context,icon,null,R.mipmap.icon_doctor_def)
+            accid.loadAvatarByAccId1(vh.itemView.context,icon,null,R.mipmap.icon_doctor_def)
         }else{
             ImageLoader.loadTeamDoctorAvatar(icon,null,null)
         }

@@ -44,7 +44,7 @@ class AuthActivity2 : BaseToolbarActivity() {
     //0正面  1背面
     private var chooseType = -1
 
-    override fun getLayoutId(): Int = R.layout_2.activity_auth2
+    override fun getLayoutId(): Int = R.layout.activity_auth2
 
     override fun initView() {
         hideEmptyView()
@@ -214,7 +214,7 @@ class AuthActivity2 : BaseToolbarActivity() {
 
     fun alertDialog(view: View) {
         if (view.id==R.id.alert_1){
-            DialogUtils.authShowBottomSheet(this, "证件上传示例", R.layout_2.layout_dialog_bottom_auth_1)
+            DialogUtils.authShowBottomSheet(this, "证件上传示例", R.layout.layout_dialog_bottom_auth_1)
         }
 
     }

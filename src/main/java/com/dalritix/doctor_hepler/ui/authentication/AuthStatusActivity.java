@@ -66,7 +66,7 @@ public class AuthStatusActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.activity_auth_status;
+        return R.layout.activity_auth_status;
     }
 
     @OnClick(R.id.button)

@@ -108,7 +108,7 @@ public class AutographActivity extends BaseToolbarActivity {
         }
 
         //初始化提示泡泡
-        View contentView = LayoutInflater.from(this).inflate(R.layout_2.pop_view, null);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.pop_view, null);
         Utils.setBolder(contentView.findViewById(R.id.text));
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(false);
@@ -120,7 +120,7 @@ public class AutographActivity extends BaseToolbarActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.activity_autograph;
+        return R.layout.activity_autograph;
     }
 
     private void initTopBar() {

@@ -28,7 +28,7 @@ class AreaViewWheelPicker : FrameLayout, CoroutineScope {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // With a non-null root, inflate attaches the layout to this view and returns this, so
         // myView is the picker itself.
-        myView = inflater.inflate(R.layout_2.view_picker, this)
+        myView = inflater.inflate(R.layout.view_picker, this)
         initView()
     }
 

@@ -38,8 +38,8 @@ class AdvisoryNoticeDialog(val tittle:String, val onConfirm:(()->Unit)) : Dialog
         val w = dialog?.window
         dialog!!.setCanceledOnTouchOutside(true)
         val lp = w?.attributes
-        lp?.width = dp2px(context!!,270f)
-        lp?.height = dp2px(context!!,235f)
+        lp?.width = context!!.dp2px(270f)
+        lp?.height = context!!.dp2px(235f)
         lp?.gravity = Gravity.CENTER
         w?.attributes = lp
     }

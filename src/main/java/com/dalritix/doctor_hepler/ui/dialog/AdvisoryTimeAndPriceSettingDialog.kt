@@ -101,8 +101,8 @@ class AdvisoryTimeAndPriceSettingDialog(val tittle: String,val type: Int = 0,val
         val w = dialog?.window
         dialog!!.setCanceledOnTouchOutside(true)
         val lp = w?.attributes
-        lp?.width = dp2px(context!!,270f)
-        lp?.height = dp2px(context!!,255f)
+        lp?.width = context!!.dp2px(270f)
+        lp?.height = context!!.dp2px(255f)
         lp?.gravity = Gravity.CENTER
         w?.attributes = lp
     }

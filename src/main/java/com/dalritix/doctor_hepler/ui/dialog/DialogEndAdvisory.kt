@@ -17,7 +17,7 @@ import com.dalritix.doctor_hepler.common.dp2px
  * Callback receives the checked option's label text rather than an id, so it depends on the
  * wording in the layout.
  */
-class DialogEndAdvisoryKt(val onConfimListener: (String) -> Unit) : DialogFragment() {
+class DialogEndAdvisory(val tip: String, val hint: String, val onConfimListener: (String) -> Unit) : DialogFragment() {
     /**
      * Passed on unchanged when no option is changed, because the change listener fires only when
      * the checked button changes.
@@ -33,6 +33,8 @@ class DialogEndAdvisoryKt(val onConfimListener: (String) -> Unit) : DialogFragme
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        requireView().findViewById<TextView>(R.id.tip).text = tip
+        requireView().findViewById<TextView>(R.id.hint).text = hint
         requireView().findViewById<RadioGroup>(R.id.group).setOnCheckedChangeListener { group, checkedId ->
             selected=group.findViewById<RadioButton>(checkedId).text.toString()
         }
@@ -54,7 +56,7 @@ class DialogEndAdvisoryKt(val onConfimListener: (String) -> Unit) : DialogFragme
         // Throws if the dialog has no window.
         val window = requireNotNull(dialog?.window)
         val params = window.attributes
-        params.width = dp2px(requireContext(), 300f)
+        params.width = requireContext().dp2px(300f)
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
         window.attributes = params
     }

@@ -60,7 +60,7 @@ class DialogModifyMobileNum : DialogFragment() {
         dialog!!.setCanceledOnTouchOutside(true);
         val params = window?.attributes
         // Fixed width of 242 dp converted to pixels. Height follows the content.
-        params?.width = dp2px(requireContext(), 242f)
+        params?.width = requireContext().dp2px(242f)
         params?.height = WindowManager.LayoutParams.WRAP_CONTENT
         window?.attributes = params
     }

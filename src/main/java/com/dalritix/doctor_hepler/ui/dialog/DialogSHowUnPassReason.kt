@@ -38,7 +38,7 @@ class DialogSHowUnPassReason(val reason: String, val onModifySelected: () -> Uni
         dialog!!.setCanceledOnTouchOutside(true)
         val params = window?.attributes
         // 347 dp wide and centred, with the height following the content.
-        params?.width = dp2px(requireContext(), 347f)
+        params?.width = requireContext().dp2px(347f)
         params?.height = WindowManager.LayoutParams.WRAP_CONTENT
         params?.gravity = Gravity.CENTER
         window?.attributes = params

@@ -46,9 +46,9 @@ class DialogShowDate(val onDateSelected: (String) -> Unit) : AnimationBottomDial
         val dayWheel: WheelPicker = dayField.get(requireView().findViewById<WheelDatePicker>(R.id.datePickWheel)) as WheelPicker
 
         // 20 dp is converted to pixels before being passed as the item text size.
-        yearWheel.setItemTextSize(dp2px(requireContext(), 20f))
-        monthWheel.setItemTextSize(dp2px(requireContext(), 20f))
-        dayWheel.setItemTextSize(dp2px(requireContext(), 20f))
+        yearWheel.setItemTextSize(requireContext().dp2px(20f))
+        monthWheel.setItemTextSize(requireContext().dp2px(20f))
+        dayWheel.setItemTextSize(requireContext().dp2px(20f))
 
         requireView().findViewById<TextView>(R.id.datePickConfirm).setOnClickListener {
             val year=requireView().findViewById<WheelDatePicker>(R.id.datePickWheel).currentYear.toString()

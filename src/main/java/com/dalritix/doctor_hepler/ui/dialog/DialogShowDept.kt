@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  * under the chosen one.
  */
 class DialogShowDept : AnimationBottomDialogBase(), CoroutineScope {
-    override fun getLayoutId() = R.layout_2.dialog_show_dept
+    override fun getLayoutId() = R.layout.dialog_show_dept
 
     lateinit var job: Job
 

@@ -28,7 +28,7 @@ import com.huawei.hms.ml.scan.HmsScan;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.dalritix.doctor_hepler.R;
 import com.dalritix.doctor_hepler.base.BaseFragment;
-import com.dalritix.doctor_hepler.base.Permissions;
+import com.dalritix.doctor.lib.Permissions;
 import com.dalritix.doctor_hepler.common.Callback;
 import com.dalritix.doctor_hepler.common.DialogUtils;
 import com.dalritix.doctor_hepler.common.ImageLoader;

@@ -217,7 +217,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
             ApiService.getPrescriptionStatus(
                 Preferences.getInstance().getString("launch_id"),
                 userId,
-                PrescriptionStatusCallBack()
+                HomeWorkFragment1CheckExistsInvitationInfoCallback()
             )
             ApiService.checkMedicalLoginName(
                 loginName,
@@ -432,19 +432,19 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
                     t?.forEach {
                         when (it.taskTypeDesc) {
                             "团队管理" -> {
-                                it.jumpNative = TeamManageJump(this@HomeWorkFragment1)
+                                it.jumpNative = HomeWorkFragment1AppHomePatientCountTeamManage(this@HomeWorkFragment1)
                             }
 
                             "医链通签约" -> {
-                                it.jumpNative = SignPrescriptionJump(this@HomeWorkFragment1)
+                                it.jumpNative = HomeWorkFragment1AppHomePatientCountYltSign(this@HomeWorkFragment1)
                             }
 
                             "个税计算器" -> {
-                                it.jumpNative = TaxCalculatorJump(this@HomeWorkFragment1)
+                                it.jumpNative = HomeWorkFragment1AppHomePatientCountTaxCalculator(this@HomeWorkFragment1)
                             }
 
                             "我的药箱" -> {
-                                it.jumpNative = MedicineBoxJump(this@HomeWorkFragment1)
+                                it.jumpNative = HomeWorkFragment1AppHomePatientCountDrugChest(this@HomeWorkFragment1)
                             }
 
                             else -> {}
@@ -615,7 +615,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
                 val fragmentActivity = activity ?: return
                 UmHelper.sendEvent("home_top_search_click", "首页-顶部搜索")
                 if (JumpHelper.checkJumpForKey(mActivity, "es_search_source")) {
-                    getHomeWorkSearchSwitch(SearchSwitchJump(fragmentActivity))
+                    getHomeWorkSearchSwitch(HomeWorkFragment1OpenSearchAction(fragmentActivity))
                 }
             }
 
@@ -645,7 +645,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
     }
 
     private fun getHomeWorkSearchSwitch(function: () -> Unit) {
-        ApiService.homeWorkSearchSwitch(HomeWorkSearchSwitchCallBack(function))
+        ApiService.homeWorkSearchSwitch(HomeWorkFragment1SearchSwitchCallback(function))
     }
 
     private fun getDoctorQrCodeInfo() {
@@ -708,7 +708,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
                 override fun onSuccess(t: String?) {
                     ApiService.getUserStatusById(
                         User.getSelf().id,
-                        UserStatusCallBack(this@HomeWorkFragment1, tenantId)
+                        HomeWorkFragment1TenantCheckedCallback(this@HomeWorkFragment1, tenantId)
                     )
                 }
             })
@@ -833,7 +833,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
         params += "&medicalId=" + User.getSelf().id
         run {
             val progressDialog = Utils.createProgress(mActivity)
-            ApiService.scanQRCodeRelation(params, ScanRelationCallBack(callback, progressDialog))
+            ApiService.scanQRCodeRelation(params, HomeWorkFragment1ScanQRCodeRelationCallback(callback, progressDialog))
         }
     }
 
@@ -932,7 +932,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
     }
 
     private fun changeOnlineServer(open: Boolean, userMedicalId: String) {
-        ApiService.changeOnlineServer(open, userMedicalId, OnlineServerCallBack(open, this))
+        ApiService.changeOnlineServer(open, userMedicalId, HomeWorkFragment1ChangeOnlineServerCallback(open, this))
     }
 
     internal fun onlineStatus() {
@@ -972,7 +972,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
         val progress = if (isInitialCheck) Utils.createProgress(mActivity) else null
         ApiService.checkYltSign(
             userId, extendStatus,
-            YltSignCheckCallBack(progress, this@HomeWorkFragment1, isInitialCheck))
+            HomeWorkFragment1CheckYltSignCallback(progress, this@HomeWorkFragment1, isInitialCheck))
     }
 
     //医链通
@@ -1232,13 +1232,13 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
                 override fun onSuccess(t: UserSignVO?) {
                     val pdfUrl = t?.yltSignUrl?.takeIf { it.isNotBlank() } ?: return
                     mPdfUrl = pdfUrl
-                    getNeedAuthSwitch(NeedAuthCallback(this@HomeWorkFragment1))
+                    getNeedAuthSwitch(HomeWorkFragment1CheckUserAuthAction(this@HomeWorkFragment1))
                 }
             })
     }
 
     private fun getNeedAuthSwitch(callback: (Boolean) -> Unit) {
-        ApiService.getNeedAuthSwitch(User.getSelf().id, NeedAuthSwitchCallBack(callback))
+        ApiService.getNeedAuthSwitch(User.getSelf().id, HomeWorkFragment1NeedAuthSwitchCallback(callback))
     }
 
     internal fun continueAutoYltSign() {
@@ -1259,7 +1259,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
     }
 
     private fun getBizLog(callback: (Boolean) -> Unit) {
-        ApiService.getBizLog(User.getSelf().id, BizLogCallBack(callback))
+        ApiService.getBizLog(User.getSelf().id, HomeWorkFragment1BizLogCallback(callback))
     }
 
     @Subscriber(tag = "DEL_PATIENT")
@@ -1279,7 +1279,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
     }
 
     private fun getUnReceivedTaskNum(callbackZ: CallbackZ) {
-        ApiService.getUnReceivedTaskNum(User.getSelf().id, UnReceivedTaskNumCallBack(callbackZ))
+        ApiService.getUnReceivedTaskNum(User.getSelf().id, HomeWorkFragment1UnReceivedTaskNumCallback(callbackZ))
     }
 
     private fun findHomeMessage(user: User) {

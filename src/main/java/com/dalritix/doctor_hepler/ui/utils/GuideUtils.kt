@@ -35,7 +35,7 @@ object GuideUtils {
                 .addGuidePage(GuidePage.newInstance()
                         .setEverywhereCancelable(false)
                         .addHighLight(RectF(rect), HighLight.Shape.ROUND_RECTANGLE, AutoSizeUtils.dp2px(activity, 10f))
-                        .setLayoutRes(R.layout_2.layout_guide_mine_view_1)
+                        .setLayoutRes(R.layout.layout_guide_mine_view_1)
                         .setOnLayoutInflatedListener { view, controller ->
                             view.findViewById<View>(R.id.nextStep).
                             setOnClickListener { controller.showPage(1) }
@@ -58,7 +58,7 @@ object GuideUtils {
                 .addGuidePage(GuidePage.newInstance()
                         .setEverywhereCancelable(false)
                         .addHighLight(RectF(rect1.left.toFloat() + space5, rect1.top.toFloat() - space5, rect1.right.toFloat() - space5, rect1.bottom.toFloat() + space5), HighLight.Shape.ROUND_RECTANGLE, AutoSizeUtils.dp2px(activity, 10f))
-                        .setLayoutRes(R.layout_2.layout_guide_mine_view_2)
+                        .setLayoutRes(R.layout.layout_guide_mine_view_2)
                         .setOnLayoutInflatedListener { view, controller ->
                             view.findViewById<View>(R.id.nextStep).
                             setOnClickListener { controller.showPage(2) }
@@ -79,7 +79,7 @@ object GuideUtils {
                 .addGuidePage(GuidePage.newInstance()
                         .setEverywhereCancelable(false)
                         .addHighLight(RectF(rect2.left.toFloat() + space5, rect2.top.toFloat() - space5, rect2.right.toFloat() - space5, rect2.bottom.toFloat() + space5), HighLight.Shape.ROUND_RECTANGLE, AutoSizeUtils.dp2px(activity, 10f))
-                        .setLayoutRes(R.layout_2.layout_guide_mine_view_3)
+                        .setLayoutRes(R.layout.layout_guide_mine_view_3)
                         .setOnLayoutInflatedListener { view, controller ->
                             view.findViewById<View>(R.id.nextStep).
                             setOnClickListener { controller.remove() }
@@ -101,7 +101,7 @@ object GuideUtils {
                 .addGuidePage(GuidePage.newInstance()
                         .setEverywhereCancelable(false)
                         .addHighLight(RectF(Rect(rect.left + 20, rect.top - 20, rect.right - 20, rect.bottom + 20)), HighLight.Shape.ROUND_RECTANGLE, 20)
-                        .setLayoutRes(R.layout_2.layout_guide_news_view_1)
+                        .setLayoutRes(R.layout.layout_guide_news_view_1)
                         .setOnLayoutInflatedListener { view, controller ->
 
                             val layoutParams = view.findViewById<View>(R.id.topView).layoutParams as ViewGroup.MarginLayoutParams
@@ -142,7 +142,7 @@ object GuideUtils {
             .addGuidePage(GuidePage.newInstance()
                 .setEverywhereCancelable(false)
                 .addHighLight(RectF(rectTcmEntrance), HighLight.Shape.ROUND_RECTANGLE, 20)
-                .setLayoutRes(R.layout_2.layout_guide_tcm_entrance_1)
+                .setLayoutRes(R.layout.layout_guide_tcm_entrance_1)
                 .setOnLayoutInflatedListener { view, controller ->
                     view.findViewById<View>(R.id.jumpToEnd).setOnClickListener {
                         controller.remove()

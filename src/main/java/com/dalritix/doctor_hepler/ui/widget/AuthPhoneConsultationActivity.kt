@@ -19,7 +19,7 @@ import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.common.BitmapHelper
 import com.dalritix.doctor_hepler.common.ImageLoader
 import com.dalritix.doctor_hepler.common.IntentHelper
-import com.dalritix.doctor_hepler.common.KtFunction
+import com.dalritix.doctor_hepler.common.showToastError
 import com.dalritix.doctor_hepler.common.Utils
 import com.dalritix.doctor_hepler.http.ApiService
 import com.dalritix.doctor_hepler.model.AuthStatusModel
@@ -132,7 +132,7 @@ class AuthPhoneConsultationActivity : TransparentActivity() {
     }
 
     override fun getLayout(): Int {
-        return R.layout_2.activity_auth_phone_consultation
+        return R.layout.activity_auth_phone_consultation
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -223,7 +223,7 @@ class AuthPhoneConsultationActivity : TransparentActivity() {
                 object : ProgressDialogCallBack<String>(null) {
                     override fun onSuccess(json: String) {
                         val result = Utils.parseResponseResult(json)
-                        if (KtFunction.showToastError(result).isSuccess) {
+                        if (result.showToastError().isSuccess) {
                             finish()
                             overridePendingTransition(0, R.anim.bottom_out)
                         }

@@ -30,7 +30,7 @@ open class BottomDialogActivity : TransparentActivity() {
     var mDialog: BottomSheetDialog? = null
     lateinit var noticeConf: MedicalNoticeConfig
     override fun getLayout(): Int {
-        return R.layout_2.activity_bottom_dialog
+        return R.layout.activity_bottom_dialog
     }
 
     override fun initData() {

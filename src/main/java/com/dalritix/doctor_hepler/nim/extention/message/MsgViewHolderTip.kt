@@ -14,7 +14,7 @@ import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.common.DialogUtilsKt
-import com.dalritix.doctor_hepler.common.KtFunction
+import com.dalritix.doctor_hepler.common.showToastError
 import com.dalritix.doctor_hepler.common.Utils
 import com.dalritix.doctor_hepler.http.ApiService
 import com.dalritix.doctor_hepler.model.AsqImModel
@@ -92,7 +92,7 @@ class MsgViewHolderTip(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : MsgViewHo
     }
 
     override fun getContentResId(): Int {
-        return R.layout_2.layout_nim_message_item_notification
+        return R.layout.layout_nim_message_item_notification
     }
 
     override fun isMiddleItem(): Boolean {
@@ -144,7 +144,7 @@ class MsgViewHolderTip(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : MsgViewHo
                     if (result.isSuccess) {
                         call(h5Url)
                     }
-                    KtFunction.showToastError(result)
+                    result.showToastError()
                 }
             })
         } else if (item.busType == "task") {

@@ -70,7 +70,7 @@ class TCMViewHolder(adapter: BaseMultiItemFetchLoadAdapter<*, *>?) :
     }
 
     override fun getContentResId(): Int {
-        return R.layout_2.message_item_tcm
+        return R.layout.message_item_tcm
     }
 
     override fun leftBackground(): Int {

@@ -21,7 +21,7 @@ class VideoMsgTypeViewHolder(adapter: BaseMultiItemFetchLoadAdapter<*, *>?) :
     private var model: VideoMsgTypeModel? = null
 
     override fun getContentResId(): Int {
-        return R.layout_2.message_item_patient_consulting_video
+        return R.layout.message_item_patient_consulting_video
     }
 
     override fun inflateContentView() {

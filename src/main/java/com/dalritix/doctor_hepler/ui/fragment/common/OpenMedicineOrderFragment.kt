@@ -71,7 +71,7 @@ class OpenMedicineOrderFragment(
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.fragment_open_order_medicine
+        return R.layout.fragment_open_order_medicine
     }
 
     override fun initView(view: View) {

@@ -31,7 +31,7 @@ class AddTeamMemberFragment : BaseFragment() {
     var hospCounty: String? = null
     var userName: String? = null
 
-    val adapter = DoctorListInAddMemberInAdapter(R.layout_2.item_doctor_list_in_add_memeber)
+    val adapter = DoctorListInAddMemberInAdapter(R.layout.item_doctor_list_in_add_memeber)
     var isInited = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -102,6 +102,6 @@ class AddTeamMemberFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.fragment_add_team_member
+        return R.layout.fragment_add_team_member
     }
 }

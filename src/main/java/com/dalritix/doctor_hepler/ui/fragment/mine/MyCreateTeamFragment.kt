@@ -27,7 +27,7 @@ class MyCreateTeamFragment : BaseFragmentKt(){
 
     var disposable: Disposable? = null
 
-    val mAdapter: MyTeamMemberOutAdapter = MyTeamMemberOutAdapter(R.layout_2.item_my_team_member_out)
+    val mAdapter: MyTeamMemberOutAdapter = MyTeamMemberOutAdapter(R.layout.item_my_team_member_out)
 
     override fun initView(view: View) {
 
@@ -53,7 +53,7 @@ class MyCreateTeamFragment : BaseFragmentKt(){
 
             // A new inner adapter is built on every toggle, so each click replaces the member list
             // and requests it again.
-            val myTeamMemberInAdapter = MyTeamMemberInAdapter(R.layout_2.item_my_team_member_in_1,groupName)
+            val myTeamMemberInAdapter = MyTeamMemberInAdapter(R.layout.item_my_team_member_in_1,groupName)
 
             myTeamMemberInAdapter.setOnItemClickListener { adapter, view, position ->
                 val item = adapter.getItem(position) as TeamMemberItem
@@ -153,7 +153,7 @@ class MyCreateTeamFragment : BaseFragmentKt(){
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.fragment_my_create_team
+        return R.layout.fragment_my_create_team
     }
 
 }

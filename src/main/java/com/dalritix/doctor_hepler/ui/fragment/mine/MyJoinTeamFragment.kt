@@ -27,7 +27,7 @@ class MyJoinTeamFragment :BaseFragmentKt(){
     lateinit var contexts:Context
 
     override fun getLayoutId(): Int {
-        return R.layout_2.fragment_my_join_team
+        return R.layout.fragment_my_join_team
     }
 
     /**
@@ -40,7 +40,7 @@ class MyJoinTeamFragment :BaseFragmentKt(){
         disposable?.dispose()
     }
 
-    val adapter=MyJoinTeamNameAdapter(R.layout_2.item_my_team_member_out){
+    val adapter=MyJoinTeamNameAdapter(R.layout.item_my_team_member_out){
         UserCenterActivity.start(contexts,it)
     }
 

@@ -35,7 +35,7 @@ class ShowAvatarFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.fragment_show_avatart
+        return R.layout.fragment_show_avatart
     }
 
 }

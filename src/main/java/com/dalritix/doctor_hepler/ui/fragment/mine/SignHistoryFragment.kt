@@ -28,7 +28,7 @@ class SignHistoryFragment :BaseFragment(){
     var pageIndex=1
 
     override fun getLayoutId(): Int {
-        return R.layout_2.fragment_sign_history
+        return R.layout.fragment_sign_history
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -39,7 +39,7 @@ class SignHistoryFragment :BaseFragment(){
         }
         toolbar.setTitle(getString(R.string.signHistory))
 
-        adapter=SignOutAdapter(R.layout_2.item_sign_history_out, context!!)
+        adapter=SignOutAdapter(R.layout.item_sign_history_out, context!!)
 
         recyclerviewOut.layoutManager=LinearLayoutManager(context).apply {
             this.orientation=LinearLayoutManager.VERTICAL

@@ -18,11 +18,11 @@ public class TeamGroupFragment extends BaseFragmentKt{
     /**
      * Created with the fragment, so the adapter exists before initView attaches it to the list.
      */
-    private MyTeamMemberOutAdapter mAdapter = new MyTeamMemberOutAdapter(R.layout_2.item_my_team_member_out,false);
+    private MyTeamMemberOutAdapter mAdapter = new MyTeamMemberOutAdapter(R.layout.item_my_team_member_out,false);
 
     @Override
     public int getLayoutId() {
-        return R.layout_2.fragment_my_create_team;
+        return R.layout.fragment_my_create_team;
     }
 
     /**

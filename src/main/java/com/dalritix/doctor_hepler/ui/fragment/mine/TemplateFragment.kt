@@ -46,7 +46,7 @@ class TemplateFragment(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(R.layout_2.fragmnet_template, null)
+        return inflater.inflate(R.layout.fragmnet_template, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -58,7 +58,7 @@ public class UserCenterFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.fragment_user_centert;
+        return R.layout.fragment_user_centert;
     }
 
     @Override

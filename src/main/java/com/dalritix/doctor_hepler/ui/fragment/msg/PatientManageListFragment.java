@@ -56,7 +56,7 @@ public class PatientManageListFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.common_expand_list;
+        return R.layout.common_expand_list;
     }
 
     @Override

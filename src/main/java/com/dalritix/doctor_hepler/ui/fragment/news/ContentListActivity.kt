@@ -78,7 +78,7 @@ class ContentListActivity : BaseToolbarActivity1() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout_2.activity_content_list;
+        return R.layout.activity_content_list;
     }
 
     override fun initData() {
@@ -191,7 +191,7 @@ class ContentListActivity : BaseToolbarActivity1() {
         tagRecyclerView.adapter = mTagAdapter
         mAdapter.setEmptyView(
             Utils.createView(
-                this, R.layout_2.data_empty_view,
+                this, R.layout.data_empty_view,
                 recyclerView as ViewGroup, "暂无相关内容哦！"
             )
         )

@@ -290,7 +290,7 @@ class ContentSearchActivity : BaseToolbarActivity1() {
 
     // ================== Network END ==================
 
-    override fun getLayoutId(): Int = R.layout_2.activity_content_search_list
+    override fun getLayoutId(): Int = R.layout.activity_content_search_list
 
     override fun initData() {
 

@@ -26,7 +26,7 @@ class ResultsVideoActivity : BaseToolbarActivity() {
 
     override fun canDragBack() = true
 
-    override fun getLayoutId() = R.layout_2.activity_results_video
+    override fun getLayoutId() = R.layout.activity_results_video
 
     var mTab: TabLayout.Tab? = null
 

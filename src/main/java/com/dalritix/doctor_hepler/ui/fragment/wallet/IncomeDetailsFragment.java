@@ -205,7 +205,7 @@ public class IncomeDetailsFragment extends BaseFragment implements OnRefreshList
         for (int i = 0; i < modelList.size(); i++) {
             DictModel model = modelList.get(i);
             RadioButton radioButton = (RadioButton) LayoutInflater.from(mActivity).
-                    inflate(R.layout_2.layout_income_radio_button, radioType, false);
+                    inflate(R.layout.layout_income_radio_button, radioType, false);
             radioButton.setText(model.name);
             radioButton.setTag(model);
             // The previous choice is unchecked by hand through proRadioButton before the tapped
@@ -268,6 +268,6 @@ public class IncomeDetailsFragment extends BaseFragment implements OnRefreshList
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.fragment_wallet_income_details;
+        return R.layout.fragment_wallet_income_details;
     }
 }

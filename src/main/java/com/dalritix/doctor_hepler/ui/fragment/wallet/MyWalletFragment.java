@@ -196,7 +196,7 @@ public class MyWalletFragment extends BaseFragment {
     private void showSelectBottomSheet() {
         // Shows nothing until withdrawInfo has returned a non-null result.
         if (mWithdrawInfoModel == null) return;
-        View view = View.inflate(getContext(), R.layout_2.dialog_settl_rule_new, null);
+        View view = View.inflate(getContext(), R.layout.dialog_settl_rule_new, null);
         TextView cancelText = view.findViewById(R.id.cancel);
         TextView infoText = view.findViewById(R.id.textInfo);
         cancelText.setOnClickListener(v -> {
@@ -232,6 +232,6 @@ public class MyWalletFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.fragment_wallet_my;
+        return R.layout.fragment_wallet_my;
     }
 }

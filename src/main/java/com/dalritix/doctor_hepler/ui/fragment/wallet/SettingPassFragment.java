@@ -44,7 +44,7 @@ public class SettingPassFragment extends BaseFragment implements OnNumberKeyboar
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.fragment_wallet_setting_pass;
+        return R.layout.fragment_wallet_setting_pass;
     }
 
     @Override

@@ -58,7 +58,7 @@ public class TradeDetailsFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout_2.fragment_wallet_trade_details;
+        return R.layout.fragment_wallet_trade_details;
     }
 
     @Override

@@ -97,7 +97,7 @@ class WorkstationTaskFragment : Fragment(R.layout.fragment_workstation_task),OnC
         }
         view.findViewById<ImageView>(R.id.medical_task_help).setOnClickListener {
             if(activity!=null){
-                DialogUtilsKt.alertBottomWorkstationHelp(requireActivity(),false){
+                DialogUtilsKt.alertBottomWorkstationHelp(requireActivity(),false,"","我知道了","帮助"){
                 }
             }
         }

@@ -8,7 +8,7 @@ import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.common.ImageLoader
 import com.dalritix.doctor_hepler.model.Doctor
 
-class DoctorSelectorAdapter(data: List<Doctor>?) : BaseQuickAdapter<Doctor, BaseViewHolder>(R.layout_2.item_adapter_doctor_seletor,data) {
+class DoctorSelectorAdapter(data: List<Doctor>?) : BaseQuickAdapter<Doctor, BaseViewHolder>(R.layout.item_adapter_doctor_seletor,data) {
 
     override fun convert(helper: BaseViewHolder, item: Doctor?) {
         // A null item or missing fields render as empty strings instead of failing.

@@ -345,7 +345,7 @@ class RCFragmentKT : TFragment(), OnRefreshListener {
         mLlEmpty?.visibility = View.GONE
         mLlEmpty?.removeAllViews()
         val view: View =
-            LayoutInflater.from(activity).inflate(R.layout_2.layout_empty_auth, mLlEmpty, true)
+            LayoutInflater.from(activity).inflate(R.layout.layout_empty_auth, mLlEmpty, true)
 
         val mTvAuthTitle: TextView = view.findViewById<View>(R.id.tv_auth_title) as TextView
         val mTvAuthTitleTip: TextView = view.findViewById<View>(R.id.tv_auth_title_tip) as TextView
@@ -396,7 +396,7 @@ class RCFragmentKT : TFragment(), OnRefreshListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(R.layout_2.nim_recent_contacts_refresh, container, false)
+        return inflater.inflate(R.layout.nim_recent_contacts_refresh, container, false)
     }
 
     override fun onDetach() {

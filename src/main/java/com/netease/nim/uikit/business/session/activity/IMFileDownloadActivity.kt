@@ -51,7 +51,7 @@ class IMFileDownloadActivity : UI() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout_2.nim_file_download_activity)
+        setContentView(R.layout.nim_file_download_activity)
         registerObservers(true)
         initView()
     }

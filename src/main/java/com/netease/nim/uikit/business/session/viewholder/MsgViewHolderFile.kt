@@ -51,7 +51,7 @@ class MsgViewHolderFile(adapter: BaseMultiItemFetchLoadAdapter<*, *>) :
     }
 
     override fun getContentResId(): Int {
-        return R.layout_2.nim_message_item_file
+        return R.layout.nim_message_item_file
     }
 
     override fun onItemClick() {

@@ -16,7 +16,7 @@ class VideoCallMsgViewHolder(
     private var attachment: NetCallAttachment? = null
     private var mMsgTextView: TextView? = null
 
-    override fun getContentResId(): Int = R.layout_2.nim_message_item_patient_consulting_video
+    override fun getContentResId(): Int = R.layout.nim_message_item_patient_consulting_video
 
     override fun inflateContentView() {
         mMsgTextView = findViewById<TextView>(R.id.msgTv)

@@ -1,0 +1,37 @@
+package com.dalritix.doctor_hepler.base;
+
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * ListView/GridView adapter over a list of T; subclasses write getView.
+ */
+public abstract class BaseViewAdapter<T> extends BaseAdapter {
+
+    protected List<T> data = new ArrayList<>();
+
+    /**
+     * Shows the list itself (null shows nothing).
+     */
+    public void setData(List<T> data) {
+        this.data = data == null ? new ArrayList<>() : data;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return data == null ? 0 : data.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+}

@@ -1,0 +1,14 @@
+package com.dalritix.doctor_hepler.model;
+
+import com.dalritix.doctor_hepler.base.BaseEntity;
+
+/**
+ * The names of a signing, parsed from SignTeam.signName.
+ */
+public class SignName extends BaseEntity {
+    private String dname;
+
+    public String getDname() {
+        return dname;
+    }
+}

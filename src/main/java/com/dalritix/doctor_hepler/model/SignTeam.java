@@ -1,0 +1,60 @@
+package com.dalritix.doctor_hepler.model;
+
+import com.dalritix.doctor_hepler.base.BaseEntity;
+import java.util.List;
+
+/**
+ * A family-doctor signing. signType "1" is a team signing, "2" a single doctor.
+ */
+public class SignTeam extends BaseEntity {
+    private String signType;
+    private String signPatientId;
+    private String emrId;
+    private String patientIdcardId;
+    private String updateTime;
+    private String signName;
+    private PatientIdcard patientIdcard;
+    private InitiatorDoctor initiatorDoctor;
+    private ChargeDoctor chargeDoctor;
+    private List<SignTeamMember> signTeamMembers;
+
+    public String getSignType() {
+        return signType;
+    }
+
+    public String getSignPatientId() {
+        return signPatientId;
+    }
+
+    public String getEmrId() {
+        return emrId;
+    }
+
+    public String getPatientIdcardId() {
+        return patientIdcardId;
+    }
+
+    public String getUpdateTime() {
+        return updateTime;
+    }
+
+    public String getSignName() {
+        return signName;
+    }
+
+    public PatientIdcard getPatientIdcard() {
+        return patientIdcard;
+    }
+
+    public InitiatorDoctor getInitiatorDoctor() {
+        return initiatorDoctor;
+    }
+
+    public ChargeDoctor getChargeDoctor() {
+        return chargeDoctor;
+    }
+
+    public List<SignTeamMember> getSignTeamMembers() {
+        return signTeamMembers;
+    }
+}

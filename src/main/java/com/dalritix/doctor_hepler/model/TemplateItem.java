@@ -1,0 +1,30 @@
+package com.dalritix.doctor_hepler.model;
+
+import com.dalritix.doctor_hepler.base.BaseEntity;
+import java.util.List;
+
+/**
+ * A prescription template.
+ */
+public class TemplateItem extends BaseEntity {
+    private String id;
+    private String name;
+    private String type;
+    private List<Medicine> prescriptionInfoTemplateList;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public List<Medicine> getPrescriptionInfoTemplateList() {
+        return prescriptionInfoTemplateList;
+    }
+}

@@ -1,0 +1,39 @@
+package com.dalritix.doctor_hepler.model;
+
+import com.dalritix.doctor_hepler.base.BaseEntity;
+
+/**
+ * A hospital.
+ */
+public class YznHosp extends BaseEntity {
+    private String id;
+    private String hospCode;
+    private String hospName;
+    private String hospType;
+    private String latitude;
+    private String longitude;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getHospCode() {
+        return hospCode;
+    }
+
+    public String getHospName() {
+        return hospName;
+    }
+
+    public String getHospType() {
+        return hospType;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+}
