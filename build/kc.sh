@@ -13,10 +13,10 @@ kcp=$k/kotlin-compiler/$kv/kotlin-compiler-$kv.jar:$k/kotlin-stdlib/$kv/kotlin-s
 cp=$root/target/classes-libs:$(ls "$root"/target/deps/*.jar | paste -sd:):$m/org/robolectric/android-all/15-robolectric-14663667-2/android-all-15-robolectric-14663667-2.jar
 rm -rf "$out"; mkdir -p "$out"
 srcs=("$@" "$root/target/generated-sources/r")
-kt=$(find "${srcs[@]}" -name '*.kt' | head -1)
+kt=$(find "${srcs[@]}" -name '*.kt' -print -quit)
 if [ -n "$kt" ]; then
   java -Xmx4g -Xss8m -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect \
-    -jvm-target 1.8 -opt-in=kotlin.time.ExperimentalTime -Xskip-metadata-version-check -Xno-call-assertions -Xno-param-assertions \
+    -jvm-target 1.8 -opt-in=kotlin.time.ExperimentalTime -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:ignore -Xno-call-assertions -Xno-param-assertions \
     -Xplugin="$root/build/kae/target/kotlin-android-extensions-shaded.jar" \
     -P "plugin:org.jetbrains.kotlin.android:package=com.dalritix.doctor_hepler" \
     -P "plugin:org.jetbrains.kotlin.android:variant=main;$root/src/main/res" \

@@ -54,7 +54,7 @@ class FlutterInterface(private val binaryMessenger: BinaryMessenger) {
       val reply = it as List<Any?>?
       callback(when {
         reply == null -> Result.failure(IllegalStateException("Unable to establish connection on channel: $channelName"))
-        reply.size > 1 -> Result.failure(IllegalStateException("${reply[0]}: ${reply[1]} (${reply[2]})"))
+        reply.size > 1 -> Result.failure(IllegalStateException("${reply[0]}: ${reply[1]} (${reply.getOrNull(2)})"))
         else -> Result.success(reply.firstOrNull())
       })
     }

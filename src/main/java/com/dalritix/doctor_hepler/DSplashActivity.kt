@@ -100,17 +100,17 @@ class DSplashActivity : BaseActivity() {
         ApiService.getServiceInfo(object : ProgressDialogCallBack<ServiceInfo>(null) {
             override fun onSuccess(t: ServiceInfo?) {
                 if (t != null) {
-                    if (!TextUtils.isEmpty(t.getEmail())) {
-                        Config.SERVICE_EMAIL = t.getEmail()
+                    if (!TextUtils.isEmpty(t.email)) {
+                        Config.SERVICE_EMAIL = t.email
                     }
-                    if (!TextUtils.isEmpty(t.getPhone())) {
-                        Config.SERVICE_PHONE = t.getPhone()
+                    if (!TextUtils.isEmpty(t.phone)) {
+                        Config.SERVICE_PHONE = t.phone
                     }
-                    if (!TextUtils.isEmpty(t.getWorkingTime())) {
-                        Config.SERVICE_WORK_TIME = t.getWorkingTime()
+                    if (!TextUtils.isEmpty(t.workingTime)) {
+                        Config.SERVICE_WORK_TIME = t.workingTime
                     }
-                    if (!TextUtils.isEmpty(t.getAddress())) {
-                        Config.COMPANY_ADDRESS = t.getAddress()
+                    if (!TextUtils.isEmpty(t.address)) {
+                        Config.COMPANY_ADDRESS = t.address
                     }
                 }
             }

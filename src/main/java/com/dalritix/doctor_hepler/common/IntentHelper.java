@@ -99,7 +99,6 @@ import com.dalritix.doctor_hepler.ui.activity.ServerPackageSettingActivity;
 import com.dalritix.doctor_hepler.ui.authentication.AuthActivity3;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.filter.Filter;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 import com.zhihu.matisse.internal.entity.IncapableCause;
@@ -581,7 +580,7 @@ public class IntentHelper {
                 .maxSelectable(maxNum)
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .thumbnailScale(0.5f)
-                .imageEngine(new GlideEngine())
+                .imageEngine(new Glide4Engine())
                 .addFilter(filter)
                 .showPreview(false)
                 .forResult(requestCode);

@@ -17,7 +17,6 @@ import com.dalritix.doctor_hepler.http.TokenInterceptor
 import com.dalritix.doctor_hepler.ui.activity.CameraActivityJava
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
-import com.zhihu.matisse.engine.impl.GlideEngine
 import com.zhihu.matisse.internal.entity.CaptureStrategy
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.exception.ApiException
@@ -83,7 +82,7 @@ fun FragmentActivity.getPhoto(requestCode: Int) {
             .maxSelectable(1)                          // 最大选择数量为1
             .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)    // 图片显示表格的方向
             .thumbnailScale(0.85f)                           // 缩放比例
-            .imageEngine(GlideEngine())                      // 使用的图片加载引擎
+            .imageEngine(Glide4Engine())                    // 使用的图片加载引擎
             .captureStrategy(CaptureStrategy(true, "com.dalritix.doctor_hepler.generic.file.provider"))
             .forResult(requestCode);                         // 设置作为标记的请求码
 }

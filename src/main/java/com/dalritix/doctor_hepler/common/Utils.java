@@ -60,14 +60,17 @@ import java.util.regex.Pattern;
 public class Utils {
     private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$");
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private static void onMain(Runnable action) {
+        new Handler(Looper.getMainLooper()).post(action);
+    }
 
     /**
      * A short toast on the main thread; empty texts show nothing.
      */
     public static void showToast(String text) {
         if (TextUtils.isEmpty(text)) return;
-        MAIN.post(() -> Toast.makeText(DApplication.getContext(), text, Toast.LENGTH_SHORT).show());
+        onMain(() -> Toast.makeText(DApplication.getContext(), text, Toast.LENGTH_SHORT).show());
     }
 
     public static void toast(String text) {
@@ -83,14 +86,14 @@ public class Utils {
 
     public static void showErrorToast(String text) {
         if (TextUtils.isEmpty(text)) return;
-        MAIN.post(() -> Toast.makeText(DApplication.getContext(), text, Toast.LENGTH_LONG).show());
+        onMain(() -> Toast.makeText(DApplication.getContext(), text, Toast.LENGTH_LONG).show());
     }
 
     /**
      * A toast with an icon above its text.
      */
     public static void showGroupToast(int iconRes, String text) {
-        MAIN.post(() -> {
+        onMain(() -> {
             Context context = DApplication.getContext();
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);

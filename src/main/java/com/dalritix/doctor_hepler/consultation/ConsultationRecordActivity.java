@@ -41,7 +41,7 @@ public class ConsultationRecordActivity extends BaseToolbarActivity {
     protected void initView() {
         setTitle("咨询记录");
         setRefreshLayout(false, false);
-        mTopBar.setBackgroundDividerEnabled(false);
+        mTopBar.setBottomDividerAlpha(0);
         mTabLayout = findViewById(R.id.tabs);
         // Assigned before the listeners are attached below, which dereference it.
         mSmartRefreshLayout = findViewById(R.id.refreshLayout);

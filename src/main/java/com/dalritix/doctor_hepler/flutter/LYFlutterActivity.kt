@@ -132,8 +132,8 @@ class LYFlutterActivity : FlutterFragmentActivity() {
                 // The whole compressed file is read into memory and sent as bytes.
                 val bs = FileInputStream(file).readBytes()
                 val fileInfo = FileInfo(
-                    name = file.name,
-                    path = file.absolutePath,
+                    fileName = file.name,
+                    filePath = file.absolutePath,
                     bytes = bs
                 )
                 // Without a configured engine the file is dropped.

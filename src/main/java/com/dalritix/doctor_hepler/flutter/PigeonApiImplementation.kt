@@ -47,7 +47,7 @@ class PigeonApiImplementation(val activity: FlutterFragmentActivity) : NativeInt
     val gson = Gson()
 
     override fun getUserInfo(): UserInfo {
-        // Each field re-reads User.getSelf(), and userMedicalInfo carries the whole self object as
+        // Each field re-reads User.getSelf(), and userJson carries the whole self object as
         // JSON, not only its medical part.
         return UserInfo(
             id = User.getSelf().id,
@@ -61,16 +61,16 @@ class PigeonApiImplementation(val activity: FlutterFragmentActivity) : NativeInt
             deleteFlag = User.getSelf().deleteFlag,
             tenantId = User.getSelf().tenantId,
             onLineMode = User.getSelf().onLineMode,
-            userMedicalInfo = gson.toJson(User.getSelf()),
+            userJson = gson.toJson(User.getSelf()),
         )
     }
 
     override fun getServiceInfo(): ServiceInfo {
         return ServiceInfo(
-            serviceEmail = Config.SERVICE_EMAIL,
-            servicePhone = Config.SERVICE_PHONE,
-            serviceWorkTime = Config.SERVICE_WORK_TIME,
-            companyAddress = Config.COMPANY_ADDRESS
+            email = Config.SERVICE_EMAIL,
+            phone = Config.SERVICE_PHONE,
+            workingTime = Config.SERVICE_WORK_TIME,
+            address = Config.COMPANY_ADDRESS
         )
     }
 
@@ -89,16 +89,16 @@ class PigeonApiImplementation(val activity: FlutterFragmentActivity) : NativeInt
     override fun getDeviceInfo(): DeviceInfo {
         Log.d(TAG, "getDeviceInfo: ")
         return DeviceInfo(
-            deviceOs = DeviceUtils.getVersionRelease(),
+            systemVersion = DeviceUtils.getVersionRelease(),
             deviceModel = DeviceUtils.getPhoneModel(),
-            deviceId = DeviceUtils.getDeviceName(),
-            deviceBrand = DeviceUtils.getPhoneBrand()
+            nickname = DeviceUtils.getDeviceName(),
+            brand = DeviceUtils.getPhoneBrand()
         )
     }
 
     override fun getAppOtherInfo(): AppOtherInfo {
         return AppOtherInfo(
-            cacheSize = CacheManager.getInstance().cacheFileSize,
+            cacheLength = CacheManager.getInstance().cacheFileSize,
         )
     }
 

@@ -165,6 +165,7 @@ object Entity {
     @JvmStatic
     var recentContactModelList: List<RecentContactNewModel>? = ArrayList()
         private set
+    @JvmName("recentContactModels") fun getRecentContactModelList() = recentContactModelList as MutableList<RecentContactNewModel>?
     @JvmStatic
     var recentContactModel: RecentContactNewModel? = null
         private set

@@ -130,7 +130,7 @@ public class DLoginActivity extends BaseToolbarActivity {
     @Override
     protected void initView() {
         hideEmptyView();
-        mTopBar.setBackgroundDividerEnabled(false);
+        mTopBar.setBottomDividerAlpha(0);
         if (User.getSelf() != null) {
             String phone = User.getSelf().getPhone();
             if (phone != null) {

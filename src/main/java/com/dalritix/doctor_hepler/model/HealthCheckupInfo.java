@@ -10,4 +10,5 @@ public class HealthCheckupInfo extends BaseEntity {
     public String breathing;
     public String pulse;
     public String bloodPressure;
+    public String id;
 }

@@ -18,6 +18,7 @@ public class MedicalNoticeConfig extends BaseEntity {
     private String taskType;
     private String type;
     private String isCloseBox;
+    private String sort;
 
     public void setCloseBox(String closeBox) {
         this.isCloseBox = closeBox;
@@ -59,6 +60,10 @@ public class MedicalNoticeConfig extends BaseEntity {
         return noticeId;
     }
 
+    public void setNoticeId(String noticeId) {
+        this.noticeId = noticeId;
+    }
+
     public String getTaskType() {
         return taskType;
     }
@@ -69,5 +74,9 @@ public class MedicalNoticeConfig extends BaseEntity {
 
     public String getIsCloseBox() {
         return isCloseBox;
+    }
+
+    public String getSort() {
+        return sort;
     }
 }

@@ -12,6 +12,11 @@ public class NoticeItem extends BaseEntity {
     private String createTime;
     private String attach;
     private String isLookup;
+    private String type;
+    private String businessId;
+    private String businessType;
+    private String startTime;
+    private String time;
 
     public String getId() {
         return id;
@@ -39,5 +44,25 @@ public class NoticeItem extends BaseEntity {
 
     public void setIsLookup(String isLookup) {
         this.isLookup = isLookup;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getBusinessId() {
+        return businessId;
+    }
+
+    public String getBusinessType() {
+        return businessType;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public String getTime() {
+        return time;
     }
 }

@@ -1,6 +1,7 @@
 package com.dalritix.doctor_hepler.model;
 
 import com.dalritix.doctor_hepler.base.BaseEntity;
+import com.alibaba.fastjson.annotation.JSONField;
 import java.util.List;
 
 /**
@@ -59,10 +60,15 @@ public class PatientInfo extends BaseEntity {
     private String drug;
     private String apparatus;
     private String createTime;
+    private String isMarry;
+    private String nation;
+    private String occupation;
     private String time;
     private String sourceName;
     private String servicePackageName;
+    @JSONField(name = "isQY")
     private boolean isQY;
+    @JSONField(name = "isSW")
     private boolean isSW;
     private boolean select;
     private List<String> bizTypes;
@@ -435,6 +441,18 @@ public class PatientInfo extends BaseEntity {
 
     public String getCreateTime() {
         return createTime;
+    }
+
+    public String getIsMarry() {
+        return isMarry;
+    }
+
+    public String getNation() {
+        return nation;
+    }
+
+    public String getOccupation() {
+        return occupation;
     }
 
     public String getTime() {

@@ -1,6 +1,7 @@
 package com.dalritix.doctor_hepler.model;
 
 import com.dalritix.doctor_hepler.base.BaseEntity;
+import java.util.List;
 
 /**
  * A push message. pushcontent, when set, is shown instead of content.
@@ -20,6 +21,18 @@ public class PushNotification extends BaseEntity {
     private String patientAge;
     private String meetingTitle;
     private String meetingTime;
+    private String title;
+    private String btnType;
+    private String jumpUrl;
+    private String examineMsg;
+    private String noticeId;
+    private String channelId;
+    private String pushPhone;
+    private String patientNum;
+    private String routeH5Url;
+    private String refreshType;
+    private Object serverExt;
+    private List<String> updateImSessionIds;
 
     public String getType() {
         return type;
@@ -75,5 +88,53 @@ public class PushNotification extends BaseEntity {
 
     public String getMeetingTime() {
         return meetingTime;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getBtnType() {
+        return btnType;
+    }
+
+    public String getJumpUrl() {
+        return jumpUrl;
+    }
+
+    public String getExamineMsg() {
+        return examineMsg;
+    }
+
+    public String getNoticeId() {
+        return noticeId;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public String getPushPhone() {
+        return pushPhone;
+    }
+
+    public String getPatientNum() {
+        return patientNum;
+    }
+
+    public String getRouteH5Url() {
+        return routeH5Url;
+    }
+
+    public String getRefreshType() {
+        return refreshType;
+    }
+
+    public Object getServerExt() {
+        return serverExt;
+    }
+
+    public List<String> getUpdateImSessionIds() {
+        return updateImSessionIds;
     }
 }

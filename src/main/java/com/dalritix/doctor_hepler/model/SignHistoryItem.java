@@ -10,6 +10,7 @@ public class SignHistoryItem extends BaseEntity {
     private String signStatus;
     private PatientIdcard patientIdcard;
     private InitiatorDoctor initiatorDoctor;
+    private String createTime;
 
     public String getHeadIcon() {
         return headIcon;
@@ -25,5 +26,13 @@ public class SignHistoryItem extends BaseEntity {
 
     public InitiatorDoctor getInitiatorDoctor() {
         return initiatorDoctor;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.google.gson.Gson;
 import com.dalritix.doctor_hepler.base.BaseEntity;
 import com.dalritix.doctor_hepler.common.Preferences;
@@ -27,7 +28,6 @@ public class User extends BaseEntity {
     public static User self = read();
 
     private String id;
-    private String sex;
     private String headIcon;
     private String phone;
     private String email;
@@ -47,11 +47,17 @@ public class User extends BaseEntity {
     private UserMedicalOrg userMedicalOrg;
     private List<UserMedicalOrg> userMedicalOrgs;
     private UserMedicalStatus userMedicalStatus;
+    @JSONField(name = "isHY")
     private boolean isHY;
+    @JSONField(name = "isYK")
     private boolean isYK;
+    @JSONField(name = "isQY")
     private boolean isQY;
+    @JSONField(name = "isSW")
     private boolean isSW;
+    @JSONField(name = "isECNTenant")
     private boolean isECNTenant;
+    @JSONField(name = "isFiftyTag")
     private boolean isFiftyTag;
 
     private static User read() {
@@ -112,14 +118,6 @@ public class User extends BaseEntity {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getSex() {
-        return sex;
-    }
-
     public String getHeadIcon() {
         return headIcon;
     }
@@ -130,10 +128,6 @@ public class User extends BaseEntity {
 
     public String getPhone() {
         return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
     }
 
     public String getEmail() {
@@ -148,20 +142,12 @@ public class User extends BaseEntity {
         return loginName;
     }
 
-    public void setLoginName(String loginName) {
-        this.loginName = loginName;
-    }
-
     public String getUserName() {
         return userName;
     }
 
     public String getRealName() {
         return realName;
-    }
-
-    public void setRealName(String realName) {
-        this.realName = realName;
     }
 
     public String getToken() {
@@ -184,16 +170,8 @@ public class User extends BaseEntity {
         return tenantId;
     }
 
-    public void setTenantId(String tenantId) {
-        this.tenantId = tenantId;
-    }
-
     public String getOnLineMode() {
         return onLineMode;
-    }
-
-    public void setOnLineMode(String onLineMode) {
-        this.onLineMode = onLineMode;
     }
 
     public String getRole() {
@@ -230,10 +208,6 @@ public class User extends BaseEntity {
 
     public UserMedicalOrg getUserMedicalOrg() {
         return userMedicalOrg;
-    }
-
-    public void setUserMedicalOrg(UserMedicalOrg userMedicalOrg) {
-        this.userMedicalOrg = userMedicalOrg;
     }
 
     public List<UserMedicalOrg> getUserMedicalOrgs() {

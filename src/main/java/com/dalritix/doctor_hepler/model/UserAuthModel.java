@@ -5,7 +5,7 @@ import com.dalritix.doctor_hepler.base.BaseEntity;
 /**
  * The authentication data of a user. authStatus "3" means not authenticated.
  */
-public class UserAuthModel extends BaseEntity {
+public class UserAuthModel extends BaseEntity implements Cloneable {
     private String authStatus;
     private String name;
     private String idNumber;
@@ -24,6 +24,23 @@ public class UserAuthModel extends BaseEntity {
     private String qualificationCard;
     private String auxiliaryCards;
     private String signFile;
+    private String sex;
+    private String brithday;
+    private String nationality;
+    private String address;
+    private String direction;
+
+    /**
+     * A copy to compare the edited data against.
+     */
+    @Override
+    public UserAuthModel clone() {
+        try {
+            return (UserAuthModel) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     public String getAuthStatus() {
         return authStatus;
@@ -147,5 +164,25 @@ public class UserAuthModel extends BaseEntity {
 
     public String getSignFile() {
         return signFile;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public void setBrithday(String brithday) {
+        this.brithday = brithday;
+    }
+
+    public void setNationality(String nationality) {
+        this.nationality = nationality;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setDirection(String direction) {
+        this.direction = direction;
     }
 }

@@ -3,7 +3,7 @@ package com.dalritix.doctor_hepler.medical.model;
 import com.dalritix.doctor_hepler.base.BaseEntity;
 
 /**
- * A result of a medical project: an article or, with type "video", a video.
+ * A result of a medical project: an article or, with type "video", a video; infoUrl is its page.
  */
 public class MedicalProjectModel extends BaseEntity {
     private String title;
@@ -11,6 +11,7 @@ public class MedicalProjectModel extends BaseEntity {
     private String coverImg;
     private String authorName;
     private String createTime;
+    private String infoUrl;
 
     public String getTitle() {
         return title;
@@ -18,6 +19,10 @@ public class MedicalProjectModel extends BaseEntity {
 
     public String getType() {
         return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getCoverImg() {
@@ -30,5 +35,9 @@ public class MedicalProjectModel extends BaseEntity {
 
     public String getCreateTime() {
         return createTime;
+    }
+
+    public String getInfoUrl() {
+        return infoUrl;
     }
 }

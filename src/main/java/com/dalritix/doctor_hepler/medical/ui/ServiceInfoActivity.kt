@@ -47,7 +47,7 @@ class ServiceInfoActivity : BaseToolbarActivity() {
             object : ProgressDialogCallBack<String>(Utils.createProgress(this)) {
                 override fun onSuccess(t: String?) {
                     // The !! throws if the response cannot be parsed.
-                    var data = Utils.parseResponseResult<String>(t)!!
+                    var data = Utils.parseResponseResult(t)!!
                     if (data.showToastError().responseCode == 0) {
                         findViewById<QMUIRoundButton>(R.id.endServiceBtn).apply {
                             isEnabled = false
@@ -219,7 +219,7 @@ class ServiceInfoActivity : BaseToolbarActivity() {
                 // The screen closes after any parsed response, including one with a nonzero code;
                 // showToastError only reports it.
                 override fun onSuccess(t: String?) {
-                    var data = Utils.parseResponseResult<String>(t)!!
+                    var data = Utils.parseResponseResult(t)!!
                     data.showToastError()
                     postRefresh()
                     finish()

@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.nim.action
 
+import com.dalritix.doctor_hepler.common.Callback
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.widget.Toast
@@ -77,7 +78,7 @@ class EndConsultationAction : BaseAction {
                     cancel = "取消"
                     confirm = "确定"
                     // Runs only when the user taps confirm in the notice dialog.
-                    confirmFunction = {
+                    confirmFunction = Callback {
                         val bid = Entity.getBusinessId(account)
                         val progressDialog = Utils.createProgress(activity)
                         ApiService.endConsultation(

@@ -41,7 +41,7 @@ class GroupMemberAdapter1(
             dataSource.addAll(source)
         }
     }
-    var listener:CallbackZ<GroupMemberItem>? = null
+    var listener:CallbackZ? = null
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int

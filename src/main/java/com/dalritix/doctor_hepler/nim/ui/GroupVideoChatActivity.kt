@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.nim.ui
 
+import com.dalritix.doctor_hepler.common.Callback
 import android.app.Activity
 import android.content.Context
 import android.widget.ImageView
@@ -357,7 +358,7 @@ class GroupVideoChatActivity : CommonCallActivity() {
                             it.state == 1
                         }
                         runOnUiThread {
-                            adapter.refresh(list)
+                            adapter.refresh(list.toMutableList())
                         }
                         timer1.cancel()
                     }
@@ -570,7 +571,7 @@ class GroupVideoChatActivity : CommonCallActivity() {
                             it.state == 1
                         }
                         runOnUiThread {
-                            adapter.refresh(list)
+                            adapter.refresh(list.toMutableList())
                         }
                         timer1.cancel()
                     }
@@ -639,11 +640,11 @@ class GroupVideoChatActivity : CommonCallActivity() {
         val model = DialogShowModel()
         model.confirm = "确定"
         model.content = content
-        model.confirmFunction = {
+        model.confirmFunction = Callback {
             doHangup()
         }
         model.cancel = "取消"
-        model.cancelFunction = {}
+        model.cancelFunction = Callback {}
         DialogUtils.showNoticeNewDialog(this, model)
     }
 

@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.team.activity
 
+import com.dalritix.doctor_hepler.common.Callback
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
@@ -456,7 +457,7 @@ class TeamMemberActivity : BaseToolbarActivity() {
         dialogShowModel.content = "确定删除成员:" + item.realName + "?"
         dialogShowModel.cancel = "取消"
         dialogShowModel.confirm = "确定"
-        dialogShowModel.confirmFunction = {
+        dialogShowModel.confirmFunction = Callback {
             val medicalId: String = item.id
             ApiService2.deleteMyTeamMember(
                 medicalId, object : ProgressDialogCallBack<String>(

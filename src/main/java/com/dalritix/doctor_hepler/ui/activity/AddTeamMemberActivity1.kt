@@ -52,7 +52,7 @@ class AddTeamMemberActivity1 : BaseActivity() {
         toolbarInAddTeam1.addLeftBackImageButton().setOnClickListener {
             finish()
         }
-        toolbarInAddTeam1.setBackgroundDividerEnabled(false)
+        toolbarInAddTeam1.setBottomDividerAlpha(0)
         var linearLayoutManager = LinearLayoutManager(this).apply {
             orientation = RecyclerView.VERTICAL
         }

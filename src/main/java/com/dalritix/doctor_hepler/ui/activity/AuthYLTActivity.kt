@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.ui.activity
 
+import com.dalritix.doctor_hepler.common.Callback
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -262,7 +263,7 @@ class AuthYLTActivity :BaseToolbarActivity(){
         showModel.confirm = "确定"
         showModel.cancel = "取消"
         // Clears the side and restores the placeholder only after the user confirms.
-        showModel.setConfirmFunction {
+        showModel.confirmFunction = Callback {
             when(v.id){
                 R.id.deletePositive ->{
                     userModel.idcardFront =null

@@ -707,7 +707,7 @@ public class CreateEmrActivity extends BaseToolbarActivity {
                 .this)) {
             @Override
             public void onSuccess(String s) {
-                ResponseResult<String> result = JSON.parseObject(s, ResponseResult.class);
+                ResponseResult result = JSON.parseObject(s, ResponseResult.class);
                 if (result == null) return;
                 int responseCode = result.getResponseCode();
                 if (responseCode == 0) {

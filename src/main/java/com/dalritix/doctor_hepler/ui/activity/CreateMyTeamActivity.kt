@@ -32,7 +32,7 @@ class CreateMyTeamActivity : BaseActivity() {
         // Without the extra the screen opens in create mode.
         isModify = intent.getBooleanExtra(IS_MODIFY, false)
         toolbarInCreateMyTeam.setTitle("建立团队")
-        toolbarInCreateMyTeam.setBackgroundDividerEnabled(false)
+        toolbarInCreateMyTeam.setBottomDividerAlpha(0)
         if (isModify) {
             toolbarInCreateMyTeam.setTitle("团队设置")
             // Runs before the team loads, so the button starts unselected until fields are filled.

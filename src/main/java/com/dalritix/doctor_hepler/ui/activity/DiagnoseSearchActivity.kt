@@ -49,7 +49,7 @@ open class DiagnoseSearchActivity : BaseActivity(), CoroutineScope by MainScope(
     /**
      * Failures in the coroutine that loads saved items are only printed, not rethrown.
      */
-    val exception = object : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {
+    val exception: CoroutineExceptionHandler = object : CoroutineExceptionHandler, AbstractCoroutineContextElement(CoroutineExceptionHandler) {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             println("error_ $exception")
         }
@@ -131,12 +131,12 @@ open class DiagnoseSearchActivity : BaseActivity(), CoroutineScope by MainScope(
 
         val commonSelectView: CommonSelectView<SearchItem> =
             CommonSelectView(this)
-        commonSelectView.tittle = getAreaTittle()
+        commonSelectView.setTittle(getAreaTittle())
         morePic.setOnClickListener {
             launch {
                 val dataList = getMoreData()
                 if (dataList.isNotEmpty()) {
-                    commonSelectView.list = dataList
+                    commonSelectView.setList(dataList)
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                     val popWindow = PopupWindow(commonSelectView, -1, -2, true)
                     popWindow.setBackgroundDrawable(ColorDrawable(resources.getColor(R.color.white)))
@@ -272,7 +272,7 @@ open class DiagnoseSearchActivity : BaseActivity(), CoroutineScope by MainScope(
 
     }
 
-    var tagStart = "<font color='${getString(R.string.main_color)}'>"
+    val tagStart by lazy { "<font color='${getString(R.string.main_color)}'>" }
     var tagEnd = "</font>"
     open fun refreshAdapter(text: String) {
         println("doAfterTextChanged_3  $text")

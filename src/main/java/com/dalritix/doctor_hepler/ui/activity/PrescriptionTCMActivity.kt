@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.ui.activity
 
+import com.dalritix.doctor_hepler.common.Callback
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -236,7 +237,7 @@ class PrescriptionTCMActivity : BaseToolbarActivity() {
             model.confirm = "清空"
             // Clearing drops the whole selection. setRPInfo then restores the default tip and
             // disables submit.
-            model.confirmFunction = {
+            model.confirmFunction = Callback {
                 mTCMSelectModel = null
                 setRPInfo()
             }

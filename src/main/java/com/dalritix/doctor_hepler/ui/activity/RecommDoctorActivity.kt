@@ -59,7 +59,7 @@ class RecommDoctorActivity : BaseActivity() {
 
         toolbarInAddTeam1.setTitle("推荐医生")
         toolbarInAddTeam1.addLeftBackImageButton().setOnClickListener { finish() }
-        toolbarInAddTeam1.setBackgroundDividerEnabled(false)
+        toolbarInAddTeam1.setBottomDividerAlpha(0)
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerViewShowDoctorAndNurse.layoutManager = layoutManager

@@ -43,7 +43,7 @@ class RoleAddActivity : BaseActivity() {
     override fun init(savedInstanceState: Bundle?) {
         toolbar.addLeftBackImageButton().setOnClickListener { finish() }
         toolbar.setTitle("添加角色")
-        toolbar.setBackgroundDividerEnabled(false)
+        toolbar.setBottomDividerAlpha(0)
         val data = intent?.extras
         val roleInfoString = data?.getString("data")
         Log.d(TAG, "$roleInfoString")

@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.ui.activity
 
+import com.dalritix.doctor_hepler.common.Callback
 import android.content.Intent
 import android.os.Bundle
 
@@ -29,7 +30,7 @@ class RoleListActivity : BaseActivity() {
     override fun init(savedInstanceState: Bundle?) {
         toolbar.addLeftBackImageButton().setOnClickListener { finish() }
         toolbar.setTitle(getString(R.string.role_setting))
-        toolbar.setBackgroundDividerEnabled(false)
+        toolbar.setBottomDividerAlpha(0)
         recyclerViewShowRoleList.layoutManager = LinearLayoutManager(this).apply {
             orientation = LinearLayoutManager.VERTICAL
         }
@@ -127,7 +128,7 @@ class RoleListActivity : BaseActivity() {
         data.confirm = "确定"
         data.cancel = "取消"
         // The delete request is sent only after the user confirms.
-        data.confirmFunction = {
+        data.confirmFunction = Callback {
             deleteRole(adapter, pos)
 
         }

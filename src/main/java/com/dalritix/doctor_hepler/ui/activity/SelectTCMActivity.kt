@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.ui.activity
 
+import com.dalritix.doctor_hepler.common.Callback
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -135,7 +136,7 @@ class SelectTCMActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
                 content = "确认清空当前页处方？清空后已选择的药材将无法恢复。"
                 cancel = "取消"
                 confirm = "清空"
-                confirmFunction = {
+                confirmFunction = Callback {
                     selectDrugList.clear()
                     selectedDataNotify()
                     //重新计算金额
@@ -327,10 +328,10 @@ class SelectTCMActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
             cancel = "取消"
             confirm = "确认"
             // Confirming here returns the list without the dose and stock checks in verifyTCM.
-            confirmFunction = {
+            confirmFunction = Callback {
                 setResultData()
             }
-            cancelFunction = {
+            cancelFunction = Callback {
                 finish()
             }
         }

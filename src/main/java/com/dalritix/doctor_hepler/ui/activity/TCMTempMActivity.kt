@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.ui.activity
 
+import com.dalritix.doctor_hepler.common.Callback
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -77,7 +78,7 @@ class TCMTempMActivity : BaseToolbarActivity() {
             dialogModel.confirm = "确定"
             // The row is removed from the list before the server delete is sent, and the empty
             // view is shown once the last row is gone.
-            dialogModel.confirmFunction = {
+            dialogModel.confirmFunction = Callback {
                 adapter.data.removeAt(position)
                 adapter.notifyDataSetChanged()
                 if (adapter.data.size == 0) {

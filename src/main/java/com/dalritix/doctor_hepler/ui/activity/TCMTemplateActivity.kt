@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.ui.activity
 
+import com.dalritix.doctor_hepler.common.Callback
 import android.app.Activity
 import android.content.Intent
 import android.text.Editable
@@ -234,14 +235,14 @@ class TCMTemplateActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
         model.content = content
         model.cancel = "取消"
         model.confirm = "确认"
-        model.confirmFunction = {
+        model.confirmFunction = Callback {
             /**
              * 保存模板
              */
             saveTemplate(trim)
         }
         // Cancelling discards the changes and closes without saving.
-        model.cancelFunction = {
+        model.cancelFunction = Callback {
             finish()
         }
         DialogUtilsKt.baseBottomDialog(this, model)

@@ -26,7 +26,7 @@ class TeamManageShowMemberActivity1 : BaseActivity() {
     override fun init(savedInstanceState: Bundle?) {
         toolbarInSignActivity1.setTitle("团队管理")
         toolbarInSignActivity1.addLeftBackImageButton().setOnClickListener { finish() }
-        toolbarInSignActivity1.setBackgroundDividerEnabled(false)
+        toolbarInSignActivity1.setBottomDividerAlpha(0)
         val moreBtn = toolbarInSignActivity1.addRightTextButton(
                 R.string.about,
                 QMUIViewHelper.generateViewId())

@@ -38,7 +38,7 @@ class VideoAdvisorySettingActivity : MobileAdvisoySettingActivity() {
         // Only "1" and "0" are handled; any other status leaves the switch unchanged.
         if (mItem.acceptStatus == "1") {
             // Closing asks for confirmation first, while opening is sent at once.
-            AdvisoryNoticeDialog(tittleString) {
+            AdvisoryNoticeDialog(getTittleString()) {
                 val id = User.getSelf().id
                 ApiService.medicalUpdateStatus(id, "close", "video", object : ProgressDialogCallBack<String>(Utils.createProgress(this)) {
                     override fun onSuccess(t: String?) {
@@ -88,6 +88,5 @@ class VideoAdvisorySettingActivity : MobileAdvisoySettingActivity() {
         })
     }
 
-    override val tittleString: String
-        get() = "视频咨询"
+    override fun getTittleString(): String = "视频咨询"
 }

@@ -6,6 +6,7 @@ import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.bridenia.kt_test.customView.RoleItem
 import com.dalritix.doctor_hepler.R
 
 class RoleAdapter(resourceId: Int = R.layout.item_string) : BaseQuickAdapter<RoleItem, BaseViewHolder>(resourceId) {

@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.ui.authentication
 
+import com.dalritix.doctor_hepler.common.Callback
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -340,7 +341,7 @@ class AuthActivity : BaseToolbarActivity() {
         dialogShowModel.content = "确定要删除本张图片吗？"
         dialogShowModel.confirm = "确定"
         dialogShowModel.cancel = "取消"
-        dialogShowModel.setConfirmFunction {
+        dialogShowModel.confirmFunction = Callback {
             when (view.id) {
                 R.id.deleteEmblem -> {
                     userMedicalInfo?.idcardBack = null

@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.ui.authentication
 
+import com.dalritix.doctor_hepler.common.Callback
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -101,7 +102,7 @@ class AuthActivity2 : BaseToolbarActivity() {
         model.content = "确定要删除本张图片吗？"
         model.confirm = "确定"
         model.cancel = "取消"
-        model.confirmFunction = {
+        model.confirmFunction = Callback {
             when (view.id) {
                 R.id.deleteEmblem -> {
                     userMedicalInfo?.idcardBack = null

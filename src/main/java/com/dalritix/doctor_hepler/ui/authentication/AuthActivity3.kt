@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.ui.authentication
 
+import com.dalritix.doctor_hepler.common.Callback
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -374,7 +375,7 @@ class AuthActivity3 : BaseToolbarActivity() {
         dialogShowModel.cancel = "取消"
         dialogShowModel.confirm = "确认提交"
         dialogShowModel.content = "请确保上传的信息准确无误，审核失败将会影响账号的正常使用，请谨慎上传"
-        dialogShowModel.confirmFunction = {
+        dialogShowModel.confirmFunction = Callback {
             reSubmitUserExamine(userAuth)
         }
         DialogUtils.showNoticeNewDialog(this, dialogShowModel)
@@ -452,7 +453,7 @@ class AuthActivity3 : BaseToolbarActivity() {
         dialogModel.cancel = "取消"
         // Clears the model field to null, restores the placeholder image and hides the delete
         // button. The null is what submit() checks.
-        dialogModel.confirmFunction = {
+        dialogModel.confirmFunction = Callback {
             when (v.id) {
                 R.id.deletePositive -> {
                     userAuthModel?.idcardFront = null

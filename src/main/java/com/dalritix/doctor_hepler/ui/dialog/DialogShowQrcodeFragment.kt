@@ -31,6 +31,7 @@ import com.dalritix.doctor_hepler.model.User
 import kotlinx.android.synthetic.main.dialog_show_qr.view.*
 
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.io.OutputStream
 
 import kotlin.coroutines.CoroutineContext

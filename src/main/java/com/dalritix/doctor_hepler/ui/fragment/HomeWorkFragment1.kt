@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.ui.fragment
 
+import com.dalritix.doctor_hepler.common.Callback
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -1056,7 +1057,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
                         this.content = "是否退出应用并清除账号信息？"
                         this.confirm = "确定"
                         this.cancel = "取消"
-                        confirmFunction = {
+                        confirmFunction = Callback {
                             Entity.loginOut(mActivity)
                         }
                     }
@@ -1195,7 +1196,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
                                             this.content = "是否退出应用并清除账号信息？"
                                             this.confirm = "确定"
                                             this.cancel = "取消"
-                                            confirmFunction = {
+                                            confirmFunction = Callback {
                                                 Entity.loginOut(mActivity)
                                             }
                                         }

@@ -58,7 +58,7 @@ open class MobileAdvisoryFragmentDealing : BaseFragmentKt() {
 
     open fun onHandle(item: Any) {
         // context!! throws if the fragment is no longer attached.
-        MobileAdvisoryHandleActivity.start(context!!, item as MobileAdvisoryItem?)
+        MobileAdvisoryHandleActivity.start(context!!, item as MobileAdvisoryItem)
     }
 
     /**

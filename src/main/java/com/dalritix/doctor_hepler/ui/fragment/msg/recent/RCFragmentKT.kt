@@ -21,6 +21,7 @@ import com.netease.nim.uikit.api.model.main.OnlineStateChangeObserver
 import com.netease.nim.uikit.api.model.team.TeamDataChangedObserver
 import com.netease.nim.uikit.api.model.team.TeamMemberDataChangedObserver
 import com.netease.nim.uikit.api.model.user.UserInfoObserver
+import com.netease.nim.uikit.business.recent.TeamMemberAitHelper
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper
 import com.netease.nim.uikit.common.ToastHelper
 import com.netease.nim.uikit.common.badger.Badger
@@ -51,6 +52,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.dalritix.doctor.lib.Permissions
 import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.common.Callback
 import com.dalritix.doctor_hepler.common.CallbackZ
 import com.dalritix.doctor_hepler.common.DialogUtils
 import com.dalritix.doctor_hepler.common.IntentHelper
@@ -356,7 +358,7 @@ class RCFragmentKT : TFragment(), OnRefreshListener {
             "2", "3" -> {
                 mLlEmpty?.visibility = View.VISIBLE
                 mGoAuth.setOnClickListener {
-                    AuthActivity.start(activity as Context?)
+                    AuthActivity.start(activity as Context)
                 }
             }
             "4" -> {
@@ -655,7 +657,7 @@ class RCFragmentKT : TFragment(), OnRefreshListener {
                 confirm = "确定"
                 // Removes only the first local item with this contactId, then deletes the contact
                 // and its history through the SDK before redrawing.
-                confirmFunction = {
+                confirmFunction = Callback {
                     var iterator = items.iterator()
                     do {
                         if (iterator.hasNext()) {

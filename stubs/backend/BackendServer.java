@@ -1,0 +1,378 @@
+// Stand-in for the app's backend server (which can't be had), written from the app's callers: a plain record store over HTTP on 127.0.0.1.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Answers every path in the app's envelope: responseCode (0 = ok), responseMsg, responseBody, and
+ * pageIndex, pageSize, count, pages on a page. The first word of a path's last part is the action:
+ * create/add/save/submit/commit/insert store the sent record (JSON body, form or query fields) with
+ * a new id; update/modify/edit/set/change change the records named by "id", else by all the sent
+ * fields ending in "Id" (with none of those, the record is stored); delete/del/remove drop them
+ * alike; every other word reads the records that match the sent fields they hold: one record where
+ * the path names one (get, count, ...Detail/Info/ById), else a list, paged when asked. The words
+ * after the action name the store ("getPatientTags" and "createPatientTag" share "patientTag");
+ * with none, the path's folder does. A multipart upload stores its file and answers its URL, served
+ * back here. Records the app never makes come from a seed: {"store": [{...}, ...], ...}.
+ * Sign-in: sendSms keeps a fresh code per phone and prints it; userLoginBySms takes that code,
+ * userLogin a stored "user" whose phone or loginName and MD5 password match.
+ */
+public final class BackendServer {
+    private static final Set<String> CREATE = words("create add save submit commit insert");
+    private static final Set<String> UPDATE = words("update upd modify edit set change");
+    private static final Set<String> DELETE = words("delete del remove");
+    private static final Set<String> FILLER = words("List Page New Detail Details Info All My Num Number Count");
+    private static final Set<String> MANY = words("List Page All");
+    private static final Set<String> ONE = words("Detail Details Info My Num Number Count Status Id");
+    private static final Set<String> PAGING = words("pageIndex pageNo page pageSize size");
+    /** Paths whose words don't name their store plainly; a trailing "[]" answers a list. */
+    private static final Map<String, String> RESOURCE = new HashMap<>();
+
+    static {
+        RESOURCE.put("appHome/findPatientUserListByMedicalId", "patient");
+        RESOURCE.put("appHome/findPatientUserListByMedicalIdNew", "patient");
+        RESOURCE.put("appHome/findPatientUserNumberByMedicalId", "patient");
+        RESOURCE.put("appUser/findUserStatusById", "user");
+        RESOURCE.put("appHome/findNoticeMessageListNew", "noticeMessage");
+        RESOURCE.put("dict/baseDictData/getByDict", "baseDictData[]");
+        RESOURCE.put("appHome/getBanner", "banner[]");
+        RESOURCE.put("appSpp/getUnReceivedTaskNum", "unReceivedTask[]");
+        RESOURCE.put("appPatientManage/getPatientSessionBySessionIds", "patientSession[]");
+    }
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private final Map<String, List<JsonObject>> store = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Random random = new SecureRandom();
+    private final HttpServer server;
+    private long nextId = 1;
+
+    private BackendServer(JsonObject seed) throws IOException {
+        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+            List<JsonObject> records = records(e.getKey());
+            for (JsonElement r : e.getValue().getAsJsonArray()) {
+                records.add(r.getAsJsonObject());
+                if (r.getAsJsonObject().has("id")) {
+                    try {
+                        nextId = Math.max(nextId, Long.parseLong(r.getAsJsonObject().get("id").getAsString()) + 1);
+                    } catch (NumberFormatException ignored) {
+                    }
+                }
+            }
+        }
+        for (List<JsonObject> records : store.values()) {
+            for (JsonObject r : records) if (!r.has("id")) r.addProperty("id", String.valueOf(nextId++));
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public static BackendServer start(File seed) throws IOException {
+        try (InputStream in = new FileInputStream(seed)) {
+            return start(in);
+        }
+    }
+
+    public static BackendServer start(InputStream seed) throws IOException {
+        return new BackendServer(JsonParser.parseReader(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject());
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public synchronized String lastSmsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** The live list of a store's records. */
+    public synchronized List<JsonObject> records(String resource) {
+        List<JsonObject> records = store.get(resource);
+        if (records == null) store.put(resource, records = new ArrayList<>());
+        return records;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().trim().replaceAll("^/+|/+$", "");
+        byte[] out;
+        try {
+            if (path.startsWith("files/")) {
+                byte[] file;
+                synchronized (this) {
+                    file = files.get(path);
+                }
+                String type = URLConnection.guessContentTypeFromName(path);
+                send(ex, file == null ? 404 : 200, type == null ? "application/octet-stream" : type, file == null ? new byte[0] : file);
+                return;
+            }
+            byte[] body = readAll(ex.getRequestBody());
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            JsonObject params = new JsonObject();
+            JsonArray batch = null;
+            String fileUrl = null;
+            form(params, ex.getRequestURI().getRawQuery());
+            if (type.startsWith("multipart/")) {
+                fileUrl = multipart(params, body, type);
+            } else if (type.contains("json") && body.length > 0) {
+                JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+                if (json.isJsonArray()) batch = json.getAsJsonArray();
+                else if (json.isJsonObject()) for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) params.add(e.getKey(), e.getValue());
+            } else {
+                form(params, new String(body, StandardCharsets.UTF_8));
+            }
+            JsonObject answer;
+            synchronized (this) {
+                answer = fileUrl != null ? ok(GSON.toJsonTree(fileUrl)) : answer(path, params, batch);
+            }
+            System.out.println("[backend] " + ex.getRequestMethod() + " /" + path + " " + params + " -> " + answer.get("responseCode"));
+            out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            out = GSON.toJson(fail(String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
+        }
+        send(ex, 200, "application/json;charset=utf-8", out);
+    }
+
+    private JsonObject answer(String path, JsonObject params, JsonArray batch) {
+        switch (path) {
+            case "appUser/sendSms": {
+                String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+                smsCodes.put(text(params, "phone"), code);
+                System.out.println("[backend] SMS code for " + text(params, "phone") + ": " + code);
+                JsonObject answer = ok(null);
+                answer.addProperty("responseMsg", "验证码已发送");
+                return answer;
+            }
+            case "appUser/userLoginBySms":
+            case "appUser/userLogin": {
+                String name = text(params, "loginName");
+                JsonObject user = null;
+                for (JsonObject r : records("user")) {
+                    if (name.equals(text(r, "phone")) || name.equals(text(r, "loginName"))) user = r;
+                }
+                if (user == null || name.isEmpty()) return fail("该账号不存在");
+                if (path.endsWith("BySms") ? !text(params, "validateCode").equals(smsCodes.get(name))
+                        : !text(params, "password").equalsIgnoreCase(text(user, "password"))) {
+                    return fail(path.endsWith("BySms") ? "验证码错误" : "密码错误");
+                }
+                return ok(user);
+            }
+            default:
+                break;
+        }
+        String last = path.substring(path.lastIndexOf('/') + 1);
+        List<String> words = new ArrayList<>();
+        Matcher m = Pattern.compile("[A-Z]?[a-z0-9]+|[A-Z]+(?![a-z])").matcher(last);
+        while (m.find()) words.add(m.group());
+        String verb = words.isEmpty() ? "" : words.get(0).toLowerCase(Locale.ROOT);
+        String resource = RESOURCE.containsKey(path) ? RESOURCE.get(path) : resourceOf(path, words);
+        boolean forcedList = resource.endsWith("[]");
+        List<JsonObject> records = records(resource.replace("[]", ""));
+        if (CREATE.contains(verb)) {
+            if (batch == null) return ok(create(records, params));
+            JsonArray made = new JsonArray();
+            for (JsonElement e : batch) if (e.isJsonObject()) made.add(create(records, e.getAsJsonObject()));
+            return ok(made);
+        }
+        if (UPDATE.contains(verb) || DELETE.contains(verb)) {
+            Set<String> keys = new HashSet<>();
+            boolean byId = !text(params, "id").isEmpty();
+            if (byId) keys.add("id");
+            else for (String k : params.keySet()) if (k.endsWith("Id") && !text(params, k).isEmpty()) keys.add(k);
+            List<JsonObject> targets = keys.isEmpty() ? Collections.<JsonObject>emptyList() : select(records, params, keys, true);
+            if (DELETE.contains(verb)) {
+                if (targets.isEmpty()) return fail("记录不存在");
+                records.removeAll(targets);
+                return ok(null);
+            }
+            if (targets.isEmpty()) return byId ? fail("记录不存在") : ok(create(records, params));
+            for (JsonObject t : targets) for (Map.Entry<String, JsonElement> e : params.entrySet()) t.add(e.getKey(), e.getValue());
+            return ok(targets.get(0));
+        }
+        Set<String> keys = new HashSet<>(params.keySet());
+        keys.removeAll(PAGING);
+        List<JsonObject> found = select(records, params, keys, false);
+        boolean many = forcedList || verb.equals("list") || plural(words) || !Collections.disjoint(words, MANY);
+        if (!many && (verb.equals("get") || verb.equals("count") || !Collections.disjoint(words, ONE))) {
+            return ok(found.isEmpty() ? null : found.get(0));
+        }
+        String index = first(params, "pageIndex", "pageNo", "page");
+        String size = first(params, "pageSize", "size");
+        if (index == null && size == null) return ok(GSON.toJsonTree(found));
+        int i = Math.max(1, index == null ? 1 : Integer.parseInt(index));
+        int n = Math.max(1, size == null ? 10 : Integer.parseInt(size));
+        JsonObject answer = ok(GSON.toJsonTree(found.subList(Math.min(found.size(), (i - 1) * n), Math.min(found.size(), i * n))));
+        answer.addProperty("pageIndex", i);
+        answer.addProperty("pageSize", n);
+        answer.addProperty("count", found.size());
+        answer.addProperty("pages", (found.size() + n - 1) / n);
+        return answer;
+    }
+
+    /** The words after the action up to By/And/Or, less filler, last word singular; else the path's folder. */
+    private static String resourceOf(String path, List<String> words) {
+        StringBuilder noun = new StringBuilder();
+        for (String w : words.subList(Math.min(1, words.size()), words.size())) {
+            if (w.equals("By") || w.equals("And") || w.equals("Or")) break;
+            if (!FILLER.contains(w)) noun.append(w);
+        }
+        if (noun.length() > 0) {
+            String s = noun.toString().replaceAll("([^s]{2}[^suiwc])s$", "$1");
+            return Character.toLowerCase(s.charAt(0)) + s.substring(1);
+        }
+        String[] parts = path.split("/");
+        for (int i = parts.length - 2; i >= 0; i--) if (!parts[i].matches("v\\d+")) return parts[i];
+        return path;
+    }
+
+    private static boolean plural(List<String> words) {
+        String last = "";
+        for (String w : words.subList(Math.min(1, words.size()), words.size())) {
+            if (w.equals("By") || w.equals("And") || w.equals("Or")) break;
+            if (!FILLER.contains(w)) last = w;
+        }
+        return last.matches(".*[^s]{2}[^suiwc]s");
+    }
+
+    private JsonObject create(List<JsonObject> records, JsonObject sent) {
+        JsonObject record = sent.deepCopy();
+        record.addProperty("id", String.valueOf(nextId++));
+        records.add(record);
+        return record;
+    }
+
+    /** The records matching every key's sent value; a record without the field passes unless strict. */
+    private static List<JsonObject> select(List<JsonObject> records, JsonObject params, Set<String> keys, boolean strict) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject r : records) {
+            boolean match = true;
+            for (String k : keys) {
+                JsonElement want = params.get(k);
+                if (want == null || !want.isJsonPrimitive() || want.getAsString().isEmpty()) continue;
+                JsonElement have = r.get(k);
+                if (have == null || !have.isJsonPrimitive()) match &= !strict;
+                else match &= have.getAsString().equals(want.getAsString());
+            }
+            if (match) found.add(r);
+        }
+        return found;
+    }
+
+    private synchronized String multipart(JsonObject params, byte[] body, String type) {
+        String boundary = type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        String url = null;
+        for (String part : all.split(Pattern.quote("--" + boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            String headers = part.substring(0, head);
+            String content = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (file.find()) {
+                String key = "files/" + (nextId++) + "/" + file.group(1).replaceAll("[^A-Za-z0-9._-]", "_");
+                files.put(key, content.getBytes(StandardCharsets.ISO_8859_1));
+                if (url == null) url = url() + "/" + key;
+            } else if (name.find()) {
+                params.addProperty(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return url;
+    }
+
+    private static void form(JsonObject params, String query) {
+        if (query == null || query.isEmpty()) return;
+        try {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) params.addProperty(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String first(JsonObject params, String... keys) {
+        for (String k : keys) if (params.has(k) && params.get(k).isJsonPrimitive()) return params.get(k).getAsString();
+        return null;
+    }
+
+    private static String text(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || !e.isJsonPrimitive() ? "" : e.getAsString();
+    }
+
+    private static JsonObject ok(JsonElement body) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("responseCode", 0);
+        answer.addProperty("responseMsg", "操作成功");
+        if (body != null) answer.add("responseBody", body);
+        return answer;
+    }
+
+    private static JsonObject fail(String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("responseCode", 1);
+        answer.addProperty("responseMsg", message);
+        return answer;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] out) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static Set<String> words(String list) {
+        return new HashSet<>(Arrays.asList(list.split(" ")));
+    }
+}

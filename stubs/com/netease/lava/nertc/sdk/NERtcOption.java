@@ -1,0 +1,6 @@
+// Stand-in for the NERtc RTC SDK (com.netease.lava), written from the app's callers.
+package com.netease.lava.nertc.sdk;
+
+public class NERtcOption {
+    public int logLevel;
+}

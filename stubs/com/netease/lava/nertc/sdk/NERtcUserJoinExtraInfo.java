@@ -1,0 +1,5 @@
+// Stand-in for the NERtc RTC SDK (com.netease.lava), written from the app's callers.
+package com.netease.lava.nertc.sdk;
+
+public class NERtcUserJoinExtraInfo {
+}

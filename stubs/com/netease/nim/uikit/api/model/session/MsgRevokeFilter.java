@@ -1,0 +1,9 @@
+// Stand-in for the NetEase IM UI kit (nim.uikit), written from the app's callers.
+package com.netease.nim.uikit.api.model.session;
+
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+/** Which messages the app lets be revokeed. */
+public interface MsgRevokeFilter {
+    boolean shouldIgnore(IMMessage message);
+}

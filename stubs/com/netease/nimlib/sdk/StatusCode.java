@@ -1,0 +1,26 @@
+// Stand-in for the NetEase IM SDK (nimlib), written from the app's callers.
+package com.netease.nimlib.sdk;
+
+public enum StatusCode {
+    INVALID(0), UNLOGIN(1), NET_BROKEN(2), CONNECTING(3), LOGINING(4), SYNCING(5), LOGINED(6),
+    KICKOUT(7), KICK_BY_OTHER_CLIENT(8), FORBIDDEN(9), VER_ERROR(10), PWD_ERROR(11), DATA_UPGRADE(12);
+
+    private final int value;
+
+    StatusCode(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    /** The account was taken away or refused: the SDK does not log back in by itself. */
+    public boolean wontAutoLogin() {
+        return this == KICKOUT || this == KICK_BY_OTHER_CLIENT || this == FORBIDDEN || this == PWD_ERROR;
+    }
+
+    public boolean wontAutoLoginForever() {
+        return this == FORBIDDEN || this == VER_ERROR;
+    }
+}

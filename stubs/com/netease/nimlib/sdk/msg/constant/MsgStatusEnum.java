@@ -1,0 +1,6 @@
+// Stand-in for the NetEase IM SDK (nimlib), written from the app's callers.
+package com.netease.nimlib.sdk.msg.constant;
+
+public enum MsgStatusEnum {
+    draft, sending, success, fail, read, unread
+}
