@@ -16,8 +16,8 @@ for aar in "$t"/deps/*.aar; do
   n=$(basename "$aar" .aar); d=$t/aar/$n
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -qo "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$t/classes-libs" -x "META-INF/*" >/dev/null 2>&1 || true
-    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$t/classes-libs" -x "META-INF/*" >/dev/null 2>&1 || true; done
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$t/classes-libs" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' >/dev/null 2>&1 || true
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$t/classes-libs" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' >/dev/null 2>&1 || true; done
     if [ -d "$d/res" ]; then
       cp -r "$d/res" "$d/res-aapt"
       find "$d/res-aapt" -name '*.xml' -print0 | xargs -0 -r perl -0pi -e '
@@ -35,7 +35,7 @@ done
 mkdir -p "$t/classes" && cp -rn "$t/classes-libs/." "$t/classes/"
 for aar in "$t"/test-deps/*.aar; do
   d=$t/aar-test/$(basename "$aar" .aar)
-  [ -d "$d" ] || { mkdir -p "$d" && unzip -qo "$aar" -d "$d" && unzip -qo "$d/classes.jar" -d "$t/test-classes" -x "META-INF/*" >/dev/null 2>&1 || true; }
+  [ -d "$d" ] || { mkdir -p "$d" && unzip -qo "$aar" -d "$d" && unzip -qo "$d/classes.jar" -d "$t/test-classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' >/dev/null 2>&1 || true; }
 done
 
 # R for the app and every library package (and the R packages the code imports from libraries it lacks).

@@ -82,7 +82,7 @@ public final class BackendServer {
     private final HttpServer server;
     private long nextId = 1;
 
-    private BackendServer(JsonObject seed) throws IOException {
+    private BackendServer(JsonObject seed, int port) throws IOException {
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
             List<JsonObject> records = records(e.getKey());
             for (JsonElement r : e.getValue().getAsJsonArray()) {
@@ -98,19 +98,16 @@ public final class BackendServer {
         for (List<JsonObject> records : store.values()) {
             for (JsonObject r : records) if (!r.has("id")) r.addProperty("id", String.valueOf(nextId++));
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
 
-    public static BackendServer start(File seed) throws IOException {
+    /** Serves the seed's records on 127.0.0.1 at the given port (0: any free port). */
+    public static BackendServer start(File seed, int port) throws IOException {
         try (InputStream in = new FileInputStream(seed)) {
-            return start(in);
+            return new BackendServer(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject(), port);
         }
-    }
-
-    public static BackendServer start(InputStream seed) throws IOException {
-        return new BackendServer(JsonParser.parseReader(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject());
     }
 
     public String url() {

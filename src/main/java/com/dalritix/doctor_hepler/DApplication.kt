@@ -10,7 +10,6 @@ import com.dalritix.doctor_hepler.base.MyActivityLifecycleCallbacks
 import com.dalritix.doctor_hepler.http.Api
 import com.dalritix.doctor_hepler.http.EasyHttpManager
 import com.dalritix.doctor_hepler.nim.NIMHelper
-import com.meiqia.core.callback.OnInitCallback
 import com.meiqia.meiqiasdk.util.MQConfig
 import com.netease.nis.quicklogin.QuickLogin
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
@@ -60,10 +59,7 @@ class DApplication : Application() {
     }
 
     fun initMeiQiaSDK() {
-        MQConfig.init(this, MEIQIA_APP_KEY, object : OnInitCallback {
-            override fun onSuccess(clientId: String?) {}
-            override fun onFailure(code: Int, message: String?) {}
-        })
+        MQConfig.init(this, MEIQIA_APP_KEY)
     }
 
     fun initBeiZisSDK() {
@@ -86,12 +82,21 @@ class DApplication : Application() {
         @JvmStatic
         fun getInstance(): DApplication = instance
 
-        @JvmStatic
-        val context: Context
-            get() = instance.applicationContext
+        private var phone: String? = null
 
         @JvmStatic
-        var phone: String? = null
+        fun getContext(): Context = instance.applicationContext
+
+        val context: Context
+            @JvmName("context") get() = getContext()
+
+        @JvmStatic
+        fun getPhone(): String? = phone
+
+        @JvmStatic
+        fun setPhone(value: String?) {
+            phone = value
+        }
 
         @JvmStatic
         fun getWXApi(): IWXAPI = wxApi ?: WXAPIFactory.createWXAPI(context, WX_APP_ID, true).also { wxApi = it }
@@ -106,6 +111,6 @@ class DApplication : Application() {
         }
 
         @JvmStatic
-        fun getQuickLogin(): QuickLogin? = QuickLogin.getInstance()
+        fun getQuickLogin(): QuickLogin = QuickLogin.getInstance()
     }
 }

@@ -129,6 +129,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mHeaderLayout.getChildCount() - 1;
     }
 
+    /** Puts header in the place of the first header view, or adds it when there is none. */
+    public int setHeaderView(View header) {
+        if (getHeaderLayoutCount() == 0) return addHeaderView(header);
+        mHeaderLayout.removeViewAt(0);
+        mHeaderLayout.addView(header, 0);
+        notifyDataSetChanged();
+        return 0;
+    }
+
     public void removeHeaderView(View header) {
         if (mHeaderLayout == null) return;
         mHeaderLayout.removeView(header);

@@ -173,6 +173,11 @@ public class MsgService {
         deleteRecentContact(recent.getContactId(), recent.getSessionType(), DeleteTypeEnum.LOCAL, false);
     }
 
+    /** The older form: drops the session from the local list. */
+    public void deleteRecentContact2(String account, SessionTypeEnum sessionType) {
+        deleteRecentContact(account, sessionType, DeleteTypeEnum.LOCAL, false);
+    }
+
     public void deleteRecentContact(String account, SessionTypeEnum sessionType, DeleteTypeEnum deleteType, boolean sendAck) {
         RecentContact removed;
         synchronized (recents) {

@@ -10,6 +10,7 @@ import com.aigestudio.wheelpicker.WheelPicker
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.ui.dialog.DepartItem
 import com.dalritix.doctor_hepler.ui.widget.calendarview.utils.boldText
 import java.io.BufferedInputStream
 import java.lang.reflect.Type

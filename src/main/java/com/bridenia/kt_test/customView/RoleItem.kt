@@ -3,6 +3,6 @@ package com.bridenia.kt_test.customView
 /**
  * A role to filter by; the wheel shows its name.
  */
-data class RoleItem(val id: String, val name: String) {
+data class RoleItem(val code: String, val name: String) {
     override fun toString(): String = name
 }

@@ -427,7 +427,7 @@ class Permissions {
                         // with a null PermissionInfo counts as not Bluetooth, and an empty list
                         // also gives true.
                         var flag = result_list.count() {
-                            it?.Permission != Manifest.permission.BLUETOOTH_CONNECT
+                            it?.permission != Manifest.permission.BLUETOOTH_CONNECT
                         } == 0
 
                         //只有蓝牙权限未允许，认为允许

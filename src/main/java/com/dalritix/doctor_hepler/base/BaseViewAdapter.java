@@ -1,5 +1,7 @@
 package com.dalritix.doctor_hepler.base;
 
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
@@ -11,6 +13,24 @@ import java.util.List;
 public abstract class BaseViewAdapter<T> extends BaseAdapter {
 
     protected List<T> data = new ArrayList<>();
+    private AbsListView view;
+    private AdapterView.OnItemClickListener onItemClickListener;
+
+    /**
+     * Shows this adapter in the view, which then hands its item taps to the listener set below.
+     */
+    public void bindView(AbsListView view) {
+        this.view = view;
+        view.setAdapter(this);
+        view.setOnItemClickListener(onItemClickListener);
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+        if (view != null) {
+            view.setOnItemClickListener(onItemClickListener);
+        }
+    }
 
     /**
      * Shows the list itself (null shows nothing).

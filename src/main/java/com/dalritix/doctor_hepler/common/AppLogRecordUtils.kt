@@ -41,12 +41,12 @@ object AppLogRecordUtils {
         // Nothing is sent when no user is logged in.
         val user = User.getSelf() ?: return
         val record = PermissionsRecord(
-            userCode = user.id,
+            userId = user.id,
             appVersion = appVersion,
-            systemType = "android",
-            version = version,
-            model = model,
-            authorityContent = authorityContent
+            mobileType = "android",
+            mobileVersion = version,
+            mobileModel = model,
+            authorityInfo = authorityContent
         )
         ApiService.addAuthorityRecord(record, object : ProgressDialogCallBack<String?>(null) {
             override fun onSuccess(json: String?) {
@@ -94,16 +94,16 @@ object AppLogRecordUtils {
         // Throws if no user is logged in; callers need a logged-in user.
         val userId = User.getSelf().id
         return LoginRecord(
-            userCode = userId,
+            userId = userId,
             appVersion = appVersion,
-            systemType = "android",
-            deviceCode = "android",
-            version = version,
-            model = model,
+            browserName = "android",
+            appType = "android",
+            browserVersion = version,
+            clientNumber = model,
             loginType = loginType,
-            phoneType = "",
-            tokenId = "",
-            terminalType = "doctor",
+            loginPort = "",
+            clientVersion = "",
+            userType = "doctor",
             businessType = "100"
         )
     }
@@ -115,7 +115,7 @@ object AppLogRecordUtils {
         // businessType 101 matches the operate record sent by addLoginRecord.
         val loginRecord = loginRecord("")  //loginType属性这里用不到，所以不传
         loginRecord.businessType = "101"
-        ApiService.getOperateRecord(buildUrlWithParams("/ecn-user/sysLogin/getOperateRecord",loginRecord),object : ProgressDialogCallBack<String>(null){
+        ApiService.getOperateRecord("/ecn-user/sysLogin/getOperateRecord".buildUrlWithParams(loginRecord),object : ProgressDialogCallBack<String>(null){
             override fun onSuccess(t: String?) {
                 Log.d("TAG", "onSuccess: $t")
 

@@ -676,7 +676,7 @@ class DialogUtilsKt {
             val serverTime = inflate.findViewById<TextView>(R.id.serverTime)
             val smsTime = inflate.findViewById<TextView>(R.id.smsTime)
             inflate.findViewById<View>(R.id.clServeTime)?.setOnClickListener {//设置服务通知时间
-                onServeTimeClicked(activity, serverTime, it)
+                onServerTimeClick(activity, serverTime)
             }
             inflate.findViewById<TextView>(R.id.serverTime)?.apply {
                 // The stored time is reformatted from seconds to minute precision. A missing
@@ -691,15 +691,15 @@ class DialogUtilsKt {
                 }?:""
             }
             inflate.findViewById<View>(R.id.clSmsTime)?.setOnClickListener {//设置短信时间
-                onSmsTimeClicked(activity, smsTime, it)
+                onSmsTimeClick(activity, smsTime)
             }
             inflate.findViewById<View>(R.id.cancelButton)?.setOnClickListener {
-                onDialogCloseClicked(dialog, it)
+                onCancelClick(dialog)
             }
             inflate.findViewById<View>(R.id.okButton)?.setOnClickListener {
                 // The confirm handler receives both time labels and the original data, so it can
                 // combine the edited times into the list passed to call.
-                onConfirmClicked(smsTime, serverTime,data,dialog, call, it)
+                onSendClick(smsTime, serverTime,data,dialog, call)
             }
         }
 
@@ -824,23 +824,23 @@ class DialogUtilsKt {
                 model.timeList?.forEach {
                     // Every item is rewritten to "1" or "0" from the sets, so tags unselected in
                     // the dialog become "0" and items without an id end as "0".
-                    it.setSelected(if (treatmentSet.contains(it.id)) "1" else "0")
+                    it.isSelected = if (treatmentSet.contains(it.id)) "1" else "0"
                 }
                 model.tabooList?.forEach {
-                    it.setSelected(if (tabooSet.contains(it.id)) "1" else "0")
+                    it.isSelected = if (tabooSet.contains(it.id)) "1" else "0"
                 }
                 callbackZ.call(model)
             }
             val contraindicationFlex = view.findViewById<FlexboxLayout>(R.id.contraindicationFlex)
             val takeTimeFlex = view.findViewById<FlexboxLayout>(R.id.takeTimeFlex)
             model.timeList?.forEach {
-                if (it.isSelected() == "1") {
+                if (it.isSelected == "1") {
                     val id = it.id ?: return@forEach
                     treatmentSet.add(id)
                 }
             }
             model.tabooList?.forEach {
-                if (it.isSelected() == "1") {
+                if (it.isSelected == "1") {
                     val id = it.id ?: return@forEach
                     tabooSet.add(id)
                 }
@@ -853,7 +853,7 @@ class DialogUtilsKt {
         }
 
         // Builds one selectable tag per item; at most maxSelect ids can be held in hashSet at once.
-        private fun createFlexList(activity: Context, flexView: FlexboxLayout, list: MutableList<ContraindicationModel>?, maxSelect: Int, hashSet: HashSet<String>) {
+        private fun createFlexList(activity: Context, flexView: FlexboxLayout, list: List<ContraindicationModel>?, maxSelect: Int, hashSet: HashSet<String>) {
 
             list?.forEachIndexed { index, model ->
                 val view = LayoutInflater.from(activity).inflate(R.layout.layout_team_setting_item_tag, flexView, false)
@@ -886,7 +886,7 @@ class DialogUtilsKt {
                 }
                 // Starts from the model flag, the same "1" check used to fill the set before this
                 // call, so the tags and the set begin in agreement.
-                view.isSelected = model.isSelected() == "1"
+                view.isSelected = model.isSelected == "1"
                 view.findViewById<TextView>(R.id.tagName).text = model.name
                 view.tag = index
                 flexView.addView(view)
@@ -1108,7 +1108,7 @@ class DialogUtilsKt {
             webSettings.domStorageEnabled = true
             webSettings.loadWithOverviewMode=true //缩放比列是否自适应手机后生效
             webSettings.useWideViewPort=true //此方法可以控制html标签的viewport属性是否有效
-            webSettings.renderPriority = WebSettings.RenderPriority.HIGH
+            webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH)
             // A cached copy is served whenever one exists, even if it is stale, and the network is
             // used only on a miss.
             webSettings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
@@ -1389,7 +1389,7 @@ class DialogUtilsKt {
         }
 
         // v1 holds the sms notice time, v2 the mini app notice time
-        private fun onSendClick(v1: TextView, v2: TextView, info: ConsultInfo?, d: BottomSheetDialog, call: (ns: List<AppNoticeInfo>) -> Unit) {
+        private fun onSendClick(v1: TextView, v2: TextView, info: ConsultInfo?, d: BottomSheetDialog, call: (ns: ArrayList<AppNoticeInfo>) -> Unit) {
             val t1 = v1.text.toString()
             val t2 = v2.text.toString()
             // An empty time skips the check and is sent as an empty notice time.

@@ -67,7 +67,7 @@ object FileKit {
                 // A failure is reported as a "read_user_error" event carrying the exception
                 // message.
                 UmHelper.sendEvent("read_user_error",
-                    hashMapOf("exception" to e.message))
+                    hashMapOf<String, Any?>("exception" to e.message))
             }
         }
         return obj

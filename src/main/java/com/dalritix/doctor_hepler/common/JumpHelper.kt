@@ -90,7 +90,7 @@ object JumpHelper {
 
     private fun fundJumpModelForKey(keyStr: String): JumpConfigModel? {
         return jumpList?.find {
-            keyStr == it.configKey && it.isCanJumpH5
+            keyStr == it.configKey && it.isCanJumpH5()
         }
     }
 

@@ -2,6 +2,10 @@ package com.dalritix.doctor_hepler.common
 
 import android.app.Activity
 import android.text.TextUtils
+import com.dalritix.doctor_hepler.common.Utils.createProgress
+import com.dalritix.doctor_hepler.common.Utils.parseResponseResult
+import com.dalritix.doctor_hepler.common.Utils.showToast
+import com.dalritix.doctor_hepler.common.Utils.toast
 import com.dalritix.doctor_hepler.http.ApiService
 import com.dalritix.doctor_hepler.model.AuthStatusModel
 import com.dalritix.doctor_hepler.model.User

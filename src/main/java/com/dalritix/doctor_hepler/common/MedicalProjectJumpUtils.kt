@@ -50,7 +50,7 @@ object MedicalProjectJumpUtils {
         })
     }
 
-    private fun loadMdtProtocol(activity: Activity, url: String?) {
+    private fun loadMdtProtocol(activity: Activity, url: String) {
         DialogUtilsKt.loadMdtProtocol(activity, url)
     }
 

@@ -12,6 +12,7 @@ import com.dalritix.doctor.lib.LibDialogUtils
 import com.dalritix.doctor.lib.PermissionInfo
 import com.dalritix.doctor.lib.Permissions
 import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.common.DialogUtilsKt.Companion.alertPermissionsPage
 
 import org.simple.eventbus.EventBus
 import org.simple.eventbus.Subscriber

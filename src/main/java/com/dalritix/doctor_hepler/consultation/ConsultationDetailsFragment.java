@@ -267,7 +267,7 @@ public class ConsultationDetailsFragment extends BaseFragment {
             // regex. For example, "a.jpg|b.jpg" gives 2 entries.
             List<String> strings = Arrays.asList(consultation.getIllInfo().split("\\|"));
             // Arrays.asList is a fixed-size view, so the browser gets its own ArrayList copy.
-            List<String> stringList = new ArrayList<>(strings);
+            ArrayList<String> stringList = new ArrayList<>(strings);
             if (strings.size() > 0) {
                 // Images are laid out four per row.
                 recyclerView.setLayoutManager(new GridLayoutManager(mActivity, 4));

@@ -111,7 +111,7 @@ class TeamMessageUIActivity: TeamMessageActivity() {
      * the counts and the tip.
      */
     fun videoMemberList() {
-        Entity.getRecentContactModel()?.businessId.let {
+        Entity.recentContactModel?.businessId.let {
             val dialog = Utils.createProgress(this)
             ApiService.videoMemberList(it, object : ProgressDialogCallBack<List<VideoRoomModel>>(dialog){
                 override fun onSuccess(list: List<VideoRoomModel>?) {

@@ -57,7 +57,7 @@ class TeamSignUIActivity : TeamMessageActivity() {
 
     private fun checkSign() {
         // With no recent contact model there is nothing to check, so no request is made.
-        val recent: RecentContactNewModel = Entity.getRecentContactModel() ?: return
+        val recent: RecentContactNewModel = Entity.recentContactModel ?: return
 
         val businessId: String = recent.businessId
         // Only the user who initiated the business is prompted.

@@ -43,6 +43,7 @@ import com.dalritix.doctor_hepler.team.activity.TeamDoctorActivity
 import com.dalritix.doctor_hepler.ui.activity.PatientManageActivity
 import com.dalritix.doctor_hepler.ui.activity.TaskWebActivity
 import com.dalritix.doctor_hepler.ui.fragment.msg.recent.RequestMySessionListCallback
+import com.dalritix.doctor_hepler.ui.widget.OnViewClickListener
 
 import java.util.Calendar
 
@@ -222,6 +223,7 @@ object Entity {
         mJoinTeamUserId = joinTeamUserId
     }
 
+    @JvmStatic
     fun setAssistantJoinTeam(assistantJoinTeam: JoinModel?) {
         mAssistantJoinTeam = assistantJoinTeam
     }
@@ -249,6 +251,7 @@ object Entity {
     }
 
     /**护士*/
+    @JvmStatic
     fun isNurse(): Boolean {
         val selfUser = User.getSelf()
         return selfUser != null && "2" == selfUser.role
@@ -309,6 +312,7 @@ object Entity {
         return hasRoles("80")
     }
 
+    @JvmStatic
     fun hasManagePatientRoles(): Boolean {
         //管理患者权限
         return hasRoles("90")
@@ -340,7 +344,7 @@ object Entity {
     private fun hasRoles(code: String): Boolean {
         // This returns false until setUserRoles has been called with a list, and again after
         // cleanCache. A null element in the list throws.
-        return if (null != mUserRoles) Stream.of(mUserRoles).anyMatch { roleModel -> roleModel!!.code == code } else false
+        return if (null != mUserRoles) Stream.of(mUserRoles!!).anyMatch { roleModel -> roleModel!!.code == code } else false
     }
 
     @JvmStatic
@@ -363,7 +367,7 @@ object Entity {
                 model.btnResColor = R.color.color333333
                 // mActivity is dereferenced only when the card is clicked, so a null context fails
                 // at click time rather than here.
-                model.setClickListener { TeamDoctorActivity.start(mActivity!!, total.toString()) }
+                model.clickListener = OnViewClickListener { TeamDoctorActivity.start(mActivity!!, total.toString()) }
                 model.title = "团队成员"
                 model.btnStr = "查看医生"
                 model.description = "查看团队医生信息"
@@ -374,7 +378,7 @@ object Entity {
                 val model = TeamRulerModel()
                 model.resImage = R.mipmap.icon_team_qr
                 model.btnResColor = R.color.color333333
-                model.setClickListener { InvitationActivity.start(mActivity, 1) }
+                model.clickListener = OnViewClickListener { InvitationActivity.start(mActivity, 1) }
                 model.btnStr = "发起邀请"
                 model.title = "邀请患者"
                 model.description = "给当前医生团队邀请患者"
@@ -386,7 +390,7 @@ object Entity {
                 val model = TeamRulerModel()
                 model.resImage = R.mipmap.icon_team_patient
                 model.btnResColor = R.color.color333333
-                model.setClickListener { PatientManageActivity.start(mActivity, doctorId) }
+                model.clickListener = OnViewClickListener { PatientManageActivity.start(mActivity, doctorId) }
                 model.title = "团队患者"
                 model.btnStr = "管理患者"
                 model.description = "查看团队患者，进行患者管理"
@@ -591,8 +595,8 @@ object Entity {
         isRecentSessionHasMore = false
         invitedEvent = null
         // This resets the per-login state held by this object and by the application instance.
-        DApplication.getInstance().setTenantId(null)
-        DApplication.getInstance().setLoginInto(false)
+        DApplication.getInstance().tenantId = null
+        DApplication.getInstance().isLoginInto = false
         DApplication.setUuid(null)
         CacheManager.getInstance().clearProLoadCache()
         Preferences.getInstance().remove("pushNotice")
@@ -604,8 +608,8 @@ object Entity {
         //融合计划
         data.add(MedicalAssetModel("融合计划"
                 , icon = R.mipmap.icon_mine_tab_task_fusion
-                , sourceType = "fusion_task_source"
-                , onClickListener = {
+                , sourceKey = "fusion_task_source"
+                , jumpNative = {
             IntentHelper.checkJobAndIdNumber(activity) {
                 TaskWebActivity.startPage(activity, ApiService.formatExecutorUrl(Api.FUSION_TASK), null, false)
             }
@@ -613,8 +617,8 @@ object Entity {
         //病例征集
         data.add(MedicalAssetModel("病例征集"
                 , icon = R.mipmap.icon_mine_tab_task_patient_case_history
-                , sourceType = "case_source"
-                , onClickListener = {
+                , sourceKey = "case_source"
+                , jumpNative = {
             IntentHelper.checkJobAndIdNumber(activity) {
                 TaskWebActivity.startPage(activity, ApiService.formatExecutorUrl(Api.PATIENT_CASE_HISTORY), null, false)
             }
@@ -624,8 +628,8 @@ object Entity {
         data.add(MedicalAssetModel(
                 "问卷任务"
                 , icon = R.mipmap.icon_mine_tab_task_asq
-                , sourceType = "qr_source"
-                , onClickListener = {
+                , sourceKey = "qr_source"
+                , jumpNative = {
             JumpHelper.findJumpAsqModel {
                 // The jump model is looked up first. The check and the choice between the native
                 // questionnaire page and the web URL run in its callback.
@@ -644,48 +648,48 @@ object Entity {
         data.add(MedicalAssetModel(
                 "推广任务"
                 , icon = R.mipmap.icon_mine_tab_task_popularize
-                , sourceType = "pop_promotion_source"
-                , url = Api.POPULARIZE_TASK + "&representId=" + User.getSelf().id
+                , sourceKey = "pop_promotion_source"
+                , jumpH5Url = Api.POPULARIZE_TASK + "&representId=" + User.getSelf().id
         ))
 
         //会议任务
         data.add(MedicalAssetModel(
                 "会议任务"
                 , icon = R.mipmap.icon_mine_tab_task_meeting
-                , sourceType = "online_meeting_source"
-                , url = Api.MY_TASK_MEETING)
+                , sourceKey = "online_meeting_source"
+                , jumpH5Url = Api.MY_TASK_MEETING)
         )
 
         //直播任务
         data.add(MedicalAssetModel(
                 "直播任务"
                 , icon = R.mipmap.icon_mine_tab_task_live
-                , sourceType = "live_source"
-                , url = Api.MY_TASK_LIVE)
+                , sourceKey = "live_source"
+                , jumpH5Url = Api.MY_TASK_LIVE)
         )
 
         //资讯任务
         data.add(MedicalAssetModel(
                 "资讯任务"
                 , icon = R.mipmap.icon_mine_tab_task_information
-                , sourceType = "pop_consult_source"
-                , url = Api.MY_TASK_NEWS)
+                , sourceKey = "pop_consult_source"
+                , jumpH5Url = Api.MY_TASK_NEWS)
         )
 
         //视频任务
         data.add(MedicalAssetModel(
                 "视频任务"
                 , icon = R.mipmap.icon_mine_tab_task_video
-                , sourceType = "video_source"
-                , url = Api.MY_TASK_VIDEO)
+                , sourceKey = "video_source"
+                , jumpH5Url = Api.MY_TASK_VIDEO)
         )
 
         //其他任务
         data.add(MedicalAssetModel(
                 "其他任务"
                 , icon = R.mipmap.icon_mine_tab_task_other
-                , sourceType = "custom_source"
-                , url = Api.MY_TASK_OTHER)
+                , sourceKey = "custom_source"
+                , jumpH5Url = Api.MY_TASK_OTHER)
         )
         return data
     }

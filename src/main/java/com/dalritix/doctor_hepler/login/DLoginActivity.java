@@ -622,7 +622,7 @@ public class DLoginActivity extends BaseToolbarActivity {
                 Preferences.getInstance().putBoolean(Entity.IS_AGREE_PROTOCOL, ivAgree.isSelected());
                 break;
             }
-            case R.id.loginBtn: {
+            case R.id.login: {
                 String phone = editPhone.getText().toString().trim();
                 if (phone.length() == 0) {
                     Utils.showErrorToast(editPhone.getHint().toString());

@@ -43,12 +43,24 @@ public class Medicine extends BaseEntity {
         return productName;
     }
 
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
     public String getGenericName() {
         return genericName;
     }
 
+    public void setGenericName(String genericName) {
+        this.genericName = genericName;
+    }
+
     public String getAgentName() {
         return agentName;
+    }
+
+    public void setAgentName(String agentName) {
+        this.agentName = agentName;
     }
 
     public String getCompany() {
@@ -57,6 +69,10 @@ public class Medicine extends BaseEntity {
 
     public String getCompanyName() {
         return companyName;
+    }
+
+    public void setCompanyName(String companyName) {
+        this.companyName = companyName;
     }
 
     public String getSpec() {

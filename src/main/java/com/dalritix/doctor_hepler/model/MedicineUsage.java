@@ -12,6 +12,8 @@ public class MedicineUsage extends BaseEntity {
     private String type;
     private String usages;
     private String useRate;
+    private String amount;
+    private String useAmout;
 
     public String getName() {
         return name;
@@ -35,5 +37,13 @@ public class MedicineUsage extends BaseEntity {
 
     public String getUseRate() {
         return useRate;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getUseAmout() {
+        return useAmout;
     }
 }

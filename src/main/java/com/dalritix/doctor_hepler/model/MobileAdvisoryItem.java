@@ -48,6 +48,10 @@ public class MobileAdvisoryItem extends BaseEntity {
         return doctorPhone;
     }
 
+    public void setDoctorPhone(String doctorPhone) {
+        this.doctorPhone = doctorPhone;
+    }
+
     public String getPrice() {
         return price;
     }

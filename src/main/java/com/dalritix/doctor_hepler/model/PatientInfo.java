@@ -66,6 +66,7 @@ public class PatientInfo extends BaseEntity {
     private String time;
     private String sourceName;
     private String servicePackageName;
+    private String check;
     @JSONField(name = "isQY")
     private boolean isQY;
     @JSONField(name = "isSW")
@@ -389,6 +390,10 @@ public class PatientInfo extends BaseEntity {
 
     public String getChatId() {
         return chatId;
+    }
+
+    public String getCheck() {
+        return check;
     }
 
     public String getImTeamId() {

@@ -12,6 +12,7 @@ public class Prescription extends BaseEntity {
     private String type;
     private String status;
     private String isOrder;
+    private String isPrint;
     private boolean expried;
     private String patientId;
     private String patientName;
@@ -74,6 +75,10 @@ public class Prescription extends BaseEntity {
 
     public String getIsOrder() {
         return isOrder;
+    }
+
+    public String getIsPrint() {
+        return isPrint;
     }
 
     public boolean isExpried() {

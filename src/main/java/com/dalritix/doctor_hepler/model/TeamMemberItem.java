@@ -1,13 +1,10 @@
 package com.dalritix.doctor_hepler.model;
 
-import com.dalritix.doctor_hepler.base.BaseEntity;
-
 /**
- * A member of the user's team.
+ * A member of the user's team. It is a TeamGroupModel, so the team member adapters show it, with
+ * headIcon and role taken from there.
  */
-public class TeamMemberItem extends BaseEntity {
-    private String headIcon;
-    private String role;
+public class TeamMemberItem extends TeamGroupModel {
     private UserMedical userMedical;
 
     public String getHeadIcon() {

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSON
 import com.google.gson.Gson
 import com.netease.nim.uikit.api.NimUIKit
+import com.netease.nim.uikit.common.fragment.TFragment
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.msg.MsgServiceObserve
@@ -563,6 +564,13 @@ class MainActivity : BaseFragmentActivity() {
         return null
     }
 
+    /** Puts the fragment in its container, or hands back the one already there. */
+    fun addFragment(fragment: TFragment): TFragment {
+        (supportFragmentManager.findFragmentById(fragment.containerId) as? TFragment)?.let { return it }
+        supportFragmentManager.beginTransaction().add(fragment.containerId, fragment).commitAllowingStateLoss()
+        return fragment
+    }
+
     private fun messageRefresh() {
         EventBus.getDefault().post("MSG_REFRESH", "MSG_REFRESH")
     }
@@ -674,7 +682,7 @@ class MainActivity : BaseFragmentActivity() {
             object : ProgressDialogCallBack<List<TaskTypeNum>>(null) {
                 override fun onSuccess(dataModel: List<TaskTypeNum>) {
                     // 按 sort 排序后查找是否有未领取的任务
-                    val exr = dataModel.asSequence().sortedBy { if (it.sort == null) 0 else Integer.parseInt(it.sort) }.firstOrNull { if (it.num == null) 0 >0 else it.num > 0 }
+                    val exr = dataModel.asSequence().sortedBy { if (it.sort == null) 0 else Integer.parseInt(it.sort) }.firstOrNull { if (it.num == null) 0 >0 else it.num!! > 0 }
 
                     val str = if (exr == null)
                          "0"

@@ -6,6 +6,9 @@ import android.content.Context
 fun dip2Px(dip: Int, context: Context): Int =
     (dip * context.resources.displayMetrics.density + if (dip < 0) -0.5f else 0.5f).toInt()
 
+@JvmName("dip2PxOf")
+fun Int.dip2Px(context: Context): Int = dip2Px(this, context)
+
 /** Seconds as mm:ss, or HH:mm:ss from an hour on. */
 fun formatSecondTime(seconds: Long): String {
     val h = seconds / 3600

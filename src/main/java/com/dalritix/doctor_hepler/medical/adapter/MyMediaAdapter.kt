@@ -31,8 +31,8 @@ class MyMediaAdapter : ItemViewBinder<MedicalModel, MyMediaAdapter.ViewHolder>()
 
     override fun onBindViewHolder(holder: ViewHolder, item: MedicalModel) {
         holder.mName?.text = item.drugName
-        ImageLoader.loadImageRound(holder.mImage,item.drugImage,R.mipmap.icon_medical_def_imag,4)
-        holder.mPrice?.text = format(item.price)
+        ImageLoader.loadImageRound(holder.mImage!!,item.drugImage,R.mipmap.icon_medical_def_imag,4)
+        holder.mPrice?.text = format(item.price.toDouble())
         val specification = "${item.specifications}${getPackagingUnit(item)}"
         holder.mSpecifications?.text = specification
         holder.mPharmacyName?.text = item.pharmacyName

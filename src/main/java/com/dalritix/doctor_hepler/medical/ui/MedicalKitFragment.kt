@@ -22,6 +22,7 @@ import com.dalritix.doctor_hepler.medical.model.MedicalModelEnum
 import com.dalritix.doctor_hepler.model.User
 import com.dalritix.doctor_hepler.ui.activity.FamilyDoctorActivity
 import com.dalritix.doctor_hepler.ui.activity.SurveyServiceActivity
+import com.dalritix.doctor_hepler.ui.widget.OnViewClickListener
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.exception.ApiException
 
@@ -51,7 +52,7 @@ class MedicalKitFragment : BaseLazyLoadFragment(), OnRefreshListener, OnLoadMore
         }
         mAdapter.register(MedicalModel::class.java)
                 .to(MyMediaAdapter().also {
-                    it.setClickListener {
+                    it.clickListener = OnViewClickListener {
                         updateMedicalDrugChest(it[0] as MedicalModel)
                     }
                 }, MedicalServiceAdapter().also {

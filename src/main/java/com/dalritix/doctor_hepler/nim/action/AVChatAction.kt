@@ -76,7 +76,7 @@ class AVChatAction
     }
 
     fun videoMemberList() {
-        val businessId = Entity.getRecentContactModel()?.businessId
+        val businessId = Entity.recentContactModel?.businessId
         ApiService.videoMemberList(businessId,object : ProgressDialogCallBack<List<VideoRoomModel>>(Utils.createProgress(activity)){
             override fun onSuccess(t: List<VideoRoomModel>?) {
                 // Keeps members other than the current user whose status is "join"; a null

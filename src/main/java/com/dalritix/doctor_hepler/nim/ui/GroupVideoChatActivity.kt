@@ -1,6 +1,7 @@
 package com.dalritix.doctor_hepler.nim.ui
 
 import com.dalritix.doctor_hepler.common.Callback
+import com.dalritix.doctor_hepler.common.CallbackZ
 import android.app.Activity
 import android.content.Context
 import android.widget.ImageView
@@ -661,7 +662,7 @@ class GroupVideoChatActivity : CommonCallActivity() {
         // A tapped member is shown in the enlarged view. Self with live video uses the local
         // camera, and everyone else is rendered as a remote stream by accId. clickModel is set
         // here before the enlarged view can be tapped.
-        adapter?.setListener {
+        adapter?.listener = CallbackZ {
             clickModel = it[0] as GroupMemberItem
             findViewById<NERtcVideoView>(R.id.videoView).visibility = View.VISIBLE
             if (findViewById<NERtcVideoView>(R.id.videoView)
@@ -681,7 +682,7 @@ class GroupVideoChatActivity : CommonCallActivity() {
     }
 
     private fun initForRVMemberList() {
-        val invitedEvent = Entity.getInvitedEvent()
+        val invitedEvent = Entity.invitedEvent
         invitedEvent?.let {
             val currentTimeMillis= System.currentTimeMillis() / 1000
             val remaintime=it.time
@@ -738,7 +739,7 @@ class GroupVideoChatActivity : CommonCallActivity() {
      * Only entries whose memberStatus is "join" are added, each in state 1.
      */
     fun videoMemberList() {
-        val recentContact = Entity.getRecentContactModel()
+        val recentContact = Entity.recentContactModel
         ApiService.videoMemberList(recentContact?.businessId,
             object : ProgressDialogCallBack<List<VideoRoomModel>>(null) {
                 override fun onSuccess(t: List<VideoRoomModel>?) {
@@ -788,8 +789,8 @@ class GroupVideoChatActivity : CommonCallActivity() {
         }
         callParam.callerAccId?.loadAvatarByAccId1(
             context = this,
-            ivAvatar = findViewById<CircleImageView>(R.id.ivAvatar),
-            icon = R.mipmap.icon_doctor_def
+            imageView = findViewById<CircleImageView>(R.id.ivAvatar),
+            defaultResId = R.mipmap.icon_doctor_def
         )
         val calledAccIdList = callParam.totalAccIdList
         val temp=ArrayList(calledAccIdList)

@@ -135,7 +135,7 @@ class MeetingVideoChatActivity : BaseVideoCallActivity() {
         }
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter;
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(this,3);
-        adapter.setOnItemClickListener(object : OnItemClickListener{
+        adapter.onItemClickListener = object : OnItemClickListener{
             override fun onItemClick(userStatusInfo: UserStatusInfo) {
                 // The full view is bound to the local video, the grid is hidden, and the tapped
                 // entry's isMaxVideoView flag is toggled.
@@ -143,7 +143,7 @@ class MeetingVideoChatActivity : BaseVideoCallActivity() {
                 findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE;
                 userStatusInfo.isMaxVideoView = !userStatusInfo.isMaxVideoView;
             }
-        })
+        }
 
     }
 
@@ -305,7 +305,7 @@ class MeetingVideoChatActivity : BaseVideoCallActivity() {
         val  info = UserStatusInfo();
         // Remote uids are stored as decimal strings, e.g. 1024 becomes "1024".
         info.userId = uid.toString();
-        info.accept = true;
+        info.isAccept = true;
         adapter.addUser(info)
     }
 

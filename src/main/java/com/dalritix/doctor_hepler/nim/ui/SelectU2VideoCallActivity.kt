@@ -271,10 +271,10 @@ class SelectU2VideoCallActivity : BaseToolbarActivity() {
 
     override fun initData() {
         if (intent.hasExtra(TYPE)) {
-            outsideAdapter.setVideo(true)
+            outsideAdapter.isVideo = true
         }
         // With no recent contact, the members are fetched with an empty business id.
-        var businessId = Entity.getRecentContactModel()?.businessId ?: ""
+        var businessId = Entity.recentContactModel?.businessId ?: ""
         fetchMember(businessId)
     }
 
@@ -329,7 +329,7 @@ class SelectU2VideoCallActivity : BaseToolbarActivity() {
     private fun extJsonStr(): String {
         val user = User.getSelf()
         val userMedicalInfo = user.userMedicalInfo
-        val contact = Entity.getRecentContactModel()
+        val contact = Entity.recentContactModel
         return JsonObject().apply {
             addProperty("id", user.id)
             addProperty("doctorName", user.realName)

@@ -521,7 +521,7 @@ class TeamMemberActivity : BaseToolbarActivity() {
             "",
             object : ProgressDialogCallBack<String>(null) {
                 override fun onSuccess(json: String) {
-                    val tagList: MutableList<TeamGroupModel>? = Entity.getTagList(json)
+                    val tagList: MutableList<TeamGroupModel>? = Entity.getTagList(json)?.toMutableList()
                     // A null or empty response leaves the current rows and mTeamList unchanged.
                     if (tagList != null && tagList!!.size > 0) {
                         mTeamList = tagList!!

@@ -156,7 +156,7 @@ class TeamSettingActivity : BaseToolbarActivity() {
         }
     }
     private fun getTeamMemberStatistics() {
-        ApiService.findMyMedicalTeamNew(uid, object : ProgressDialogCallBack<TeamMyTeamBean?>(null) {
+        ApiService.findMyMedicalTeamNew(uid, object : ProgressDialogCallBack<TeamMyTeamBean>(null) {
             override fun onError(e: ApiException) {
                 super.onError(e)
             }
@@ -206,7 +206,7 @@ class TeamSettingActivity : BaseToolbarActivity() {
             override fun onStart() {}
             override fun onSuccess(file: File) {
                 val progressDialog = Utils.createProgress(this@TeamSettingActivity)
-                ApiService.uploadFile(file, object : ProgressDialogCallBack<String?>(progressDialog) {
+                ApiService.uploadFile(file, object : ProgressDialogCallBack<String>(progressDialog) {
                     override fun onError(e: ApiException) {
                         super.onError(e)
                         Utils.showToast("上传团队头像失败，请重试")

@@ -71,7 +71,7 @@ class AddEquipmentTemplateActivity : BaseActivity() {
             //弹出删除确认窗口
             deleteDialog = NoticeDialog().apply {
                 // Removes by the position captured when the long click happened.
-                onConfirmListener = { adapter.remove(position) }
+                setOnConfirmListener { adapter.remove(position) }
                 val args = Bundle()
                 args.putString(NoticeDialog.TITTLE_KEY, this@AddEquipmentTemplateActivity.getString(R.string.reminder))
                 args.putString(NoticeDialog.CONTENT_KEY, String.format(this@AddEquipmentTemplateActivity.getString(R.string.confirm_delete_confirm), (adapter.getItem(position) as Medicine).genericName))

@@ -164,7 +164,7 @@ class AddTeamMemberActivity:BaseActivity() {
         // Asks for every match in one page ("2147483647"), so the list is never paged.
         params.put("pageSize",Int.MAX_VALUE.toString())
         println("get_doc_and_nurse  "+JSON.toJSONString(params))
-        ApiService2.getDoctorOnLineList(params = params, callBack = object :
+        ApiService2.getDoctorOnLineList(map = params, callBack = object :
             ProgressDialogCallBack<ArrayList<UserMedical>>(if(showProgess)Utils.createProgress(this)else null){
             override fun onSuccess(list: ArrayList<UserMedical>?) {
                 if (list != null)

@@ -336,7 +336,7 @@ class AddTeamMemberActivity1 : BaseActivity() {
             put("teamRole", roleInfo.id!!)
             put("teamId", teamId)
         }
-        ApiService2.setRoleForSelectedDoctor(params, object : ProgressDialogCallBack<String?>(null) {
+        ApiService2.setRoleForSelectedDoctor(params, object : ProgressDialogCallBack<String>(null) {
             override fun onSuccess(t: String?) {
                 val parseResponseResult = Utils.parseResponseResult(t)
                 // A response code of 0 means the role was set. The dialog's callback then closes

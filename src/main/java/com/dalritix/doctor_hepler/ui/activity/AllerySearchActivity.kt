@@ -16,7 +16,7 @@ class AllerySearchActivity : DiagnoseSearchActivity() {
         const val EVENT_ON_AllERY = "on_allery"
     }
 
-    override suspend fun getMoreData(): List<SearchItem> {
+    override suspend fun getMoreData(): MutableList<SearchItem> {
         // Loads the saved local items only while the cache is empty, so later calls return the
         // same list without reading storage again.
         if (localSearchDataList.size <= 0) {

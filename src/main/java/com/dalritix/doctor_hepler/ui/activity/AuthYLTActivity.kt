@@ -212,7 +212,7 @@ class AuthYLTActivity :BaseToolbarActivity(){
             if(isNameSame && isSame){
                 userModel.idNumber = idCard.idNumber
                 userModel.idcardFront = idCard.fileUrl
-                userModel.setAddress(idCard.address)
+                userModel.address = idCard.address
                 findViewById<EditText>(R.id.edit_id_number).setText(idCard.idNumber)
                 findViewById<EditText>(R.id.edit_name).setText(idCard.name?:"")
                 showAuthImage(idCard.fileUrl,findViewById(R.id.choosePositive),findViewById(R.id.deletePositive))

@@ -107,7 +107,7 @@ class DrugTemplateActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListen
 
     private fun initAdapter() {
 
-        mAdapter = DrugTemplateAdapter {
+        mAdapter = DrugTemplateAdapter({
 
             // it[0] is the adapter position passed by the adapter's callback; the item is returned
             // as JSON with RESULT_OK.
@@ -117,7 +117,7 @@ class DrugTemplateActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListen
             setResult(Activity.RESULT_OK, intent)
             finish()
 
-        }
+        })
 
         recyclerView.adapter = mAdapter
         mAdapter.bindToRecyclerView(recyclerView)

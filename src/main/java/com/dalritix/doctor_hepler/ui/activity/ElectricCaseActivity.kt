@@ -332,7 +332,7 @@ open class ElectricCaseActivity : BaseActivity(), CoroutineScope by MainScope() 
         DialogShowCreateMyTeam({
             startActivity<AgentWebActivity>("url" to "https://mall.example/base/team.html", "title" to "关于")
         }, {
-            val params: MutableMap<String, Any> = mutableMapOf()
+            val params: MutableMap<String, String> = mutableMapOf()
             // The team name is the doctor's name plus "团队", and the description is sent empty.
             params["teamName"] = User.getSelf().userMedicalInfo.name + "团队"
             params["description"] = ""

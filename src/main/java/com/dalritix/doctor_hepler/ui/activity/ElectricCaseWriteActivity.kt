@@ -57,7 +57,7 @@ import top.zibin.luban.OnCompressListener
  * Edits an ElecMedRecord that arrives as JSON in the "data" extra, saves it, then uploads new
  * pictures and posts the updated record back through EventBus.
  */
-class ElectricCaseWriteActivity : BaseActivity(), CoroutineScope {
+open class ElectricCaseWriteActivity : BaseActivity(), CoroutineScope {
     lateinit var elecMedRecord: ElecMedRecord
     /**
      * Coroutines run on the main thread under job, so cancelling job in onDestroy stops any
@@ -221,7 +221,7 @@ class ElectricCaseWriteActivity : BaseActivity(), CoroutineScope {
      */
     suspend fun getPathByUri(uri: Uri): String {
         return withContext(Dispatchers.IO) {
-            val path = createImageFile(this@ElectricCaseWriteActivity)
+            val path = this@ElectricCaseWriteActivity.createImageFile()
             val input = contentResolver.openInputStream(uri)
             val out = FileOutputStream(path!!)
             val json = input!!.readBytes()
@@ -378,7 +378,7 @@ class ElectricCaseWriteActivity : BaseActivity(), CoroutineScope {
             put("id", elecMedRecord.healthCheckupInfo?.id)
         }
         map["healthCheckupInfo"] = healthCheckupInfo
-        ApiService2.uploadElecInfo(map, object : ProgressDialogCallBack<String?>(null) {
+        ApiService2.uploadElecInfo(map as Map<String, Any>, object : ProgressDialogCallBack<String>(null) {
             override fun onSuccess(t: String?) {
                 // 解析响应结果
                 val responseResult = Utils.parseResponseResult(t)
@@ -439,7 +439,7 @@ class ElectricCaseWriteActivity : BaseActivity(), CoroutineScope {
         map["emrId"] = elecMedRecord.id!!
         map["medicalUserId"] = User.self.userMedicalInfo.userMedicalId!!
         map["picture"] = url
-        ApiService2.addImageToElec(map, object : ProgressDialogCallBack<String?>(null) {
+        ApiService2.addImageToElec(map, object : ProgressDialogCallBack<String>(null) {
             override fun onSuccess(t: String?) {
                 loadingDialog?.dismiss()
                 // 解析响应结果

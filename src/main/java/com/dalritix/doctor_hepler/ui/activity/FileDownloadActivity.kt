@@ -54,7 +54,7 @@ class FileDownloadActivity : BaseToolbarActivity() {
         // Title falls back to the extra, then the name taken from the url, then an empty string.
         titleStr = intent.getStringExtra(TITLE) ?: FileUtil.getFileNameFromPath(fileUrl) ?: ""
         fileNameStr = FileKit.getFileName(titleStr, fileUrl)
-        setTitle(titleStr).setMaxLines(1)
+        setTitle(titleStr).setMaxLine(1)
         hideEmptyView()
         val icon = when (FileUtil.getExtensionName(fileUrl)) {
             "DOC", "doc", "DOCX", "docx" -> R.drawable.nim_message_item_word

@@ -171,18 +171,18 @@ class ImportDataActivity : BaseToolbarActivity1() {
                 override fun onSuccess(json: String) {
                     // Stops the refresh and load-more animations on both success and error.
                     finishRefresh()
-                    val model = Utils.parsePageResult(json, ContentModel::class.java) as BasePageModel<ContentModel>
+                    val model = Utils.parsePageResult(json, ContentModel::class.java) as BasePageModel<MutableList<ContentModel>>
                     val list = model.data
                     list.onEach {
                         // Tags every row with the requested content type.
-                        it.itemType = contentType
+                        it.setItemType(contentType)
                     }
                     // A non-empty page shorter than pageSize is the last page. For example, with
                     // pageSize 10 and 4 rows, a "Footer" row is appended (5 rows) and load-more is
                     // turned off. An empty or full page keeps load-more on.
                     if (list.size < model.pageSize && list.size > 0) {
                         val footer = ContentModel()
-                        footer.itemType = "Footer"
+                        footer.setItemType("Footer")
                         list.add(footer)
                         refreshLayout.setEnableLoadMore(false)
                     } else {

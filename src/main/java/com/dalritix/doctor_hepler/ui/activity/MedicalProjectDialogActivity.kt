@@ -43,7 +43,7 @@ class MedicalProjectDialogActivity : TransparentActivity() {
         },)
     }
 
-    fun loadMdtProtocol(url: String?) {
+    fun loadMdtProtocol(url: String) {
         DialogUtilsKt.loadMdtProtocol(this, url)
     }
 

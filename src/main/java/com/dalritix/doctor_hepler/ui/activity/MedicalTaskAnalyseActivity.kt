@@ -193,7 +193,7 @@ class MedicalTaskAnalyseActivity : BaseToolbarActivity(), OnChartValueSelectedLi
         ApiService.myWorkstationConfig("", "android", object : ProgressDialogCallBack<List<MedicalAssetModel>>(null) {
             override fun onSuccess(result: List<MedicalAssetModel>?) {
                 modelArrayList = result
-                taskTypeSet = modelArrayList?.map { it.taskType }?.toHashSet()
+                taskTypeSet = modelArrayList?.mapNotNull { it.taskType }?.toHashSet()
             }
         })
     }
@@ -205,7 +205,7 @@ class MedicalTaskAnalyseActivity : BaseToolbarActivity(), OnChartValueSelectedLi
         // An empty selection means all types, rebuilt from modelArrayList. A null set, before the
         // config has loaded, is passed on as null.
         val taskTypeToSet = if (taskTypeSet?.size == 0) {
-             modelArrayList?.map { it.taskType }?.toHashSet()
+             modelArrayList?.mapNotNull { it.taskType }?.toHashSet()
         } else {
             taskTypeSet
         }
@@ -272,7 +272,7 @@ class MedicalTaskAnalyseActivity : BaseToolbarActivity(), OnChartValueSelectedLi
         // This follows the same fallback as the bar request: an empty set means every type from
         // modelArrayList.
         val taskTypeToSet = if (taskTypeSet?.size == 0) {
-            modelArrayList?.map { it.taskType }?.toHashSet()
+            modelArrayList?.mapNotNull { it.taskType }?.toHashSet()
         } else {
             taskTypeSet
         }

@@ -31,7 +31,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils
 import org.json.JSONObject
 
 class MedicineHelperActivity : BaseToolbarActivity1() {
-    private val medicineHelperAdapter = MedicineHelperAdapter(null)
+    private val medicineHelperAdapter = MedicineHelperAdapter(mutableListOf())
     /**
      * Holds the raw pages in server order, newest first. Page 1 replaces it and later pages
      * append, so the whole list is reversed for display.

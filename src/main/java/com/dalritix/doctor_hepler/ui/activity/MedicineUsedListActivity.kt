@@ -116,7 +116,7 @@ class MedicineUsedListActivity : BaseToolbarActivity() {
         // and "-1" otherwise.
         ApiService2.getMedicalUsedList(
             User.getSelf()?.id ?: "", mPageIndex.toString(), object :
-                ProgressDialogCallBack<ArrayList<Prescription>?>(progress) {
+                ProgressDialogCallBack<ArrayList<Prescription>>(progress) {
                 override fun onSuccess(data: ArrayList<Prescription>?) {
                     // Page 1 replaces the adapter data and may show the empty view. Later pages
                     // append.
@@ -184,7 +184,7 @@ class MedicineUsedListActivity : BaseToolbarActivity() {
                 "0"
             } else {
                 "-1"
-            }, null, null, null, findViewById<EditText>(R.id.editView).text.toString()
+            }, "", "", "", findViewById<EditText>(R.id.editView).text.toString()
         )
     }
 
@@ -196,7 +196,7 @@ class MedicineUsedListActivity : BaseToolbarActivity() {
         val search = findViewById<EditText>(R.id.editView).text.toString()
         val progress = Utils.createProgress(this)
         ApiService2.getMedicalUsedListByName(search, object :
-            ProgressDialogCallBack<ArrayList<Prescription>?>(progress) {
+            ProgressDialogCallBack<ArrayList<Prescription>>(progress) {
             override fun onSuccess(p0: ArrayList<Prescription>?) {
                 if (p0 != null) {
                     if (p0.size > 0) {

@@ -25,7 +25,7 @@ class MedicineUsedListSearchActivity : BaseActivity() {
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        findViewById<QMUITopBarLayout>(R.id.toolbar12).title = "搜索用药单"
+        findViewById<QMUITopBarLayout>(R.id.toolbar12).setTitle("搜索用药单")
         findViewById<QMUITopBarLayout>(R.id.toolbar12).addLeftBackImageButton().setOnClickListener {
             finish()
         }
@@ -58,7 +58,7 @@ class MedicineUsedListSearchActivity : BaseActivity() {
         val search = findViewById<EditText>(R.id.searchEdit).text.toString()
         val progress = Utils.createProgress(this)
         ApiService2.getMedicalUsedListByName(search, object :
-            ProgressDialogCallBack<ArrayList<Prescription>?>(progress) {
+            ProgressDialogCallBack<ArrayList<Prescription>>(progress) {
             // A non-empty result replaces the rows. Null or empty keeps the previous results on
             // screen and only shows a toast.
             override fun onSuccess(p0: ArrayList<Prescription>?) {

@@ -21,7 +21,7 @@ open class MobileAdvisoryActivity:BaseActivity() {
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        findViewById<QMUITopBarLayout>(R.id.toolbarMobileAdvisory).title=getTittle()
+        findViewById<QMUITopBarLayout>(R.id.toolbarMobileAdvisory).setTitle(getTittle())
         findViewById<QMUITopBarLayout>(R.id.toolbarMobileAdvisory).addLeftBackImageButton().setOnClickListener { finish() }
         findViewById<ViewPager2>(R.id.viewPager2InMobileAdvisory).adapter=object :FragmentStateAdapter(this){
             override fun getItemCount(): Int {

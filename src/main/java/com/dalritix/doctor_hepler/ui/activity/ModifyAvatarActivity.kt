@@ -43,8 +43,7 @@ class ModifyAvatarActivity : BaseActivity() {
      * IllegalStateException.
      */
     private var mImageUri by Delegates.notNull<Uri>()
-    override val layoutId: Int
-        get() = R.layout.activity_modify_avatar
+    override fun getLayoutId(): Int = R.layout.activity_modify_avatar
 
     override fun init(savedInstanceState: Bundle?) {
         // The default icon follows sex ("0" picks the women icon) and is replaced by headIcon when
@@ -76,7 +75,7 @@ class ModifyAvatarActivity : BaseActivity() {
 
         }
         toolbar.addLeftBackImageButton().setOnClickListener { finish() }
-        toolbar.title = getString(R.string.setting_icon)
+        toolbar.setTitle(getString(R.string.setting_icon))
         toolbar.addRightTextButton(getString(R.string.setting_icon), QMUIViewHelper.generateViewId()).setOnClickListener {
             // Camera permission is requested before the chooser opens, so declining it also blocks
             // the album choice.
@@ -104,9 +103,9 @@ class ModifyAvatarActivity : BaseActivity() {
         bundle.putString(SelectedDialog.SELECT_TWO_KEY, "拍照")
         dialog.arguments = bundle
         // Position 0 opens the album; any other position opens the camera.
-        dialog.listener = { position: Int ->
+        dialog.setListener { position: Int ->
             when (position) {
-                0 -> getPicByAlbum(this@ModifyAvatarActivity)
+                0 -> this@ModifyAvatarActivity.getPicByAlbum()
                 else -> {
                     // From Q on, the photo goes to a new MediaStore entry; before Q, a file uri is
                     // shared through FileProvider, whose authority must match a declared provider.
@@ -115,7 +114,7 @@ class ModifyAvatarActivity : BaseActivity() {
                     } else {
                         mImageUri = FileProvider.getUriForFile(this@ModifyAvatarActivity, "com.dalritix.doctor_hepler" + ".generic.file.provider", createImageFile()!!)
                     }
-                    getPicByCamera(this@ModifyAvatarActivity, mImageUri)
+                    this@ModifyAvatarActivity.getPicByCamera(mImageUri)
                 }
             }
         }
@@ -146,7 +145,7 @@ class ModifyAvatarActivity : BaseActivity() {
     }
 
     fun modifyAvatar() {
-        ApiService2.modifyAvatar(uploadFilePath!!, User.getSelf().userMedicalInfo.userMedicalId, object : ProgressDialogCallBack<String?>(null) {
+        ApiService2.modifyAvatar(uploadFilePath!!, User.getSelf().userMedicalInfo.userMedicalId, object : ProgressDialogCallBack<String>(null) {
             override fun onSuccess(t: String?) {
                 val result = Utils.parseResponseResult(t)
                 if (result.responseCode == 0) {

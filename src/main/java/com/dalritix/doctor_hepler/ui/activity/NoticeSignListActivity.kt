@@ -86,7 +86,7 @@ class NoticeSignListActivity : BaseToolbarActivity() {
             getOldGroupId()
         }
         adapter.setOnItemClickListener { adapter, _, position ->
-            (adapter as SignListAdapter).selectedPos = position
+            (adapter as SignListAdapter).setSelectedPos(position)
         }
 
         getSignTeamFromNet()

@@ -129,11 +129,11 @@ class OpenOrderActivity : BaseActivity() {
             if (tabLayoutInOPenOrder.selectedTabPosition==0){
 
                 //判断临床诊断和过敏史是否为空
-                if (openMedicineOrderFragment.diagnose.isEmpty()){
+                if (openMedicineOrderFragment.getDiagnose().isEmpty()){
                     Utils.showToast("请输入临床诊断")
-                }else if (openMedicineOrderFragment.allergy.isEmpty()){
+                }else if (openMedicineOrderFragment.getAllergy().isEmpty()){
                     Utils.showToast("请输入过敏史")
-                }else if (openMedicineOrderFragment.dataList.size<=0){
+                }else if (openMedicineOrderFragment.getDataList().size<=0){
                     Utils.showToast("请添加药品")
                 }else{
 
@@ -148,7 +148,7 @@ class OpenOrderActivity : BaseActivity() {
 
             }else{
                 //判断器械列表是不是为空
-                if (openEquOrderFragment.dataList.size<=0){
+                if (openEquOrderFragment.getDataList().size<=0){
                     Utils.showToast("请选择器械")
                 }else{
 

@@ -46,7 +46,7 @@ class OpenOrderMedicineActivity1 : BaseActivity() {
     private val medicineAdapter = MedicineListAdapter1()
 
     override fun init(savedInstanceState: Bundle?) {
-        toolbarInOpenOderMedicineActivity1.title = "开具处方"
+        toolbarInOpenOderMedicineActivity1.setTitle("开具处方")
         toolbarInOpenOderMedicineActivity1.addLeftBackImageButton()
                 .setOnClickListener { finish() }
         // patientInfo is lateinit and is first assigned here, from the JSON string extra, before

@@ -17,6 +17,5 @@ class PatientDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.content).text = content
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_patient_detail
+    override fun getLayoutId(): Int = R.layout.activity_patient_detail
 }

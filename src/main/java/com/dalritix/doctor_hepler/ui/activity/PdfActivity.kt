@@ -21,8 +21,7 @@ class PdfActivity : BaseToolbarActivity() {
 
     var filePath: String? = null
 
-    override val layoutId: Int
-        get() = R.layout.pdf_activity
+    override fun getLayoutId(): Int = R.layout.pdf_activity
 
     override fun initView() {
         hideEmptyView()

@@ -186,18 +186,18 @@ class PreScriptionStatusActivity : BaseActivity() {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // An empty search box only shows a hint and loads nothing.
                 if (findViewById<EditText>(R.id.searchPrescription).text.toString().isNotEmpty()) {
-                    fragmentChecked.setPatientName(findViewById<EditText>(R.id.searchPrescription).text.toString())
-                    fragmentCheckUnPass.setPatientName(findViewById<EditText>(R.id.searchPrescription).text.toString())
-                    fragmentChecking.setPatientName(findViewById<EditText>(R.id.searchPrescription).text.toString())
+                    fragmentChecked.patientName = findViewById<EditText>(R.id.searchPrescription).text.toString()
+                    fragmentCheckUnPass.patientName = findViewById<EditText>(R.id.searchPrescription).text.toString()
+                    fragmentChecking.patientName = findViewById<EditText>(R.id.searchPrescription).text.toString()
                     // The range is taken from fragmentChecked, which every refresh updates
                     // alongside the others, so the search keeps the range already on screen.
                     refreshPrescriptionData(
                         fragmentChecked.startTime,
                         fragmentChecked.endTime
                     )
-                    fragmentChecked.setPatientName("")
-                    fragmentCheckUnPass.setPatientName("")
-                    fragmentChecking.setPatientName("")
+                    fragmentChecked.patientName = ""
+                    fragmentCheckUnPass.patientName = ""
+                    fragmentChecking.patientName = ""
                 } else {
                     Utils.showToast(getString(R.string.input_search_key))
                 }

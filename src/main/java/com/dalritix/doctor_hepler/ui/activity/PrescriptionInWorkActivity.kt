@@ -56,11 +56,11 @@ class PrescriptionInWorkActivity : BaseActivity() {
         EventBus.getDefault().register(this)
         toolbar.addLeftBackImageButton().setOnClickListener { finish() }
         toolbar.setTitle(getString(R.string.open_medicine))
-        medicinePrescriptionFragment.onDiagnoseLayoutListener = {
+        medicinePrescriptionFragment.setOnDiagnoseLayoutListener {
             SearchMainAllPatientForPrescription.start((this))
         }
         // Both tabs open the same patient search, whose result comes back in onActivityResult.
-        equipmentPrescriptionFragment.onDiagnoseLayoutListener = {
+        equipmentPrescriptionFragment.setOnDiagnoseLayoutListener {
             SearchMainAllPatientForPrescription.start((this))
         }
         toolbar.addRightTextButton(
@@ -314,7 +314,7 @@ class PrescriptionInWorkActivity : BaseActivity() {
                 t.sex = t.sex
                 // Diagnosis, allergy and taboo always come from the medicine fragment, even when
                 // the equipment tab is selected.
-                t.diagnosis = medicinePrescriptionFragment.diagnose
+                t.diagnosis = medicinePrescriptionFragment.getDiagnose()
                 t.allergies = medicinePrescriptionFragment.allergy
                 t.taboo = medicinePrescriptionFragment.taboo
                 t.isInHosp = false
@@ -347,7 +347,7 @@ class PrescriptionInWorkActivity : BaseActivity() {
             item.processedId;map.diagnosis =
             item.diagResult;map.hospNum = item.processedId
         // Replaces the diagResult assigned above with what was entered in the medicine fragment.
-        map.diagnosis = medicinePrescriptionFragment.diagnose
+        map.diagnosis = medicinePrescriptionFragment.getDiagnose()
         map.allergies = medicinePrescriptionFragment.allergy
         map.taboo = medicinePrescriptionFragment.taboo
         map.isInHosp = true

@@ -22,6 +22,7 @@ import com.google.gson.Gson
 import com.qmuiteam.qmui.util.QMUIViewHelper
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.base.BaseActivity
+import com.dalritix.doctor_hepler.common.Callback
 import com.dalritix.doctor_hepler.common.CallbackZ
 import com.dalritix.doctor_hepler.common.DialogUtils
 import com.dalritix.doctor_hepler.common.IntentHelper
@@ -497,7 +498,7 @@ class PrescriptionInWorkActivity1 : BaseActivity() {
                                 dialogShowModel.content = msg
                                 dialogShowModel.confirm = "确定"
                                 dialogShowModel.cancel = "取消"
-                                dialogShowModel.confirmFunction = Function0 {
+                                dialogShowModel.confirmFunction = Callback {
                                     AuthActivity.start(this@PrescriptionInWorkActivity1)
                                     finish()
                                 }

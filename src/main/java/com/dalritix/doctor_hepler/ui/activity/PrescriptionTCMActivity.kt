@@ -435,7 +435,7 @@ class PrescriptionTCMActivity : BaseToolbarActivity() {
     fun getDoctorAdvice(list: List<ContraindicationModel>?): String {
         var str = ""
         list?.forEach() {
-            if (it.isSelected() == "1") {
+            if (it.isSelected == "1") {
                 str += "${it.name},"
             }
         }
@@ -578,13 +578,13 @@ class PrescriptionTCMActivity : BaseToolbarActivity() {
     fun createTcmPrescription() {
         var taboo = ""
         mDoctorAdviceModel?.tabooList?.forEach() {
-            if ("1" == it.isSelected()) {
+            if ("1" == it.isSelected) {
                 taboo += "${it.name},"
             }
         }
         var useTime = ""
         mDoctorAdviceModel?.timeList?.forEach() {
-            if ("1" == it.isSelected()) {
+            if ("1" == it.isSelected) {
                 useTime += "${it.name},"
             }
         }
@@ -733,7 +733,7 @@ class PrescriptionTCMActivity : BaseToolbarActivity() {
                         val useAmout1 = BigDecimal(useAmout).setScale(2, BigDecimal.ROUND_UP).toString()
                         val total1 = BigDecimal(total).setScale(2, BigDecimal.ROUND_UP).toString()
                         mTCMSelectModel = TCMSelectModel()
-                        mTCMSelectModel?.tcmList = t
+                        mTCMSelectModel?.tcmList = t.toMutableList()
                         // Example tip: "共2味，16.50g，¥12.80".
                         mTCMSelectModel?.tip = "共${t.size}味，${useAmout1}g，¥$total1"
                         setRPInfo()

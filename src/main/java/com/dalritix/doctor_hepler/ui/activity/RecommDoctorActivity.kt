@@ -117,7 +117,7 @@ class RecommDoctorActivity : BaseActivity() {
             val popWindow = PopupWindow(hospView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
             // The listeners are set again on every open so that they dismiss the popup created in
             // this call, not an earlier one.
-            hospView?.onAreaSelectListener = {
+            hospView?.setOnAreaSelectListener {
                 popWindow.dismiss()
                 text1.text = it.hospName
                 hospProvince = it.id
@@ -127,7 +127,7 @@ class RecommDoctorActivity : BaseActivity() {
                 getDataFromNet(true)
             }
 
-            hospView?.onCancelListener = {
+            hospView?.setOnCancelListener {
                 popWindow.dismiss()
             }
 

@@ -197,7 +197,7 @@ class RoleAddActivity : BaseActivity() {
         }
         Log.d(TAG, JSON.toJSONString(map))
         val progress = Utils.createProgress(this)
-        ApiService2.addRole(map, object : ProgressDialogCallBack<String?>(progress) {
+        ApiService2.addRole(map, object : ProgressDialogCallBack<String>(progress) {
             override fun onSuccess(response: String?) {
                 val ret: ResponseResult = Utils.parseResponseResult(response)
 
@@ -244,7 +244,7 @@ class RoleAddActivity : BaseActivity() {
         map["id"] = roleInfo!!.id
         Log.d(TAG, JSON.toJSONString(map))
         val progress = Utils.createProgress(this)
-        ApiService2.updateRole(map, object : ProgressDialogCallBack<String?>(progress) {
+        ApiService2.updateRole(map, object : ProgressDialogCallBack<String>(progress) {
 
             override fun onSuccess(t: String?) {
                 val ret: ResponseResult = Utils.parseResponseResult(t)

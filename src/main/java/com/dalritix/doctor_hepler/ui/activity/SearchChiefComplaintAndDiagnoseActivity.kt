@@ -55,10 +55,10 @@ class SearchChiefComplaintAndDiagnoseActivity : BaseActivity() {
             inputText.setText(content)
         }
 
-        toolbar.title = getTittle(type)
+        toolbar.setTitle(getTittle(type))
         // An explicit title extra overrides the one derived from the type.
         intent?.getStringExtra("tittle")?.let {
-            toolbar.title = it
+            toolbar.setTitle(it)
         }
         toolbar.addLeftBackImageButton().setOnClickListener {
             finish()
@@ -162,8 +162,8 @@ class SearchChiefComplaintAndDiagnoseActivity : BaseActivity() {
                 // In chief-complaint mode a diagnose reply ends the screen. The input text is
                 // always returned, and the first disease name is added as the second extra only
                 // when the list is non-empty.
-                if (type == SEARCH_CHIEF_COMPLAINT) {
-                    setResult(type, Intent().apply {
+                if (this@SearchChiefComplaintAndDiagnoseActivity.type == SEARCH_CHIEF_COMPLAINT) {
+                    setResult(this@SearchChiefComplaintAndDiagnoseActivity.type, Intent().apply {
                         putExtra(SEARCH_RESULT_KET, inputText.text.toString())
                         t?.let {
                             if (it.size > 0) {

@@ -39,7 +39,7 @@ import com.zhouyou.http.exception.ApiException
 import kotlinx.android.synthetic.main.activity_search_patient_by_type.*
 import org.jetbrains.anko.internals.AnkoInternals
 
-class SearchPatientByTypeActivity : BaseActivity() {
+open class SearchPatientByTypeActivity : BaseActivity() {
 
     /**
      * Each cast assumes init installed the adapter class matching the same type; an unknown type
@@ -71,9 +71,9 @@ class SearchPatientByTypeActivity : BaseActivity() {
     /**
      * 获取历史门诊病历数据
      */
-    fun getOutHospDataFromNet(key: String) {
+    open fun getOutHospDataFromNet(key: String) {
         val mDialog = Utils.createProgress(this)
-        ApiService2.getOutHospPatienListByName(key, object : ProgressDialogCallBack<ArrayList<OutHospPatientInfoItem>?>(mDialog) {
+        ApiService2.getOutHospPatienListByName(key, object : ProgressDialogCallBack<ArrayList<OutHospPatientInfoItem>>(mDialog) {
             override fun onSuccess(t: ArrayList<OutHospPatientInfoItem>?) {
                 // On a null or empty result only the empty picture is shown; the adapter keeps
                 // whatever rows an earlier search loaded.
@@ -85,10 +85,10 @@ class SearchPatientByTypeActivity : BaseActivity() {
         })
     }
 
-    fun onSelecteOutPatient(item: OutHospPatientInfoItem) {
+    open fun onSelecteOutPatient(item: OutHospPatientInfoItem) {
         val id = item.id
         val mDialog = Utils.createProgress(this)
-        ApiService2.getOutHospPatientElectricCaseInfo(id, object : ProgressDialogCallBack<String?>(mDialog) {
+        ApiService2.getOutHospPatientElectricCaseInfo(id, object : ProgressDialogCallBack<String>(mDialog) {
 
             override fun onSuccess(t: String?) {
                 val electricCaseOutHospPatient = JSON.parseObject(t, ElectricCaseOutHospPatient::class.java)
@@ -123,7 +123,7 @@ class SearchPatientByTypeActivity : BaseActivity() {
 
     fun getPatientBaseInfo(s: String, record: ElecMedRecord, item: OutHospPatientInfoItem) {
         // No dialog is passed, so this follow-up request shows no progress indicator of its own.
-        ApiService2.getOutHospPatientBaseInfo(s, object : ProgressDialogCallBack<PatientInfo?>(null) {
+        ApiService2.getOutHospPatientBaseInfo(s, object : ProgressDialogCallBack<PatientInfo>(null) {
             override fun onSuccess(t: PatientInfo?) {
                 record.patientInfo = t
                 // inHospitalNum takes the outpatient list item's id, the same id used to look up
@@ -154,7 +154,7 @@ class SearchPatientByTypeActivity : BaseActivity() {
      */
     fun getSignHospDataFromNet(key: String) {
         // Passes no dialog, so this search runs without a progress indicator.
-        ApiService2.getSignPatientByName(key, object : ProgressDialogCallBack<ArrayList<SignTeam>?>(null) {
+        ApiService2.getSignPatientByName(key, object : ProgressDialogCallBack<ArrayList<SignTeam>>(null) {
             override fun onSuccess(list: ArrayList<SignTeam>?) {
                 if (list != null && list.size > 0) {
                     emptyBgPic.visibility = View.INVISIBLE
@@ -164,7 +164,7 @@ class SearchPatientByTypeActivity : BaseActivity() {
         })
     }
 
-    fun onSelecteSignPatient(signTeam: SignTeam) {
+    open fun onSelecteSignPatient(signTeam: SignTeam) {
         val emrId = signTeam.emrId
         // Without an emrId there is nothing to fetch, so the user gets a generic error and no
         // request is made.
@@ -210,7 +210,7 @@ class SearchPatientByTypeActivity : BaseActivity() {
      * 通过姓名获取住院病人列表
      */
     fun getInHospPatientByName(name: String) {
-        ApiService2.getInHospPatienListByName(name, object : ProgressDialogCallBack<ArrayList<InHospPatientInfoItem>?>(null) {
+        ApiService2.getInHospPatienListByName(name, object : ProgressDialogCallBack<ArrayList<InHospPatientInfoItem>>(null) {
             override fun onSuccess(t: ArrayList<InHospPatientInfoItem>?) {
                 if (t != null && t.size > 0) {
                     emptyBgPic.visibility = View.INVISIBLE
@@ -242,7 +242,7 @@ class SearchPatientByTypeActivity : BaseActivity() {
         dialog.show(supportFragmentManager, SelectedDialog::class.java.simpleName)
     }
 
-    fun onSelecteInPatient(item: InHospPatientInfoItem) {
+    open fun onSelecteInPatient(item: InHospPatientInfoItem) {
     }
 
     companion object {

@@ -61,19 +61,19 @@ class SelectTCMActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
     /**
      * Throws if the layout has no keyBoardNumberContainer.
      */
-    override fun getKeyboardContainer(): ViewGroup = findViewById(R.id.keyBoardNumberContainer)!!
+    override val keyboardContainer: ViewGroup get() = findViewById(R.id.keyBoardNumberContainer)!!
 
     override fun getLayoutId() = R.layout.activity_select_ctm
 
     override fun initView() {
         hideEmptyView()
         addRightTextButton()
-        tcmDrugAdapter = TCMDrugAdapter(true, this) {
+        tcmDrugAdapter = TCMDrugAdapter(true, this, {
             //状态变更后，刷新一遍数据，重新计算数据
             showTotalPriceTitle()
             //再通知适配器刷新
             selectedDataNotify()
-        }.apply {
+        }).apply {
             setHasStableIds(true)
         }
         // No item animations run when the list is rebuilt on each change.
@@ -107,12 +107,12 @@ class SelectTCMActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
             // nothing is added or cleared.
             if (selectDrugList.size < 30) {
                 //更新所有状态为false
-                selectDrugList.forEach { it.selectAll = false }
+                selectDrugList.forEach { it.isSelectAll = false }
                 // Duplicates are detected with TCMInfoModel equality. A match leaves the list
                 // unchanged, but the search is still cleared below.
                 if (!selectDrugList.contains(data)) {
                     //新建一个信息
-                    data.selectAll = true
+                    data.isSelectAll = true
                     selectDrugList.add(
                             data
                     )
@@ -122,7 +122,7 @@ class SelectTCMActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
                 // sent.
                 findViewById<EditText>(R.id.drugNameEdit).setText("")
                 selectedDataNotify()
-                data.selected = true
+                data.isSelected = true
 
                 showTotalPriceTitle()
             } else {
@@ -142,7 +142,7 @@ class SelectTCMActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
                     //重新计算金额
                     showTotalPriceTitle()
                     searchDrugAdapter.data.forEach {
-                        it.selected = false
+                        it.isSelected = false
                     }
                     searchDrugAdapter.notifyDataSetChanged()
                 }
@@ -380,7 +380,7 @@ class SelectTCMActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
             searchDrugAdapter.data.forEach {
                 // Resyncs the search results so entries already in the prescription show as
                 // selected.
-                it.selected = (selectDrugList.contains(it))
+                it.isSelected = (selectDrugList.contains(it))
             }
             searchDrugAdapter.notifyDataSetChanged()
         }
@@ -471,7 +471,7 @@ class SelectTCMActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
                             forEach {
                                 // Fresh results carry no selection state, so it is restored from
                                 // the current prescription.
-                                it.selected = (selectDrugList.contains(it))
+                                it.isSelected = (selectDrugList.contains(it))
                             }
                             searchDrugAdapter.setNewData(this)
                             searchDrugAdapter.notifyDataSetChanged()
@@ -636,7 +636,7 @@ class SelectTCMActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
         // Selection highlighting is cleared before serializing, so it is not carried into the
         // result.
         selectDrugList.forEach {
-            it.selectAll = false
+            it.isSelectAll = false
         }
         val model = TCMSelectModel().apply {
             // The tip is the last text computed by showTotalPriceTitle or showProData.

@@ -15,6 +15,7 @@ import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.base.BaseActivity
 import com.dalritix.doctor_hepler.common.Utils
 import com.dalritix.doctor_hepler.http.ApiService2
+import com.dalritix.doctor_hepler.http.custome.Result
 import com.dalritix.doctor_hepler.model.CommentItem
 import com.dalritix.doctor_hepler.ui.adapter.CommentAdapter
 import com.zhouyou.http.callback.ProgressDialogCallBack
@@ -56,7 +57,7 @@ class ShowGiftAndCommetActivity : BaseActivity() {
     }
 
     private fun getGift() {
-        ApiService2.getGift(object : ProgressDialogCallBack<String?>(null) {
+        ApiService2.getGift(object : ProgressDialogCallBack<String>(null) {
             override fun onSuccess(s: String) {
                 val commonResponse = Utils.parseResponseResult(s)
                 // When responseCode is not 0, nothing is updated and no refresh state is touched.
@@ -103,9 +104,9 @@ class ShowGiftAndCommetActivity : BaseActivity() {
     }
 
     private fun getComment() {
-        ApiService2.getComment(object : ProgressDialogCallBack<List<CommentItem>?>(null) {
-            override fun onSuccess(s: List<CommentItem>) {
-                adapter.setNewData(s)
+        ApiService2.getComment(object : ProgressDialogCallBack<String>(null) {
+            override fun onSuccess(s: String) {
+                adapter.setNewData(Gson().fromJson<Result<List<CommentItem>>>(s, object : TypeToken<Result<List<CommentItem>>>() {}.type).data)
                 stopRefreshAndLoadMore()
             }
 

@@ -64,7 +64,7 @@ class TCMTemplateActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
         hideEmptyView()
         addRightTextButton()
 
-        tcmDrugAdapter = TCMDrugAdapter(false,this,onClickListener = { i->
+        tcmDrugAdapter = TCMDrugAdapter(false,this,call = { i->
             showTotalPriceTitle()
             selectedDataNotify()
         })
@@ -91,12 +91,12 @@ class TCMTemplateActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
                 // Only the newly added drug ends up with selectAll set; every other entry is
                 // cleared.
                 selectDrugList.forEach {
-                    it.selectAll = false
+                    it.isSelectAll = false
                 }
                 // A drug that contains() already finds is not added again, but the search is still
                 // cleared and the list refreshed.
                 if (selectDrugList.contains(model).not()){
-                    model.selectAll = true
+                    model.isSelectAll = true
                     selectDrugList.add(model)
                 }
                 searchDrugAdapter.setNewData(null)
@@ -104,7 +104,7 @@ class TCMTemplateActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
                 // empty key.
                 findViewById<EditText>(R.id.drugNameEdit).setText("")
                 selectedDataNotify()
-                model.selected= true
+                model.isSelected= true
                 showTotalPriceTitle()
             } else {
                 Utils.toast("处方单药品数量已上限")
@@ -119,7 +119,7 @@ class TCMTemplateActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
         })
     }
 
-    override fun getKeyboardContainer(): ViewGroup? {
+    override val keyboardContainer: ViewGroup get() {
         return findViewById<LinearLayout>(R.id.keyBoardNumberContainer);
     }
 
@@ -364,7 +364,7 @@ class TCMTemplateActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
         button1.text = tipText
         // Keeps the tick state of search results in step with the selected list.
         searchDrugAdapter.data.forEach {
-            it.selected = selectDrugList.contains(it)
+            it.isSelected = selectDrugList.contains(it)
         }
         searchDrugAdapter.notifyDataSetChanged()
     }
@@ -405,7 +405,7 @@ class TCMTemplateActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
                     val toList = map.toList()
                     // Results already in the selected list are shown as selected.
                     toList.forEach { item ->
-                        item.selected = selectDrugList.contains(item)
+                        item.isSelected = selectDrugList.contains(item)
                     }
                     searchDrugAdapter.setNewData(toList)
                     searchDrugAdapter.notifyDataSetChanged()

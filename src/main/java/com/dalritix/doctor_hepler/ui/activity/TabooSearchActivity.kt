@@ -34,7 +34,7 @@ class TabooSearchActivity : DiagnoseSearchActivity() {
         }
     }
 
-    override suspend fun getMoreData(): List<SearchItem> {
+    override suspend fun getMoreData(): MutableList<SearchItem> {
         // Saved data is loaded only while the cache is empty. Later calls return the same list.
         if (localSearchDataList.size<=0){
             val result = getLocalSavedData()

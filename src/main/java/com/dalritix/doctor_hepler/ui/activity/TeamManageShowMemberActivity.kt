@@ -28,7 +28,7 @@ import org.jetbrains.anko.toast
 
 class TeamManageShowMemberActivity : BaseActivity() {
     private fun getDataFromNet() {
-        ApiService2.getMyTeamRoleList(object : ProgressDialogCallBack<ArrayList<RoleInfo>?>(null) {
+        ApiService2.getMyTeamRoleList(object : ProgressDialogCallBack<ArrayList<RoleInfo>>(null) {
             override fun onSuccess(t: ArrayList<RoleInfo>?) {
                 // addData appends without clearing, and getDataFromNet is called only once, at the
                 // end of init.
@@ -46,7 +46,7 @@ class TeamManageShowMemberActivity : BaseActivity() {
     }
 
     fun getDataFromNet1(adapter: MyTeamMemberInAdapter, roleId: String) {
-        ApiService2.getMyTeamMemberList(roleId, object : ProgressDialogCallBack<ArrayList<TeamMemberItem>?>(null) {
+        ApiService2.getMyTeamMemberList(roleId, object : ProgressDialogCallBack<ArrayList<TeamMemberItem>>(null) {
             override fun onSuccess(t: ArrayList<TeamMemberItem>?) {
                 // Clearing before adding replaces the inner member list on each expand or collapse
                 // rather than appending to it.

@@ -50,7 +50,7 @@ class TeamManageShowMemberActivity1 : BaseActivity() {
             // Team lookups use userMedicalId. The invite link below uses User.getSelf().id
             // instead.
             val id = User.getSelf().userMedicalInfo.userMedicalId
-            ApiService2.getMyTeamInfo(id, object : ProgressDialogCallBack<MyTeamItem?>(Utils.createProgress(this@TeamManageShowMemberActivity1)) {
+            ApiService2.getMyTeamInfo(id, object : ProgressDialogCallBack<MyTeamItem>(Utils.createProgress(this@TeamManageShowMemberActivity1)) {
                 override fun onSuccess(t: MyTeamItem?) {
                     // A null team body throws here instead of opening the search screen.
                     startActivity<SearchMyTeamMemberActivity>(
@@ -74,7 +74,7 @@ class TeamManageShowMemberActivity1 : BaseActivity() {
         teamManagerLayout.setOnClickListener { startActivity<RoleListActivity>() }
         teamSetting.setOnClickListener {
             val id = User.getSelf().userMedicalInfo.userMedicalId
-            ApiService2.getMyTeamInfo(id, object : ProgressDialogCallBack<MyTeamItem?>(Utils.createProgress(this@TeamManageShowMemberActivity1)) {
+            ApiService2.getMyTeamInfo(id, object : ProgressDialogCallBack<MyTeamItem>(Utils.createProgress(this@TeamManageShowMemberActivity1)) {
                 override fun onSuccess(t: MyTeamItem?) {
                     // Null or empty name and description become "", so modifyStart never gets
                     // null.

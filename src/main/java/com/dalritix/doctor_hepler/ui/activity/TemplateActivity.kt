@@ -90,7 +90,7 @@ class TemplateActivity : BaseActivity() {
             val selectedDialog = SelectedDialog()
 
             // 0 means the first option (medicine); any other value opens the equipment form.
-            selectedDialog.listener = { it -> //选中药品 or 器材
+            selectedDialog.setListener { it -> //选中药品 or 器材
                 if (it == 0) {
                     selectedDialog.startActivity(Intent(this, AddMedicineTemplateActivity::class.java))
                 } else {

@@ -59,7 +59,7 @@ class TreatmentTemplateActivity : BaseActivity() {
         val prescriptionStatus = mPharmacyInfoBean?.prescriptionStatus ?: "0"
         if (prescriptionStatus == "0") {
             ttm.icon = R.mipmap.treatment_tcm_g
-            ttm.enable = false
+            ttm.isEnable = false
         }
 
         // Items are told apart by comparing their title with the string resources, so these titles

@@ -34,8 +34,8 @@ class UseTemplateActivity : BaseActivity() {
 
         var type = "药品"
         if (!isMedicine) type = "器械"
-        // Rows can be clicked only for medicine templates.
-        val medicineListAdapter = MedicineListAdapter2(isClickAble = isMedicine)
+        // Rows show the usage line only for medicine templates.
+        val medicineListAdapter = MedicineListAdapter2(isMedicine = isMedicine)
         var drugCount = 0f
         findViewById<TextView>(R.id.medicineCount).text = "共" + template.prescriptionInfoTemplateList.size + "种" + type
         template.prescriptionInfoTemplateList.forEach {

@@ -33,7 +33,7 @@ class WriteInfoForPrescriptionActivity : BaseActivity() {
                     this,
                     2,
                     diagnosis,
-                    arrayOf(getString(R.string.clinical_diagnosis))
+                    *arrayOf(getString(R.string.clinical_diagnosis))
             )
         }
         btnNext.setOnClickListener {

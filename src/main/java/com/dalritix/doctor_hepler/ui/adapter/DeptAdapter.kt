@@ -7,9 +7,10 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.ui.dialog.DepartItem
 
-class DeptAdapter(resourceId: Int = R.layout.item_string) : BaseQuickAdapter<DepartItem1, BaseViewHolder>(resourceId) {
-    override fun convert(helper: BaseViewHolder, item: DepartItem1?) {
+class DeptAdapter(resourceId: Int = R.layout.item_string) : BaseQuickAdapter<DepartItem, BaseViewHolder>(resourceId) {
+    override fun convert(helper: BaseViewHolder, item: DepartItem?) {
         helper.getView<TextView>(R.id.areaString).text=item?.name
         // selectedPos starts at 0, so the first row is highlighted until setPos is called.
         if(helper.adapterPosition==selectedPos){

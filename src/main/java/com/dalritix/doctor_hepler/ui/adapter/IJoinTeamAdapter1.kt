@@ -30,8 +30,8 @@ class IJoinTeamAdapter1(resourceId: Int = R.layout.item_i_join_team1) :
 
         //设置群头像
         val imageView = helper.getView<ImageView>(R.id.icon)
-        // headIcon is passed through even when null, with type fixed at 1.
-        imageView.teamAvatar(item?.headIcon, type = 1)
+        // headIcon is passed through even when null.
+        imageView.teamAvatar(item?.headIcon)
 
 
 

@@ -38,7 +38,7 @@ class MedicalItem(private val mContent: SearchMedicalActivity) : ItemViewBinder<
         ImageLoader.load(holder.mImage, item.drugImage, R.mipmap.icon_medical_def_imag)
         // The stored price is in hundredths. A price of 1250.0 with packagingUnit "box" shows
         // "12.50元/box". With no unit it ends at 元.
-        holder.mPrice?.text = "${format(item.price)}元${getPackagingUnit(item)}"
+        holder.mPrice?.text = "${format(item.price.toDouble())}元${getPackagingUnit(item)}"
         holder.mSpecifications?.text = item.specifications
         holder.mPharmacyName?.text = item.pharmacyName
         holder.mCompanyName?.text = item.companyName
@@ -62,7 +62,7 @@ class MedicalItem(private val mContent: SearchMedicalActivity) : ItemViewBinder<
         // Toggling works only in selection mode. Rows already added (chestFlag) ignore taps and do
         // not call selectChange.
         holder.itemView.setOnClickListener {
-            if (mContent.getMIsShowSelectView()) {
+            if (mContent.mIsShowSelectView) {
                 if (item.chestFlag) {
                     return@setOnClickListener
                 }
@@ -88,7 +88,7 @@ class MedicalItem(private val mContent: SearchMedicalActivity) : ItemViewBinder<
         holder.mStatusTv?.visibility = if (statusTvStr == "") View.GONE else View.VISIBLE
 
         // Added rows get the gray selector and always show as selected, whatever isSelect holds.
-        if (mContent.getMIsShowSelectView()) {
+        if (mContent.mIsShowSelectView) {
             if (item.chestFlag) {
                 holder.mSelectedIv?.setImageDrawable(ContextCompat.getDrawable(mContent, R.drawable.selector_agree_radio_gray))
             } else {

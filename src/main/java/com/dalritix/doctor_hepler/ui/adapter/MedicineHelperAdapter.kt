@@ -25,12 +25,12 @@ class MedicineHelperAdapter(data: MutableList<HelperMsgModel>) :
 
     override fun convert(helper: BaseViewHolder, item: HelperMsgModel) {
         when (helper.itemViewType) {
-            1 -> helper.setText(R.id.time, item.getCreateTime())
+            1 -> helper.setText(R.id.time, item.createTime)
             2 -> {
-                // getAttach must hold a JSON object string. A parse failure is caught and printed,
+                // attach must hold a JSON object string. A parse failure is caught and printed,
                 // and no view of the row is updated.
                 try {
-                    val json = item.getAttach()
+                    val json = item.attach
                     val obj = JSONObject(json)
                     // optString returns "" for a missing key, so an absent field shows blank
                     // instead of throwing.
@@ -40,14 +40,14 @@ class MedicineHelperAdapter(data: MutableList<HelperMsgModel>) :
                     val coverImg = obj.optString("coverImg")
                     val author = obj.optString("author")
                     helper.setText(R.id.title, title)
-                    helper.setText(R.id.value, item.getMsgBody())
+                    helper.setText(R.id.value, item.msgBody)
                     helper.setText(R.id.time, approveTime)
                     helper.setText(R.id.name, author)
                     ImageLoader.into(helper.getView<ImageView>(R.id.pic), coverImg)
                     // businessType "1" hides the play icon, hides the author and uses 阅读 with a
                     // one-line title. Any other value shows both views and uses 观看 with up to two
                     // lines.
-                    val isArticle = item.getBusinessType() == "1"
+                    val isArticle = item.businessType == "1"
                     helper.setGone(R.id.playIv, !isArticle)
                     helper.setGone(R.id.name, isArticle)
                     helper.setText(
@@ -60,7 +60,7 @@ class MedicineHelperAdapter(data: MutableList<HelperMsgModel>) :
                     e.printStackTrace()
                 }
             }
-            3 -> helper.setText(R.id.text, item.getMsgBody())
+            3 -> helper.setText(R.id.text, item.msgBody)
         }
     }
 

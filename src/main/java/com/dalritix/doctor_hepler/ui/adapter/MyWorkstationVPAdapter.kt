@@ -23,7 +23,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils
 /**
  * Pages of a four-column grid, eight items per page.
  */
-class MyWorkstationVPAdapter: PagerAdapter() {
+class MyWorkstationVPAdapter(): PagerAdapter() {
 
     /**
      * context must be set before getPageViews, because initRecyclerView reads the lateinit

@@ -15,7 +15,7 @@ class SelectedUserAdapter(resourceId: Int=R.layout.item_vc_group_user):BaseQuick
         val userAvatarView: ImageView? = helper.getView(R.id.userAvatar)
         helper.setText(R.id.name, item?.medicalName)
         // Sex and icon are passed through even when the item is null.
-        ImageLoader.loadTeamDoctorAvatar(userAvatarView, item?.sex, item?.medicalIcon)
+        ImageLoader.loadTeamDoctorAvatar(userAvatarView!!, item?.sex, item?.medicalIcon)
         // Remove clicks go to the adapter's child-click listener, not the row click, so the owner
         // handles removal there.
         helper.addOnClickListener(R.id.removeView)

@@ -39,7 +39,7 @@ open class TextAndPicAdvisoryAdapter(resourceId: Int = R.layout.item_pic_and_tex
         }
         // A null age still prints the separator and unit, as "男 | 岁".
         val age = consult?.patientAge ?:""
-        vh.getView<TextView>(R.id.sex_age).text = "$sex1 | $age岁"
+        vh.getView<TextView>(R.id.sex_age).text = "$sex1 | ${age}岁"
         val status = vh.getView<TextView>(R.id.advisoryStatus)
         val handleText = vh.getView<TextView>(R.id.advisoryHandle)
         // Both branches set visibility because rows are recycled, so the dot must be cleared for

@@ -59,7 +59,7 @@ class AuthActivity3 : BaseToolbarActivity() {
     private var depModel: JobModel? = null
     private var jobModel: JobModel? = null
     private var idNumberIsNull = false //身份证号是否为空
-    private var mAdapter = OtherCertificateAdapter(0, 1, null)
+    private var mAdapter = OtherCertificateAdapter()
     private var auxiliaryCardList: java.util.ArrayList<String> = java.util.ArrayList<String>()
 
     override fun getLayoutId(): Int {
@@ -280,25 +280,25 @@ class AuthActivity3 : BaseToolbarActivity() {
         // with a null id.
         if (null != hospModel) {
             userAuth.hosp = hospModel!!.hospName
-            userAuth.hospId = hospModel!!.id
+            userAuth.setHospId(hospModel!!.id)
         } else {
             userAuth.hosp = findViewById<EditText>(R.id.edit_hosp).text.toString().trim()
-            userAuth.hospId = null
+            userAuth.setHospId(null)
         }
 
         if (null != depModel) {
             userAuth.dept = depModel!!.name
-            userAuth.deptId = depModel!!.id
+            userAuth.setDeptId(depModel!!.id)
         } else {
             userAuth.dept = findViewById<EditText>(R.id.edit_dept).text.toString().trim()
-            userAuth.deptId = null
+            userAuth.setDeptId(null)
         }
 
         // The job title is only replaced when one was picked on this screen. Otherwise the
         // server's title is kept. role comes from the picked item's pid.
         if (null != jobModel) {
             userAuth.jobTitle = jobModel!!.name
-            userAuth.jobTitleId = jobModel!!.id
+            userAuth.setJobTitleId(jobModel!!.id)
             userAuth.role = jobModel!!.pid
         }
 
@@ -555,7 +555,7 @@ class AuthActivity3 : BaseToolbarActivity() {
                         findViewById<EditText>(R.id.edit_hosp).setText(hospModel?.hospName)
                         findViewById<EditText>(R.id.edit_hosp).setSelection(findViewById<EditText>(R.id.edit_hosp).length())
                         userAuthModel?.hosp = hospModel?.hospName
-                        userAuthModel?.hospId = hospModel?.id
+                        userAuthModel?.setHospId(hospModel?.id)
                     }
                 }
 
@@ -565,7 +565,7 @@ class AuthActivity3 : BaseToolbarActivity() {
                         findViewById<EditText>(R.id.edit_dept).setText(depModel?.name)
                         findViewById<EditText>(R.id.edit_dept).setSelection(findViewById<EditText>(R.id.edit_dept).length())
                         userAuthModel?.dept = depModel?.name
-                        userAuthModel?.deptId = depModel?.id
+                        userAuthModel?.setDeptId(depModel?.id)
                     }
                 }
 
@@ -758,11 +758,11 @@ class AuthActivity3 : BaseToolbarActivity() {
                 userAuthModel?.let {
                     it.name = idCard.name
                     it.idNumber = idCard.idNumber
-                    it.brithday = idCard.brithday
-                    it.address = idCard.address
-                    it.nationality = idCard.nationality
-                    it.direction = idCard.direction
-                    it.sex = idCard.sex
+                    it.setBrithday(idCard.brithday)
+                    it.setAddress(idCard.address)
+                    it.setNationality(idCard.nationality)
+                    it.setDirection(idCard.direction)
+                    it.setSex(idCard.sex)
                     it.idcardFront = idCard.fileUrl
                     // When the ID number was already on record, the visible fields are left alone,
                     // so the masked number stays displayed. The model's name and idNumber are

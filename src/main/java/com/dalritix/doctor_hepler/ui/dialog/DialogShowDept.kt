@@ -152,7 +152,7 @@ class DialogShowDept : AnimationBottomDialogBase(), CoroutineScope {
 
     }
 
-    override fun getCoroutineContext(): CoroutineContext {
+    override val coroutineContext: CoroutineContext get() {
         // Wheel updates inside launch run on the main thread, and cancelling job stops them.
         return Dispatchers.Main + job
     }

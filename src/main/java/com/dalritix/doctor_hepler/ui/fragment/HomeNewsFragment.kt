@@ -171,7 +171,7 @@ class HomeNewsFragment : BaseFragment() {
         return tabLayout?.run { this.getTabAt(this.selectedTabPosition) }
     }
 
-    private fun createBanner(height: Int, list: List<ContentModel>, layout: Int, autoPlayTime: Long, scope: String, eventId: Pair<String, String>?) {
+    private fun createBanner(height: Int, list: List<ContentModel>?, layout: Int, autoPlayTime: Long, scope: String, eventId: Pair<String, String>?) {
         val view = LayoutInflater.from(activity).inflate(layout, headerView, false)
         val banner: Banner<ContentModel, BannerImageAdapter<ContentModel>> = view.findViewById(R.id.banner)
         val layoutParams = banner.layoutParams
@@ -440,7 +440,7 @@ class HomeNewsFragment : BaseFragment() {
 
     private fun setBanner(
         banner: Banner<ContentModel, BannerImageAdapter<ContentModel>>,
-        bannerList: List<ContentModel>,
+        bannerList: List<ContentModel>?,
         autoPlayTime: Long,
         scope: String,
         eventId: Pair<String, String>?
@@ -512,7 +512,7 @@ class HomeNewsFragment : BaseFragment() {
                 .getSelf().id,
             object : ProgressDialogCallBack<GlobalConfigModel>(null) {
                 override fun onSuccess(glbCfg: GlobalConfigModel) {
-                    pareData(glbCfg.configData)
+                    pareData(glbCfg.configData!!)
                 }
             })
     }
@@ -550,7 +550,7 @@ class HomeNewsFragment : BaseFragment() {
                     if ((list?.size ?: 0) == 0 && list != null) {
                         val model = ContentModel()
                         model.bannerImageUrl =defImgUrl
-                        list.add(model)
+                        (list as MutableList<ContentModel>).add(model)
                     }
                     createBanner(
                         height?.toInt() ?: 150,
@@ -819,7 +819,7 @@ class HomeNewsFragment : BaseFragment() {
                     mAdViewPositionMap[adView] = mAdPosition
                     mAdapter.addData(mAdPosition, ContentModel().apply {
                         this.adView = adView
-                        this.itemType = "ad"
+                        this.setItemType("ad")
                     })
                 }
 

@@ -46,6 +46,7 @@ import com.dalritix.doctor_hepler.model.JoinModel;
 import com.dalritix.doctor_hepler.model.MedicalStaticInfo;
 import com.dalritix.doctor_hepler.model.MyTeamItem;
 import com.dalritix.doctor_hepler.model.NoticeItem;
+import com.dalritix.doctor_hepler.model.NoticeModel;
 import com.dalritix.doctor_hepler.model.PatientTagModel;
 import com.dalritix.doctor_hepler.model.QRInfo;
 import com.dalritix.doctor_hepler.model.ResultBase;
@@ -974,14 +975,14 @@ public class HomeWorkFragment extends BaseFragment implements View.OnClickListen
     private void findHomeMessage(User user) {
         // Asks for up to 10 messages. Only the first two are shown, but the unread badge counts
         // all returned items.
-        ApiService.findHomeMessage(user.getId(), String.valueOf(10), new SimpleCallBack<List<NoticeItem>>() {
+        ApiService.findHomeMessage(user.getId(), String.valueOf(10), new SimpleCallBack<List<NoticeModel>>() {
             @Override
             public void onError(ApiException e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void onSuccess(List<NoticeItem> t) {
+            public void onSuccess(List<NoticeModel> t) {
                 if (t != null && t.size() > 0) {
                     mNoNoticeText.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);

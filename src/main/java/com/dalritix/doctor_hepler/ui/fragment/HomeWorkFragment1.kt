@@ -967,7 +967,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
      * 检测是否开通并签约医链通
      * @param isInitialCheck 是否为首次检测（true: 触发弹窗+跳转；false: 仅提示，由回调流程触发跳转）
      */
-    private fun checkYltSign(isInitialCheck: Boolean, extendStatus : String = "") {
+    internal fun checkYltSign(isInitialCheck: Boolean, extendStatus : String = "") {
         val userId = User.getSelf()?.id ?: return
         // 首次检测显示加载框
         val progress = if (isInitialCheck) Utils.createProgress(mActivity) else null
@@ -1049,9 +1049,9 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
             mActivity,
             title = dialogTitle,
             content = content,
-            cancelName = if (isForceUpdate) "不识别并退出登录" else "暂不更新",
-            confirmName = "人脸识别",
-            cancel = {
+            leftButtonText = if (isForceUpdate) "不识别并退出登录" else "暂不更新",
+            rightButtonText = "人脸识别",
+            leftClick = {
                 if (isForceUpdate) {
                     val model = DialogShowModel().apply {
                         this.content = "是否退出应用并清除账号信息？"
@@ -1068,7 +1068,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
                     }
                 }
             },
-            confirm = {
+            rightClick = {
                 startYltFaceIdentify(isForce = isForceUpdate)
             }
         ).apply {
@@ -1084,10 +1084,10 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
             mActivity,
             title = "CA印章缺失提示",
             content = "医链通签约需要CA印章，系统检测到暂无可用CA印章，请先完成申请。",
-            cancelName = "我知道了",
-            confirmName = "去申请",
-            cancel = {},
-            confirm = {
+            leftButtonText = "我知道了",
+            rightButtonText = "去申请",
+            leftClick = {},
+            rightClick = {
                 startYltCaApply()
             }
         )
@@ -1104,7 +1104,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
     private fun showYltSignFailedDialog(describe: String?) {
         DialogUtilsKt.dialogBottomYltSignFailed(
             mActivity,
-            reason = describe?.takeIf { it.isNotBlank() } ?: "未知原因"
+            describe = describe?.takeIf { it.isNotBlank() } ?: "未知原因"
         ) {
             checkYltSign(true,"sign_fail")
         }
@@ -1185,9 +1185,9 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
                             mActivity,
                             title = title,
                             content = content,
-                            cancelName = if (isForceUpdate) "不识别并退出登录" else "暂不更新",
-                            confirmName = "人脸识别",
-                            cancel = {
+                            leftButtonText = if (isForceUpdate) "不识别并退出登录" else "暂不更新",
+                            rightButtonText = "人脸识别",
+                            leftClick = {
                                 if (isForceUpdate) {
                                     if (data.enforceAppQuit == true) {
                                         Entity.loginOut(mActivity)
@@ -1206,7 +1206,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
                                     checkUserAuth()
                                 }
                             },
-                            confirm = {
+                            rightClick = {
                                 startYltFaceIdentify(
                                     flow = YltSignFlow.AUTO_IDENTIFY,
                                     isForce = isForceUpdate

@@ -17,7 +17,7 @@ class HomeWorkFragment1TenantCheckedCallback(
         // saved.
         if ("1" == t?.needFaceIdentify) {
             Utils.toast("当前用户需要重新登录")
-            Entity.loginOut(fragment.activity)
+            Entity.loginOut(fragment.requireActivity())
             return
         }
         t?.saveSelf()

@@ -36,6 +36,7 @@ public class LabelsView extends ViewGroup {
     private final int mSpace;
     private int mMaxLines = Integer.MAX_VALUE;
     private OnLabelClickListener mClickListener;
+    private int mLabelBackground;
 
     public LabelsView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -60,6 +61,19 @@ public class LabelsView extends ViewGroup {
             });
             mLabels.add(data);
             addView(label);
+        }
+    }
+
+    /** Labels that show each item's text. */
+    public <T> void setLabels(List<T> labels) {
+        setLabels(labels, (label, position, data) -> String.valueOf(data));
+    }
+
+    /** Gives every label, present and to come, this background in place of the default one. */
+    public void setLabelBackgroundResource(int resId) {
+        mLabelBackground = resId;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setBackgroundResource(resId);
         }
     }
 
@@ -92,6 +106,7 @@ public class LabelsView extends ViewGroup {
         bg.addState(new int[]{android.R.attr.state_selected}, round(main));
         bg.addState(new int[]{}, round(Color.parseColor("#F2F3F5")));
         label.setBackground(bg);
+        if (mLabelBackground != 0) label.setBackgroundResource(mLabelBackground);
         return label;
     }
 

@@ -26,6 +26,8 @@ public abstract class BaseAction implements Serializable {
     private final int titleId;
     private transient Container container;
     private int index;
+    /** How the chat screen shows the action; the app sets 1 for the end-consultation action. */
+    protected int showType;
 
     protected BaseAction(int iconResId, int titleId) {
         this.iconResId = iconResId;

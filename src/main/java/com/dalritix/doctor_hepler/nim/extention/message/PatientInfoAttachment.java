@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.nim.extention.message;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 /**
@@ -242,7 +243,8 @@ public class PatientInfoAttachment extends MessageAttachment {
      * null for absent keys.
      */
     @Override
-    protected void parseData(JSONObject data) {
+    protected void parseData(JSON json) {
+        JSONObject data = (JSONObject) json;
         // Every key read here must also be written in packData, or that field is lost when the
         // message is sent again.
         personalHistory = data.getString("personalHistory");

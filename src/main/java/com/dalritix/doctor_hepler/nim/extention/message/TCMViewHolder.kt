@@ -62,7 +62,7 @@ class TCMViewHolder(adapter: BaseMultiItemFetchLoadAdapter<*, *>?) :
         // The list is capped at two lines, and the layout manager is rebuilt on every bind.
         tcmList?.let {
             val layoutManager = LinesFlexBoxLayoutManager(this.context)
-            layoutManager.setMaxLines(2) // 设置 最大的显示行数
+            layoutManager.maxLines = 2 // 设置 最大的显示行数
             it.layoutManager = layoutManager
         }
         tcmList?.adapter = tCMNameListAdapter

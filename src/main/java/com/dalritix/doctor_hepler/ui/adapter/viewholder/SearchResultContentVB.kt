@@ -39,7 +39,7 @@ class SearchResultContentVB : ItemViewBinder<HomeRecommendModel, SearchResultCon
         when (item?.type) {
             "doctorTeam" -> {
                 //团队doctorTeam
-                ImageLoader.loadTeamDoctorAvatar(holder.headPic, null, item.teamAvatar)
+                ImageLoader.loadTeamDoctorAvatar(holder.headPic!!, null, item.teamAvatar)
                 // Commas become slashes so all tags form one label, e.g. "a,b" gives "a/b". A
                 // level 0 label is kept to one ellipsized line.
                 item.tag?.replace(",", "/")?.let { tagStr ->
@@ -55,7 +55,7 @@ class SearchResultContentVB : ItemViewBinder<HomeRecommendModel, SearchResultCon
                 holder.teamName?.visibility = View.VISIBLE
             }
             "patientConsult" -> {
-                ImageLoader.loadPatientAvatar(holder.headPic, item.sex, item.patientAvatar)
+                ImageLoader.loadPatientAvatar(holder.headPic!!, item.sex, item.patientAvatar)
                 // The type text depends on whether the current user started the sign.
                 val isSignApp = item.signInitiatorId == User.self.id
                 var list = arrayListOf(

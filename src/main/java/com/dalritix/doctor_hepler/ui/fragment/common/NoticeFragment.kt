@@ -80,7 +80,7 @@ class NoticeFragment private constructor(val type: String) : Fragment() {
                     dialog?.dismiss()
                     // Team notices open the detail screen directly. Every other type first fetches
                     // the old group id and then opens the sign list.
-                    if (type == TEAM_NOTICE) {
+                    if (this@NoticeFragment.type == TEAM_NOTICE) {
                         NoticeDetailActivity.start(context!!, attachItem, data.createTime)
                     } else {
                         getOldGroupId(attachItem)

@@ -91,7 +91,7 @@ class OpenEquOrderFragment(
         adapter.setOnItemLongClickListener { _, _, position ->
             var noticeDialog = NoticeDialog()
             // The item is removed at the position captured when the long press happened.
-            noticeDialog.onConfirmListener = {
+            noticeDialog.setOnConfirmListener {
                 adapter.remove(position)
                 onRefrshPrice.invoke()
             }

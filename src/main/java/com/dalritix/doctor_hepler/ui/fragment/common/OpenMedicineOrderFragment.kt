@@ -115,7 +115,7 @@ class OpenMedicineOrderFragment(
             val dialog = NoticeDialog()
             // The row is removed only after the dialog is confirmed, and then the caller
             // recomputes the price.
-            dialog.onConfirmListener = {
+            dialog.setOnConfirmListener {
                 // 删除药品
                 adapter.remove(position)
                 onRefrshPrice()
@@ -134,7 +134,7 @@ class OpenMedicineOrderFragment(
                 this,
                 2,
                 diagnosis,
-                arrayOf(getString(R.string.clinical_diagnosis)))
+                *arrayOf(getString(R.string.clinical_diagnosis)))
         }
         requireView().findViewById<LinearLayout>(R.id.hospNameLayout).setOnClickListener {
             val dialogShowBottom = DialogShowBottom()
@@ -397,7 +397,7 @@ class OpenMedicineOrderFragment(
 
         val progressDialog = Utils.createProgress(activity as Activity)
         ApiService2.modifyPrescription(jsonText,
-            object : ProgressDialogCallBack<String?>(progressDialog) {
+            object : ProgressDialogCallBack<String>(progressDialog) {
 
                 override fun onSuccess(reslut: String?) {
                     val responseResult: ResponseResult = Utils.parseResponseResult(reslut)

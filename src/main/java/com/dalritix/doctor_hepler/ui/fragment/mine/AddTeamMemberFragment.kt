@@ -81,7 +81,7 @@ class AddTeamMemberFragment : BaseFragment() {
         userName?.let { map.put("userName", it) }
         userType?.let { map.put("userType", it) }
         // The null progress dialog means none is shown while loading.
-        ApiService2.getDoctorOnLineList(map, object : ProgressDialogCallBack<ArrayList<UserMedical>?>(null) {
+        ApiService2.getDoctorOnLineList(map, object : ProgressDialogCallBack<ArrayList<UserMedical>>(null) {
             override fun onSuccess(t: ArrayList<UserMedical>?) {
                 // Each response replaces the shown list instead of adding to it.
                 adapter.data.clear()

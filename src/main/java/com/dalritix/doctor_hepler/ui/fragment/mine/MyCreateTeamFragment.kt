@@ -136,7 +136,7 @@ class MyCreateTeamFragment : BaseFragmentKt(){
                     return
                 }
                 adapter.data.clear()
-                val list = Entity.getTagList<TeamGroupModel>(t)
+                val list = Entity.getTagList(t)
                 adapter.setNewData(list)
             }
 

@@ -16,7 +16,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView;
-import com.dalritix.doctor_hepler.DLoginActivity;
+import com.dalritix.doctor_hepler.login.DLoginActivity;
 import com.dalritix.doctor_hepler.R;
 import com.dalritix.doctor_hepler.base.BaseFragment;
 import com.dalritix.doctor_hepler.common.ImageLoader;

@@ -56,7 +56,7 @@ class TemplateFragment(
         // Without arguments the delete control is shown.
         val showDelete = arguments?.getBoolean(SHOW_MODIFY_SYMBOL, true) ?: true
         patientId = arguments?.getString(PATIENT_ID, null)
-        adapter = TemPlateItemAdapter1(showDelete = showDelete)
+        adapter = TemPlateItemAdapter1(showModify = showDelete)
         requireView().recyclerView.layoutManager =
             LinearLayoutManager(context).apply {
                 orientation = LinearLayoutManager.VERTICAL
@@ -175,7 +175,7 @@ class TemplateFragment(
                 count.toString(),
                 patientId,
                 object :
-                    ProgressDialogCallBack<ArrayList<TemplateItem>?>(if (showProgress) Utils.createProgress(
+                    ProgressDialogCallBack<ArrayList<TemplateItem>>(if (showProgress) Utils.createProgress(
                         attachedActivity
                     ) else null) {
 
@@ -228,7 +228,7 @@ class TemplateFragment(
         val paramsMap = LinkedHashMap<String, String>()
         paramsMap["id"] = id
         val dialog = Utils.createProgress(attachedActivity)
-        ApiService2.deleteTemplate(paramsMap, object : ProgressDialogCallBack<String?>(dialog) {
+        ApiService2.deleteTemplate(paramsMap, object : ProgressDialogCallBack<String>(dialog) {
 
             override fun onSuccess(t: String?) {
                 context?.run {

@@ -198,7 +198,7 @@ class ContentListActivity : BaseToolbarActivity1() {
         mAdapter.bindToRecyclerView(recyclerView)
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val item = mAdapter.getItem(position) ?: return@setOnItemClickListener
-            if ("1" == item.isAuth() && !Utils.isAuth()) {
+            if ("1" == item.isAuth && !Utils.isAuth()) {
                 DialogUtils.showAuthNoticeDialog(this)
                 return@setOnItemClickListener
             }
@@ -311,7 +311,7 @@ class ContentListActivity : BaseToolbarActivity1() {
                 override fun onSuccess(list: MutableList<ContentModel>) {
                     refreshFinish()
                     for (model in list) {
-                        model.itemType = mType?.value
+                        model.setItemType(mType?.value ?: "")
                     }
                     mAdapter.setNewsData(mPageIndex, list)
                     getLabelInfoListByPid(selectLabelId, "100010001", "information")
@@ -377,7 +377,7 @@ class ContentListActivity : BaseToolbarActivity1() {
                 override fun onSuccess(list: MutableList<ContentModel>) {
                     refreshFinish()
                     for (model in list) {
-                        model.itemType = mType?.value
+                        model.setItemType(mType?.value ?: "")
                     }
                     mAdapter.setNewsData(mPageIndex, list)
                     getLabelInfoListByPid(selectLabelId, "100010002", "video")
@@ -404,7 +404,7 @@ class ContentListActivity : BaseToolbarActivity1() {
                 override fun onSuccess(list: MutableList<ContentModel>) {
                     refreshFinish()
                     for (model in list) {
-                        model.itemType = mType?.value
+                        model.setItemType(mType?.value ?: "")
                     }
                     mAdapter.setNewsData(mPageIndex, list)
                 }
@@ -428,7 +428,7 @@ class ContentListActivity : BaseToolbarActivity1() {
                 override fun onSuccess(model: NewBannerModel) {
                     val bannerDetailListVO = model.bannerDetailListVO
                     bannerDetailListVO?.forEach {
-                        it.itemType = ContentType.ACTIVITY.value
+                        it.setItemType(ContentType.ACTIVITY.value)
                     }
                     mAdapter.setNewsData(mPageIndex, bannerDetailListVO)
                 }

@@ -224,7 +224,7 @@ class ContentSearchActivity : BaseToolbarActivity1() {
             override fun onSuccess(data: MutableList<ContentModel>) {
                 refreshFinish()
                 data.forEach {
-                    it.itemType = mType?.value
+                    it.setItemType(mType?.value ?: "")
                 }
                 mAdapter.setNewsData(mPageIndex, data)
             }
@@ -242,7 +242,7 @@ class ContentSearchActivity : BaseToolbarActivity1() {
             override fun onSuccess(data: MutableList<ContentModel>) {
                 refreshFinish()
                 data.forEach {
-                    it.itemType = mType?.value
+                    it.setItemType(mType?.value ?: "")
                 }
                 mAdapter.setNewsData(mPageIndex, data)
             }
@@ -260,7 +260,7 @@ class ContentSearchActivity : BaseToolbarActivity1() {
             override fun onSuccess(data: MutableList<ContentModel>) {
                 refreshFinish()
                 data.forEach {
-                    it.itemType = mType?.value
+                    it.setItemType(mType?.value ?: "")
                 }
                 mAdapter.setNewsData(mPageIndex, data)
             }

@@ -1,0 +1,93 @@
+package com.dalritix.doctor_hepler
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.BackendServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URI
+import java.time.Duration
+
+/**
+ * Plays the Android host for tests and the start runner: starts the backend stand-in before the
+ * application exists, launches activities from intents, runs the main looper, and reads what a
+ * screen shows.
+ */
+object AppHost {
+    lateinit var server: BackendServer
+
+    /**
+     * Starts the backend once for this JVM, with a seed file from src/test/resources, on the port
+     * of the "api.host" setting (the build sets it) that points the app at it.
+     */
+    fun startBackend(seed: String) {
+        if (!::server.isInitialized) {
+            server = BackendServer.start(File("src/test/resources/$seed"), URI(System.getProperty("api.host")).port)
+        }
+    }
+
+    fun launcherIntent(): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun start(intent: Intent): Activity {
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /**
+     * Runs the main looper's clock forward by the given time in 50 ms steps, pausing briefly at
+     * each so that background work (HTTP) can post back.
+     */
+    fun run(millis: Long = 0) {
+        repeat((millis / 50).toInt() + 1) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    /** Runs the looper until the app starts another activity (or the time runs out). */
+    fun nextStarted(millis: Long = 5000): Intent? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        repeat((millis / 100).toInt()) {
+            app.nextStartedActivity?.let { return it }
+            run(100)
+        }
+        return app.nextStartedActivity
+    }
+
+    /** The visible texts of the activity and of the dialogs shown over it. */
+    fun texts(activity: Activity): List<String> {
+        val roots = listOf(activity.window.decorView) +
+            ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+        return roots.flatMap { texts(it) }
+    }
+
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.trim()?.takeIf { it.isNotEmpty() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun click(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        run(100)
+    }
+
+    fun type(activity: Activity, id: Int, text: String) {
+        activity.findViewById<TextView>(id).text = text
+    }
+}
