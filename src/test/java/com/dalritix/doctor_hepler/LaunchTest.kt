@@ -2,7 +2,9 @@ package com.dalritix.doctor_hepler
 
 import android.view.View
 import androidx.viewpager.widget.ViewPager
+import com.dalritix.doctor_hepler.common.Preferences
 import com.dalritix.doctor_hepler.login.DLoginActivity
+import com.dalritix.doctor_hepler.model.User
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -19,6 +21,9 @@ class LaunchTest {
 
     @Test
     fun firstRunShowsPrivacyAndSlidesThenLogin_laterRunGoesStraightToLogin() {
+        // a fresh install: other tests in this JVM leave their settings and user behind
+        Preferences.getInstance().clear()
+        User.deleteSelf()
         val splash = AppHost.start(AppHost.launcherIntent())
         AppHost.run(6500)
         assertTrue(AppHost.texts(splash).any { it.startsWith("同意") })

@@ -152,7 +152,8 @@ public class TimeUtils {
         birth.setTime(date);
         Calendar now = Calendar.getInstance();
         int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-        if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) age--;
+        birth.add(Calendar.YEAR, age);
+        if (birth.after(now)) age--;
         return String.valueOf(Math.max(age, 0));
     }
 

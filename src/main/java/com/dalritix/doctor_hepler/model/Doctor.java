@@ -3,15 +3,16 @@ package com.dalritix.doctor_hepler.model;
 import com.dalritix.doctor_hepler.base.BaseEntity;
 
 /**
- * A doctor of the user's team to sign with.
+ * A doctor of the user's team to sign with. userId, role and userMedical are public so that fastjson
+ * carries them to the contract screen.
  */
 public class Doctor extends BaseEntity {
-    private String userId;
-    private String role;
+    public String userId;
+    public String role;
     private String teamRoleName;
     private String isLeader;
     private boolean check;
-    private UserMedical userMedical;
+    public UserMedical userMedical;
 
     public String getUserId() {
         return userId;

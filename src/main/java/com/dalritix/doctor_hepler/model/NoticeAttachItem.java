@@ -130,4 +130,52 @@ public class NoticeAttachItem extends BaseEntity {
     public String getUserPatientId() {
         return userPatientId;
     }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setIsAgree(String isAgree) {
+        this.isAgree = isAgree;
+    }
+
+    public void setServiceId(String serviceId) {
+        this.serviceId = serviceId;
+    }
+
+    public void setSignTeamIdList(List<String> signTeamIdList) {
+        this.signTeamIdList = signTeamIdList;
+    }
+
+    public void setInitiatorId(String initiatorId) {
+        this.initiatorId = initiatorId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public void setBrithday(String brithday) {
+        this.brithday = brithday;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setUserPatientId(String userPatientId) {
+        this.userPatientId = userPatientId;
+    }
 }

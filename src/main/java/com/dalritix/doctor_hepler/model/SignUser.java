@@ -3,13 +3,13 @@ package com.dalritix.doctor_hepler.model;
 import com.dalritix.doctor_hepler.base.BaseEntity;
 
 /**
- * A doctor to sign with, as the sign call takes it.
+ * A doctor to sign with, as the sign call takes it (fastjson sends the public fields).
  */
 public class SignUser extends BaseEntity {
-    private String userId;
-    private String name;
-    private String userType;
-    private String isInitiator;
+    public String userId;
+    public String name;
+    public String userType;
+    public String isInitiator;
 
     public void setUserId(String userId) {
         this.userId = userId;

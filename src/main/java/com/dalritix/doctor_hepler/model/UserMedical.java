@@ -8,7 +8,7 @@ import com.dalritix.doctor_hepler.base.BaseEntity;
 public class UserMedical extends BaseEntity {
     private String id;
     private String userName;
-    private String realName;
+    public String realName;
     private String headIcon;
     private String role;
     private boolean selected;

@@ -1,0 +1,56 @@
+package com.dalritix.doctor_hepler.flutter
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.common.IntentHelper
+import com.dalritix.doctor_hepler.model.User
+import com.theartofdev.edmodo.cropper.CropImage
+import com.zhihu.matisse.ui.MatisseActivity
+import io.flutter.plugin.common.BasicMessageChannel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.NativeInterface
+import java.io.File
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class LYFlutterActivityTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
+    }
+
+    @Test
+    fun aPickedAndCroppedPhotoIsUploadedAndBecomesTheDoctorsAvatar() {
+        val splash = SignedIn.doctor()
+        shadowOf(splash.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
+        IntentHelper.startFlutterActivity(splash, "/mine/myInfoMain")
+        val page = AppHost.start(AppHost.nextStarted()!!) as LYFlutterActivity
+        // the Dart page asks for the avatar picker
+        BasicMessageChannel(page.flutterEngine!!.dartExecutor, "dev.flutter.pigeon.NativeInterface.openNativePage", NativeInterface.codec)
+            .send(listOf("set_avatar", ""))
+        val picker = AppHost.nextStarted()!!
+        val photo = File(page.cacheDir, "photo.png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, arrayListOf(Uri.fromFile(photo))))
+        val crop = AppHost.nextStarted()!!
+        val cropped = CropImage.ActivityResult(Uri.fromFile(photo), Uri.fromFile(photo), null, null, null, 0, null, 1)
+        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, cropped))
+        AppHost.run(1500)
+
+        assertEquals("头像更换成功", AppHost.lastToast())
+        assertTrue(URL(User.getSelf().headIcon).readBytes().isNotEmpty())
+    }
+}

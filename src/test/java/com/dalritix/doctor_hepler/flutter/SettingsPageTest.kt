@@ -1,0 +1,62 @@
+package com.dalritix.doctor_hepler.flutter
+
+import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.common.IntentHelper
+import com.dalritix.doctor_hepler.common.Preferences
+import com.dalritix.doctor_hepler.http.Entity
+import com.dalritix.doctor_hepler.login.DLoginActivity
+import com.dalritix.doctor_hepler.model.User
+import io.flutter.embedding.android.FlutterFragmentActivity
+import io.flutter.plugin.common.BasicMessageChannel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import unnamed.NativeInterface
+
+/** The native side of the Flutter settings page, called as its Dart code calls it. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsPageTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
+    }
+
+    private lateinit var settings: FlutterFragmentActivity
+
+    @Before
+    fun open() {
+        IntentHelper.startFlutterActivity(SignedIn.doctor(), "/mine/setting")
+        settings = AppHost.start(AppHost.nextStarted()!!) as FlutterFragmentActivity
+    }
+
+    /** Sends a call on the engine's messenger as the Dart page does, and returns the reply. */
+    private fun dart(method: String): Any? {
+        var reply: Any? = null
+        BasicMessageChannel(settings.flutterEngine.dartExecutor, "dev.flutter.pigeon.NativeInterface.$method", NativeInterface.codec)
+            .send(null) { reply = it }
+        AppHost.run(1000)
+        return reply
+    }
+
+    @Test
+    fun confirmingLogOutForgetsTheDoctorAndOpensTheLoginScreen() {
+        Preferences.getInstance().putString(Entity.LAUNCH_ID, "l1")
+        assertEquals(listOf(null), dart("confirmLogOut"))
+        assertEquals(DLoginActivity::class.java.name, AppHost.nextStarted()?.component?.className)
+        assertNull(User.getSelf())
+        assertFalse(Preferences.getInstance().contains(Entity.LAUNCH_ID))
+    }
+
+    @Test
+    fun checkingForUpdatesOffersTheServersNewerVersion() {
+        dart("checkAppUpdate")
+        val texts = AppHost.texts(settings)
+        assertTrue(texts.toString(), texts.containsAll(listOf("9.9.9版本全新上线", "修复已知问题")))
+    }
+}

@@ -1,0 +1,34 @@
+package com.dalritix.doctor_hepler.medical.ui
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.SignedIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DoctorServiceListActivityTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
+    }
+
+    @Test
+    fun thePurchasesShowWithTheRefundDotAndOneOpensItsDetails() {
+        val list = AppHost.start(Intent(SignedIn.doctor(), DoctorServiceListActivity::class.java))
+        AppHost.run(1000)
+        assertTrue(AppHost.texts(list).containsAll(listOf("李患者", "家庭医生签约服务")))
+        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.dotView).visibility)
+
+        list.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val info = AppHost.start(AppHost.nextStarted()!!)
+        AppHost.run(1000)
+        assertTrue(AppHost.texts(info).containsAll(listOf("未使用", "李患者", "家庭医生签约服务", "2024-03-02 10:00")))
+    }
+}

@@ -1,0 +1,39 @@
+package com.dalritix.doctor_hepler.ui.activity
+
+import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.model.PatientBaseInfoModel
+import com.dalritix.doctor_hepler.ui.widget.IEditTextLayout
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CreateCaseHistoryActivityTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
+    }
+
+    @Test
+    fun aDraftIsStoredAndComesBackWhenTheCaseHistoryIsOpenedAgain() {
+        val splash = SignedIn.doctor()
+        val head = Gson().fromJson(AppHost.server.records("patientEmrHead").first(), PatientBaseInfoModel::class.java)
+        CreateCaseHistoryActivity.start(splash, head)
+        val first = AppHost.start(AppHost.nextStarted()!!)
+        AppHost.run(500)
+        first.findViewById<IEditTextLayout>(R.id.edit_1).setText("反复头晕一月")
+        AppHost.click(first, R.id.temp_save)
+        AppHost.run(1000)
+        assertEquals("暂存成功", AppHost.lastToast())
+        assertEquals("1001", AppHost.server.records("draft").last()["doctorUserId"].asString)
+
+        CreateCaseHistoryActivity.start(splash, head)
+        val again = AppHost.start(AppHost.nextStarted()!!)
+        AppHost.run(1000)
+        assertEquals("反复头晕一月", again.findViewById<IEditTextLayout>(R.id.edit_1).text)
+    }
+}

@@ -1,0 +1,35 @@
+package com.dalritix.doctor_hepler.ui.activity
+
+import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.SignedIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PatientAllTagActivityTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
+    }
+
+    @Test
+    fun theTagsShowAndANewTagReachesTheServer() {
+        PatientAllTagActivity.start(SignedIn.doctor())
+        val tags = AppHost.start(AppHost.nextStarted()!!)
+        AppHost.run(1000)
+        assertTrue(AppHost.texts(tags).containsAll(listOf("高血压", "(共2人)")))
+
+        AppHost.click(tags, R.id.createTag)
+        val create = AppHost.start(AppHost.nextStarted()!!)
+        AppHost.type(create, R.id.edit, " 糖尿病 ")
+        AppHost.click(create, R.id.ok)
+        AppHost.run(1000)
+        assertEquals("创建成功", AppHost.lastToast())
+        assertTrue(create.isFinishing)
+        assertTrue(AppHost.server.records("patientTag").any { it["tagName"].asString == "糖尿病" && it["medicalId"].asString == "1001" })
+    }
+}

@@ -1,0 +1,45 @@
+package com.dalritix.doctor_hepler.ui.authentication
+
+import android.view.MotionEvent
+import android.view.View
+import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.model.User
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class AutographActivityTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
+    }
+
+    @Test
+    fun aHandwrittenSignatureIsUploadedAndSubmittedForReview() {
+        AutographActivity.start(SignedIn.doctor("13800000004"), false, User.getSelf().userMedicalInfo)
+        val sign = AppHost.start(AppHost.nextStarted()!!)
+        AppHost.click(sign, R.id.nextBtn)
+        assertEquals("请阅读并同意协议", AppHost.lastToast())
+        AppHost.click(sign, R.id.tv)
+        AppHost.click(sign, R.id.nextBtn)
+        assertEquals("请在签名区域手写签名", AppHost.lastToast())
+
+        val pad = sign.findViewById<View>(R.id.signaturePad)
+        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 90f).forEach { (action, at) ->
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at, at, 0))
+        }
+        AppHost.click(sign, R.id.nextBtn)
+        assertEquals(AuthStatusActivity::class.java.name, AppHost.nextStarted()?.component?.className)
+
+        val submitted = AppHost.server.records("userExamine").last()
+        assertEquals("m1004", submitted["userMedicalId"].asString)
+        assertTrue(URL(submitted["signFile"].asString).readBytes().isNotEmpty())
+        assertEquals("4", User.getSelf().status)
+    }
+}

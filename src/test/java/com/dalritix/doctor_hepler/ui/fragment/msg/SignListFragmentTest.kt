@@ -1,0 +1,30 @@
+package com.dalritix.doctor_hepler.ui.fragment.msg
+
+import android.widget.ExpandableListView
+import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.sign.SignFragmentContainerActivity
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SignListFragmentTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
+    }
+
+    @Test
+    fun theSignGroupsShowWithTheirSignedPatients() {
+        SignFragmentContainerActivity.start(SignedIn.doctor(), SignListFragment::class.java, null)
+        val signed = AppHost.start(AppHost.nextStarted()!!)
+        AppHost.run(1000)
+        signed.findViewById<ExpandableListView>(R.id.expandableListView).expandGroup(0)
+        AppHost.run(300)
+        val texts = AppHost.texts(signed)
+        assertTrue(texts.toString(), texts.containsAll(listOf("签约一组", "李患者", "高血压随访包")))
+    }
+}
