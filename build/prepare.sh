@@ -41,7 +41,7 @@ done
 # R for the app and every library package (and the R packages the code imports from libraries it lacks).
 extra=$(printf '%s\n' "${pkgs[@]}" $(grep -v '^#' build/r-packages.txt) | sort -u | paste -sd:)
 mkdir -p "$t/generated-sources/r"
-app_res=(); [ -d src/main/res ] && app_res=(-S src/main/res)
+app_res=(); [ -d src/main/res ] && app_res=(-S src/main/res); [ -d src/main/assets ] && app_res+=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml \
   "${app_res[@]}" "${resargs[@]}" --extra-packages "$extra" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$t/resources.ap_"

@@ -59,7 +59,8 @@ public final class BackendServer {
     private static final Set<String> MANY = words("List Page All");
     private static final Set<String> ONE = words("Detail Details Info My Num Number Count Status Id");
     private static final Set<String> PAGING = words("pageIndex pageNo page pageSize size");
-    /** Paths whose words don't name their store plainly; a trailing "[]" answers a list. */
+    /** Paths whose words don't name their store plainly; a trailing "[]" answers a list, "{}" one record,
+     *  ".field" that field of one record. */
     private static final Map<String, String> RESOURCE = new HashMap<>();
 
     static {
@@ -71,7 +72,34 @@ public final class BackendServer {
         RESOURCE.put("dict/baseDictData/getByDict", "baseDictData[]");
         RESOURCE.put("appHome/getBanner", "banner[]");
         RESOURCE.put("appSpp/getUnReceivedTaskNum", "unReceivedTask[]");
+        RESOURCE.put("personal/findBankCardByUserId", "bankCard[]");
+        RESOURCE.put("science/butler/getButlerSession", "butlerSession[]");
         RESOURCE.put("appPatientManage/getPatientSessionBySessionIds", "patientSession[]");
+        RESOURCE.put("prescription/getTcmDrugInfoByRelationCode", "tcmDrugInfo[]");
+        RESOURCE.put("prescriptionLog/getPrescriptionLog", "prescriptionLog[]");
+        RESOURCE.put("prescription/editPrescriptionSelective", "prescription");
+        RESOURCE.put("personal/newPrescriptionQueryProduct", "prescriptionProduct{}");
+        RESOURCE.put("dict/drugAllergic/allergicHistory", "drugAllergic{}");
+        RESOURCE.put("appHome/updateImageConversationStatus", "consult");
+        RESOURCE.put("appHome/findMySignTeamId", "signMember[]");
+        RESOURCE.put("personal/findMyMedicalTeamNew", "medicalTeam{}");
+        RESOURCE.put("appHome/findAnonymousCall", "anonymousCall.phone");
+        RESOURCE.put("guard-server/appHome/patient/count", "patientCount");
+        RESOURCE.put("ecn-user/tenant/getByMedicalId", "tenant[]");
+        RESOURCE.put("ecn-user/identify/check", "identify{}");
+        RESOURCE.put("ecn-user/agreement/yltSign/check", "yltSign{}");
+        RESOURCE.put("ecn-orders/yunzhanghu/queryTaxH5Url", "taxH5Url.url");
+        RESOURCE.put("appWallet/walletIndex", "appWallet{}");
+        RESOURCE.put("personal/checkBankAccountInfo", "bankAccount.valid");
+        RESOURCE.put("personal/findBankCardByUserIdNew", "bankCard[]");
+        RESOURCE.put("yunzhanghu/orderRealtime", "withdrawal{}");
+        RESOURCE.put("appSpp/medicalTask/taskBarChartStat", "taskBarChartStat{}");
+        RESOURCE.put("appSpp/medicalTask/taskPieChartStat", "taskPieChartStat{}");
+        RESOURCE.put("appSpp/medicalTask/taskDeliveryBarChartStat", "taskDeliveryBarChartStat{}");
+        RESOURCE.put("appSpp/medicalTask/taskDeliveryPieChartStat", "taskDeliveryPieChartStat{}");
+        RESOURCE.put("ecn-news/external/lw/userData/contentLiveStatus", "liveStatus[]");
+        RESOURCE.put("user/discover/queryDiscoverIndexCfg", "discoverIndexCfg{}");
+        RESOURCE.put("ecn-user/myWorkstationConfig/queryCustomerServiceCfg", "customerServiceCfg{}");
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -203,8 +231,10 @@ public final class BackendServer {
         while (m.find()) words.add(m.group());
         String verb = words.isEmpty() ? "" : words.get(0).toLowerCase(Locale.ROOT);
         String resource = RESOURCE.containsKey(path) ? RESOURCE.get(path) : resourceOf(path, words);
+        String field = resource.contains(".") ? resource.substring(resource.indexOf('.') + 1) : null;
+        if (field != null) resource = resource.substring(0, resource.indexOf('.')) + "{}";
         boolean forcedList = resource.endsWith("[]");
-        List<JsonObject> records = records(resource.replace("[]", ""));
+        List<JsonObject> records = records(resource.replace("[]", "").replace("{}", ""));
         if (CREATE.contains(verb)) {
             if (batch == null) return ok(create(records, params));
             JsonArray made = new JsonArray();
@@ -230,8 +260,8 @@ public final class BackendServer {
         keys.removeAll(PAGING);
         List<JsonObject> found = select(records, params, keys, false);
         boolean many = forcedList || verb.equals("list") || plural(words) || !Collections.disjoint(words, MANY);
-        if (!many && (verb.equals("get") || verb.equals("count") || !Collections.disjoint(words, ONE))) {
-            return ok(found.isEmpty() ? null : found.get(0));
+        if (!many && (resource.endsWith("{}") || verb.equals("get") || verb.equals("count") || !Collections.disjoint(words, ONE))) {
+            return ok(found.isEmpty() ? null : field == null ? found.get(0) : found.get(0).get(field));
         }
         String index = first(params, "pageIndex", "pageNo", "page");
         String size = first(params, "pageSize", "size");

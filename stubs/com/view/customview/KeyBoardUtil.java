@@ -10,9 +10,12 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import org.simple.eventbus.EventBus;
+
 /**
  * Shows a keyboard built from an XML keyboard resource at the end of the given container and types
- * into the EditText it is attached to, in place of the system input method.
+ * into the EditText it is attached to, in place of the system input method; its done key is posted
+ * on the event bus as "EventKeyBoardOK" with the text.
  */
 public class KeyBoardUtil {
     public EditText mEditText;
@@ -37,6 +40,8 @@ public class KeyBoardUtil {
                     else if (start > 0) text.delete(start - 1, start);
                 } else if (primaryCode == Keyboard.KEYCODE_DONE || primaryCode == Keyboard.KEYCODE_CANCEL) {
                     hide();
+                    // Screens that use the keyboard hear its done key on the bus, tagged "EventKeyBoardOK".
+                    if (primaryCode == Keyboard.KEYCODE_DONE) EventBus.getDefault().post(text.toString(), "EventKeyBoardOK");
                 } else if (primaryCode > 0) {
                     text.replace(start, end, String.valueOf((char) primaryCode));
                 }

@@ -66,8 +66,13 @@ class DApplication : Application() {
         BeiZis.init(this, AdConstants.APPID)
     }
 
-    fun getLocationClient(): AMapLocationClient {
-        return locationClient ?: AMapLocationClient(this).also { locationClient = it }
+    /** Null until the location SDK may start (initAMap, after login): before that it refuses. */
+    fun getLocationClient(): AMapLocationClient? {
+        return locationClient ?: try {
+            AMapLocationClient(this).also { locationClient = it }
+        } catch (e: Exception) {
+            null
+        }
     }
 
     companion object {

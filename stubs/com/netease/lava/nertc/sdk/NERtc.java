@@ -8,11 +8,20 @@ import android.os.Looper;
 import com.netease.lava.nertc.sdk.video.NERtcRemoteVideoStreamType;
 import com.netease.lava.nertc.sdk.video.NERtcVideoConfig;
 import com.netease.lava.nertc.sdk.video.NERtcVideoView;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.avsignalling.SignallingServiceObserver;
+import com.netease.nimlib.sdk.avsignalling.event.ChannelCommonEvent;
+import com.netease.nimlib.sdk.avsignalling.event.UserJoinEvent;
+import com.netease.nimlib.sdk.avsignalling.event.UserLeaveEvent;
+import com.netease.nimlib.sdk.avsignalling.model.ChannelBaseInfo;
 
 /**
  * The RTC engine, with no media and no server: it joins and leaves one channel at a time and
- * reports that to its callback on the main thread. Capture, playback and rendering are switches
- * with nothing behind them; a canvas is only tagged with the uid of the stream bound to it.
+ * reports that to its callback on the main thread. With no RTC server, the members of a channel are
+ * those of the signalling channel of that name (or id): the members who join or leave it there are
+ * reported as joining or leaving here. Capture, playback and rendering are switches with nothing
+ * behind them; a canvas is only tagged with the uid of the stream bound to it.
  */
 public abstract class NERtc {
     public static final int OK = 0;
@@ -24,6 +33,7 @@ public abstract class NERtc {
     private String channelName;
     private long uid;
     private boolean speakerphoneOn;
+    private final Observer<ChannelCommonEvent> members = this::onSignalling;
 
     public static NERtc getInstance() {
         return NERtcEx.getInstance();
@@ -41,6 +51,7 @@ public abstract class NERtc {
     }
 
     public void release() {
+        watch(false);
         channelName = null;
         callback = null;
     }
@@ -53,15 +64,39 @@ public abstract class NERtc {
         long joinedUid = this.uid;
         NERtcCallback cb = callback;
         main.post(() -> cb.onJoinChannel(OK, channelId, 0, joinedUid));
+        watch(true);
         return OK;
     }
 
     public int leaveChannel() {
         if (callback == null || channelName == null) return ERR_INVALID_STATE;
+        watch(false);
         channelName = null;
         NERtcCallback cb = callback;
         main.post(() -> cb.onLeaveChannel(OK));
         return OK;
+    }
+
+    private void watch(boolean on) {
+        NIMClient.getService(SignallingServiceObserver.class).observeOnlineNotification(members, on);
+    }
+
+    private void onSignalling(ChannelCommonEvent event) {
+        ChannelBaseInfo info = event.getChannelBaseInfo();
+        NERtcCallback cb = callback;
+        if (cb == null || channelName == null || info == null
+                || !(channelName.equals(info.getChannelName()) || channelName.equals(info.getChannelId()))) return;
+        if (event instanceof UserJoinEvent) {
+            long member = ((UserJoinEvent) event).getMemberInfo().getUid();
+            if (member == uid) return;
+            cb.onUserJoined(member);
+            cb.onUserJoined(member, new NERtcUserJoinExtraInfo());
+        } else if (event instanceof UserLeaveEvent) {
+            long member = ((UserLeaveEvent) event).getMemberInfo().getUid();
+            if (member == uid) return;
+            cb.onUserLeave(member, 0);
+            cb.onUserLeave(member, 0, new NERtcUserLeaveExtraInfo());
+        }
     }
 
     public int enableLocalAudio(boolean enable) {

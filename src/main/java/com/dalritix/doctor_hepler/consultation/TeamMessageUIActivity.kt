@@ -100,6 +100,7 @@ class TeamMessageUIActivity: TeamMessageActivity() {
 
     override fun onResume() {
         super.onResume()
+        videoMemberList()
     }
 
     override fun getContentViewId(): Int {

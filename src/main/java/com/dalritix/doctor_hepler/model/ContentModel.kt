@@ -9,7 +9,7 @@ import com.dalritix.doctor_hepler.base.BaseEntity
  */
 
 open class ContentModel : BaseEntity(), MultiItemEntity {
-    var adView: View? = null
+    @Transient var adView: View? = null
     var appEntry: String? = null
     var bannerImageUrl: String? = null
     var bannerJumpUrl: String? = null

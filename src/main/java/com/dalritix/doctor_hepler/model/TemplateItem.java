@@ -27,4 +27,17 @@ public class TemplateItem extends BaseEntity {
     public List<Medicine> getPrescriptionInfoTemplateList() {
         return prescriptionInfoTemplateList;
     }
+
+    // fastjson fills a template (the editors' "data" extra) through these.
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 }

@@ -23,6 +23,22 @@ public class UserMedical extends BaseEntity {
         return userName;
     }
 
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setHeadIcon(String headIcon) {
+        this.headIcon = headIcon;
+    }
+
+    public void setUserMedicalInfo(UserMedicalInfo userMedicalInfo) {
+        this.userMedicalInfo = userMedicalInfo;
+    }
+
+    public void setUserMedicalOrg(UserMedicalOrg userMedicalOrg) {
+        this.userMedicalOrg = userMedicalOrg;
+    }
+
     public String getRealName() {
         return realName;
     }

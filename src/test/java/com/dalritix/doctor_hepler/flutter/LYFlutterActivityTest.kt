@@ -13,6 +13,7 @@ import com.theartofdev.edmodo.cropper.CropImage
 import com.zhihu.matisse.ui.MatisseActivity
 import io.flutter.plugin.common.BasicMessageChannel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -29,28 +30,47 @@ class LYFlutterActivityTest {
         @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
     }
 
-    @Test
-    fun aPickedAndCroppedPhotoIsUploadedAndBecomesTheDoctorsAvatar() {
+    private lateinit var page: LYFlutterActivity
+    private lateinit var photo: File
+
+    /** The profile page's "set avatar": the picker returns a photo and the crop screen opens on it. */
+    private fun pickAPhoto(): Intent {
         val splash = SignedIn.doctor()
         shadowOf(splash.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
         IntentHelper.startFlutterActivity(splash, "/mine/myInfoMain")
-        val page = AppHost.start(AppHost.nextStarted()!!) as LYFlutterActivity
+        page = AppHost.start(AppHost.nextStarted()!!) as LYFlutterActivity
         // the Dart page asks for the avatar picker
         BasicMessageChannel(page.flutterEngine!!.dartExecutor, "dev.flutter.pigeon.NativeInterface.openNativePage", NativeInterface.codec)
             .send(listOf("set_avatar", ""))
         val picker = AppHost.nextStarted()!!
-        val photo = File(page.cacheDir, "photo.png").apply {
+        photo = File(page.cacheDir, "photo.png").apply {
             outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK,
             Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, arrayListOf(Uri.fromFile(photo))))
-        val crop = AppHost.nextStarted()!!
+        return AppHost.nextStarted()!!
+    }
+
+    @Test
+    fun aPickedAndCroppedPhotoIsUploadedAndBecomesTheDoctorsAvatar() {
+        val crop = pickAPhoto()
         val cropped = CropImage.ActivityResult(Uri.fromFile(photo), Uri.fromFile(photo), null, null, null, 0, null, 1)
         shadowOf(page).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, cropped))
         AppHost.run(1500)
 
         assertEquals("头像更换成功", AppHost.lastToast())
         assertTrue(URL(User.getSelf().headIcon).readBytes().isNotEmpty())
+    }
+
+    @Test
+    fun aFailedCropSaysSoAndUploadsNothing() {
+        val crop = pickAPhoto()
+        val failed = CropImage.ActivityResult(Uri.fromFile(photo), null, Exception("crop"), null, null, 0, null, 1)
+        shadowOf(page).receiveResult(crop, CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, failed))
+        AppHost.run(1000)
+
+        assertEquals("头像裁剪失败，请重新选择其他图片", AppHost.lastToast())
+        assertNull(User.getSelf().headIcon)
     }
 }

@@ -21,5 +21,5 @@ public abstract class NERTCVideoCall {
     public abstract int getCurrentState();
 
     public abstract void groupInvite(List<String> invitees, List<String> calledAccIdList, String groupId,
-                                     String currentAccId, String channelId, JoinChannelCallBack callback);
+                                     String currentAccId, String extraInfo, JoinChannelCallBack callback);
 }

@@ -250,12 +250,12 @@ class P2PVideoChatActivity : CommonCallActivity(){
         // small view is always the media overlay so it draws above the big one, whichever stream
         // it holds.
         if (isShowSmallViewForRemote) {// 显示小窗为远端
-            videoCall.setupRemoteView(videoViewLocalSmall, callParam.p2pCalledAccId)
+            videoCall.setupRemoteView(videoViewLocalSmall, if(callParam.isCalled()) callParam.callerAccId else callParam.p2pCalledAccId)
             videoCall.setupLocalView(videoViewRemoteBig)
             videoViewLocalSmall.setZOrderMediaOverlay(true)
             videoViewRemoteBig.setZOrderMediaOverlay(false)
         } else {// 显示自己为小窗
-            videoCall.setupRemoteView(videoViewRemoteBig, callParam.p2pCalledAccId)
+            videoCall.setupRemoteView(videoViewRemoteBig, if(callParam.isCalled()) callParam.callerAccId else callParam.p2pCalledAccId)
             videoCall.setupLocalView(videoViewLocalSmall)
             videoViewRemoteBig.setZOrderMediaOverlay(false)
             videoViewLocalSmall.setZOrderMediaOverlay(true)
@@ -850,7 +850,7 @@ class P2PVideoChatActivity : CommonCallActivity(){
                 // local before the peer connects.
                 if (isConnect){
                     if (!isShowSmallViewForRemote){
-                        videoCall.setupRemoteView(nertVideo,callParam.p2pCalledAccId)
+                        videoCall.setupRemoteView(nertVideo,if(callParam.isCalled()) callParam.callerAccId else callParam.p2pCalledAccId)
                     }else{
                         videoCall.setupLocalView(nertVideo)
                     }

@@ -15,9 +15,9 @@ public class PrescriptionAuthAdapter extends BaseQuickAdapter<Prescription, Base
 
     @Override
     protected void convert(BaseViewHolder helper, Prescription item) {
-        // Exactly one of R.id.view and 2131300286 is visible. R.id.view shows only when status is
-        // "4". Status "3" hides the status label. A null getter result is shown as the text "null"
-        // in the name line.
+        // Exactly one of R.id.view and 2131300286 (R.id.log, the rejection reason) is visible: the
+        // reason only when status is "4". The status label shows only for status "3". A null
+        // getter result is shown as the text "null" in the name line.
         helper.setText(R.id.name, "患者姓名 " + item.getPatientName()).setText(R.id.department, item.getDeptName())
                 .setText(R.id.hospital, item.getHospName()).setGone(2131300286,
                 "4".equals(item.getStatus()))

@@ -128,7 +128,7 @@ class OpenOrderEquActivity1 : BaseActivity() {
         }
     }
     @Subscriber(tag = "delete_sym")
-    fun onDelete(data: String) {
+    fun onDelete(data: Medicine) {
         euqAdapter.remove(positionEdit)
     }
 

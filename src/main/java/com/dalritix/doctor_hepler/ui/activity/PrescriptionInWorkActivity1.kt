@@ -301,11 +301,12 @@ class PrescriptionInWorkActivity1 : BaseActivity() {
         ApiService.postAllergicHistory(
             gson.toJson(allergicMap),
             object : ProgressDialogCallBack<String>(progressDialog) {
-                // A body that parses to a null Result counts as a pass and continues to send. Any
-                // other body shows its msg in a dialog, and the prescription is not sent.
+                // An answer without data counts as a pass and continues to send, as in
+                // SearchMedicalActivity. Data marks a conflict: its msg shows in a dialog, and the
+                // prescription is not sent.
                 override fun onSuccess(bean: String?) {
                     val result = gson.fromJson(bean, Result::class.java)
-                    if (result == null) {
+                    if (result?.data == null) {
                         f?.invoke()
                     } else {
                         var dialog: AlertDialog? = null

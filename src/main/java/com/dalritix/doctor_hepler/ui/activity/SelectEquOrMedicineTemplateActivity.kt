@@ -104,7 +104,7 @@ class SelectEquOrMedicineTemplateActivity : BaseActivity() {
         //不显示添加按钮
         fun startWithNoAdd(context: Context, type: Int) {
             this.selecteType = type
-            context.startActivity<SelectEquOrMedicineTemplateActivity>(SHOW_ADD_SYM to true)
+            context.startActivity<SelectEquOrMedicineTemplateActivity>(SHOW_ADD_SYM to false)
         }
 
         fun start(context: Context, type: Int) {

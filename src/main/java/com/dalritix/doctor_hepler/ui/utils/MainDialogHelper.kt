@@ -164,7 +164,7 @@ object MainDialogHelper {
                         ).setOnDismissListener {
                             update()
                         }
-                    }
+                    } ?: update()
                     // The flag is cleared after any successful reply, even when there is no banner
                     // to show.
                     Preferences.getInstance().putBoolean("MAIN_FIRST_GUID", false)

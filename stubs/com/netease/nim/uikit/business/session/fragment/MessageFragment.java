@@ -38,6 +38,9 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +61,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
     private final List<BaseAction> actions = new ArrayList<>();
     private RecyclerView messageList;
     private MsgAdapter adapter;
+    private LinearLayout topBar;
 
     private final Observer<List<IMMessage>> incoming = messages -> {
         List<IMMessage> mine = new ArrayList<>();
@@ -115,7 +119,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
 
         if (customization != null && customization.topBarActions != null && !customization.topBarActions.isEmpty()) {
             HorizontalScrollView scroll = new HorizontalScrollView(getContext());
-            LinearLayout top = new LinearLayout(getContext());
+            LinearLayout top = topBar = new LinearLayout(getContext());
             scroll.addView(top);
             for (BaseAction action : customization.topBarActions) top.addView(actionView(action, false));
             root.addView(scroll);
@@ -185,6 +189,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
         MsgServiceObserve observe = NIMClient.getService(MsgServiceObserve.class);
         observe.observeReceiveMessage(incoming, true);
         observe.observeMsgStatus(status, true);
+        EventBus.getDefault().register(this);
         if (sessionId == null) return;
         IMMessage anchor = MessageBuilder.createEmptyMessage(sessionId, sessionType, System.currentTimeMillis() + 1);
         NIMClient.getService(MsgService.class).queryMessageListEx(anchor, QueryDirectionEnum.QUERY_OLD, HISTORY_LIMIT, true)
@@ -222,7 +227,23 @@ public class MessageFragment extends TFragment implements ModuleProxy {
         MsgServiceObserve observe = NIMClient.getService(MsgServiceObserve.class);
         observe.observeReceiveMessage(incoming, false);
         observe.observeMsgStatus(status, false);
+        EventBus.getDefault().unregister(this);
+        topBar = null;
         super.onDestroyView();
+    }
+
+    /** An action the app hands in while the chat is open ("showJoinDotView"): shown with the actions above the input. */
+    @Subscriber(tag = "showJoinDotView")
+    public void showJoinDotView(BaseAction action) {
+        action.setContainer(container);
+        action.setIndex(actions.size());
+        actions.add(action);
+        if (topBar == null) {
+            HorizontalScrollView scroll = new HorizontalScrollView(getContext());
+            scroll.addView(topBar = new LinearLayout(getContext()));
+            ((ViewGroup) getView()).addView(scroll, 1);
+        }
+        topBar.addView(actionView(action, false));
     }
 
     /** Sends through the SDK and shows the message at the end of the list. */

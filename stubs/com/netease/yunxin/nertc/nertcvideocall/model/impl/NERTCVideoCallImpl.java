@@ -49,10 +49,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The one call of this process, run over the IM stand-in's signalling channels and the RTC
  * stand-in's channel. Calling out creates and joins a signalling channel, joins the RTC channel
- * of the same name and invites the callees; members who join, reject, leave or cancel arrive as
- * signalling events and go to the delegates. An invitation opens the configured call screen; on
- * accepting, the inviter is in the channel already. Nobody answering within the time-out ends
- * the call.
+ * of the same name and invites the callees; rejections and cancels arrive as signalling events,
+ * and the members whom the RTC engine reports joining or leaving its channel (also one that a
+ * screen joined by itself) go to the delegates by the account their signalling join named. An
+ * invitation opens the configured call screen; on accepting, the inviter is in the channel
+ * already. Nobody answering within the time-out ends the call.
  */
 public class NERTCVideoCallImpl extends NERTCVideoCall {
     public static final int STATE_IDLE = 0, STATE_CALL_OUT = 1, STATE_INVITED = 2, STATE_DIALOG = 3;
@@ -173,13 +174,17 @@ public class NERTCVideoCallImpl extends NERTCVideoCall {
         return true;
     }
 
+    /** Invites more members into the call's channel; the extra info goes with the invitation. */
     @Override
     public void groupInvite(List<String> invitees, List<String> calledAccIdList, String groupId,
-                            String currentAccId, String channelId, JoinChannelCallBack callback) {
-        String id = TextUtils.isEmpty(channelId) && channel != null ? channel.getChannelId() : channelId;
+                            String currentAccId, String extraInfo, JoinChannelCallBack callback) {
+        if (channel == null) {
+            callback.onJoinFail("not in a call", -1);
+            return;
+        }
         Set<String> members = new LinkedHashSet<>(invitees);
         if (calledAccIdList != null) members.addAll(calledAccIdList);
-        invite(invitees, id, groupInfo(currentAccId, members, groupId, null));
+        invite(invitees, channel.getChannelId(), groupInfo(currentAccId, members, groupId, extraInfo));
         callback.onJoinChannel(channel);
     }
 
@@ -277,10 +282,15 @@ public class NERTCVideoCallImpl extends NERTCVideoCall {
         memberMap.put(member.getAccountId(), member.getUid());
     }
 
+    private String accIdOf(long uid) {
+        for (Map.Entry<String, Long> e : memberMap.entrySet()) if (e.getValue() == uid) return e.getKey();
+        return null;
+    }
+
     private void enter(String accId, long uid) {
-        if (state == STATE_IDLE || isSelf(accId)) return;
+        if (isSelf(accId)) return;
         memberMap.put(accId, uid);
-        state = STATE_DIALOG;
+        if (state != STATE_IDLE) state = STATE_DIALOG;
         main.removeCallbacks(timeout);
         for (NERTCCallingDelegate d : delegates) d.onUserEnter(accId);
     }
@@ -328,13 +338,7 @@ public class NERTCVideoCallImpl extends NERTCVideoCall {
                 break;
             case JOIN:
                 MemberInfo member = ((UserJoinEvent) event).getMemberInfo();
-                if (isCurrent(event)) enter(member.getAccountId(), member.getUid());
-                break;
-            case LEAVE:
-                if (state != STATE_IDLE && !isSelf(from) && isCurrent(event)) {
-                    for (NERTCCallingDelegate d : delegates) d.onCallEnd(from);
-                    if (!isGroup()) finishCall(END_LEFT, from + " left");
-                }
+                if (!isSelf(member.getAccountId())) updateMemberMap(member);
                 break;
             case CLOSE:
                 if (isCurrent(event)) finishCall(END_CLOSED, "channel closed");
@@ -450,10 +454,16 @@ public class NERTCVideoCallImpl extends NERTCVideoCall {
 
         @Override
         public void onUserJoined(long uid) {
+            String accId = accIdOf(uid);
+            if (accId != null) enter(accId, uid);
         }
 
         @Override
         public void onUserLeave(long uid, int reason) {
+            String accId = accIdOf(uid);
+            if (accId == null) return;
+            for (NERTCCallingDelegate d : delegates) d.onCallEnd(accId);
+            if (state != STATE_IDLE && !isGroup()) finishCall(END_LEFT, accId + " left");
         }
 
         @Override

@@ -10,7 +10,9 @@ import com.dalritix.doctor_hepler.base.BaseFragmentKt
 import com.dalritix.doctor_hepler.common.Utils
 import com.dalritix.doctor_hepler.http.ApiService
 import com.dalritix.doctor_hepler.http.ApiService2
-import com.dalritix.doctor_hepler.http.Entity
+import com.dalritix.doctor_hepler.http.custome.Result
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.dalritix.doctor_hepler.model.RoleInfo
 import com.dalritix.doctor_hepler.model.TeamGroupModel
 import com.dalritix.doctor_hepler.model.TeamMemberItem
@@ -136,7 +138,8 @@ class MyCreateTeamFragment : BaseFragmentKt(){
                     return
                 }
                 adapter.data.clear()
-                val list = Entity.getTagList(t)
+                // Members are parsed as TeamMemberItem, which the item click reads back.
+                val list = Gson().fromJson<Result<List<TeamMemberItem>>>(t, object : TypeToken<Result<List<TeamMemberItem>>>() {}.type).data
                 adapter.setNewData(list)
             }
 

@@ -1,0 +1,78 @@
+package com.dalritix.doctor_hepler.nim.action
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.consultation.ConsultationHelper
+import com.dalritix.doctor_hepler.model.Consultation
+import com.dalritix.doctor_hepler.nim.NIMHelper
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class EndConsultationActionTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
+    }
+
+    /** Leaves the IM signed out, as the app's logout does, for the tests that follow. */
+    @After
+    fun imLogout() = NIMHelper.loginOut()
+
+    /** The chat of a consultation in progress (cs394), opened as the session list opens it. */
+    private fun chat(): Activity {
+        val splash = SignedIn.doctor("13800003901")
+        NIMHelper.loginNIM(null)
+        val consultation = Gson().fromJson(AppHost.server.records("consult").first { it["id"].asString == "cs394" }, Consultation::class.java)
+        ConsultationHelper.startConsultation(splash, consultation)
+        return AppHost.start(AppHost.nextStarted()!!).also { AppHost.run(300) }
+    }
+
+    /** Taps the action whose title is shown. */
+    private fun tapAction(activity: Activity, title: String) {
+        val found = ArrayList<View>()
+        activity.window.decorView.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT)
+        (found.first().parent as View).performClick()
+        AppHost.run(500)
+    }
+
+    @Test
+    fun endingAConsultationTakesAReasonThenSetsTheRevisitRemindersAndClosesTheChat() {
+        val chat = chat()
+        tapAction(chat, chat.getString(R.string.end_advisory))
+        val reasons = ShadowDialog.getLatestDialog()
+        assertTrue(AppHost.texts(reasons.window!!.decorView).containsAll(listOf("完成患者咨询", "患者长时间未回复")))
+        reasons.findViewById<View>(R.id.okButton).performClick()
+        AppHost.run(800)
+
+        val reminders = ShadowDialog.getLatestDialog()
+        assertEquals(listOf("2099-01-02 09:00", "2099-01-03 10:30"),
+            listOf(R.id.serverTime, R.id.smsTime).map { reminders.findViewById<TextView>(it).text.toString() })
+        reminders.findViewById<View>(R.id.okButton).performClick()
+        AppHost.run(300)
+        assertEquals("设置成功", AppHost.lastToast())
+        assertTrue(chat.isFinishing)
+    }
+
+    @Test
+    fun aPatientInTheRevisitActivityGetsARemindersEntryInTheChat() {
+        val chat = chat()
+        tapAction(chat, chat.getString(R.string.common_notif))
+        val reminders = ShadowDialog.getLatestDialog()
+        assertEquals("2099-01-03 10:30", reminders.findViewById<TextView>(R.id.smsTime).text.toString())
+        reminders.findViewById<View>(R.id.okButton).performClick()
+        AppHost.run(300)
+        assertEquals("设置成功", AppHost.lastToast())
+        assertTrue(!chat.isFinishing)
+    }
+}

@@ -1,0 +1,73 @@
+package com.dalritix.doctor_hepler.ui.activity
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.model.PatientInfo
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class PrescriptionInWorkActivity2Test {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
+    }
+
+    @After fun leave() = Opened.leaveAll()
+
+    @Test
+    fun anEquipmentOrderIsTakenFromATemplateEditedTrimmedAndSent() {
+        val splash = SignedIn.doctor()
+        val patient = Gson().fromJson("""{"patientId":"p1","idcardId":"c1","patientName":"李患者","deptName":"心内科","diagnosis":"2型糖尿病"}""", PatientInfo::class.java)
+        splash.startActivity(Intent(splash, PrescriptionInWorkActivity2::class.java).putExtra(PrescriptionInWorkActivity2.EXTRA_DATA, patient))
+        val order = Opened.start(AppHost.nextStarted()!!)
+        AppHost.run(500)
+        AppHost.click(order, R.id.submitButton1)
+        assertEquals("请选择器械", AppHost.lastToast())
+
+        AppHost.click(order, R.id.useTemplateText)
+        val templates = Opened.start(AppHost.nextStarted()!!)
+        AppHost.run(1000)
+        templates.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        AppHost.run(300)
+        val list = order.findViewById<RecyclerView>(R.id.equRecyclerView)
+        assertTrue(AppHost.texts(order).toString(), AppHost.texts(order).containsAll(listOf("血糖试纸", "医用棉签", "共2种器械")))
+
+        // one more box of test strips
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.modifySym).performClick()
+        val editIntent = AppHost.nextStarted()!!
+        val edit = Opened.start(editIntent)
+        AppHost.click(edit, R.id.addSym)
+        AppHost.click(edit, R.id.confirmButton)
+        PrescriptionTCMActivityTest.returnTo(order, editIntent, edit)
+        // and no swabs
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.modifySym).performClick()
+        val delete = Opened.start(AppHost.nextStarted()!!)
+        AppHost.click(delete, R.id.deleteButton)
+        AppHost.run(300)
+        (delete as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.last().requireView().findViewById<View>(R.id.confirmButton).performClick()
+        AppHost.run(300)
+        assertTrue(AppHost.texts(order).toString(), AppHost.texts(order).containsAll(listOf("50片    *3", "共1种器械")))
+
+        AppHost.click(order, R.id.submitButton1)
+        AppHost.run(1000)
+        assertEquals("发送成功", AppHost.lastToast())
+        val sent = AppHost.server.records("instrument").last()
+        assertEquals(listOf("2型糖尿病", "3", "2"), listOf("diagnose", "type", "status").map { sent[it].asString })
+        val items = sent["prescriptionInfoList"].asJsonArray
+        assertEquals(1, items.size())
+        assertEquals(listOf("血糖试纸", "3", "1500"), listOf("genericName", "amount", "unitPrice").map { items[0].asJsonObject[it].asString })
+        assertTrue(order.isFinishing)
+    }
+}

@@ -1,0 +1,36 @@
+package com.dalritix.doctor_hepler.ui.fragment
+
+import androidx.fragment.app.FragmentActivity
+import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.ui.activity.TaskWebActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HomeWorkFragment1TaskTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
+    }
+
+    @Test
+    fun theToReceiveCardCountsTasksAndOpensTheProjectPageForTheFirstTypeWithTasks() {
+        SignedIn.doctor("13800002601")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeWorkFragment1()).commitNow()
+        AppHost.run(1000)
+        assertTrue(AppHost.texts(host).toString(), AppHost.texts(host).contains("2个待领取"))
+
+        AppHost.click(host, R.id.clUnGet)
+        val page = AppHost.nextStarted()!!
+        assertEquals(TaskWebActivity::class.java.name, page.component?.className)
+        assertEquals("https://mall.medapp.example/activity/#/pages/medical-project/index?executorId=2601&executorName=吴医生&taskType=medical_survey",
+            page.getStringExtra("url"))
+    }
+}
