@@ -100,6 +100,7 @@ public final class BackendServer {
         RESOURCE.put("ecn-news/external/lw/userData/contentLiveStatus", "liveStatus[]");
         RESOURCE.put("user/discover/queryDiscoverIndexCfg", "discoverIndexCfg{}");
         RESOURCE.put("ecn-user/myWorkstationConfig/queryCustomerServiceCfg", "customerServiceCfg{}");
+        RESOURCE.put("user/medicalGroup/updatePatientGroup", "contractedPatientGroup");
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -260,7 +261,7 @@ public final class BackendServer {
         keys.removeAll(PAGING);
         List<JsonObject> found = select(records, params, keys, false);
         boolean many = forcedList || verb.equals("list") || plural(words) || !Collections.disjoint(words, MANY);
-        if (!many && (resource.endsWith("{}") || verb.equals("get") || verb.equals("count") || !Collections.disjoint(words, ONE))) {
+        if (resource.endsWith("{}") || !many && (verb.equals("get") || verb.equals("count") || !Collections.disjoint(words, ONE))) {
             return ok(found.isEmpty() ? null : field == null ? found.get(0) : found.get(0).get(field));
         }
         String index = first(params, "pageIndex", "pageNo", "page");

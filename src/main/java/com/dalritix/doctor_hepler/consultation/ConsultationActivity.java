@@ -143,20 +143,20 @@ public class ConsultationActivity extends P2PMessageActivity {
 
     private void findView() {
 
-        // Views are bound only for non-preview consultations of type 0 whose list is null or has
-        // exactly one entry. Otherwise the header fields stay null.
+        mTimeText = findViewById(R.id.time);
+        mStatusText = findViewById(R.id.status);
+        mllTime = findViewById(R.id.ll_time);
+        mName = findViewById(R.id.name);
+        mAge = findViewById(R.id.age);
+        mInfoText = findViewById(R.id.info_text);
+        mllHead = findViewById(R.id.ll_head_2);
+        // The header is shown only for non-preview consultations of type 0 whose list is null or
+        // has exactly one entry; for the others its views are filled but stay hidden.
         if (!mConsultation.isPreview() && mConsultation.getConsultationType() == 0) {
             if (mConsultation.getConsultations() != null && mConsultation.getConsultations().size() != 1) {
                 return;
             }
             findViewById(R.id.consultationView).setVisibility(View.VISIBLE);
-            mTimeText = findViewById(R.id.time);
-            mStatusText = findViewById(R.id.status);
-            mllTime = findViewById(R.id.ll_time);
-            mName = findViewById(R.id.name);
-            mAge = findViewById(R.id.age);
-            mInfoText = findViewById(R.id.info_text);
-            mllHead = findViewById(R.id.ll_head_2);
             findViewById(R.id.electric_record).setOnClickListener(v -> IntentHelper.startPatientElecMedRecordP2P(v.getContext(),sessionId,mConsultation));
         }
     }

@@ -19,6 +19,7 @@ import com.netease.nim.uikit.api.NimUIKit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,10 @@ class NimMessageTest {
     companion object {
         @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
     }
+
+    /** Leaves the IM signed out, as the app's logout does, for the tests that follow. */
+    @After
+    fun imLogout() = NIMHelper.loginOut()
 
     @Test
     fun customAttachmentsRoundTripThroughTheParser_unknownOrBrokenPayloadsGiveNone() {
@@ -56,6 +61,7 @@ class NimMessageTest {
         Gson().fromJson("""{"id":"1001","phone":"13800000001","status":"1","tenantId":"100",
             "imUser":{"accid":"doc1001","imAccid":"doc1001","token":"tok1001"}}""", User::class.java).saveSelf()
         var loggedIn = false
+        NIMHelper.loginOut()
         NIMHelper.loginNIM { loggedIn = true }
         assertTrue(loggedIn)
 

@@ -64,6 +64,7 @@ class HelperWebActivityTest {
         AppManager.getAppManager().exitApp()
         try {
             SignedIn.doctor("13800002601")
+            AppHost.run(1000) // the splash asks the server whether to show the button
             val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
             AppHost.run(300)
             val button = host.findViewById<View>(R.id.animation_view).parent as View

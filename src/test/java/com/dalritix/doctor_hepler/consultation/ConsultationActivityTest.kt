@@ -1,0 +1,59 @@
+package com.dalritix.doctor_hepler.consultation
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.model.Consultation
+import com.dalritix.doctor_hepler.nim.NIMHelper
+import com.dalritix.doctor_hepler.ui.activity.MsgHistoryActivity
+import com.dalritix.doctor_hepler.ui.activity.Opened
+import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ConsultationActivityTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
+    }
+
+    /** Ends the screens (the chat hears the event bus) and leaves the IM signed out for the tests that follow. */
+    @After
+    fun leave() {
+        Opened.leaveAll()
+        NIMHelper.loginOut()
+    }
+
+    private fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+
+    @Test
+    fun aPhoneConsultationsChatSendsToThePatientAndTheChatHistoryShowsIt() {
+        val splash = SignedIn.doctor("13800004052")
+        NIMHelper.loginNIM(null)
+        // a phone consultation in progress, opened as the session list opens one (its type is not image-text)
+        val consultation = Gson().fromJson(AppHost.server.records("consult").first { it["id"].asString == "cs401" }, Consultation::class.java)
+        ConsultationHelper.startPhoneConsultation(splash, consultation)
+        val opened = AppHost.nextStarted()!!
+        assertEquals(ConsultationActivity::class.java.name, opened.component?.className)
+        val chat = Opened.start(opened)
+        AppHost.run(300)
+
+        all(chat.window.decorView).filterIsInstance<EditText>().first().setText("明天上午复查血压")
+        all(chat.window.decorView).first { it is Button && it.text == "发送" }.performClick()
+        AppHost.run(300)
+        assertTrue(AppHost.texts(chat).contains("明天上午复查血压"))
+
+        MsgHistoryActivity.start(chat, consultation)
+        val history = Opened.start(AppHost.nextStarted()!!)
+        AppHost.run(300)
+        assertTrue(AppHost.texts(history).toString(), AppHost.texts(history).contains("明天上午复查血压"))
+    }
+}

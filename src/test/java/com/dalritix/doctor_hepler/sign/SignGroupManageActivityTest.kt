@@ -1,0 +1,49 @@
+package com.dalritix.doctor_hepler.sign
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.ui.activity.Opened
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SignGroupManageActivityTest {
+    companion object {
+        @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
+    }
+
+    @After fun leave() = Opened.leaveAll()
+
+    @Test
+    fun aRenamedSignGroupIsSavedAndListedUnderItsNewName_anEmptyNameIsRefused() {
+        SignGroupManageActivity.start(SignedIn.doctor("13800004053"))
+        val manage = Opened.start(AppHost.nextStarted()!!)
+        AppHost.run(500)
+        val list = manage.findViewById<RecyclerView>(R.id.recyclerView)
+        fun names() = (0 until list.adapter!!.itemCount).flatMap { AppHost.texts(list.findViewHolderForAdapterPosition(it)!!.itemView) }
+        assertEquals(listOf("随访二组"), names())
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.edit).performClick()
+        val edit = Opened.start(AppHost.nextStarted()!!)
+        AppHost.type(edit, R.id.edit, "  ")
+        AppHost.click(edit, R.id.ok)
+        assertEquals("请输入分组名称", AppHost.lastToast())
+        assertFalse(edit.isFinishing)
+
+        AppHost.type(edit, R.id.edit, "复诊组")
+        AppHost.click(edit, R.id.ok)
+        AppHost.run(500)
+        assertTrue(edit.isFinishing)
+        assertEquals("复诊组", AppHost.server.records("contractedPatientGroup").first { it["id"].asString == "g4053" }["groupName"].asString)
+        assertEquals(listOf("复诊组"), names())
+    }
+}
