@@ -59,7 +59,8 @@ public final class BackendServer {
     private static final Set<String> MANY = words("List Page All");
     private static final Set<String> ONE = words("Detail Details Info My Num Number Count Status Id");
     private static final Set<String> PAGING = words("pageIndex pageNo page pageSize size");
-    /** Paths whose words don't name their store plainly; a trailing "[]" answers a list, "{}" one record,
+    /** Paths whose words don't name their store plainly; a trailing "[]" answers a list (on a create,
+     *  the sender's records), "{}" one record,
      *  ".field" that field of one record. */
     private static final Map<String, String> RESOURCE = new HashMap<>();
 
@@ -101,6 +102,7 @@ public final class BackendServer {
         RESOURCE.put("user/discover/queryDiscoverIndexCfg", "discoverIndexCfg{}");
         RESOURCE.put("ecn-user/myWorkstationConfig/queryCustomerServiceCfg", "customerServiceCfg{}");
         RESOURCE.put("user/medicalGroup/updatePatientGroup", "contractedPatientGroup");
+        RESOURCE.put("appHome/createContractedPatientGroup", "contractedPatientGroup[]");
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -237,7 +239,14 @@ public final class BackendServer {
         boolean forcedList = resource.endsWith("[]");
         List<JsonObject> records = records(resource.replace("[]", "").replace("{}", ""));
         if (CREATE.contains(verb)) {
-            if (batch == null) return ok(create(records, params));
+            if (batch == null && !forcedList) return ok(create(records, params));
+            if (batch == null) {
+                // a create that answers a list answers the sender's records: those sharing its "...Id" fields
+                create(records, params);
+                Set<String> owner = new HashSet<>();
+                for (String k : params.keySet()) if (k.endsWith("Id")) owner.add(k);
+                return ok(GSON.toJsonTree(select(records, params, owner, true)));
+            }
             JsonArray made = new JsonArray();
             for (JsonElement e : batch) if (e.isJsonObject()) made.add(create(records, e.getAsJsonObject()));
             return ok(made);

@@ -1,6 +1,8 @@
 package com.dalritix.doctor_hepler.sign
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
@@ -24,7 +26,7 @@ class SignGroupManageActivityTest {
     @After fun leave() = Opened.leaveAll()
 
     @Test
-    fun aRenamedSignGroupIsSavedAndListedUnderItsNewName_anEmptyNameIsRefused() {
+    fun aRenamedSignGroupIsSavedAndListedUnderItsNewName_anEmptyNameIsRefused_aNewGroupJoinsTheList() {
         SignGroupManageActivity.start(SignedIn.doctor("13800004053"))
         val manage = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(500)
@@ -45,5 +47,15 @@ class SignGroupManageActivityTest {
         assertTrue(edit.isFinishing)
         assertEquals("复诊组", AppHost.server.records("contractedPatientGroup").first { it["id"].asString == "g4053" }["groupName"].asString)
         assertEquals(listOf("复诊组"), names())
+
+        fun find(v: View, text: String): View? = if (v is TextView && v.text.toString() == text) v
+            else if (v is ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) } else null
+        find(manage.window.decorView, "新增")!!.performClick()
+        val create = Opened.start(AppHost.nextStarted()!!)
+        AppHost.type(create, R.id.edit, "慢病组")
+        AppHost.click(create, R.id.ok)
+        AppHost.run(500)
+        assertTrue(create.isFinishing)
+        assertEquals(listOf("复诊组", "慢病组"), names())
     }
 }
