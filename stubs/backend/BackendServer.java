@@ -103,6 +103,8 @@ public final class BackendServer {
         RESOURCE.put("ecn-user/myWorkstationConfig/queryCustomerServiceCfg", "customerServiceCfg{}");
         RESOURCE.put("user/medicalGroup/updatePatientGroup", "contractedPatientGroup");
         RESOURCE.put("appHome/createContractedPatientGroup", "contractedPatientGroup[]");
+        RESOURCE.put("appPatientManage/videoConsultationMember", "videoConsultation{}");
+        RESOURCE.put("appPatientManage/getJurisdiction", "jurisdiction[]");
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

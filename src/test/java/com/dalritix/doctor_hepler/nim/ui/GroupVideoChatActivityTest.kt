@@ -111,4 +111,31 @@ class GroupVideoChatActivityTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
         assertTrue(call.isFinishing)
     }
+
+    @Test
+    fun aDoctorStartsAGroupCallFromTheTeamChat_picksAColleagueOfTheConsultation_andTheCallGoesOutToHer() {
+        screens.signIn()
+        Entity.saveRecentContactModel(RecentContactNewModel().apply { businessId = "vc47c"; type = "5" })
+        val host = screens.host(Activity::class.java)
+        ConsultationHelper.startTeamDoctorConsultation(host, "team47c")
+        val chat = screens.open(shadowOf(host).nextStartedActivity)
+        AppHost.run(300)
+        // the chat's "+" panel, then its video call action (the server grants this doctor video consultations, and none is running)
+        fun tap(text: String) = ArrayList<View>().also { chat.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+            .first { (it as TextView).text == text }
+        tap("+").performClick()
+        (tap(chat.getString(R.string.input_panel_group_video_call)).parent as View).performClick()
+        val picker = screens.open(AppHost.nextStarted()!!)
+        AppHost.run(300)
+        assertTrue(AppHost.texts(picker).containsAll(listOf("吴医生", "周医生")))
+
+        picker.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
+        assertEquals("开始视频（1/8）", picker.findViewById<TextView>(R.id.confirmButton).text)
+        AppHost.click(picker, R.id.confirmButton)
+        val call = screens.open(AppHost.nextStarted()!!) as GroupVideoChatActivity
+        AppHost.run(100)
+        assertEquals(listOf("2601"), call.callParam.calledAccIdList)
+        assertEquals(listOf("4700", "2601"), tiles(call))
+        assertTrue(picker.isFinishing)
+    }
 }
