@@ -241,10 +241,10 @@ public final class BackendServer {
         boolean forcedList = resource.endsWith("[]");
         List<JsonObject> records = records(resource.replace("[]", "").replace("{}", ""));
         if (CREATE.contains(verb)) {
-            if (batch == null && !forcedList) return ok(create(records, params));
             if (batch == null) {
+                JsonObject record = create(records, params);
+                if (!forcedList) return ok(record);
                 // a create that answers a list answers the sender's records: those sharing its "...Id" fields
-                create(records, params);
                 Set<String> owner = new HashSet<>();
                 for (String k : params.keySet()) if (k.endsWith("Id")) owner.add(k);
                 return ok(GSON.toJsonTree(select(records, params, owner, true)));
