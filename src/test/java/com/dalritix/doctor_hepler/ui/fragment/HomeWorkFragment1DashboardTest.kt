@@ -1,13 +1,10 @@
 package com.dalritix.doctor_hepler.ui.fragment
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.medical.ui.MedicalKitActivity
 import com.dalritix.doctor_hepler.ui.activity.TaskWebActivity
 import com.dalritix.doctor_hepler.ui.authentication.AuthActivity
@@ -16,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -31,41 +27,22 @@ class HomeWorkFragment1DashboardTest {
         @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
     }
 
-    /** The home screen as MainActivity holds it: HomeFragment, which opens on the workstation tab. */
-    private fun home(phone: String): FragmentActivity {
-        SignedIn.doctor(phone)
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeFragment()).commitNow()
-        AppHost.run(1000)
-        return host
-    }
-
     private fun shownDialog(): View = ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.decorView
-
-    /** Clicks the shown text; in a list, the row that holds it. */
-    private fun click(root: View, text: String) {
-        fun find(v: View): View? = if (v is TextView && v.isShown && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var v = find(root)!!
-        while (v.parent !is RecyclerView && v.parent is View) v = v.parent as View
-        (if (v.parent is RecyclerView) v else find(root)!!).performClick()
-        AppHost.run(300)
-    }
 
     @Test
     fun dashboardShowsTheDoctorsCountsNoticesAndTilesAndATileOpensItsPage() {
-        val host = home("13800001616")
+        val host = Home.open("13800001616")
         val texts = AppHost.texts(host)
         for (t in listOf("3个待接诊", "0个服务中", "去接诊", "去邀请", "12", "34", "5", "98.5%", "系统升级通知", "我的药箱", "AI科普")) {
             assertTrue("$t in $texts", texts.contains(t))
         }
-        click(host.window.decorView, "我的药箱")
+        Home.tap(host, "我的药箱")
         assertEquals(MedicalKitActivity::class.java.name, AppHost.nextStarted()!!.component!!.className)
     }
 
     @Test
     fun waitingPatientsOpenTheMessagesTabAndWithNoneInServiceTheQrCardOpensToInvite() {
-        val host = home("13800001717")
+        val host = Home.open("13800001717")
         AppHost.click(host, R.id.clServe)
         AppHost.run(500)
         assertTrue(AppHost.texts(shownDialog()).contains("短信分享"))
@@ -76,19 +53,20 @@ class HomeWorkFragment1DashboardTest {
 
     @Test
     fun anH5TileOpensItsPageForTheDoctorAndAnUnverifiedDoctorIsAskedToVerifyFirst() {
-        click(home("13800001616").window.decorView, "AI科普")
+        Home.tap(Home.open("13800001616"), "AI科普")
         val page = AppHost.nextStarted()!!
         assertEquals(TaskWebActivity::class.java.name, page.component!!.className)
         assertEquals("https://h5.example/ai?executorId=1616&executorName=孙医生&userId=1616", page.getStringExtra("url"))
 
-        click(home("13800001618").window.decorView, "AI科普")
-        click(shownDialog(), "上传资料")
+        val unverified = Home.open("13800001618")
+        Home.tap(unverified, "AI科普")
+        Home.tap(unverified, "上传资料")
         assertEquals(AuthActivity::class.java.name, AppHost.nextStarted()!!.component!!.className)
     }
 
     @Test
     fun myQrCardOffersSharingAndAnSmsInviteReachesTheServer() {
-        val host = home("13800001717")
+        val host = Home.open("13800001717")
         AppHost.click(host, R.id.qrCode)
         AppHost.run(500)
         val sheet = shownDialog()
@@ -96,7 +74,7 @@ class HomeWorkFragment1DashboardTest {
         for (t in listOf("钱医生", "第一医院", "心内科", "主治医师", "微信", "朋友圈", "下载分享", "短信分享")) {
             assertTrue("$t in $texts", texts.contains(t))
         }
-        click(sheet, "短信分享")
+        Home.tap(host, "短信分享")
         val form = shownDialog()
         form.findViewById<TextView>(R.id.tName).text = "张三"
         form.findViewById<TextView>(R.id.tPhone).text = "13912345678"
@@ -115,7 +93,7 @@ class HomeWorkFragment1DashboardTest {
 
     @Test
     fun outsideTheEcnTenantTheCardComesFromTheServerAndIsSharedWithoutSms() {
-        val host = home("13800001616")
+        val host = Home.open("13800001616")
         AppHost.click(host, R.id.qrCode)
         AppHost.run(1500)
         val texts = AppHost.texts(shownDialog())
@@ -124,10 +102,10 @@ class HomeWorkFragment1DashboardTest {
 
     @Test
     fun anSmsInviteNeedsAValidPhone() {
-        val host = home("13800001717")
+        val host = Home.open("13800001717")
         AppHost.click(host, R.id.qrCode)
         AppHost.run(500)
-        click(shownDialog(), "短信分享")
+        Home.tap(host, "短信分享")
         val form = shownDialog()
         form.findViewById<View>(R.id.ok).performClick()
         AppHost.run(100)

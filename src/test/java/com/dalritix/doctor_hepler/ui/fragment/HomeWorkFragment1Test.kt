@@ -1,17 +1,14 @@
 package com.dalritix.doctor_hepler.ui.fragment
 
 import android.Manifest
-import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.common.QRCodeUtil
 import com.dalritix.doctor_hepler.login.DLoginActivity
-import com.dalritix.doctor_hepler.login.forgetEarlierScreens
 import com.dalritix.doctor_hepler.model.User
 import com.dalritix.doctor_hepler.ui.activity.AuthHisLoginActivity
 import com.dalritix.doctor_hepler.ui.activity.AuthMeetingActivity
@@ -26,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,25 +37,6 @@ import org.robolectric.shadows.ShadowDialog
 class HomeWorkFragment1Test {
     companion object {
         @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
-    }
-
-    /** The home screen as MainActivity shows it first (its signing check keeps MainActivity itself out of tests). */
-    private fun workstation(phone: String): FragmentActivity {
-        forgetEarlierScreens()
-        SignedIn.doctor(phone)
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeFragment()).commitNow()
-        AppHost.run(1000)
-        return host
-    }
-
-    /** Clicks the shown view with the given text on the screen or in a dialog over it. */
-    private fun tap(activity: Activity, text: String) {
-        fun find(v: View): View? = if (v is TextView && v.isShown && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        val roots = ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }.reversed() + activity.window.decorView
-        roots.firstNotNullOf { find(it) }.let { (it.parent as? View)?.takeIf { p -> p.hasOnClickListeners() && !it.hasOnClickListeners() } ?: it }.performClick()
-        AppHost.run(300)
     }
 
     /** The screen the workstation started for a result (taken off the list of started screens too). */
@@ -82,7 +59,7 @@ class HomeWorkFragment1Test {
 
     @Test
     fun goingOnlineFromTheStatusDialogReachesTheServerAndTheHeader() {
-        val host = workstation("13800003155")
+        val host = Home.open("13800003155")
         assertTrue(AppHost.texts(host).contains("离线中"))
         AppHost.click(host, R.id.status)
         AppHost.run(500)
@@ -97,29 +74,29 @@ class HomeWorkFragment1Test {
 
     @Test
     fun aFaceCheckOlderThan160DaysCanBePutOff_oneOlderThan180DaysCannot_andDecliningItLogsOut() {
-        val lenient = workstation("13800003157")
+        val lenient = Home.open("13800003157")
         assertTrue(AppHost.texts(lenient).contains("距离上一次人脸识别已超过160天，为确保签约有效性，请重新完成人脸核验。"))
-        tap(lenient, "暂不更新")
+        Home.tap(lenient, "暂不更新")
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals("3157", User.getSelf().id)
 
-        val host = workstation("13800003152")
+        val host = Home.open("13800003152")
         assertTrue(AppHost.texts(host).containsAll(listOf("人脸信息需更新", "距离上一次人脸识别已超过180天，为确保签约有效性，请重新完成人脸核验。")))
         val dialog = ShadowDialog.getLatestDialog()
         dialog.onBackPressed()
         assertTrue(dialog.isShowing)
 
-        tap(host, "不识别并退出登录")
+        Home.tap(host, "不识别并退出登录")
         assertEquals(DLoginActivity::class.java.name, AppHost.nextStarted()?.component?.className)
         assertNull(User.getSelf())
     }
 
     @Test
     fun switchingToATenantThatWantsAFaceCheckLogsTheDoctorOut() {
-        val host = workstation("13800003156")
+        val host = Home.open("13800003156")
         AppHost.click(host, R.id.status)
         AppHost.run(500)
-        tap(host, "康复医院")
+        Home.tap(host, "康复医院")
         AppHost.run(1500)
         assertEquals("当前用户需要重新登录", AppHost.lastToast())
         assertEquals(DLoginActivity::class.java.name, AppHost.nextStarted()?.component?.className)
@@ -128,10 +105,10 @@ class HomeWorkFragment1Test {
 
     @Test
     fun theYltTileLeadsThroughAFaceReCheckToSigningTheAgreement() {
-        val host = workstation("13800003153")
-        tap(host, "医链通签约")
+        val host = Home.open("13800003153")
+        Home.tap(host, "医链通签约")
         assertTrue(AppHost.texts(host).contains("人脸信息需更新"))
-        tap(host, "人脸识别")
+        Home.tap(host, "人脸识别")
         val request = startedForResult(host)
         assertTrue(request.intent.getStringExtra("url")!!.contains("loginFaceDetection?executorId=3153&tenantId=100&bizType=yltSign"))
 
@@ -157,7 +134,7 @@ class HomeWorkFragment1Test {
 
     @Test
     fun scanningAnMdtCodeOpensTheMeetingAndJoinsIt() {
-        val host = workstation("13800003154")
+        val host = Home.open("13800003154")
         scan(host, "https://m.examplehealth.example/authMeeting?mdtId=md3154&userId=3154&authCheckCode=ac3154&deliveryId=dl3154")
         val meeting = AppHost.start(AppHost.nextStarted()!!)
         assertEquals(AuthMeetingActivity::class.java, meeting.javaClass)
@@ -171,7 +148,7 @@ class HomeWorkFragment1Test {
 
     @Test
     fun anMdtCodeForAnotherDoctorOpensNothing() {
-        val host = workstation("13800003154")
+        val host = Home.open("13800003154")
         scan(host, "https://m.examplehealth.example/authMeeting?mdtId=md3154&userId=1001&authCheckCode=ac3154&deliveryId=dl3154")
         assertEquals("医生本人专属二维码,您无法扫码入会", AppHost.lastToast())
         assertNull(AppHost.nextStarted(500))
@@ -179,7 +156,7 @@ class HomeWorkFragment1Test {
 
     @Test
     fun scanningACloudHisCodeAndConfirmingLogsTheHisIn() {
-        val host = workstation("13800003154")
+        val host = Home.open("13800003154")
         scan(host, "https://his.examplehealth.example/#/codeResult?qrCodeId=q3154&sourceType=cloudHis")
         val confirm = AppHost.start(AppHost.nextStarted()!!)
         assertEquals(AuthHisLoginActivity::class.java, confirm.javaClass)
