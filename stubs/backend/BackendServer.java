@@ -42,7 +42,8 @@ import java.util.regex.Pattern;
  * pageIndex, pageSize, count, pages on a page. The first word of a path's last part is the action:
  * create/add/save/submit/commit/insert store the sent record (JSON body, form or query fields) with
  * a new id; update/modify/edit/set/change change the records named by "id", else by all the sent
- * fields ending in "Id" (with none of those, the record is stored); delete/del/remove drop them
+ * fields ending in "Id" (matching none, the signed-in user's records, whose id the "userId" header
+ * sends; with none of those, the record is stored); delete/del/remove drop them
  * alike; every other word reads the records that match the sent fields they hold: one record where
  * the path names one (get, count, ...Detail/Info/ById), else a list, paged when asked. The words
  * after the action name the store ("getPatientTags" and "createPatientTag" share "patientTag");
@@ -61,7 +62,8 @@ public final class BackendServer {
     private static final Set<String> PAGING = words("pageIndex pageNo page pageSize size");
     /** Paths whose words don't name their store plainly; a trailing "[]" answers a list (on a create,
      *  the sender's records), "{}" one record,
-     *  ".field" that field of one record. */
+     *  ".field" that field of one record; a leading action word names the action; "+data" keeps a
+     *  created record also as the one entry of its list "data". */
     private static final Map<String, String> RESOURCE = new HashMap<>();
 
     static {
@@ -105,6 +107,22 @@ public final class BackendServer {
         RESOURCE.put("appHome/createContractedPatientGroup", "contractedPatientGroup[]");
         RESOURCE.put("appPatientManage/videoConsultationMember", "videoConsultation{}");
         RESOURCE.put("appPatientManage/getJurisdiction", "jurisdiction[]");
+        RESOURCE.put("appUser/reSubmitUserExamine", "update userExamine");
+        RESOURCE.put("ecn-user/tenant/tenantChecked", "update user");
+        RESOURCE.put("ecn-user/bannerConfig/listBannerConfig", "bannerConfig{}");
+        RESOURCE.put("appPatientManage/checkConsultation", "consultation.id");
+        RESOURCE.put("appPatientManage/queryAllTeamMember", "consultationTeam{}");
+        RESOURCE.put("appPatientManage/getConsultationMemberList", "videoConsultation{}");
+        RESOURCE.put("appPatientManage/reportPatienByTeamId", "reportPage.url");
+        RESOURCE.put("appHome/deleteGroup", "contractedPatientGroup");
+        RESOURCE.put("appHome/changeGroupSign", "contractedPatientGroupUser");
+        RESOURCE.put("user/medicalTeamMembers/delete", "teamGroupUser");
+        RESOURCE.put("appPatientManage/addPatientEmrProgress", "patientEmrProgress+data");
+        RESOURCE.put("personal/findUserMedicalListNew", "userMedical{}");
+        RESOURCE.put("personal/createServerPackage", "userServicePackage");
+        RESOURCE.put("personal/updateServerPackage", "userServicePackage");
+        RESOURCE.put("user/servicePackage/delete", "userServicePackage");
+        RESOURCE.put("appHome/getMedicalServiceShareRecord", "serviceShare[]");
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -190,9 +208,10 @@ public final class BackendServer {
             } else {
                 form(params, new String(body, StandardCharsets.UTF_8));
             }
+            String self = ex.getRequestHeaders().getFirst("userId");
             JsonObject answer;
             synchronized (this) {
-                answer = fileUrl != null ? ok(GSON.toJsonTree(fileUrl)) : answer(path, params, batch);
+                answer = fileUrl != null ? ok(GSON.toJsonTree(fileUrl)) : answer(path, params, batch, self == null ? "" : self);
             }
             System.out.println("[backend] " + ex.getRequestMethod() + " /" + path + " " + params + " -> " + answer.get("responseCode"));
             out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
@@ -203,7 +222,8 @@ public final class BackendServer {
         send(ex, 200, "application/json;charset=utf-8", out);
     }
 
-    private JsonObject answer(String path, JsonObject params, JsonArray batch) {
+    /** self: the signed-in user's id, which the app sends in the "userId" header of every request. */
+    private JsonObject answer(String path, JsonObject params, JsonArray batch, String self) {
         switch (path) {
             case "appUser/sendSms": {
                 String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
@@ -227,6 +247,20 @@ public final class BackendServer {
                 }
                 return ok(user);
             }
+            case "personal/medicalUpdateStatus":
+            case "personal/updateMedicalInfoByTypeNew": {
+                // the doctor's one consultation-settings record: its parts (image, medicalPhone, ...) carry their type
+                for (JsonObject r : select(records("userMedical"), params, Collections.singleton("userMedicalId"), true)) {
+                    for (Map.Entry<String, JsonElement> part : r.entrySet()) {
+                        if (!part.getValue().isJsonObject() || !text(part.getValue().getAsJsonObject(), "type").equals(text(params, "type"))) continue;
+                        JsonObject item = part.getValue().getAsJsonObject();
+                        if (path.endsWith("Status")) item.addProperty("acceptStatus", "open".equals(text(params, "status")) ? "1" : "0");
+                        else for (Map.Entry<String, JsonElement> e : params.entrySet()) item.add(e.getKey(), e.getValue());
+                        return ok(null);
+                    }
+                }
+                return fail("记录不存在");
+            }
             default:
                 break;
         }
@@ -236,6 +270,12 @@ public final class BackendServer {
         while (m.find()) words.add(m.group());
         String verb = words.isEmpty() ? "" : words.get(0).toLowerCase(Locale.ROOT);
         String resource = RESOURCE.containsKey(path) ? RESOURCE.get(path) : resourceOf(path, words);
+        if (resource.contains(" ")) {
+            verb = resource.substring(0, resource.indexOf(' '));
+            resource = resource.substring(resource.indexOf(' ') + 1);
+        }
+        String group = resource.contains("+") ? resource.substring(resource.indexOf('+') + 1) : null;
+        if (group != null) resource = resource.substring(0, resource.indexOf('+'));
         String field = resource.contains(".") ? resource.substring(resource.indexOf('.') + 1) : null;
         if (field != null) resource = resource.substring(0, resource.indexOf('.')) + "{}";
         boolean forcedList = resource.endsWith("[]");
@@ -243,6 +283,11 @@ public final class BackendServer {
         if (CREATE.contains(verb)) {
             if (batch == null) {
                 JsonObject record = create(records, params);
+                if (group != null) {
+                    JsonArray entries = new JsonArray();
+                    entries.add(record.deepCopy());
+                    record.add(group, entries);
+                }
                 if (!forcedList) return ok(record);
                 // a create that answers a list answers the sender's records: those sharing its "...Id" fields
                 Set<String> owner = new HashSet<>();
@@ -255,17 +300,40 @@ public final class BackendServer {
         }
         if (UPDATE.contains(verb) || DELETE.contains(verb)) {
             Set<String> keys = new HashSet<>();
+            // an id named after the store's kind that its records don't hold ("groupId" to a store of groups) is the record's id
+            String own = resource.replaceAll("[^A-Za-z0-9]|^.*(?=[A-Z])", "") + "Id";
+            own = Character.toLowerCase(own.charAt(0)) + own.substring(1);
+            boolean held = false;
+            for (JsonObject r : records) held |= r.has(own);
+            if (text(params, "id").isEmpty() && !held && !text(params, own).isEmpty()) params.addProperty("id", text(params, own));
             boolean byId = !text(params, "id").isEmpty();
             if (byId) keys.add("id");
             else for (String k : params.keySet()) if (k.endsWith("Id") && !text(params, k).isEmpty()) keys.add(k);
-            List<JsonObject> targets = keys.isEmpty() ? Collections.<JsonObject>emptyList() : select(records, params, keys, true);
+            List<JsonObject> targets = keys.isEmpty() ? new ArrayList<JsonObject>() : select(records, params, keys, true);
             if (DELETE.contains(verb)) {
                 if (targets.isEmpty()) return fail("记录不存在");
                 records.removeAll(targets);
                 return ok(null);
             }
+            // naming no record of the store, an update changes the signed-in user's: those holding his id
+            if (targets.isEmpty() && !byId && !self.isEmpty()) {
+                for (JsonObject r : records) {
+                    for (Map.Entry<String, JsonElement> e : r.entrySet()) {
+                        if ((e.getKey().equals("id") || e.getKey().endsWith("Id")) && e.getValue().isJsonPrimitive() && doctor(e.getValue().getAsString()).equals(doctor(self))) {
+                            targets.add(r);
+                            break;
+                        }
+                    }
+                }
+            }
             if (targets.isEmpty()) return byId ? fail("记录不存在") : ok(create(records, params));
-            for (JsonObject t : targets) for (Map.Entry<String, JsonElement> e : params.entrySet()) t.add(e.getKey(), e.getValue());
+            // a sent "newX" sets X ("newGroupId" moves a member to that group)
+            for (JsonObject t : targets) {
+                for (Map.Entry<String, JsonElement> e : params.entrySet()) {
+                    String k = e.getKey();
+                    t.add(k.matches("new[A-Z].*") ? Character.toLowerCase(k.charAt(3)) + k.substring(4) : k, e.getValue());
+                }
+            }
             return ok(targets.get(0));
         }
         Set<String> keys = new HashSet<>(params.keySet());
@@ -320,8 +388,8 @@ public final class BackendServer {
         return record;
     }
 
-    /** The records matching every key's sent value; a record without the field passes unless strict. */
-    private static List<JsonObject> select(List<JsonObject> records, JsonObject params, Set<String> keys, boolean strict) {
+    /** The records matching every key's sent value (a doctor's medical id names him as his user id does); a record without the field passes unless strict. */
+    private List<JsonObject> select(List<JsonObject> records, JsonObject params, Set<String> keys, boolean strict) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject r : records) {
             boolean match = true;
@@ -330,11 +398,20 @@ public final class BackendServer {
                 if (want == null || !want.isJsonPrimitive() || want.getAsString().isEmpty()) continue;
                 JsonElement have = r.get(k);
                 if (have == null || !have.isJsonPrimitive()) match &= !strict;
-                else match &= have.getAsString().equals(want.getAsString());
+                else match &= doctor(have.getAsString()).equals(doctor(want.getAsString()));
             }
             if (match) found.add(r);
         }
         return found;
+    }
+
+    /** The user id of the doctor whose medical id this is, else the id itself. */
+    private String doctor(String id) {
+        for (JsonObject u : records("user")) {
+            JsonElement info = u.get("userMedicalInfo");
+            if (info != null && info.isJsonObject() && id.equals(text(info.getAsJsonObject(), "userMedicalId"))) return text(u, "id");
+        }
+        return id;
     }
 
     private synchronized String multipart(JsonObject params, byte[] body, String type) {
