@@ -73,6 +73,17 @@ class HomeWorkFragment1Test {
     }
 
     @Test
+    fun switchingTenantFromTheStatusDialogMakesItTheDoctorsTenant() {
+        val host = Home.open("13810017151")
+        AppHost.click(host, R.id.status)
+        AppHost.run(500)
+        Home.tap(host, "区中心医院")
+        AppHost.run(1500)
+        assertEquals("200", AppHost.server.records("user").single { it["id"].asString == "17151" }["tenantId"].asString)
+        assertEquals("200", User.getSelf().tenantId)
+    }
+
+    @Test
     fun aFaceCheckOlderThan160DaysCanBePutOff_oneOlderThan180DaysCannot_andDecliningItLogsOut() {
         val lenient = Home.open("13800003157")
         assertTrue(AppHost.texts(lenient).contains("距离上一次人脸识别已超过160天，为确保签约有效性，请重新完成人脸核验。"))
