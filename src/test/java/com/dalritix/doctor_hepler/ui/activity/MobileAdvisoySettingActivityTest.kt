@@ -1,12 +1,11 @@
 package com.dalritix.doctor_hepler.ui.activity
 
 import android.view.View
+import android.widget.EditText
 import android.widget.Switch
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
-import com.dalritix.doctor_hepler.model.AdvisoryPriceAndTimeItem
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,24 +22,41 @@ class MobileAdvisoySettingActivityTest {
     }
 
     @Test
-    fun thePhoneServiceShowsItsPriceOpensAtOnceAndClosesOnlyAfterTheNotice() {
-        val item = Gson().fromJson("""{"price":30,"consultLength":15,"acceptStatus":"0","userMedicalId":"1001"}""", AdvisoryPriceAndTimeItem::class.java)
-        MobileAdvisoySettingActivity.start(SignedIn.doctor(), item)
-        val phone = AppHost.start(AppHost.nextStarted()!!)
+    fun thePhoneServiceOpensAtOnceClosesOnlyAfterTheNoticeAndKeepsItsNewPriceWhenTheSettingsAreReopened() {
+        // 我的 -> 咨询设置 -> 电话咨询
+        val mine = Home.tab(R.id.tabMine, "13810017561")
+        AppHost.click(mine, R.id.mine_tab_consult_setting)
+        val settings = Home.next()
+        assertTrue(AppHost.texts(settings).toString(), AppHost.texts(settings).containsAll(listOf("20.0元/60分钟", "30.0元/15分钟")))
+        AppHost.click(settings, R.id.mobileAdvisoryLayout)
+        val phone = Home.next()
         assertTrue(AppHost.texts(phone).containsAll(listOf("开启电话咨询", "30.0元/15分钟")))
         val switch = phone.findViewById<Switch>(R.id.advisorySwitch)
 
         switch.performClick()
         AppHost.run(1000)
         assertTrue(switch.isChecked)
-        assertEquals("1", item.acceptStatus)
-
         switch.performClick()
         AppHost.run(300)
-        assertEquals("1", item.acceptStatus)
+        assertTrue(switch.isChecked)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.noticeDialogConfirm).performClick()
         AppHost.run(1000)
         assertFalse(switch.isChecked)
-        assertEquals("0", item.acceptStatus)
+        switch.performClick()
+        AppHost.run(1000)
+
+        AppHost.click(phone, R.id.advisoryTimeAndPrice)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.advisorySettingTime).setText("20")
+        dialog.findViewById<EditText>(R.id.advisorySettingPrice).setText("45")
+        dialog.findViewById<View>(R.id.advisorySettingConfirm).performClick()
+        AppHost.run(1000)
+        assertEquals("设置成功", AppHost.lastToast())
+
+        AppHost.click(mine, R.id.mine_tab_consult_setting)
+        val reopened = Home.next()
+        assertTrue(AppHost.texts(reopened).toString(), AppHost.texts(reopened).contains("45.0元/20分钟"))
+        AppHost.click(reopened, R.id.mobileAdvisoryLayout)
+        assertTrue(Home.next().findViewById<Switch>(R.id.advisorySwitch).isChecked)
     }
 }

@@ -1,6 +1,7 @@
 package com.dalritix.doctor_hepler.ui.activity
 
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import org.junit.Assert.assertEquals
@@ -9,6 +10,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ServerPackageListActivityTest {
@@ -17,21 +19,27 @@ class ServerPackageListActivityTest {
     }
 
     @Test
-    fun thePackagesShowAndANewPackageWithItsItemReachesTheServer() {
-        ServerPackageListActivity.start(SignedIn.doctor())
-        val list = AppHost.start(AppHost.nextStarted()!!)
-        AppHost.run(1000)
-        assertTrue(AppHost.texts(list).contains("高血压随访包"))
+    fun thePackagesShowAndANewPackageWithItsItemReachesTheServerAndTheList() {
+        // 我的 -> 咨询设置 -> 服务包
+        val mine = Home.tab(R.id.tabMine, "13810017561")
+        AppHost.click(mine, R.id.mine_tab_consult_setting)
+        AppHost.click(Home.next(), R.id.serverPackageLayout)
+        val list = Home.next()
+        assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).contains("冠心病随访包"))
 
         AppHost.click(list, R.id.add)
-        val add = AppHost.start(AppHost.nextStarted()!!)
+        val asked = AppHost.nextStarted()!!
+        val add = AppHost.start(asked)
         AppHost.type(add, R.id.templateNameEditText, "糖尿病管理包")
         AppHost.type(add, R.id.editTextDay, "30")
         SignedIn.clickText(add, add.getString(R.string.save))
         AppHost.run(1000)
         assertTrue(add.isFinishing)
-        val made = AppHost.server.records("serverPackage").last()
-        assertEquals(listOf("m1001", "糖尿病管理包", "30", "1000"), listOf("userId", "serviceName", "serviceDays", "servicePrice").map { made[it].asString })
+        val made = AppHost.server.records("userServicePackage").last()
+        assertEquals(listOf("m17561", "糖尿病管理包", "30", "1000"), listOf("userId", "serviceName", "serviceDays", "servicePrice").map { made[it].asString })
         assertEquals("10", made["servicePackageInfos"].asJsonArray[0].asJsonObject["programCode"].asString)
+        shadowOf(list).receiveResult(asked, shadowOf(add).resultCode, null)
+        AppHost.run(1000)
+        assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).containsAll(listOf("冠心病随访包", "糖尿病管理包")))
     }
 }
