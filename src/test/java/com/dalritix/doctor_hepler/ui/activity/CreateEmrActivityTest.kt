@@ -1,30 +1,43 @@
 package com.dalritix.doctor_hepler.ui.activity
 
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
-import com.dalritix.doctor_hepler.model.PatientBaseInfoModel
 import com.dalritix.doctor_hepler.ui.widget.IEditTextLayout
-import com.google.gson.Gson
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
 class CreateEmrActivityTest {
     companion object {
         @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
     }
 
+    @After fun leave() = Opened.leaveAll()
+
     @Test
-    fun aProgressNoteNeedsItsHistoryAndIsSavedWithTheRecordsDoctor() {
-        val head = Gson().fromJson(AppHost.server.records("patientEmrHead").first(), PatientBaseInfoModel::class.java)
-        CreateEmrActivity.start(SignedIn.doctor(), head, 0)
-        val emr = AppHost.start(AppHost.nextStarted()!!)
-        AppHost.run(500)
+    fun aProgressNoteNeedsItsHistoryIsSavedWithTheRecordsDoctorAndJoinsTheHubsTreatmentRecords() {
+        // 我的患者 -> the patient's record hub -> 新增病程
+        val home = Home.open()
+        AppHost.click(home, R.id.myPatientCl)
+        val patients = Home.next()
+        patients.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.layoutInfoView).performClick()
+        val hub = Opened.start(AppHost.nextStarted()!!).also { AppHost.run(1500) }
+        val records = hub.findViewById<RecyclerView>(R.id.recyclerView)
+        fun histories() = (0 until records.childCount).mapNotNull { records.getChildAt(it).findViewById<View>(R.id.more) }
+        val before = histories().size
+        AppHost.click(hub, R.id.createEmr)
+        val emr = Home.next()
         SignedIn.clickText(emr, "保存")
         assertEquals("现病史不能为空", AppHost.lastToast())
 
@@ -34,6 +47,8 @@ class CreateEmrActivityTest {
         assertTrue(emr.isFinishing)
         val saved = AppHost.server.records("patientEmrProgress").last()
         assertEquals(listOf("头痛三天", "张医生", "c1"), listOf("chiefComplaint", "doctorUserName", "patientIdcardId").map { saved[it].asString })
-        AppHost.server.records("patientEmrProgress").remove(saved) // the record hub's test reads this store as seeded
+
+        AppHost.run(1500)
+        assertEquals(before + 1, histories().size)
     }
 }

@@ -2,10 +2,12 @@ package com.dalritix.doctor_hepler.ui.fragment.news
 
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.model.ContentType
 import com.dalritix.doctor_hepler.ui.activity.AsWebActivity
+import com.dalritix.doctor_hepler.ui.activity.NewsWebActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,5 +45,16 @@ class ContentListActivityTest {
         assertEquals(1, tabs.selectedTabPosition)
         val row = list.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(listOf("心衰直播课", "2024-05-01", "30人观看", "直播中"), AppHost.texts(row))
+    }
+
+    @Test
+    fun theActivityZoneFromTheDiscoverTabShowsItsTabsBannerAndOpensIt() {
+        val discover = Home.tab(R.id.tabNews, "13810017651")
+        Home.tap(discover, "活动专区")
+        val zone = Home.next()
+        assertTrue(AppHost.texts(zone).contains("学术活动"))
+        zone.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val opened = AppHost.nextStarted()!!
+        assertEquals(NewsWebActivity::class.java.name, opened.component?.className)
     }
 }
