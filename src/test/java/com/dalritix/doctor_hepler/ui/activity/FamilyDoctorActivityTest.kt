@@ -1,34 +1,56 @@
 package com.dalritix.doctor_hepler.ui.activity
 
 import android.graphics.drawable.BitmapDrawable
+import android.widget.EditText
 import android.widget.ImageView
+import androidx.viewpager.widget.ViewPager
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1200dp")
 class FamilyDoctorActivityTest {
     companion object {
         @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
     }
 
     @Test
-    fun theServiceShowsAndIsSharedAsTheDoctorsQrCard() {
-        FamilyDoctorActivity.start(SignedIn.doctor(), "fd1")
-        val service = AppHost.start(AppHost.nextStarted()!!)
+    fun theServiceIsSharedAsTheDoctorsQrCardAndWithAnotherDoctorWhoJoinsItsShareRecords() {
+        // 我的药箱 -> 服务 -> the family-doctor service
+        val home = Home.open("13810017591")
+        Home.tap(home, "我的药箱")
+        val kit = Home.next()
+        kit.findViewById<ViewPager>(R.id.viewpager).currentItem = 2
         AppHost.run(1000)
+        Home.tap(kit, "家庭医生签约服务")
+        val service = Home.next()
         assertTrue(AppHost.texts(service).containsAll(listOf("家庭医生签约服务", "一年四次上门随访", "4次", "慢病患者")))
 
         AppHost.click(service, R.id.llTabShare)
         val card = ShadowDialog.getLatestDialog()
-        assertTrue(AppHost.texts(card.window!!.decorView).containsAll(listOf("张医生", "市一院", "心内科", "家庭医生签约服务")))
+        assertTrue(AppHost.texts(card.window!!.decorView).containsAll(listOf("姜医生", "市一院", "心内科", "家庭医生签约服务")))
         assertNotNull((card.findViewById<ImageView>(R.id.qrCode).drawable as BitmapDrawable).bitmap)
+        card.findViewById<android.view.View>(R.id.ll_image_doctor).performClick()
+        val sharesIntent = AppHost.nextStarted()!!
+        val shares = AppHost.start(sharesIntent).also { AppHost.run(1000) }
+        assertTrue(AppHost.texts(shares).none { it.startsWith("分享对象") })
+
+        AppHost.click(shares, R.id.createShareQrBtn)
+        val create = Home.next()
+        create.findViewById<EditText>(R.id.editView).setText("陶")
+        AppHost.run(1000)
+        AppHost.click(create, R.id.okBtn)
+        AppHost.run(1000)
+        val reopened = AppHost.start(sharesIntent).also { AppHost.run(1000) }
+        assertTrue(AppHost.texts(reopened).toString(), AppHost.texts(reopened).containsAll(listOf("分享对象：陶*生", "138****7592")))
     }
 }
