@@ -72,13 +72,18 @@ class HomeWorkFragment1Test {
         assertEquals("1", User.getSelf().userMedicalStatus.acceptSignStatus)
     }
 
-    @Test
-    fun switchingTenantFromTheStatusDialogMakesItTheDoctorsTenant() {
-        val host = Home.open("13810017151")
+    /** Opens the status dialog from the workstation header and picks a tenant. */
+    private fun switchTenant(phone: String, tenant: String) {
+        val host = Home.open(phone)
         AppHost.click(host, R.id.status)
         AppHost.run(500)
-        Home.tap(host, "区中心医院")
+        Home.tap(host, tenant)
         AppHost.run(1500)
+    }
+
+    @Test
+    fun switchingTenantFromTheStatusDialogMakesItTheDoctorsTenant() {
+        switchTenant("13810017151", "区中心医院")
         assertEquals("200", AppHost.server.records("user").single { it["id"].asString == "17151" }["tenantId"].asString)
         assertEquals("200", User.getSelf().tenantId)
     }
@@ -104,11 +109,7 @@ class HomeWorkFragment1Test {
 
     @Test
     fun switchingToATenantThatWantsAFaceCheckLogsTheDoctorOut() {
-        val host = Home.open("13800003156")
-        AppHost.click(host, R.id.status)
-        AppHost.run(500)
-        Home.tap(host, "康复医院")
-        AppHost.run(1500)
+        switchTenant("13800003156", "康复医院")
         assertEquals("当前用户需要重新登录", AppHost.lastToast())
         assertEquals(DLoginActivity::class.java.name, AppHost.nextStarted()?.component?.className)
         assertNull(User.getSelf())
