@@ -4,12 +4,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.ImageView
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class TeamMemberActivityTest {
@@ -43,5 +47,33 @@ class TeamMemberActivityTest {
         AppHost.run(300)
         assertTrue(AppHost.texts(invite).containsAll(listOf("钱医生", "市三院", "您好，我是钱医生，邀请你加入我的患者管理团队，共同管理患者。请尽快扫码加入")))
         assertNotNull(invite.findViewById<ImageView>(R.id.qrCode).drawable)
+    }
+
+    @Test
+    fun aMemberDeletedFromTheTeamWorkspaceIsGoneWhenItsGroupIsOpenedAgain() {
+        // 团队管理 -> 团队成员 -> 康复组 -> long-press the member -> 删除
+        val home = Home.open("13810017641")
+        Home.tap(home, "团队管理")
+        val team = Home.next()
+        team.findViewById<View>(R.id.flGuideContainer).takeIf { it.isShown }?.performClick()
+        Home.tap(team, "团队成员")
+        val members = Home.next()
+        Home.tap(members, "康复组")
+        AppHost.run(500)
+        val list = members.findViewById<RecyclerView>(R.id.recyclerView)
+        (0 until list.childCount).map { list.getChildAt(it) }.single { AppHost.texts(it).contains("郝护士") }.performLongClick()
+        AppHost.run(100)
+        val menu = all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ListView>().single()
+        menu.performItemClick(menu.getChildAt(2), 2, 2)
+        AppHost.run(100)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        AppHost.run(1000)
+        assertTrue(AppHost.server.records("teamGroupUser").none { it["id"].asString == "17643" })
+
+        Home.tap(members, "康复组")
+        Home.tap(members, "康复组")
+        AppHost.run(500)
+        assertTrue(AppHost.texts(members).contains("康复组"))
+        assertFalse(AppHost.texts(members).contains("郝护士"))
     }
 }
