@@ -341,6 +341,9 @@ public final class BackendServer {
         List<JsonObject> found = select(records, params, keys, false);
         boolean many = forcedList || verb.equals("list") || plural(words) || !Collections.disjoint(words, MANY);
         if (resource.endsWith("{}") || !many && (verb.equals("get") || verb.equals("count") || !Collections.disjoint(words, ONE))) {
+            // one record: one holding every sent field before one lacking some
+            List<JsonObject> held = select(records, params, keys, true);
+            if (!held.isEmpty()) found = held;
             return ok(found.isEmpty() ? null : field == null ? found.get(0) : found.get(0).get(field));
         }
         String index = first(params, "pageIndex", "pageNo", "page");
