@@ -6,11 +6,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.dalritix.doctor.lib.Permissions
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.nim.NIMHelper
 import com.dalritix.doctor_hepler.ui.activity.TeamMemberActivity
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -60,5 +66,51 @@ class TeamSignUIActivityTest {
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm).performClick()
         AppHost.run(500)
         assertEquals("移除成功", AppHost.lastToast())
+    }
+
+    /** The team chat's menu -> its members screen. */
+    private fun members(chat: android.app.Activity): android.app.Activity {
+        all(chat.window.decorView).first { it.javaClass == ImageView::class.java && it.parent is Toolbar }.performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.action1).performClick()
+        return AppHost.start(AppHost.nextStarted()!!).also { AppHost.run(500) }
+    }
+
+    @Test
+    fun fromTheMessagesTabTheSignedTeamStartsAConsultationWithTheTeamsDoctorForItsPatient() {
+        // 消息 -> the signed team's chat -> members -> 发起会诊
+        val messages = Home.tab(R.id.tabMsg, "13810017471")
+        NIMHelper.loginNIM(null)
+        NIMClient.injectReceivedMessage(MessageBuilder.createTextMessage("tm17471", SessionTypeEnum.Team, "请会诊").apply { fromAccount = "doc17472" })
+        AppHost.run(500)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.MAIN_PERMISSIONS)
+        try {
+            val sessions = messages.findViewById<RecyclerView>(R.id.recycler_view)
+            (0 until sessions.childCount).map { sessions.getChildAt(it) }.first { row -> AppHost.texts(row).any { it.endsWith("请会诊") } }.performClick()
+            val chat = Home.next()
+            // 投诉 opens the report page the server names for this session
+            val found = ArrayList<View>()
+            chat.window.decorView.findViewsWithText(found, "+", View.FIND_VIEWS_WITH_TEXT)
+            found.first().performClick()
+            found.clear()
+            chat.window.decorView.findViewsWithText(found, "投诉", View.FIND_VIEWS_WITH_TEXT)
+            (found.first().parent as View).performClick()
+            AppHost.run(500)
+            assertEquals("https://report.example/complain?sessionId=tm17471", AppHost.nextStarted()!!.getStringExtra("url"))
+
+            AppHost.click(members(chat), R.id.btn_consultation)
+            AppHost.run(500)
+            val pick = Home.next()
+            assertTrue(AppHost.texts(pick).toString(), AppHost.texts(pick).containsAll(listOf("裘患者", "卜医生", "主治医师")))
+            Home.tap(pick, "卜医生")
+            SignedIn.clickText(pick, "下一步")
+            val record = Home.next()
+            AppHost.click(record, R.id.send)
+            AppHost.run(500)
+            val made = AppHost.server.records("consultation").last()
+            assertEquals(listOf("bz17471", "c17471", "17472"),
+                listOf(made["businessId"].asString, made["patientIdcardId"].asString, made["memberList"].asJsonArray[0].asJsonObject["medicalId"].asString))
+        } finally {
+            NIMClient.getService(MsgService::class.java).deleteRecentContact2("tm17471", SessionTypeEnum.Team)
+        }
     }
 }
