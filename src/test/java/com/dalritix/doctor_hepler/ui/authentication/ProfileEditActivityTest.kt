@@ -27,7 +27,7 @@ class ProfileEditActivityTest {
         AppHost.click(edit, R.id.submit)
         AppHost.run(500)
 
-        val sent = AppHost.server.records("user").last()
+        val sent = AppHost.server.records("user").single { it["id"].asString == "1004" }
         assertEquals(listOf("m1004", "从医二十年", "高血压"), listOf("userMedicalId", "summary", "skilled").map { sent[it].asString })
         assertEquals("从医二十年", User.getSelf().userMedicalInfo.summary)
         assertEquals("高血压", User.getSelf().userMedicalInfo.skilled)
