@@ -8,9 +8,13 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.login.forgetEarlierScreens
+import com.dalritix.doctor_hepler.ui.MainActivity
 import com.dalritix.doctor_hepler.ui.fragment.HomeFragment
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.msg.model.CustomNotification
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
+import org.simple.eventbus.EventBus
 
 /**
  * The home screen as MainActivity shows it (its signing check keeps MainActivity itself out of
@@ -54,5 +58,24 @@ object Home {
     fun next(millis: Long = 5000): Activity {
         val intent: Intent = AppHost.nextStarted(millis) ?: throw AssertionError("no screen was opened")
         return AppHost.start(intent).also { AppHost.run(1000) }
+    }
+
+    private var pushTarget: MainActivity? = null
+
+    /**
+     * MainActivity as pushes reach it, without its onCreate (whose signing check stays in force):
+     * on the event bus and observing the IM's custom notifications, as onCreate sets it up. An
+     * earlier one stops observing.
+     */
+    fun pushTarget(): MainActivity {
+        pushTarget?.observeNotification(false)
+        return Robolectric.buildActivity(MainActivity::class.java).get()
+            .also { pushTarget = it; EventBus.getDefault().register(it); it.observeNotification(true) }
+    }
+
+    /** The IM delivers a custom notification (a push) with this JSON content. */
+    fun push(content: String) {
+        NIMClient.injectCustomNotification(CustomNotification().apply { this.content = content })
+        AppHost.run(600)
     }
 }

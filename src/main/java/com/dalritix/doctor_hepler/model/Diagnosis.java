@@ -6,9 +6,9 @@ import com.dalritix.doctor_hepler.base.BaseEntity;
  * A disease of the diagnosis list; searched by name, code and input code.
  */
 public class Diagnosis extends BaseEntity {
-    private String diseaseName;
-    private String diseaseCode;
-    private String enterCode;
+    public String diseaseName;
+    public String diseaseCode;
+    public String enterCode;
 
     public String getDiseaseName() {
         return diseaseName;

@@ -3,14 +3,14 @@ package com.dalritix.doctor_hepler.model;
 import com.dalritix.doctor_hepler.base.BaseEntity;
 
 /**
- * A doctor of the user's team to sign with. userId, role and userMedical are public so that fastjson
- * carries them to the contract screen.
+ * A doctor of the user's team to sign with. userId, role, teamRoleName, isLeader and userMedical are
+ * public so that fastjson carries them to the contract screen.
  */
 public class Doctor extends BaseEntity {
     public String userId;
     public String role;
-    private String teamRoleName;
-    private String isLeader;
+    public String teamRoleName;
+    public String isLeader;
     private boolean check;
     public UserMedical userMedical;
 

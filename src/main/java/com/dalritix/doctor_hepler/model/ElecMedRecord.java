@@ -10,10 +10,10 @@ public class ElecMedRecord extends BaseEntity {
     private String id;
     private String inHospitalNum;
     private String hospitalName;
-    private String hospitalCode;
-    private String deptCode;
-    private String deptName;
-    private String doctorUserName;
+    public String hospitalCode;
+    public String deptCode;
+    public String deptName;
+    public String doctorUserName;
     private String createTime;
     private String chiefComplaint;
     private String presentHistoryIllness;
@@ -30,7 +30,7 @@ public class ElecMedRecord extends BaseEntity {
     private PatientInfo patientInfo;
     private HealthCheckupInfo healthCheckupInfo;
     private ImageData imageData;
-    private List<Prescription> advisingList;
+    public List<Prescription> advisingList;
 
     public boolean inHosp;
 

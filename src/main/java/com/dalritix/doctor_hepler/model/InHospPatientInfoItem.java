@@ -6,28 +6,28 @@ import com.dalritix.doctor_hepler.base.BaseEntity;
  * An in-hospital stay.
  */
 public class InHospPatientInfoItem extends BaseEntity {
-    private String id;
+    public String id;
     private String userId;
     private String patientIdcardId;
     private String patientName;
     private String patientSex;
     private String patientAge;
-    private String name;
-    private String sex;
-    private String age;
-    private String hospId;
+    public String name;
+    public String sex;
+    public String age;
+    public String hospId;
     private String hospCode;
     private String hospName;
     private String deptCode;
     private String deptName;
-    private String wardName;
-    private String wardNumId;
-    private String bedNum;
-    private String processedId;
+    public String wardName;
+    public String wardNumId;
+    public String bedNum;
+    public String processedId;
     private String diagResult;
-    private String inHospitalTime;
-    private String outHospitalTime;
-    private String createTime;
+    public String inHospitalTime;
+    public String outHospitalTime;
+    public String createTime;
 
     public String getId() {
         return id;

@@ -11,7 +11,7 @@ public class Medicine extends BaseEntity {
     private String productName;
     private String genericName;
     private String agentName;
-    private String company;
+    public String company;
     private String companyName;
     private String spec;
     private String sellUnit;

@@ -6,7 +6,7 @@ import com.dalritix.doctor_hepler.base.BaseEntity;
  * An outpatient visit.
  */
 public class OutHospPatientInfoItem extends BaseEntity {
-    private String id;
+    public String id;
     private String userId;
     private String patientIdcardId;
     private String patientName;
@@ -16,10 +16,10 @@ public class OutHospPatientInfoItem extends BaseEntity {
     private String hospName;
     private String deptCode;
     private String deptName;
-    private String drug;
-    private String apparatus;
-    private String createTime;
-    private String updateTime;
+    public String drug;
+    public String apparatus;
+    public String createTime;
+    public String updateTime;
 
     public String getId() {
         return id;

@@ -6,21 +6,21 @@ import com.dalritix.doctor_hepler.base.BaseEntity;
  * A patient's card: an in-hospital patient or a signed patient's ID card.
  */
 public class Patient extends BaseEntity {
-    private String name;
-    private String sex;
-    private String age;
-    private String headIcon;
+    public String name;
+    public String sex;
+    public String age;
+    public String headIcon;
     private String groupName;
-    private String hospId;
-    private String wardName;
-    private String wardNumId;
-    private String bedNum;
-    private String processedId;
-    private String diagResult;
-    private String inHospitalTime;
-    private String outHospitalTime;
-    private String createTime;
-    private String userPatientId;
+    public String hospId;
+    public String wardName;
+    public String wardNumId;
+    public String bedNum;
+    public String processedId;
+    public String diagResult;
+    public String inHospitalTime;
+    public String outHospitalTime;
+    public String createTime;
+    public String userPatientId;
 
     public String getName() {
         return name;

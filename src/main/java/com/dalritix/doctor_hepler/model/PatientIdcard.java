@@ -6,9 +6,9 @@ import com.dalritix.doctor_hepler.base.BaseEntity;
  * The ID card of a signed patient.
  */
 public class PatientIdcard extends BaseEntity {
-    private String name;
-    private String sex;
-    private String age;
+    public String name;
+    public String sex;
+    public String age;
 
     public String getName() {
         return name;

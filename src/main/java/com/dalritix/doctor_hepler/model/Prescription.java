@@ -11,9 +11,9 @@ public class Prescription extends BaseEntity {
     private String prescriptionNo;
     private String type;
     private String status;
-    private String isOrder;
-    private String isPrint;
-    private boolean expried;
+    public String isOrder;
+    public String isPrint;
+    public boolean expried;
     private String patientId;
     private String patientName;
     private String idcardId;
@@ -33,12 +33,12 @@ public class Prescription extends BaseEntity {
     private String taboo;
     private String reason;
     private String icdCode;
-    private String createDate;
-    private String createTime;
-    private String updateTime;
-    private String prescriptionImg;
-    private String advisingNum;
-    private List<Medicine> advisingInfos;
+    public String createDate;
+    public String createTime;
+    public String updateTime;
+    public String prescriptionImg;
+    public String advisingNum;
+    public List<Medicine> advisingInfos;
     private List<Medicine> prescriptionInfoList;
 
     public String getId() {

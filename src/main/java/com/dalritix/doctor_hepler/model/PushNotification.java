@@ -4,35 +4,44 @@ import com.dalritix.doctor_hepler.base.BaseEntity;
 import java.util.List;
 
 /**
- * A push message. pushcontent, when set, is shown instead of content.
+ * A push message. pushcontent, when set, is shown instead of content. The fields are public so that
+ * fastjson fills them; a notice push carries the sheet's fields of MedicalNoticeConfig under the same names.
  */
 public class PushNotification extends BaseEntity {
-    private String type;
-    private String pushType;
-    private String pushId;
-    private String url;
-    private String content;
-    private String pushcontent;
-    private String reportMsg;
-    private String signTeamId;
-    private String headIcon;
-    private String patientName;
-    private String patientSex;
-    private String patientAge;
-    private String meetingTitle;
-    private String meetingTime;
-    private String title;
-    private String btnType;
-    private String jumpUrl;
-    private String examineMsg;
-    private String noticeId;
-    private String channelId;
-    private String pushPhone;
-    private String patientNum;
-    private String routeH5Url;
-    private String refreshType;
-    private Object serverExt;
-    private List<String> updateImSessionIds;
+    public String type;
+    public String pushType;
+    public String pushId;
+    public String url;
+    public String content;
+    public String pushcontent;
+    public String reportMsg;
+    public String signTeamId;
+    public String headIcon;
+    public String patientName;
+    public String patientSex;
+    public String patientAge;
+    public String meetingTitle;
+    public String meetingTime;
+    public String title;
+    public String btnType;
+    public String jumpUrl;
+    public String examineMsg;
+    public String noticeId;
+    public String channelId;
+    public String pushPhone;
+    public String patientNum;
+    public String routeH5Url;
+    public String refreshType;
+    public Object serverExt;
+    public List<String> updateImSessionIds;
+    public String desc;
+    public String description;
+    public String button;
+    public String buttonExt;
+    public String urlJumped;
+    public String callbackUrl;
+    public String taskType;
+    public String isCloseBox;
 
     public String getType() {
         return type;

@@ -7,12 +7,12 @@ import java.util.List;
  * A role of the user's team.
  */
 public class RoleInfo extends BaseEntity {
-    private String id;
-    private String roleName;
-    private String isSys;
+    public String id;
+    public String roleName;
+    public String isSys;
     private boolean check;
     private boolean show;
-    private List<RoleDutyDetail> medicalTeamRoleDutys;
+    public List<RoleDutyDetail> medicalTeamRoleDutys;
 
     /**
      * The role wheel shows the role name.

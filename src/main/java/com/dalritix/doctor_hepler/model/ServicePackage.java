@@ -7,14 +7,14 @@ import java.util.List;
  * A service package a doctor offers; prices are in fen.
  */
 public class ServicePackage extends BaseEntity {
-    private String id;
-    private String serviceName;
-    private String servicePrice;
-    private String serviceDays;
-    private String remark;
-    private boolean sign;
+    public String id;
+    public String serviceName;
+    public String servicePrice;
+    public String serviceDays;
+    public String remark;
+    public boolean sign;
     private boolean check;
-    private List<ServicePackageInfo> servicePackageInfos;
+    public List<ServicePackageInfo> servicePackageInfos;
 
     /**
      * A programme of the package; programPrice is in fen, amount the number of times.

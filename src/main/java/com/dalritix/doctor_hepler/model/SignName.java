@@ -6,7 +6,7 @@ import com.dalritix.doctor_hepler.base.BaseEntity;
  * The names of a signing, parsed from SignTeam.signName.
  */
 public class SignName extends BaseEntity {
-    private String dname;
+    public String dname;
 
     public String getDname() {
         return dname;

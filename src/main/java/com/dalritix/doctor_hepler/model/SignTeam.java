@@ -7,16 +7,16 @@ import java.util.List;
  * A family-doctor signing. signType "1" is a team signing, "2" a single doctor.
  */
 public class SignTeam extends BaseEntity {
-    private String signType;
-    private String signPatientId;
-    private String emrId;
-    private String patientIdcardId;
-    private String updateTime;
-    private String signName;
-    private PatientIdcard patientIdcard;
-    private InitiatorDoctor initiatorDoctor;
-    private ChargeDoctor chargeDoctor;
-    private List<SignTeamMember> signTeamMembers;
+    public String signType;
+    public String signPatientId;
+    public String emrId;
+    public String patientIdcardId;
+    public String updateTime;
+    public String signName;
+    public PatientIdcard patientIdcard;
+    public InitiatorDoctor initiatorDoctor;
+    public ChargeDoctor chargeDoctor;
+    public List<SignTeamMember> signTeamMembers;
 
     public String getSignType() {
         return signType;

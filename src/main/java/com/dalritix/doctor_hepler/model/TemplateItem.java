@@ -10,7 +10,7 @@ public class TemplateItem extends BaseEntity {
     private String id;
     private String name;
     private String type;
-    private List<Medicine> prescriptionInfoTemplateList;
+    public List<Medicine> prescriptionInfoTemplateList;
 
     public String getId() {
         return id;

@@ -6,11 +6,11 @@ import com.dalritix.doctor_hepler.base.BaseEntity;
  * A medical user as team and sign calls return it.
  */
 public class UserMedical extends BaseEntity {
-    private String id;
+    public String id;
     private String userName;
     public String realName;
     private String headIcon;
-    private String role;
+    public String role;
     private boolean selected;
     private UserMedicalInfo userMedicalInfo;
     private UserMedicalOrg userMedicalOrg;

@@ -23,7 +23,7 @@ public class UserMedicalInfo extends BaseEntity {
     private String jobTitle;
     private String jobTitleId;
     private String role;
-    private String userRole;
+    public String userRole;
     private int type;
     private String summary;
     private String skilled;

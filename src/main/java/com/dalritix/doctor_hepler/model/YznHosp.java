@@ -6,12 +6,12 @@ import com.dalritix.doctor_hepler.base.BaseEntity;
  * A hospital.
  */
 public class YznHosp extends BaseEntity {
-    private String id;
-    private String hospCode;
-    private String hospName;
-    private String hospType;
-    private String latitude;
-    private String longitude;
+    public String id;
+    public String hospCode;
+    public String hospName;
+    public String hospType;
+    public String latitude;
+    public String longitude;
 
     public String getId() {
         return id;

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.ui.activity.Opened
@@ -57,5 +58,22 @@ class SignGroupManageActivityTest {
         AppHost.run(500)
         assertTrue(create.isFinishing)
         assertEquals(listOf("复诊组", "慢病组"), names())
+    }
+
+    @Test
+    fun aSigningPushLeadsToTheGroupsAndThePatientsNewGroupIsSaved() {
+        Home.open("13800002316")
+        Home.pushTarget()
+        Home.push("""{"pushType":"signSuccess","content":"韦患者已与您签约","btnType":"group","signTeamId":"st2316",
+            "patientName":"韦患者","patientSex":"0","patientAge":"45"}""")
+        Home.tap(Home.next(), "去分组")
+        val groups = Home.next()
+        assertTrue(AppHost.texts(groups).toString(), AppHost.texts(groups).containsAll(listOf("韦患者", "初诊组", "复诊组")))
+        Home.tap(groups, "复诊组")
+        Home.tap(groups, "保存")
+        AppHost.run(500)
+        assertEquals("分组修改成功", AppHost.lastToast())
+        val change = AppHost.server.records("group").single { it["newGroupId"]?.asString == "g2316b" }
+        assertEquals("[\"st2316\"]", change["signIds"].toString())
     }
 }

@@ -38,7 +38,7 @@ public class RecommendDoctorAction extends BaseAction {
                 Intent intent = new Intent(getActivity(), RecommDoctorActivity.class);
                 // The patient info is handed to the doctor screen under the data extra.
                 intent.putExtra("data", patientInfo1);
-                getActivity().startActivity(intent);
+                getActivity().startActivityForResult(intent, makeRequestCode(12));
             }
         });
     }

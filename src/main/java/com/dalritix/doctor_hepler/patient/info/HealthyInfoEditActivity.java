@@ -59,10 +59,10 @@ public class HealthyInfoEditActivity extends BaseToolbarActivity {
 
     // 更新健康信息
     private void upDate(String s1, String s2, String s3) {
-        // The values go in this order: personal history (edit_1), past history (edit_2), family
-        // history (edit_3).
+        // The fields hold personal history (edit_1), past history (edit_2) and family history
+        // (edit_3); the call takes personal, family, then past.
         ApiService.updatePatientEmrInfo(mBean.emrId,
-                mBean.patientIdcardId, s1,s2,s3,
+                mBean.patientIdcardId, s1,s3,s2,
             new ProgressDialogCallBack<String>(Utils.createProgress(this)) {
                 @Override
                 public void onSuccess(String data) {

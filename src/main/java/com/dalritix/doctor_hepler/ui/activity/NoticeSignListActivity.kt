@@ -187,11 +187,8 @@ class NoticeSignListActivity : BaseToolbarActivity() {
         // getOldGroupId has already ruled out -1, so this index refers to a listed group.
         val selectedGroup = adapter.data[adapter.lastSelectedPos]
         params["newGroupId"] = selectedGroup.id
-        // This is item.signTeamIdList itself, not a new list. signTeamId is appended to it once on
-        // every call.
-        val list = item.signTeamIdList
-        list.add(item.signTeamId)
-        params["signIds"] = list
+        // A new list each call: signTeamIdList (none when started from a push) plus signTeamId.
+        params["signIds"] = item.signTeamIdList.orEmpty() + item.signTeamId
 
         ApiService2.modifySignGroup(params, object : ProgressDialogCallBack<String>(null) {
 

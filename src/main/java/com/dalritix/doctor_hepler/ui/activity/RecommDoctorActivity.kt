@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.ui.activity
 
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -15,6 +16,7 @@ import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.alibaba.fastjson.JSON
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.base.BaseActivity
 import com.dalritix.doctor_hepler.common.P2PSessionInfo
@@ -325,12 +327,14 @@ class RecommDoctorActivity : BaseActivity() {
         var info = intent.getSerializableExtra("data") as P2PSessionInfo
 
 
-        // On success the server's message is shown and the screen closes.
+        // On success the server's message is shown and the screen closes, handing the chosen doctors
+        // back to the chat's action, which sends them as a card.
         ApiService.recommendedDoctors(doctorIds, User.getSelf().id, info.userPatientId, object : ProgressDialogCallBack<String?>(null) {
             override fun onSuccess(t: String?) {
                 val parseResponseResult = Utils.parseResponseResult(t)
                 val toast = Toast.makeText(this@RecommDoctorActivity, parseResponseResult.responseMsg, Toast.LENGTH_SHORT)
                 toast.show()
+                setResult(RESULT_OK, Intent().putExtra("data", JSON.toJSONString(doctorAdapterData.filter { it.isSelected })))
                 finish()
             }
 

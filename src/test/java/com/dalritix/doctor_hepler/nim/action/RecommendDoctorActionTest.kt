@@ -1,15 +1,19 @@
 package com.dalritix.doctor_hepler.nim.action
 
-import android.app.Activity
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dalritix.doctor.lib.Permissions
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
-import com.dalritix.doctor_hepler.consultation.ConsultationHelper
 import com.dalritix.doctor_hepler.nim.NIMHelper
 import com.dalritix.doctor_hepler.ui.activity.RecommDoctorActivity
 import com.dalritix.doctor_hepler.ui.activity.UserCenterActivity
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -17,6 +21,8 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RecommendDoctorActionTest {
@@ -29,12 +35,16 @@ class RecommendDoctorActionTest {
     fun imLogout() = NIMHelper.loginOut()
 
     @Test
-    fun aGuideChatRecommendsAnotherDoctorWhoseProfileOpensFromTheList() {
-        val splash = SignedIn.doctor("13800003901")
+    fun aGuideChatRecommendsAnotherDoctorWhoseProfileOpensFromTheListAndWhoseCardReachesThePatient() {
+        SignedIn.doctor("13800004516")
         NIMHelper.loginNIM(null)
-        ConsultationHelper.startGuide(splash, "pa391")
-        val chat = AppHost.start(AppHost.nextStarted()!!)
-        AppHost.run(300)
+        NIMClient.injectReceivedMessage(MessageBuilder.createTextMessage("pa4516", SessionTypeEnum.P2P, "想找呼吸科医生").apply { fromAccount = "pa4516" })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.MAIN_PERMISSIONS)
+        val home = Home.tab(R.id.tabMsg, "13800004516")
+        val sessions = home.findViewById<RecyclerView>(R.id.recycler_view)
+        (0 until sessions.childCount).map { sessions.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_nickname).text == "导诊患者" }.performClick()
+        val chat = Home.next()
         val found = ArrayList<View>()
         chat.window.decorView.findViewsWithText(found, "+", View.FIND_VIEWS_WITH_TEXT)
         found.first().performClick()
@@ -48,8 +58,8 @@ class RecommendDoctorActionTest {
         AppHost.run(500)
         val list = pick.findViewById<RecyclerView>(R.id.recyclerViewShowDoctorAndNurse)
         // the doctor himself is left out of the list
-        assertEquals(1, list.adapter!!.itemCount)
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(2, list.adapter!!.itemCount)
+        val row = list.getChildAt(0)
         assertTrue(AppHost.texts(row).containsAll(listOf("孙大夫", "市三院", "呼吸科", "主任医师")))
 
         row.findViewById<View>(R.id.icon).performClick()
@@ -62,5 +72,8 @@ class RecommendDoctorActionTest {
         AppHost.run(300)
         assertEquals("操作成功", AppHost.lastToast())
         assertTrue(pick.isFinishing)
+        shadowOf(chat).receiveResult(opened, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
+        AppHost.run(300)
+        assertTrue(AppHost.texts(chat).toString(), AppHost.texts(chat).contains("孙大夫"))
     }
 }

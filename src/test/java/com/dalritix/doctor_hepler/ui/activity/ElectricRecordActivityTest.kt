@@ -1,9 +1,18 @@
 package com.dalritix.doctor_hepler.ui.activity
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
+import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.model.PatientInfo
+import com.dalritix.doctor_hepler.ui.widget.IEditTextLayout
 import com.google.gson.Gson
+import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -28,5 +37,32 @@ class ElectricRecordActivityTest {
         AppHost.run(1500)
         assertTrue(AppHost.texts(hub).toString(), AppHost.texts(hub).containsAll(listOf("李患者", "高血压组", "电子病历", "咨询记录", "视频咨询", "头痛三天", "治疗记录")))
         opened.pause().stop().destroy() // leaves the hub, which otherwise hears the next tests' record events
+    }
+
+    @After fun leave() = Opened.leaveAll()
+
+    @Test
+    fun theHealthInfoEditedFromMyPatientsIsSavedWithEachHistoryInItsOwnField() {
+        AppHost.click(Home.open("13800003316"), R.id.myPatientCl)
+        val patients = Opened.start(AppHost.nextStarted()!!)
+        AppHost.run(1000)
+        val list = patients.findViewById<RecyclerView>(R.id.recyclerView)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "韩患者" in AppHost.texts(it) }
+            .findViewById<View>(R.id.layoutInfoView).performClick()
+        val hub = Opened.start(AppHost.nextStarted()!!)
+        AppHost.run(1500)
+        AppHost.click(hub, R.id.ll_h_m)
+        val health = Opened.start(AppHost.nextStarted()!!)
+        AppHost.run(500)
+        fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        all(health.window.decorView).last { it is ImageButton }.performClick()
+        val edit = Opened.start(AppHost.nextStarted()!!)
+        edit.findViewById<IEditTextLayout>(R.id.edit_2).setText("高血压十年")
+        edit.findViewById<IEditTextLayout>(R.id.edit_3).setText("父亲糖尿病")
+        Home.tap(edit, "保存")
+        AppHost.run(500)
+        val saved = AppHost.server.records("patientEmr").single { it["id"].asString == "e3316" }
+        assertEquals(listOf("不吸烟", "高血压十年", "父亲糖尿病"), listOf("personalHistory", "pastHistory", "familyHistory").map { saved[it].asString })
+        assertTrue(edit.isFinishing)
     }
 }
