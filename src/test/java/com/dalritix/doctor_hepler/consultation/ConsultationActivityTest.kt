@@ -4,13 +4,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.dalritix.doctor.lib.Permissions
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
+import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.model.Consultation
 import com.dalritix.doctor_hepler.nim.NIMHelper
 import com.dalritix.doctor_hepler.ui.activity.MsgHistoryActivity
 import com.dalritix.doctor_hepler.ui.activity.Opened
 import com.google.gson.Gson
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +25,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ConsultationActivityTest {
@@ -55,5 +63,29 @@ class ConsultationActivityTest {
         val history = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(300)
         assertTrue(AppHost.texts(history).toString(), AppHost.texts(history).contains("明天上午复查血压"))
+    }
+
+    @Test
+    fun theChatsServicePackageActionListsTheDoctorsServicesAndSendsThePickedOne() {
+        val home = Home.open("13800001515")
+        shadowOf(home.application).grantPermissions(*Permissions.MAIN_PERMISSIONS)
+        NIMHelper.loginNIM(null)
+        NIMClient.injectReceivedMessage(MessageBuilder.createTextMessage("pa1515", SessionTypeEnum.P2P, "医生您好").apply { fromAccount = "pa1515" })
+        AppHost.click(home, R.id.tabMsg)
+        AppHost.run(1000)
+        Home.tap(home, "己患者")
+        val chat = Opened.start(AppHost.nextStarted()!!)
+        AppHost.run(300)
+        Home.tap(chat, "+")
+        Home.tap(chat, "服务包")
+        val services = Opened.start(AppHost.nextStarted()!!)
+        AppHost.run(500)
+        Home.tap(services, "高血压随访服务包")
+        val row = services.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0)
+        assertTrue(row.findViewById<View>(R.id.checkbox).isSelected)
+        Home.tap(services, "发送")
+        AppHost.run(500)
+        assertEquals("提交成功", AppHost.lastToast())
+        assertTrue(services.isFinishing)
     }
 }

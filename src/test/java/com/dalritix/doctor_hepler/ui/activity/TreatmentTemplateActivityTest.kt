@@ -6,7 +6,9 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dalritix.doctor.lib.Permissions
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import org.junit.Assert.assertEquals
@@ -16,6 +18,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -80,5 +83,38 @@ class TreatmentTemplateActivityTest {
         AppHost.run(1000)
         assertTrue(AppHost.server.records("tcmTemplate").none { it["id"].asString == "tt1" })
         assertTrue(AppHost.texts(tcmTemplates).toString(), "补气方" !in AppHost.texts(tcmTemplates))
+    }
+
+    @Test
+    fun quantitiesTypedForAMedicineAndADeviceAreSavedWithTheirTemplates() {
+        val mine = Home.tab(R.id.tabMine, "13800001515")
+        shadowOf(mine.application).grantPermissions(*Permissions.MAIN_PERMISSIONS)
+        Home.tap(mine, "模板设置")
+        val settings = Opened.start(AppHost.nextStarted()!!)
+        AppHost.run(500)
+        /** 西药处方 -> search the template by name -> its editor -> its first item -> type the quantity -> save both. */
+        fun typeQuantity(template: String, field: Int, quantity: String) {
+            settings.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
+            val templates = Opened.start(AppHost.nextStarted()!!)
+            AppHost.click(templates, R.id.topLayout)
+            val search = Opened.start(AppHost.nextStarted()!!)
+            search.findViewById<EditText>(R.id.editText).apply { setText(template); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+            AppHost.run(1000)
+            search.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            val edit = Opened.start(AppHost.nextStarted()!!)
+            AppHost.run(300)
+            edit.findViewById<RecyclerView>(R.id.medicineListRecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            val item = Opened.start(AppHost.nextStarted()!!)
+            (item.findViewById<View>(field) as EditText).setText(quantity)
+            SignedIn.clickText(item, "保存")
+            shadowOf(edit).receiveResult(item.intent, shadowOf(item).resultCode, shadowOf(item).resultIntent)
+            SignedIn.clickText(edit, "保存")
+            AppHost.run(1000)
+        }
+        typeQuantity("安神方", R.id.medicineCount, "3")
+        typeQuantity("血压监测", R.id.equipmentCount, "2")
+        val saved = AppHost.server.records("prescriptionTemplate").filter { it["userId"].asString == "m1515" }
+            .map { it["prescriptionInfoTemplateList"].asJsonArray[0].asJsonObject.let { item -> item["amount"].asString to item["unitPrice"].asString } }
+        assertEquals(listOf("3" to "4500", "2" to "39800"), saved)
     }
 }

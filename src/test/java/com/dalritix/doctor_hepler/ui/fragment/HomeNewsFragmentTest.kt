@@ -1,13 +1,18 @@
 package com.dalritix.doctor_hepler.ui.fragment
 
+import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.http.Api
+import com.dalritix.doctor_hepler.ui.activity.AgentWebActivity
 import com.dalritix.doctor_hepler.ui.activity.AsWebActivity
 import com.dalritix.doctor_hepler.ui.fragment.news.ContentListActivity
+import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -39,5 +44,22 @@ class HomeNewsFragmentTest {
 
         host.findViewById<RecyclerView>(R.id.gridView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(ContentListActivity::class.java.name, AppHost.nextStarted()!!.component?.className)
+    }
+
+    @Test
+    fun aConfigWithATopBannerAndABannerBlockShowsBothOverTheTilesAndATopBannerOpensItsPage() {
+        // a config that names no doctor serves every doctor: this doctor's own goes before it
+        AppHost.server.records("discoverIndexCfg").apply { add(0, first { it["userId"]?.asString == "1515" }.also { remove(it) }) }
+        val news = Home.tab(R.id.tabNews, "13800001515")
+        AppHost.run(1000)
+        fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+        val banners = all(news.window.decorView).filterIsInstance<Banner<*, *>>()
+        assertEquals(listOf(1, 2), banners.map { it.realCount })
+        assertTrue(AppHost.texts(news).toString(), AppHost.texts(news).contains("资讯专区"))
+
+        all(banners[0]).first { it.hasOnClickListeners() }.performClick()
+        val page = AppHost.nextStarted()!!
+        assertEquals(AgentWebActivity::class.java.name, page.component?.className)
+        assertTrue(page.getStringExtra(AgentWebActivity.EXTRA_URL)!!.startsWith("https://content.example/free-clinic?doctorId=1515"))
     }
 }
