@@ -6,8 +6,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import com.dalritix.doctor_hepler.AppHost
-import com.dalritix.doctor_hepler.SignedIn
-import com.dalritix.doctor_hepler.common.IntentHelper
+import com.dalritix.doctor_hepler.Home
+import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.model.User
 import com.theartofdev.edmodo.cropper.CropImage
 import com.zhihu.matisse.ui.MatisseActivity
@@ -33,13 +33,17 @@ class LYFlutterActivityTest {
     private lateinit var page: LYFlutterActivity
     private lateinit var photo: File
 
-    /** The profile page's "set avatar": the picker returns a photo and the crop screen opens on it. */
+    /**
+     * 我的 -> the head opens the profile page, whose "set avatar" opens the picker; the picker returns a
+     * photo and the crop screen opens on it.
+     */
     private fun pickAPhoto(): Intent {
-        val splash = SignedIn.doctor()
-        shadowOf(splash.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+        val home = Home.tab(R.id.tabMine)
+        shadowOf(home.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
-        IntentHelper.startFlutterActivity(splash, "/mine/myInfoMain")
-        page = AppHost.start(AppHost.nextStarted()!!) as LYFlutterActivity
+        AppHost.click(home, R.id.rl_head)
+        page = Home.next() as LYFlutterActivity
+        assertEquals("/mine/myInfoMain", page.intent.getStringExtra("route"))
         // the Dart page asks for the avatar picker
         BasicMessageChannel(page.flutterEngine!!.dartExecutor, "dev.flutter.pigeon.NativeInterface.openNativePage", NativeInterface.codec)
             .send(listOf("set_avatar", ""))
@@ -55,12 +59,18 @@ class LYFlutterActivityTest {
     @Test
     fun aPickedAndCroppedPhotoIsUploadedAndBecomesTheDoctorsAvatar() {
         val crop = pickAPhoto()
-        val cropped = CropImage.ActivityResult(Uri.fromFile(photo), Uri.fromFile(photo), null, null, null, 0, null, 1)
-        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, cropped))
+        var dartToldOfAvatar = false
+        BasicMessageChannel(page.flutterEngine!!.dartExecutor, "dev.flutter.pigeon.FlutterInterface.setAvatar", NativeInterface.codec)
+            .setMessageHandler { _, reply -> dartToldOfAvatar = true; reply.reply(listOf(null)) }
+        val cropScreen = AppHost.start(crop).also { AppHost.run(500) }
+        Home.tap(cropScreen, "裁剪")
+        AppHost.run(500)
+        shadowOf(page).receiveResult(crop, shadowOf(cropScreen).resultCode, shadowOf(cropScreen).resultIntent)
         AppHost.run(1500)
 
         assertEquals("头像更换成功", AppHost.lastToast())
         assertTrue(URL(User.getSelf().headIcon).readBytes().isNotEmpty())
+        assertTrue(dartToldOfAvatar)
     }
 
     @Test
