@@ -58,6 +58,8 @@ class LoginTest {
     fun passwordLoginSavesTheUserAndOpensTheWorkspace() {
         assertEquals(MainActivity::class.java.name, withPassword("13800000001", "123456")?.component?.className)
         assertEquals("1001", User.getSelf().id)
+        // no SDK (the analytics one asks for its companion library) shows an error over the app
+        assertNull(AppHost.lastToast())
     }
 
     @Test
