@@ -105,6 +105,10 @@ public final class BackendServer {
         RESOURCE.put("appHome/createContractedPatientGroup", "contractedPatientGroup[]");
         RESOURCE.put("appPatientManage/videoConsultationMember", "videoConsultation{}");
         RESOURCE.put("appPatientManage/getJurisdiction", "jurisdiction[]");
+        RESOURCE.put("ecn-user/getSource", "source[]");
+        RESOURCE.put("coupeQuery/getCoupeQuerySysConfig", "coupeQuerySysConfig[]");
+        RESOURCE.put("appHome/getYznMallProduct", "yznMallProduct[]");
+        RESOURCE.put("personal/queryMoneyBagLockStatus", "moneyBagLock.locked");
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

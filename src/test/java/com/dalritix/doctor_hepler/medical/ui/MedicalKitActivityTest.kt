@@ -1,10 +1,12 @@
 package com.dalritix.doctor_hepler.medical.ui
 
 import android.view.View
+import android.widget.ImageButton
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import org.junit.Assert.assertEquals
@@ -13,6 +15,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class MedicalKitActivityTest {
@@ -33,5 +36,15 @@ class MedicalKitActivityTest {
         AppHost.run(1000)
         assertEquals("删除成功", AppHost.lastToast())
         assertEquals(0, list.adapter!!.itemCount)
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    fun fromTheWorkstationTheBoxsAddButtonSearchesTheShopsProductsByGroup() {
+        Home.tap(Home.open("13800006117"), "我的药箱")
+        val kit = Home.next()
+        kit.findViewById<View>(R.id.topbar).touchables.last { it is ImageButton }.performClick()
+        val search = Home.next()
+        assertTrue(AppHost.texts(search).toString(), AppHost.texts(search).containsAll(listOf("相关药品", "布洛芬缓释胶囊")))
     }
 }

@@ -1,7 +1,9 @@
 package com.dalritix.doctor_hepler.ui.fragment
 
+import android.Manifest
 import androidx.fragment.app.FragmentActivity
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.ui.activity.TaskWebActivity
@@ -12,6 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HomeWorkFragment1TaskTest {
@@ -32,5 +36,15 @@ class HomeWorkFragment1TaskTest {
         assertEquals(TaskWebActivity::class.java.name, page.component?.className)
         assertEquals("https://mall.medapp.example/activity/#/pages/medical-project/index?executorId=2601&executorName=吴医生&taskType=medical_survey",
             page.getStringExtra("url"))
+    }
+
+    @Test
+    fun theMineTabsQuestionnaireTaskOpensTheQuestionnairePageTheServerConfigures() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Home.tap(Home.tab(R.id.tabMine, "13800002601"), "问卷任务")
+        val page = AppHost.nextStarted()!!
+        assertEquals(TaskWebActivity::class.java.name, page.component?.className)
+        assertEquals("https://h5.example/asq", page.getStringExtra("url"))
     }
 }

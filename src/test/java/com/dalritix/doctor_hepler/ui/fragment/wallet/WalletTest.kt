@@ -4,6 +4,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.common.Utils
@@ -137,5 +138,13 @@ class WalletTest {
         host.findViewById<EditText>(R.id.phone).setText("13800002602")
         AppHost.click(host, R.id.next)
         assertTrue(host.currentFragment.toString(), host.currentFragment is VerificationPhoneFragment)
+    }
+
+    @Test
+    fun aLockedWalletTappedOnTheMineTabAsksForItsPasswordInsteadOfOpening() {
+        val host = Home.tab(R.id.tabMine, "13800006117")
+        AppHost.click(host, R.id.mine_tab_wallet)
+        val page = AppHost.nextStarted()!!
+        assertTrue(page.extras.toString(), page.extras.toString().contains("/mine/walletPwd?setPassword=0"))
     }
 }
