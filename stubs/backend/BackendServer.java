@@ -109,6 +109,8 @@ public final class BackendServer {
         RESOURCE.put("coupeQuery/getCoupeQuerySysConfig", "coupeQuerySysConfig[]");
         RESOURCE.put("appHome/getYznMallProduct", "yznMallProduct[]");
         RESOURCE.put("personal/queryMoneyBagLockStatus", "moneyBagLock.locked");
+        RESOURCE.put("guard-server/appHome/query/fusionPlan/groupInfo", "fusionPlan[]");
+        RESOURCE.put("appUser/firstAuthCheck", "authCheck.first");
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

@@ -1,12 +1,15 @@
 package com.dalritix.doctor_hepler.ui.activity
 
+import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.common.Preferences
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,5 +36,17 @@ class HomeWorkSearchActivityTest {
         assertEquals(HomeWorkSearchResultActivity::class.java.name, opened.component?.className)
         assertEquals("高血压", opened.getStringExtra("data"))
         assertEquals("[\"高血压\"]", Preferences.getInstance().getString(HomeWorkSearchActivity.HOME_WORK_HISTORY, ""))
+    }
+
+    @Test
+    fun aPlanFoundBySearchOpensThePageOfItsOnlyTaskGroupWithTasks() {
+        // as the search screen opens the results for a word
+        val splash = SignedIn.doctor()
+        splash.startActivity(Intent(splash, HomeWorkSearchResultActivity::class.java).putExtra("data", "融合随访"))
+        val results = Home.next()
+        Home.tap(results, "随访融合计划")
+        val page = AppHost.nextStarted()!!
+        assertEquals(TaskWebActivity::class.java.name, page.component?.className)
+        assertTrue(page.getStringExtra("url")!!, page.getStringExtra("url")!!.startsWith("https://mall.medapp.example/pages/plan?id=pd21&executorId="))
     }
 }

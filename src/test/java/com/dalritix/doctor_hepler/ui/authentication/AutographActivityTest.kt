@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.ui.authentication
 
+import android.app.Activity
 import android.view.MotionEvent
 import android.view.View
 import com.dalritix.doctor_hepler.AppHost
@@ -20,8 +21,15 @@ class AutographActivityTest {
         @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
     }
 
+    private fun draw(sign: Activity) {
+        val pad = sign.findViewById<View>(R.id.signaturePad)
+        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 90f).forEach { (action, at) ->
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at, at, 0))
+        }
+    }
+
     @Test
-    fun aHandwrittenSignatureIsUploadedAndSubmittedForReview() {
+    fun aHandwrittenSignatureIsUploadedAndSubmittedForReviewAndAFirstOneGoesOnToBindingACard() {
         AutographActivity.start(SignedIn.doctor("13800000004"), false, User.getSelf().userMedicalInfo)
         val sign = AppHost.start(AppHost.nextStarted()!!)
         AppHost.click(sign, R.id.nextBtn)
@@ -30,10 +38,7 @@ class AutographActivityTest {
         AppHost.click(sign, R.id.nextBtn)
         assertEquals("请在签名区域手写签名", AppHost.lastToast())
 
-        val pad = sign.findViewById<View>(R.id.signaturePad)
-        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 90f).forEach { (action, at) ->
-            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at, at, 0))
-        }
+        draw(sign)
         AppHost.click(sign, R.id.nextBtn)
         assertEquals(AuthStatusActivity::class.java.name, AppHost.nextStarted()?.component?.className)
 
@@ -41,5 +46,13 @@ class AutographActivityTest {
         assertEquals("m1004", submitted["userMedicalId"].asString)
         assertTrue(URL(submitted["signFile"].asString).readBytes().isNotEmpty())
         assertEquals("4", User.getSelf().status)
+
+        // a doctor's first authentication goes on to binding a bank card
+        AutographActivity.start(SignedIn.doctor("13800006118"), false, User.getSelf().userMedicalInfo)
+        val first = AppHost.start(AppHost.nextStarted()!!)
+        AppHost.click(first, R.id.tv)
+        draw(first)
+        AppHost.click(first, R.id.nextBtn)
+        assertTrue(AppHost.nextStarted()!!.getStringExtra("url")!!.endsWith("&auth=1"))
     }
 }
