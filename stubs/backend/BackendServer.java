@@ -347,10 +347,18 @@ public final class BackendServer {
         List<JsonObject> found = select(records, params, keys, false);
         boolean many = forcedList || verb.equals("list") || plural(words) || !Collections.disjoint(words, MANY);
         if (resource.endsWith("{}") || !many && (verb.equals("get") || verb.equals("count") || !Collections.disjoint(words, ONE))) {
-            // one record: one holding every sent field before one lacking some
-            List<JsonObject> held = select(records, params, keys, true);
-            if (!held.isEmpty()) found = held;
-            return ok(found.isEmpty() ? null : field == null ? found.get(0) : found.get(0).get(field));
+            // one record: the first of those holding the most of the sent fields
+            JsonObject best = null;
+            int most = -1;
+            for (JsonObject r : found) {
+                int held = 0;
+                for (String k : keys) if (r.has(k)) held++;
+                if (held > most) {
+                    most = held;
+                    best = r;
+                }
+            }
+            return ok(best == null ? null : field == null ? best : best.get(field));
         }
         String index = first(params, "pageIndex", "pageNo", "page");
         String size = first(params, "pageSize", "size");
