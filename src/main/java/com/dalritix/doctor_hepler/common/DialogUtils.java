@@ -642,12 +642,12 @@ public class DialogUtils {
         });
 
         // the update can only be skipped when this build is newer than the forced max version
-        boolean forceFlag = 558 <= Integer.parseInt(data.getForceMaxVersionCode());
+        // (read only for a forced update: a feature's minimum-version prompt carries none)
+        boolean forceFlag = force && 558 <= Integer.parseInt(data.getForceMaxVersionCode());
 
         // Both conditions must hold for the dialog to lock. With force true, a forceMaxVersionCode
-        // of 560 locks it and 557 leaves the close button. Integer.parseInt throws
-        // NumberFormatException for a null or non-numeric forceMaxVersionCode before the dialog is
-        // shown. Once locked, the dialog cannot be closed by back or an outside tap.
+        // of 560 locks it and 557 leaves the close button. Once locked, the dialog cannot be
+        // closed by back or an outside tap.
         if (force && forceFlag) {
             close.setEnabled(false);
             close.setVisibility(View.GONE);

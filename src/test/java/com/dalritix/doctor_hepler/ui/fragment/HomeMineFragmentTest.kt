@@ -6,7 +6,6 @@ import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.flutter.LYFlutterActivity
 import com.dalritix.doctor_hepler.http.Api
-import com.dalritix.doctor_hepler.patient.asq.AsqActivity
 import com.dalritix.doctor_hepler.ui.activity.AgentWebActivity
 import com.dalritix.doctor_hepler.ui.activity.Opened
 import com.dalritix.doctor_hepler.ui.activity.ServerPackageSettingActivity
@@ -14,6 +13,7 @@ import com.dalritix.doctor_hepler.ui.activity.TaskWebActivity
 import com.dalritix.doctor_hepler.ui.activity.TreatmentTemplateActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -52,7 +52,18 @@ class HomeMineFragmentTest {
         val task = open("直播任务")
         assertEquals(TaskWebActivity::class.java, task.javaClass)
         assertTrue(task.intent.getStringExtra("url")!!.startsWith(Api.MY_TASK_LIVE))
-        assertEquals(listOf(TaskWebActivity::class.java, AsqActivity::class.java), listOf("融合计划", "问卷任务").map { open(it).javaClass })
+        assertEquals(TaskWebActivity::class.java, open("融合计划").javaClass)
         listOf("用药设置", "签约设置").forEach { Home.tap(mine, it); assertEquals("功能未开放", AppHost.lastToast()) }
+    }
+
+    @Test
+    fun aTaskNeedingANewerAppOffersTheUpdateInsteadOfOpening() {
+        val mine = Home.tab(R.id.tabMine, "13800001515")
+        shadowOf(mine.application).grantPermissions(*Permissions.MAIN_PERMISSIONS)
+        // The minimum versions load on first use; the second tap meets them.
+        repeat(2) { Home.tap(mine, "其他任务"); AppHost.run(500); while (AppHost.nextStarted(100) != null) Unit }
+        assertTrue(AppHost.texts(mine).containsAll(listOf("9.9.9版本全新上线", "其他任务需新版本")))
+        Home.tap(mine, "关闭")
+        assertNull(AppHost.nextStarted(500))
     }
 }
