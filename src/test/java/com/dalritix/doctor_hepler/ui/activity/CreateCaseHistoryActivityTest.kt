@@ -1,5 +1,8 @@
 package com.dalritix.doctor_hepler.ui.activity
 
+import android.widget.GridView
+import android.widget.ImageView
+import androidx.viewpager.widget.ViewPager
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
@@ -7,6 +10,7 @@ import com.dalritix.doctor_hepler.model.PatientBaseInfoModel
 import com.dalritix.doctor_hepler.ui.widget.IEditTextLayout
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +23,7 @@ class CreateCaseHistoryActivityTest {
     }
 
     @Test
-    fun aDraftIsStoredAndComesBackWhenTheCaseHistoryIsOpenedAgain() {
+    fun aDraftIsStoredAndComesBackWhenTheCaseHistoryIsOpenedAgain_itsPictureOpensFullSize() {
         val splash = SignedIn.doctor()
         val head = Gson().fromJson(AppHost.server.records("patientEmrHead").first(), PatientBaseInfoModel::class.java)
         CreateCaseHistoryActivity.start(splash, head)
@@ -30,10 +34,16 @@ class CreateCaseHistoryActivityTest {
         AppHost.run(1000)
         assertEquals("暂存成功", AppHost.lastToast())
         assertEquals("1001", AppHost.server.records("draft").last()["doctorUserId"].asString)
+        AppHost.server.records("draft").last().addProperty("picture", "draft/tongue.jpg")
 
         CreateCaseHistoryActivity.start(splash, head)
         val again = AppHost.start(AppHost.nextStarted()!!)
         AppHost.run(1000)
         assertEquals("反复头晕一月", again.findViewById<IEditTextLayout>(R.id.edit_1).text)
+        val grid = again.findViewById<GridView>(R.id.gridView)
+        grid.performItemClick(null, 0, 0)
+        val viewer = AppHost.start(AppHost.nextStarted()!!)
+        AppHost.run(300)
+        assertTrue(viewer.findViewById<ViewPager>(R.id.viewPager).getChildAt(0) is ImageView)
     }
 }
