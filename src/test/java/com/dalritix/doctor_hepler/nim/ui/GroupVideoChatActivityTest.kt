@@ -113,17 +113,30 @@ class GroupVideoChatActivityTest {
     }
 
     @Test
-    fun aDoctorStartsAGroupCallFromTheTeamChat_picksAColleagueOfTheConsultation_andTheCallGoesOutToHer() {
+    fun aDoctorSendsThePatientsRecordAndStartsAGroupCallFromTheTeamChat_picksAColleagueOfTheConsultation_andTheCallGoesOutToHer() {
         screens.signIn()
-        Entity.saveRecentContactModel(RecentContactNewModel().apply { businessId = "vc47c"; type = "5" })
+        // the consultation's session, opened from the message list: its patient and this doctor's rights in it
+        val session = RecentContactNewModel().apply { businessId = "vc47c"; type = "5"; imSessionId = "team47c"; idcardId = "c47" }
+        Entity.cacheContactModelCache(mutableListOf(session))
+        Entity.saveRecentContactModel(session)
         val host = screens.host(Activity::class.java)
-        ConsultationHelper.startTeamDoctorConsultation(host, "team47c")
-        val chat = screens.open(shadowOf(host).nextStartedActivity)
+        ConsultationHelper.startSession(Entity.getMedicalId(), "5") { ConsultationHelper.startTeamDoctorConsultation(host, "team47c") }
+        val chat = screens.open(AppHost.nextStarted()!!)
         AppHost.run(300)
-        // the chat's "+" panel, then its video call action (the server grants this doctor video consultations, and none is running)
         fun tap(text: String) = ArrayList<View>().also { chat.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
             .first { (it as TextView).text == text }
         tap("+").performClick()
+        // the panel's record action lists the patient's records; the picked one goes into the chat
+        (tap(chat.getString(R.string.action_medical)).parent as View).performClick()
+        val asked = AppHost.nextStarted()!!
+        val records = screens.open(asked)
+        AppHost.run(300)
+        records.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
+        AppHost.click(records, R.id.send)
+        shadowOf(chat).receiveResult(asked, Activity.RESULT_OK, shadowOf(records).resultIntent)
+        AppHost.run(300)
+        assertTrue(AppHost.texts(chat).contains("咳嗽两周"))
+        // then its video call action (the server grants this doctor video consultations, and none is running)
         (tap(chat.getString(R.string.input_panel_group_video_call)).parent as View).performClick()
         val picker = screens.open(AppHost.nextStarted()!!)
         AppHost.run(300)
