@@ -8,6 +8,7 @@ import android.widget.TextView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.model.PatientInfo
@@ -39,6 +40,25 @@ class PrescriptionInWorkActivity1Test {
             return screen
         }
 
+        /** 我的患者 -> the patient's row -> the patient's record hub, as the doctor walks there from the home screen. */
+        fun hub(patient: String = "李患者"): Activity {
+            AppHost.click(Home.open(), R.id.myPatientCl)
+            val patients = Opened.start(AppHost.nextStarted()!!)
+            AppHost.run(1000)
+            val list = patients.findViewById<RecyclerView>(R.id.recyclerView)
+            (0 until list.childCount).map { list.getChildAt(it) }.first { patient in AppHost.texts(it) }
+                .findViewById<View>(R.id.layoutInfoView).performClick()
+            return Opened.start(AppHost.nextStarted()!!).also { AppHost.run(1500) }
+        }
+
+        /** The hub's 开处方 (R.id.createPrescription) or 开器械 (R.id.createUtil): with no consultation waiting it opens the order screen. */
+        fun walkTo(button: Int): Activity {
+            val hub = hub()
+            assertTrue(hub.findViewById<View>(button).isEnabled)
+            AppHost.click(hub, button)
+            return Opened.start(AppHost.nextStarted()!!).also { AppHost.run(500) }
+        }
+
         /** Fills the medicines from the doctor's first medicine template. */
         fun useTheFirstTemplate(screen: Activity) {
             AppHost.click(screen, R.id.useTemplateText)
@@ -54,7 +74,8 @@ class PrescriptionInWorkActivity1Test {
 
     @Test
     fun aPrescriptionNeedsADiagnosisAndAMedicineAndIsSentWithBoth() {
-        val screen = open(SignedIn.doctor())
+        val screen = walkTo(R.id.createPrescription)
+        assertEquals(PrescriptionInWorkActivity1::class.java, screen.javaClass)
         AppHost.click(screen, R.id.submitButton)
         assertEquals("请输入临床诊断", AppHost.lastToast())
 

@@ -1,13 +1,9 @@
 package com.dalritix.doctor_hepler.ui.activity
 
-import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
-import com.dalritix.doctor_hepler.model.PatientInfo
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -15,9 +11,11 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
 class PrescriptionInWorkActivity2Test {
     companion object {
         @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
@@ -27,11 +25,8 @@ class PrescriptionInWorkActivity2Test {
 
     @Test
     fun anEquipmentOrderIsTakenFromATemplateEditedTrimmedAndSent() {
-        val splash = SignedIn.doctor()
-        val patient = Gson().fromJson("""{"patientId":"p1","idcardId":"c1","patientName":"李患者","deptName":"心内科","diagnosis":"2型糖尿病"}""", PatientInfo::class.java)
-        splash.startActivity(Intent(splash, PrescriptionInWorkActivity2::class.java).putExtra(PrescriptionInWorkActivity2.EXTRA_DATA, patient))
-        val order = Opened.start(AppHost.nextStarted()!!)
-        AppHost.run(500)
+        val order = PrescriptionInWorkActivity1Test.walkTo(R.id.createUtil)
+        assertEquals(PrescriptionInWorkActivity2::class.java, order.javaClass)
         AppHost.click(order, R.id.submitButton1)
         assertEquals("请选择器械", AppHost.lastToast())
 
@@ -64,7 +59,7 @@ class PrescriptionInWorkActivity2Test {
         AppHost.run(1000)
         assertEquals("发送成功", AppHost.lastToast())
         val sent = AppHost.server.records("instrument").last()
-        assertEquals(listOf("2型糖尿病", "3", "2"), listOf("diagnose", "type", "status").map { sent[it].asString })
+        assertEquals(listOf("p1", "3", "2"), listOf("patientId", "type", "status").map { sent[it].asString })
         val items = sent["prescriptionInfoList"].asJsonArray
         assertEquals(1, items.size())
         assertEquals(listOf("血糖试纸", "3", "1500"), listOf("genericName", "amount", "unitPrice").map { items[0].asJsonObject[it].asString })

@@ -1,10 +1,12 @@
 package com.dalritix.doctor_hepler.ui.activity
 
 import android.graphics.Bitmap
+import android.view.View
 import android.widget.ImageView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.Home
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -30,11 +32,18 @@ class PrescriptionPreActivityTest {
         image.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         AppHost.server.records("prescription").first { it["id"].asString == "rx3" }.addProperty("prescriptionImg", image.path)
 
-        PrescriptionPreActivity.start(SignedIn.doctor(), "RX003", 1)
+        val hub = PrescriptionInWorkActivity1Test.hub()
+        Home.tap(hub, "查看处方详情")
+        val shown = Opened.start(AppHost.nextStarted()!!)
+        AppHost.run(2000)
+        assertNotNull(shown.findViewById<ImageView>(R.id.prescriptionImg).drawable)
+        assertNotNull(shown.findViewById<ImageView>(R.id.tag).drawable)
+        assertEquals(View.GONE, shown.findViewById<View>(R.id.btn_ok).visibility)
+
+        // a re-prescription request in the chat opens the same preview with its edit button
+        PrescriptionPreActivity.start(shown, "RX003", 1)
         val preview = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(2000)
-        assertNotNull(preview.findViewById<ImageView>(R.id.prescriptionImg).drawable)
-        assertNotNull(preview.findViewById<ImageView>(R.id.tag).drawable)
 
         AppHost.click(preview, R.id.btn_ok)
         AppHost.run(1000)

@@ -34,7 +34,7 @@ class PrescriptionTCMActivityTest {
 
     @Test
     fun aTcmPrescriptionIsFilledFromATemplateAndSent() {
-        val western = PrescriptionInWorkActivity1Test.open(SignedIn.doctor())
+        val western = PrescriptionInWorkActivity1Test.walkTo(R.id.createPrescription)
         SignedIn.clickText(western, "开中药")
         val tcmIntent = AppHost.nextStarted()!!
         val tcm = Opened.start(tcmIntent)

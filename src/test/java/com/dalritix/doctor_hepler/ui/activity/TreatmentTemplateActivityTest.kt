@@ -68,8 +68,9 @@ class TreatmentTemplateActivityTest {
 
     @Test
     fun aTcmTemplateIsDeletedFromItsList() {
-        val splash = SignedIn.doctor()
-        splash.startActivity(Intent(splash, TreatmentTemplateActivity::class.java))
+        val mine = Home.tab(R.id.tabMine)
+        shadowOf(mine.application).grantPermissions(*Permissions.MAIN_PERMISSIONS)
+        Home.tap(mine, "模板设置")
         val settings = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(500)
         val entries = settings.findViewById<RecyclerView>(R.id.recyclerView)
