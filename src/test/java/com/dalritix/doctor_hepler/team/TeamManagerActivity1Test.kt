@@ -2,9 +2,8 @@ package com.dalritix.doctor_hepler.team
 
 import android.view.View
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
-import com.dalritix.doctor_hepler.common.IntentHelper
 import com.dalritix.doctor_hepler.common.Preferences
 import com.dalritix.doctor_hepler.team.activity.TeamSettingActivity
 import org.junit.Assert.assertEquals
@@ -22,7 +21,7 @@ class TeamManagerActivity1Test {
 
     @Test
     fun theWorkspaceOpensTheDoctorsTeamBehindAOneTimeGuideWithItsSettingsAtHand() {
-        IntentHelper.jumpTeamManager(SignedIn.doctor())
+        Home.tap(Home.open(), "团队管理")
         val intent = AppHost.nextStarted()!!
         assertEquals(listOf("chat1", "t1"), listOf(intent.getStringExtra("account"), intent.getStringExtra("EXTRA_TEAM_ID")))
         val team = AppHost.start(intent)

@@ -5,12 +5,12 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
-import com.dalritix.doctor_hepler.model.ContentType
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.ui.activity.AsWebActivity
-import com.google.gson.Gson
+import com.dalritix.doctor_hepler.ui.activity.Opened
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,10 +22,16 @@ class ContentSearchActivityTest {
         @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
     }
 
+    @After fun leave() = Opened.leaveAll()
+
     @Test
     fun searchingByTitleListsTheArticleKeepsTheWordInTheHistoryAndOpensTheArticleSigned() {
-        ContentSearchActivity.start(SignedIn.doctor(), Gson().toJson(ContentType.INFORMATION))
-        val search = AppHost.start(AppHost.nextStarted()!!)
+        val news = Home.tab(R.id.tabNews)
+        news.findViewById<RecyclerView>(R.id.gridView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val list = Opened.start(AppHost.nextStarted()!!)
+        AppHost.run(500)
+        AppHost.click(list, R.id.editView)
+        val search = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(500)
         val edit = search.findViewById<EditText>(R.id.editView)
         edit.setText("高血压诊疗新进展")
