@@ -7,7 +7,8 @@ import android.webkit.WebView
 import com.dalritix.doctor.lib.Permissions
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.DApplication
-import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.Home
+import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.flutter.MeetingFlutterActivity
 import com.dalritix.doctor_hepler.ui.activity.AgentWebActivity
 import org.junit.Assert.assertEquals
@@ -27,14 +28,15 @@ class LiveAndMeetingBridgeTest {
 
     private lateinit var page: Activity
 
-    /** A meeting's page in the app's web view, as the meeting list opens it, with camera, microphone and storage allowed. */
+    /** The interactive-live page in the app's web view, as 我的 -> 互动直播 opens it, with camera, microphone and storage allowed. */
     @Before
-    fun meetingPage() {
-        val splash = SignedIn.doctor("13800002601")
+    fun livePage() {
+        val mine = Home.tab(R.id.tabMine, "13800002601")
         DApplication.getInstance().initAMap() // as the login does once the doctor has agreed to the privacy policy
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.VIDEO_PERMISSIONS)
-        AgentWebActivity.start(splash, "https://meeting.example/m/7?from=list", "会议")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.MAIN_PERMISSIONS, *Permissions.VIDEO_PERMISSIONS)
+        Home.tap(mine, "互动直播")
         page = AppHost.start(AppHost.nextStarted()!!)
+        assertEquals(AgentWebActivity::class.java, page.javaClass)
     }
 
     private fun bridge(): AndroidInterface {
