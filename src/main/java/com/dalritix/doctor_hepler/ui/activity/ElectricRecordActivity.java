@@ -765,7 +765,7 @@ public class ElectricRecordActivity extends BaseToolbarActivity {
         mPatientInfo.setDeptName(userMedicalOrg.getYznHospDept().getDeptName());
 
         mPatientInfo.setProcessedId(mPatientInfo.getPatientId());
-        mPatientInfo.setEmrId(mPatientInfo.getEmrId());
+        mPatientInfo.setEmrId(mPatientBaseInfo.emrId);
     }
 
     private void toSign() {

@@ -96,7 +96,7 @@ class PrescriptionInWorkActivity1Test {
         AppHost.run(1000)
         assertEquals("发送成功", AppHost.lastToast())
         val sent = AppHost.server.records("prescription").last { it["patientId"]?.asString == "p1" }
-        assertEquals(listOf("原发性高血压", "2", "H1", "m1001"), listOf("diagnose", "status", "hospId", "doctorId").map { sent[it].asString })
+        assertEquals(listOf("原发性高血压", "2", "H1", "m1001", "e1"), listOf("diagnose", "status", "hospId", "doctorId", "emrId").map { sent[it].asString })
         assertEquals("氨氯地平片", sent["prescriptionInfoList"].asJsonArray[0].asJsonObject["genericName"].asString)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertTrue(screen.isFinishing)

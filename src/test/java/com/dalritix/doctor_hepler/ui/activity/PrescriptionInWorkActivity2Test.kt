@@ -59,7 +59,7 @@ class PrescriptionInWorkActivity2Test {
         AppHost.run(1000)
         assertEquals("发送成功", AppHost.lastToast())
         val sent = AppHost.server.records("instrument").last()
-        assertEquals(listOf("p1", "3", "2"), listOf("patientId", "type", "status").map { sent[it].asString })
+        assertEquals(listOf("p1", "e1", "3", "2"), listOf("patientId", "emrId", "type", "status").map { sent[it].asString })
         val items = sent["prescriptionInfoList"].asJsonArray
         assertEquals(1, items.size())
         assertEquals(listOf("血糖试纸", "3", "1500"), listOf("genericName", "amount", "unitPrice").map { items[0].asJsonObject[it].asString })
