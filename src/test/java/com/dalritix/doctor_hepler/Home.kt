@@ -12,9 +12,12 @@ import com.dalritix.doctor_hepler.ui.MainActivity
 import com.dalritix.doctor_hepler.ui.fragment.HomeFragment
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.model.CustomNotification
+import io.flutter.embedding.android.FlutterFragmentActivity
+import io.flutter.plugin.common.BasicMessageChannel
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.simple.eventbus.EventBus
+import unnamed.NativeInterface
 
 /**
  * The home screen as MainActivity shows it (its signing check keeps MainActivity itself out of
@@ -58,6 +61,15 @@ object Home {
     fun next(millis: Long = 5000): Activity {
         val intent: Intent = AppHost.nextStarted(millis) ?: throw AssertionError("no screen was opened")
         return AppHost.start(intent).also { AppHost.run(1000) }
+    }
+
+    /** The Flutter page's Dart code calls a native method (Pigeon) with these arguments; the reply. */
+    fun dart(page: FlutterFragmentActivity, method: String, vararg args: Any?): Any? {
+        var reply: Any? = null
+        BasicMessageChannel(page.flutterEngine!!.dartExecutor, "dev.flutter.pigeon.NativeInterface.$method", NativeInterface.codec)
+            .send(if (args.isEmpty()) null else args.toList()) { reply = it }
+        AppHost.run(1000)
+        return reply
     }
 
     private var pushTarget: MainActivity? = null

@@ -6,13 +6,11 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
-import com.dalritix.doctor_hepler.common.IntentHelper
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import io.flutter.embedding.android.FlutterFragmentActivity
-import io.flutter.plugin.common.BasicMessageChannel
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import unnamed.NativeInterface
 
 /** The update offered from the Flutter settings page: the package download and the forced-update lock. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,12 +57,11 @@ class AppUpdateTest {
         saved.forEach { (k, v) -> if (v == null) version.remove(k) else version.add(k, v) }
     }
 
-    /** The settings page's "check for updates", as its Dart code calls it; the dialog it leads to. */
+    /** 我的 -> settings: the page's "check for updates", as its Dart code calls it; the dialog it leads to. */
     private fun checkForUpdates(): Pair<FlutterFragmentActivity, Dialog> {
-        IntentHelper.startFlutterActivity(SignedIn.doctor(), "/mine/setting")
-        val settings = AppHost.start(AppHost.nextStarted()!!) as FlutterFragmentActivity
-        BasicMessageChannel(settings.flutterEngine.dartExecutor, "dev.flutter.pigeon.NativeInterface.checkAppUpdate", NativeInterface.codec).send(null)
-        AppHost.run(1000)
+        AppHost.click(Home.tab(R.id.tabMine), R.id.settingIv)
+        val settings = Home.next() as FlutterFragmentActivity
+        Home.dart(settings, "checkAppUpdate")
         return settings to ShadowDialog.getLatestDialog()
     }
 

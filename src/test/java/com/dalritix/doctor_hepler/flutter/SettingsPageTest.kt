@@ -1,14 +1,13 @@
 package com.dalritix.doctor_hepler.flutter
 
 import com.dalritix.doctor_hepler.AppHost
-import com.dalritix.doctor_hepler.SignedIn
-import com.dalritix.doctor_hepler.common.IntentHelper
+import com.dalritix.doctor_hepler.Home
+import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.common.Preferences
 import com.dalritix.doctor_hepler.http.Entity
 import com.dalritix.doctor_hepler.login.DLoginActivity
 import com.dalritix.doctor_hepler.model.User
 import io.flutter.embedding.android.FlutterFragmentActivity
-import io.flutter.plugin.common.BasicMessageChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -18,7 +17,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import unnamed.NativeInterface
 
 /** The native side of the Flutter settings page, called as its Dart code calls it. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,20 +27,14 @@ class SettingsPageTest {
 
     private lateinit var settings: FlutterFragmentActivity
 
+    /** 我的 -> the settings icon opens the settings page. */
     @Before
     fun open() {
-        IntentHelper.startFlutterActivity(SignedIn.doctor(), "/mine/setting")
-        settings = AppHost.start(AppHost.nextStarted()!!) as FlutterFragmentActivity
+        AppHost.click(Home.tab(R.id.tabMine), R.id.settingIv)
+        settings = Home.next() as FlutterFragmentActivity
     }
 
-    /** Sends a call on the engine's messenger as the Dart page does, and returns the reply. */
-    private fun dart(method: String): Any? {
-        var reply: Any? = null
-        BasicMessageChannel(settings.flutterEngine.dartExecutor, "dev.flutter.pigeon.NativeInterface.$method", NativeInterface.codec)
-            .send(null) { reply = it }
-        AppHost.run(1000)
-        return reply
-    }
+    private fun dart(method: String): Any? = Home.dart(settings, method)
 
     @Test
     fun confirmingLogOutForgetsTheDoctorAndOpensTheLoginScreen() {

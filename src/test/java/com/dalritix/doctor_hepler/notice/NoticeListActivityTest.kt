@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor.lib.Permissions
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.Home
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,8 +24,8 @@ class NoticeListActivityTest {
     @Test
     fun theNoticeCentreShowsTheTypesTabsAndTheDoctorsNoticesWithTheirAction() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.MAIN_PERMISSIONS)
-        NoticeListActivity.start(SignedIn.doctor())
-        val notices = AppHost.start(AppHost.nextStarted()!!)
+        AppHost.click(Home.open(), R.id.noticeView)
+        val notices = Home.next()
         AppHost.run(1000)
         val texts = AppHost.texts(notices)
         assertTrue(texts.toString(), texts.containsAll(listOf("服务通知", "2024/03/03 08:00:00", "认证提醒", "请完成医师认证", "去认证")))

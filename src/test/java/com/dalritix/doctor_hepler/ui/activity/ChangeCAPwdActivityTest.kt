@@ -2,7 +2,8 @@ package com.dalritix.doctor_hepler.ui.activity
 
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.Home
+import com.dalritix.doctor_hepler.flutter.LYFlutterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,8 +20,11 @@ class ChangeCAPwdActivityTest {
 
     @Test
     fun theNewSignaturePasswordMustBeLongEnoughAndRepeatedBeforeItIsSentWithTheSmsCode() {
-        ChangeCAPwdActivity.start(SignedIn.doctor())
-        val reset = AppHost.start(AppHost.nextStarted()!!)
+        // 我的 -> the head opens the profile page, whose signature opens the signature screen
+        AppHost.click(Home.tab(R.id.tabMine), R.id.rl_head)
+        Home.dart(Home.next() as LYFlutterActivity, "openNativePage", "my_signature", "")
+        Home.tap(Home.next(), "修改签名密码")
+        val reset = Home.next()
         AppHost.click(reset, R.id.sendCode)
         AppHost.run(500)
         val code = AppHost.server.lastSmsCode("13800000001")!!

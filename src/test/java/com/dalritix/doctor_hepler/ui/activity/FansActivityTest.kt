@@ -1,7 +1,8 @@
 package com.dalritix.doctor_hepler.ui.activity
 
 import com.dalritix.doctor_hepler.AppHost
-import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.Home
+import com.dalritix.doctor_hepler.R
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -17,8 +18,8 @@ class FansActivityTest {
 
     @Test
     fun theFansScreenShowsTheTotalAndTheDoctorsOwnFans() {
-        FansActivity.start(SignedIn.doctor(), "1")
-        val fans = AppHost.start(AppHost.nextStarted()!!)
+        AppHost.click(Home.open(), R.id.fansCl)
+        val fans = Home.next()
         AppHost.run(1000)
         val texts = AppHost.texts(fans)
         assertTrue(texts.toString(), texts.containsAll(listOf("总计:1", "赵患者", "扫码")))

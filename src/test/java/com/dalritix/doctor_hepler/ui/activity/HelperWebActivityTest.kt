@@ -7,13 +7,13 @@ import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.DApplication
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.base.AppManager
 import com.dalritix.doctor_hepler.common.ServiceFloatHelper
 import com.dalritix.doctor_hepler.http.Api
 import com.dalritix.doctor_hepler.ui.bridge.AndroidInterface
-import com.dalritix.doctor_hepler.ui.fragment.HomeWorkFragment1
 import com.dalritix.doctor_hepler.ui.widget.ServiceDialogActivity
 import com.meiqia.meiqiasdk.activity.MQConversationActivity
 import org.junit.Assert.assertEquals
@@ -34,10 +34,8 @@ class HelperWebActivityTest {
 
     @Test
     fun theWorkstationServiceIconOpensTheHelpCentreWhosePageReachesOnlineServiceForTheDoctor() {
-        SignedIn.doctor("13800002601")
+        val host = Home.open("13800002601")
         DApplication.getInstance().initAMap() // as the login does once the doctor has agreed to the privacy policy
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeWorkFragment1()).commitNow()
         AppHost.click(host, R.id.iv_service_right)
         val help = AppHost.start(AppHost.nextStarted()!!)
         assertEquals(HelperWebActivity::class.java, help.javaClass)

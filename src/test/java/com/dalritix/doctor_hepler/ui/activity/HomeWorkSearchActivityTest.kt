@@ -23,8 +23,8 @@ class HomeWorkSearchActivityTest {
 
     @Test
     fun typedWordsGetTheServersSuggestionsAndASearchIsRememberedAndOpensTheResults() {
-        HomeWorkSearchActivity.start(SignedIn.doctor())
-        val search = AppHost.start(AppHost.nextStarted()!!)
+        AppHost.click(Home.open(), R.id.search)
+        val search = Home.next()
         AppHost.type(search, R.id.edit, "高血压")
         AppHost.run(1000)
         val suggestions = search.findViewById<RecyclerView>(R.id.recommendRecyclerView)

@@ -9,8 +9,8 @@ import android.net.Uri
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.ui.activity.Opened
 import com.zhihu.matisse.ui.MatisseActivity
 import org.junit.After
@@ -35,8 +35,9 @@ class AuthActivityTest {
 
     @After fun leave() = Opened.leaveAll()
 
+    /** 我的 -> the unauthenticated doctor's 去认证 opens the form. */
     private fun form(phone: String): Activity {
-        AuthActivity.start(SignedIn.doctor(phone))
+        Home.tap(Home.tab(R.id.tabMine, phone), "去认证")
         return Opened.start(AppHost.nextStarted()!!).also { AppHost.run(300) }
     }
 

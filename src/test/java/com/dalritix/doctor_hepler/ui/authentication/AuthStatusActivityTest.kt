@@ -2,7 +2,7 @@ package com.dalritix.doctor_hepler.ui.authentication
 
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.Home
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -18,8 +18,8 @@ class AuthStatusActivityTest {
 
     @Test
     fun aRejectedReviewShowsTheReasonAndLeadsBackToTheAuthentication() {
-        AuthStatusActivity.start(SignedIn.doctor("13800000003"))
-        val status = AppHost.start(AppHost.nextStarted()!!)
+        Home.tap(Home.tab(R.id.tabMine, "13800000003"), "认证失败")
+        val status = Home.next()
         assertEquals(listOf("执业证照片不清晰", status.getString(R.string.review_fail), "重新提交"), AppHost.texts(status).takeLast(3))
         AppHost.click(status, R.id.button)
         assertEquals(AuthActivity::class.java.name, AppHost.nextStarted()?.component?.className)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.MotionEvent
 import android.view.View
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.model.User
@@ -30,8 +31,10 @@ class AutographActivityTest {
 
     @Test
     fun aHandwrittenSignatureIsUploadedAndSubmittedForReviewAndAFirstOneGoesOnToBindingACard() {
-        AutographActivity.start(SignedIn.doctor("13800000004"), false, User.getSelf().userMedicalInfo)
-        val sign = AppHost.start(AppHost.nextStarted()!!)
+        // 我的 -> 去认证: the doctor's saved form goes on to the signature
+        Home.tap(Home.tab(R.id.tabMine, "13800007101"), "去认证")
+        AppHost.click(Home.next(), R.id.next)
+        val sign = Home.next()
         AppHost.click(sign, R.id.nextBtn)
         assertEquals("请阅读并同意协议", AppHost.lastToast())
         AppHost.click(sign, R.id.tv)
@@ -43,7 +46,7 @@ class AutographActivityTest {
         assertEquals(AuthStatusActivity::class.java.name, AppHost.nextStarted()?.component?.className)
 
         val submitted = AppHost.server.records("userExamine").last()
-        assertEquals("m1004", submitted["userMedicalId"].asString)
+        assertEquals("7101", submitted["userMedicalId"].asString)
         assertTrue(URL(submitted["signFile"].asString).readBytes().isNotEmpty())
         assertEquals("4", User.getSelf().status)
 

@@ -2,7 +2,8 @@ package com.dalritix.doctor_hepler.ui.authentication
 
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.Home
+import com.dalritix.doctor_hepler.flutter.LYFlutterActivity
 import com.dalritix.doctor_hepler.model.User
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,9 +20,10 @@ class ProfileEditActivityTest {
 
     @Test
     fun anEditedIntroductionAndSpecialtyReachTheServerAndTheSavedDoctor() {
-        val splash = SignedIn.doctor("13800000004")
-        ProfileEditActivity.start(splash, true, User.getSelf().userMedicalInfo)
-        val edit = AppHost.start(AppHost.nextStarted()!!)
+        // 我的 -> the head opens the profile page, whose doctor info opens the native editor
+        AppHost.click(Home.tab(R.id.tabMine, "13800000004"), R.id.rl_head)
+        Home.dart(Home.next() as LYFlutterActivity, "openNativePage", "doctor_info", "")
+        val edit = Home.next()
         AppHost.type(edit, R.id.editIntro, "从医二十年 ")
         AppHost.type(edit, R.id.editSkill, "高血压")
         AppHost.click(edit, R.id.submit)

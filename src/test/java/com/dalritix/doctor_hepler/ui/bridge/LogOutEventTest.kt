@@ -1,10 +1,14 @@
 package com.dalritix.doctor_hepler.ui.bridge
 
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.flutter.LYFlutterActivity
+import com.dalritix.doctor_hepler.login.DLoginActivity
+import com.dalritix.doctor_hepler.model.User
 import com.dalritix.doctor_hepler.ui.activity.AgentWebActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,5 +29,15 @@ class LogOutEventTest {
         val next = AppHost.nextStarted()!!
         assertEquals(LYFlutterActivity::class.java.name, next.component?.className)
         assertEquals("/setting/cancelAccount", next.getStringExtra("route"))
+    }
+
+    @Test
+    fun aStopUsePushOnTheHomeScreenSaysWhyAndLogsTheDoctorOut() {
+        Home.open()
+        Home.pushTarget()
+        Home.push("""{"pushType":"medicalStopUse","content":"您的账号已停用"}""")
+        assertEquals("您的账号已停用", AppHost.lastToast())
+        assertEquals(DLoginActivity::class.java.name, AppHost.nextStarted()?.component?.className)
+        assertNull(User.getSelf())
     }
 }

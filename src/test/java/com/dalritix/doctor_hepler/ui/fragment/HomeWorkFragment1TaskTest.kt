@@ -47,4 +47,10 @@ class HomeWorkFragment1TaskTest {
         assertEquals(TaskWebActivity::class.java.name, page.component?.className)
         assertEquals("https://h5.example/asq", page.getStringExtra("url"))
     }
+
+    @Test
+    fun theTaskCardsDataLinkOpensTheTaskStatisticsPage() {
+        AppHost.click(Home.open("13800002601"), R.id.taskMore)
+        assertEquals("/home/workstation", Home.next().intent.getStringExtra("route"))
+    }
 }
