@@ -7,6 +7,7 @@ import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.flutter.LYFlutterActivity
 import com.dalritix.doctor_hepler.model.User
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +31,7 @@ class AutographActivityTest {
     }
 
     @Test
-    fun aHandwrittenSignatureIsUploadedAndSubmittedForReviewAndAFirstOneGoesOnToBindingACard() {
+    fun aHandwrittenSignatureIsSubmittedForReview_aFirstOneGoesOnToBindingACard_andOneRedrawnFromTheProfileReplacesIt() {
         // 我的 -> 去认证: the doctor's saved form goes on to the signature
         Home.tap(Home.tab(R.id.tabMine, "13800007101"), "去认证")
         AppHost.click(Home.next(), R.id.next)
@@ -57,5 +58,21 @@ class AutographActivityTest {
         draw(first)
         AppHost.click(first, R.id.nextBtn)
         assertTrue(AppHost.nextStarted()!!.getStringExtra("url")!!.endsWith("&auth=1"))
+
+        // 我的 -> the head opens the profile page, whose signature opens the signature screen to change it
+        // (in this test: the pad's preview draws on a canvas the view library keeps for the whole run)
+        AppHost.click(Home.tab(R.id.tabMine, "13800000004"), R.id.rl_head)
+        Home.dart(Home.next() as LYFlutterActivity, "openNativePage", "my_signature", "")
+        val change = Home.next()
+        AppHost.click(change, R.id.tv)
+        draw(change)
+        AppHost.click(change, R.id.modify)
+        AppHost.run(500)
+
+        val sent = AppHost.server.records("signFile").last()
+        assertEquals("m1004", sent["userMedicalId"].asString)
+        assertTrue(URL(sent["signFile"].asString).readBytes().isNotEmpty())
+        assertEquals(sent["signFile"].asString, User.getSelf().userMedicalInfo.signFile)
+        assertTrue(change.isFinishing)
     }
 }
