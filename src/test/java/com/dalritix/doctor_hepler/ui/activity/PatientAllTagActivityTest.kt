@@ -1,8 +1,9 @@
 package com.dalritix.doctor_hepler.ui.activity
 
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -16,15 +17,19 @@ class PatientAllTagActivityTest {
         @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
     }
 
+    @After fun leave() = Opened.leaveAll()
+
     @Test
     fun theTagsShowAndANewTagReachesTheServer() {
-        PatientAllTagActivity.start(SignedIn.doctor())
-        val tags = AppHost.start(AppHost.nextStarted()!!)
+        AppHost.click(Home.open(), R.id.myPatientCl)
+        val patients = Opened.start(AppHost.nextStarted()!!)
+        Home.tap(patients, "标签")
+        val tags = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(1000)
         assertTrue(AppHost.texts(tags).containsAll(listOf("高血压", "(共2人)")))
 
         AppHost.click(tags, R.id.createTag)
-        val create = AppHost.start(AppHost.nextStarted()!!)
+        val create = Opened.start(AppHost.nextStarted()!!)
         AppHost.type(create, R.id.edit, " 糖尿病 ")
         AppHost.click(create, R.id.ok)
         AppHost.run(1000)

@@ -2,8 +2,9 @@ package com.dalritix.doctor_hepler.ui.activity
 
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -21,10 +22,12 @@ class PatientManageActivityTest {
         @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
     }
 
+    @After fun leave() = Opened.leaveAll()
+
     @Test
     fun myPatientsShowWithTheirTagsAndADeletedOneLeavesTheServer() {
-        PatientManageActivity.start(SignedIn.doctor(), "1001")
-        val screen = AppHost.start(AppHost.nextStarted()!!)
+        AppHost.click(Home.open(), R.id.myPatientCl)
+        val screen = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(1000)
         val texts = AppHost.texts(screen)
         assertTrue(texts.toString(), texts.containsAll(listOf("全部(2)", "高血压(2)", "李患者", "赵患者")))
