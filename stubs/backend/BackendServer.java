@@ -111,6 +111,7 @@ public final class BackendServer {
         RESOURCE.put("personal/queryMoneyBagLockStatus", "moneyBagLock.locked");
         RESOURCE.put("guard-server/appHome/query/fusionPlan/groupInfo", "fusionPlan[]");
         RESOURCE.put("appUser/firstAuthCheck", "authCheck.first");
+        RESOURCE.put("personal/selectPatientByImTeamId", "teamPatient{}");
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

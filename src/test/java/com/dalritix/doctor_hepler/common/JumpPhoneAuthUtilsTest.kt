@@ -2,18 +2,22 @@ package com.dalritix.doctor_hepler.common
 
 import android.content.Intent
 import android.widget.EditText
+import com.dalritix.doctor.lib.Permissions
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
-import com.dalritix.doctor_hepler.flutter.LYFlutterActivity
+import com.dalritix.doctor_hepler.consultation.openSession
+import com.dalritix.doctor_hepler.nim.NIMHelper
+import com.dalritix.doctor_hepler.ui.activity.Opened
 import com.dalritix.doctor_hepler.ui.widget.AuthPhoneConsultationActivity
-import io.flutter.plugin.common.StandardMessageCodec
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class JumpPhoneAuthUtilsTest {
@@ -21,20 +25,26 @@ class JumpPhoneAuthUtilsTest {
         @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
     }
 
+    /** Ends the screens (the chat hears the event bus) and leaves the IM signed out for the tests that follow. */
+    @After
+    fun leave() {
+        Opened.leaveAll()
+        NIMHelper.loginOut()
+    }
+
     @Test
     fun aPhoneConsultationAsksAnUnreportedDoctorToReportThenDialsThePrivacyNumber() {
-        IntentHelper.startFlutterActivity(SignedIn.doctor("13800003901"), "/mine/consultationDetail?id=cs393")
-        val page = AppHost.start(AppHost.nextStarted()!!) as LYFlutterActivity
-        // what the Dart page sends when the doctor taps "call"
-        fun tapCall() = page.flutterEngine.dartExecutor.send("dev.flutter.pigeon.NativeInterface.consultPhone",
-            StandardMessageCodec.INSTANCE.encodeMessage(listOf("cs393"))) { }
+        // the phone consultation's chat, from the session list, and its 电话 action
+        val chat = openSession("13800003901", "pa393", "丙患者")
+        shadowOf(chat.application).grantPermissions(*Permissions.MAIN_PHONE_PERMISSIONS)
+        fun tapCall() = Home.tap(chat, "电话")
 
         // a failed report: the form opens filled in from it, and a resubmission is sent
         tapCall()
         val form = AppHost.nextStarted()!!
         assertEquals(AuthPhoneConsultationActivity::class.java.name, form.component?.className)
         assertEquals("认证报备失败，请重新提交信息...", AppHost.lastToast())
-        val report = AppHost.start(form)
+        val report = Opened.start(form)
         assertEquals(listOf("钱医生", "13800003901", "110101199001011234"),
             listOf(R.id.editName, R.id.editPhone, R.id.editIdNumber).map { report.findViewById<EditText>(it).text.toString() })
         AppHost.type(report, R.id.editName, "")

@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.dalritix.doctor.lib.Permissions
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
@@ -15,9 +14,6 @@ import com.dalritix.doctor_hepler.nim.NIMHelper
 import com.dalritix.doctor_hepler.ui.activity.MsgHistoryActivity
 import com.dalritix.doctor_hepler.ui.activity.Opened
 import com.google.gson.Gson
-import com.netease.nimlib.sdk.NIMClient
-import com.netease.nimlib.sdk.msg.MessageBuilder
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +21,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ConsultationActivityTest {
@@ -67,15 +62,7 @@ class ConsultationActivityTest {
 
     @Test
     fun theChatsServicePackageActionListsTheDoctorsServicesAndSendsThePickedOne() {
-        val home = Home.open("13800001515")
-        shadowOf(home.application).grantPermissions(*Permissions.MAIN_PERMISSIONS)
-        NIMHelper.loginNIM(null)
-        NIMClient.injectReceivedMessage(MessageBuilder.createTextMessage("pa1515", SessionTypeEnum.P2P, "医生您好").apply { fromAccount = "pa1515" })
-        AppHost.click(home, R.id.tabMsg)
-        AppHost.run(1000)
-        Home.tap(home, "己患者")
-        val chat = Opened.start(AppHost.nextStarted()!!)
-        AppHost.run(300)
+        val chat = openSession("13800001515", "pa1515", "己患者")
         Home.tap(chat, "+")
         Home.tap(chat, "服务包")
         val services = Opened.start(AppHost.nextStarted()!!)

@@ -5,11 +5,9 @@ import android.view.View
 import android.widget.TextView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
-import com.dalritix.doctor_hepler.consultation.ConsultationHelper
-import com.dalritix.doctor_hepler.model.Consultation
+import com.dalritix.doctor_hepler.consultation.openSession
 import com.dalritix.doctor_hepler.nim.NIMHelper
-import com.google.gson.Gson
+import com.dalritix.doctor_hepler.ui.activity.Opened
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -25,18 +23,15 @@ class EndConsultationActionTest {
         @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
     }
 
-    /** Leaves the IM signed out, as the app's logout does, for the tests that follow. */
+    /** Ends the screens (the chat hears the event bus) and leaves the IM signed out for the tests that follow. */
     @After
-    fun imLogout() = NIMHelper.loginOut()
-
-    /** The chat of a consultation in progress (cs394), opened as the session list opens it. */
-    private fun chat(): Activity {
-        val splash = SignedIn.doctor("13800003901")
-        NIMHelper.loginNIM(null)
-        val consultation = Gson().fromJson(AppHost.server.records("consult").first { it["id"].asString == "cs394" }, Consultation::class.java)
-        ConsultationHelper.startConsultation(splash, consultation)
-        return AppHost.start(AppHost.nextStarted()!!).also { AppHost.run(300) }
+    fun leave() {
+        Opened.leaveAll()
+        NIMHelper.loginOut()
     }
+
+    /** The chat of a consultation in progress (cs7202), opened from the session list. */
+    private fun chat(): Activity = openSession("13800007202", "pa7202", "辛患者")
 
     /** Taps the action whose title is shown. */
     private fun tapAction(activity: Activity, title: String) {

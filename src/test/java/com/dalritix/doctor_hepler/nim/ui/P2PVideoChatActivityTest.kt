@@ -1,9 +1,10 @@
 package com.dalritix.doctor_hepler.nim.ui
 
-import androidx.fragment.app.FragmentActivity
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.common.IntentHelper
+import com.dalritix.doctor_hepler.consultation.openSession
+import com.dalritix.doctor_hepler.nim.NIMHelper
 import com.netease.lava.nertc.sdk.video.NERtcVideoView
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.avsignalling.SignallingServiceObserver
@@ -22,7 +23,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class P2PVideoChatActivityTest {
@@ -35,17 +35,17 @@ class P2PVideoChatActivityTest {
     @After
     fun closeAll() = screens.closeAll()
 
-    /** The doctor calls the patient p1 about consultation c1, as the consultation page does. */
+    /** The doctor calls the patient pp7204 from the chat of the video consultation, opened from the session list. */
     private fun callPatient(): Pair<P2PVideoChatActivity, UserJoinEvent> {
-        screens.signIn()
+        screens.grant()
+        NIMHelper.loginOut()
+        val chat = openSession("13800007204", "pa7204", "癸患者")
         // what the signalling server sees: the doctor joining the channel the call made
         val joins = mutableListOf<UserJoinEvent>()
         val watch = Observer<ChannelCommonEvent> { if (it is UserJoinEvent) joins += it }
         SignallingServiceObserver().observeOnlineNotification(watch, true)
-        val consultations = screens.host(FragmentActivity::class.java)
-        IntentHelper.videoCall("p1", "c1", 2, consultations)
-        AppHost.run(300)
-        val call = screens.open(shadowOf(consultations).nextStartedActivity) as P2PVideoChatActivity
+        Home.tap(chat, "视频通话")
+        val call = screens.open(AppHost.nextStarted()!!) as P2PVideoChatActivity
         AppHost.run(100)
         SignallingServiceObserver().observeOnlineNotification(watch, false)
         return call to joins.single()
@@ -54,11 +54,11 @@ class P2PVideoChatActivityTest {
     @Test
     fun theDoctorCallsThePatient_whoJoins_theCallRunsUntilTheDoctorHangsUp() {
         val (call, doctorJoined) = callPatient()
-        assertEquals("4700", call.callParam.callerAccId)
-        assertTrue(AppHost.texts(call).contains("p1"))
+        assertEquals("7204", call.callParam.callerAccId)
+        assertTrue(AppHost.texts(call).contains("pp7204"))
 
         // the patient joins the channel from the invitation
-        SignallingServiceObserver.inject(UserJoinEvent(doctorJoined.channelBaseInfo, MemberInfo("p1", 7001)))
+        SignallingServiceObserver.inject(UserJoinEvent(doctorJoined.channelBaseInfo, MemberInfo("pp7204", 7001)))
         AppHost.run(2100)
         assertTrue(AppHost.texts(call).contains("00:02"))
 
@@ -83,7 +83,7 @@ class P2PVideoChatActivityTest {
 
     @Test
     fun aPatientsCallRingsTheSignedInDoctor_whoAnswers_andThePatientHangingUpClosesTheScreen() {
-        screens.signIn()
+        screens.signIn(atHome = true)
         val channel = ChannelBaseInfo("ch48", "ch48", ChannelType.VIDEO)
         SignallingServiceObserver.inject(InvitedEvent(channel, "5002", "4700", "req48", null))
         val call = screens.open(AppHost.nextStarted()!!) as P2PVideoChatActivity

@@ -5,44 +5,46 @@ import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
-import com.dalritix.doctor_hepler.model.PatientBaseInfoModel
 import com.dalritix.doctor_hepler.ui.widget.IEditTextLayout
-import com.google.gson.Gson
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
 class CreateCaseHistoryActivityTest {
     companion object {
         @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
     }
 
+    @After fun leave() = Opened.leaveAll()
+
     @Test
     fun aDraftIsStoredAndComesBackWhenTheCaseHistoryIsOpenedAgain_itsPictureOpensFullSize() {
-        val splash = SignedIn.doctor()
-        val head = Gson().fromJson(AppHost.server.records("patientEmrHead").first(), PatientBaseInfoModel::class.java)
-        CreateCaseHistoryActivity.start(splash, head)
-        val first = AppHost.start(AppHost.nextStarted()!!)
+        val hub = patientRecord("13800007201", "甘患者")
+        assertTrue(hub.findViewById<android.view.View>(R.id.createSign).isEnabled)
+        AppHost.click(hub, R.id.createSign)
+        val first = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(500)
         first.findViewById<IEditTextLayout>(R.id.edit_1).setText("反复头晕一月")
         AppHost.click(first, R.id.temp_save)
         AppHost.run(1000)
         assertEquals("暂存成功", AppHost.lastToast())
-        assertEquals("1001", AppHost.server.records("draft").last()["doctorUserId"].asString)
+        assertEquals("7201", AppHost.server.records("draft").last()["doctorUserId"].asString)
         AppHost.server.records("draft").last().addProperty("picture", "draft/tongue.jpg")
 
-        CreateCaseHistoryActivity.start(splash, head)
-        val again = AppHost.start(AppHost.nextStarted()!!)
+        AppHost.click(hub, R.id.createSign)
+        val again = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(1000)
         assertEquals("反复头晕一月", again.findViewById<IEditTextLayout>(R.id.edit_1).text)
         val grid = again.findViewById<GridView>(R.id.gridView)
         grid.performItemClick(null, 0, 0)
-        val viewer = AppHost.start(AppHost.nextStarted()!!)
+        val viewer = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(300)
         assertTrue(viewer.findViewById<ViewPager>(R.id.viewPager).getChildAt(0) is ImageView)
     }

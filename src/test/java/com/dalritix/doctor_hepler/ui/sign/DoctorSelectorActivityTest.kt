@@ -4,36 +4,43 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.ui.activity.Opened
+import com.dalritix.doctor_hepler.ui.activity.patientRecord
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
 class DoctorSelectorActivityTest {
     companion object {
         @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
     }
 
+    @After fun leave() = Opened.leaveAll()
+
     @Test
     fun aContractWithAChosenMemberAndPackageIsSentToTheServer() {
-        DoctorSelectorActivity.start(SignedIn.doctor(), "p1", "e1", "c1")
-        val members = AppHost.start(AppHost.nextStarted()!!)
+        AppHost.click(patientRecord("13800007201", "甘患者"), R.id.ll_qy)
+        val members = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(1000)
         assertTrue(AppHost.texts(members).contains("刘护士"))
         members.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         SignedIn.clickText(members, "下一步")
 
-        val contract = AppHost.start(AppHost.nextStarted()!!)
+        val contract = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(1000)
-        assertTrue(AppHost.texts(contract).contains("高血压随访包"))
+        assertTrue(AppHost.texts(contract).contains("家庭医生包"))
         SignedIn.clickText(contract, "发送")
         AppHost.run(1000)
         assertEquals("发送成功", AppHost.lastToast())
         val sent = AppHost.server.records("appUser").last()
-        assertEquals(listOf("p1", "sp1", "1001"), listOf("signPatientId", "servicePackageId", "initiatorId").map { sent[it].asString })
+        assertEquals(listOf("p7201", "sp7201", "7201"), listOf("signPatientId", "servicePackageId", "initiatorId").map { sent[it].asString })
         assertEquals("刘护士", sent["signTeamMembers"].asJsonArray[0].asJsonObject["name"].asString)
     }
 }

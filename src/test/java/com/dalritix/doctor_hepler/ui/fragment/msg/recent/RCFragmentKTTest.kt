@@ -1,11 +1,11 @@
 package com.dalritix.doctor_hepler.ui.fragment.msg.recent
 
+import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.nim.NIMHelper
 import com.google.android.material.tabs.TabLayout
 import com.netease.nimlib.sdk.NIMClient
@@ -25,7 +25,6 @@ import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -41,41 +40,39 @@ class RCFragmentKTTest {
     @After
     fun imLogout() = NIMHelper.loginOut()
 
-    /** Signs in as the seeded doctor 3901, logs in to IM as MainActivity does, and lets three patients write. */
-    private fun messagesTab(): Pair<FragmentActivity, RCFragmentKT> {
-        SignedIn.doctor("13800003901")
+    /** Signs in as the seeded doctor 3901, logs in to IM as MainActivity does, lets three patients write, and opens the 消息 tab. */
+    private fun messagesTab(): View {
+        val host = Home.open("13800003901")
         NIMHelper.loginNIM(null)
         listOf("pa391", "pa392", "pa393").forEach { patient ->
             NIMClient.injectReceivedMessage(MessageBuilder.createTextMessage(patient, SessionTypeEnum.P2P, "医生您好").apply { fromAccount = patient })
         }
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val tab = RCFragmentKT()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        AppHost.click(host, R.id.tabMsg)
         AppHost.run(1000)
-        return host to tab
+        return host.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<RCFragmentKT>().single().requireView()
     }
 
-    private fun names(host: FragmentActivity): List<String> {
-        val list = host.findViewById<RecyclerView>(R.id.recycler_view)
+    private fun names(tab: View): List<String> {
+        val list = tab.findViewById<RecyclerView>(R.id.recycler_view)
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_nickname).text.toString() }
     }
 
     @Test
     fun theSessionsAreCountedAndFilteredByStatusAndADeletedOneLeavesTheListAndTheIm() {
-        val (host, _) = messagesTab()
-        val tabs = host.findViewById<TabLayout>(R.id.tb_2)
+        val tab = messagesTab()
+        val tabs = tab.findViewById<TabLayout>(R.id.tb_2)
         assertEquals(listOf("全部(3)", "待接诊(1)", "咨询中(1)"), (0..2).map { tabs.getTabAt(it)!!.text.toString() })
-        assertEquals("甲患者", names(host).first())
-        assertEquals(setOf("甲患者", "乙患者", "丙患者"), names(host).toSet())
+        assertEquals("甲患者", names(tab).first())
+        assertEquals(setOf("甲患者", "乙患者", "丙患者"), names(tab).toSet())
 
         tabs.getTabAt(1)!!.select()
         AppHost.run(100)
-        assertEquals(listOf("甲患者"), names(host))
+        assertEquals(listOf("甲患者"), names(tab))
         tabs.getTabAt(2)!!.select()
         AppHost.run(100)
-        assertEquals(listOf("乙患者"), names(host))
+        assertEquals(listOf("乙患者"), names(tab))
 
-        val list = host.findViewById<RecyclerView>(R.id.recycler_view)
+        val list = tab.findViewById<RecyclerView>(R.id.recycler_view)
         list.getChildAt(0).performLongClick()
         AppHost.run(100)
         val menu = ShadowDialog.getLatestDialog() as android.app.AlertDialog
@@ -83,7 +80,7 @@ class RCFragmentKTTest {
         AppHost.run(100)
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm).performClick()
         AppHost.run(300)
-        assertEquals(emptyList<String>(), names(host))
+        assertEquals(emptyList<String>(), names(tab))
         assertEquals("全部(2)", tabs.getTabAt(0)!!.text.toString())
         val left = NIMClient.getService(MsgService::class.java).queryRecentContacts()
         var contacts: List<String> = emptyList()
@@ -97,9 +94,9 @@ class RCFragmentKTTest {
 
     @Test
     fun aWaitingSessionOpensItsConsultationPageAndAnOngoingOneItsChat() {
-        val (host, _) = messagesTab()
+        val tab = messagesTab()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.MAIN_PERMISSIONS)
-        val list = host.findViewById<RecyclerView>(R.id.recycler_view)
+        val list = tab.findViewById<RecyclerView>(R.id.recycler_view)
         fun tap(name: String): Intent {
             (0 until list.childCount).map { list.getChildAt(it) }
                 .first { it.findViewById<TextView>(R.id.tv_nickname).text == name }.performClick()
