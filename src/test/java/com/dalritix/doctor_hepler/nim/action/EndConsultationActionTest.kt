@@ -1,6 +1,7 @@
 package com.dalritix.doctor_hepler.nim.action
 
 import android.app.Activity
+import android.app.Dialog
 import android.view.View
 import android.widget.TextView
 import com.dalritix.doctor_hepler.AppHost
@@ -41,6 +42,15 @@ class EndConsultationActionTest {
         AppHost.run(500)
     }
 
+    /** The shown dialog that holds this view, once the answer it waits on has come (at most 3 s). */
+    private fun dialogWith(id: Int): Dialog {
+        repeat(30) {
+            ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }?.let { return it }
+            AppHost.run(100)
+        }
+        throw AssertionError("no dialog shows $id")
+    }
+
     @Test
     fun endingAConsultationTakesAReasonThenSetsTheRevisitRemindersAndClosesTheChat() {
         val chat = chat()
@@ -48,9 +58,8 @@ class EndConsultationActionTest {
         val reasons = ShadowDialog.getLatestDialog()
         assertTrue(AppHost.texts(reasons.window!!.decorView).containsAll(listOf("完成患者咨询", "患者长时间未回复")))
         reasons.findViewById<View>(R.id.okButton).performClick()
-        AppHost.run(800)
 
-        val reminders = ShadowDialog.getLatestDialog()
+        val reminders = dialogWith(R.id.serverTime)
         assertEquals(listOf("2099-01-02 09:00", "2099-01-03 10:30"),
             listOf(R.id.serverTime, R.id.smsTime).map { reminders.findViewById<TextView>(it).text.toString() })
         reminders.findViewById<View>(R.id.okButton).performClick()
@@ -63,7 +72,7 @@ class EndConsultationActionTest {
     fun aPatientInTheRevisitActivityGetsARemindersEntryInTheChat() {
         val chat = chat()
         tapAction(chat, chat.getString(R.string.common_notif))
-        val reminders = ShadowDialog.getLatestDialog()
+        val reminders = dialogWith(R.id.smsTime)
         assertEquals("2099-01-03 10:30", reminders.findViewById<TextView>(R.id.smsTime).text.toString())
         reminders.findViewById<View>(R.id.okButton).performClick()
         AppHost.run(300)
