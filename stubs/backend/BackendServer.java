@@ -129,6 +129,7 @@ public final class BackendServer {
         RESOURCE.put("personal/updateServerPackage", "userServicePackage");
         RESOURCE.put("user/servicePackage/delete", "userServicePackage");
         RESOURCE.put("appHome/getMedicalServiceShareRecord", "serviceShare[]");
+        RESOURCE.put("personal/selectPatientByImTeamId", "teamPatient{}");
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

@@ -1,15 +1,14 @@
 package com.dalritix.doctor_hepler.nim.action
 
 import android.app.Activity
+import android.app.Dialog
 import android.view.View
 import android.widget.TextView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
-import com.dalritix.doctor_hepler.consultation.ConsultationHelper
-import com.dalritix.doctor_hepler.model.Consultation
+import com.dalritix.doctor_hepler.consultation.openSession
 import com.dalritix.doctor_hepler.nim.NIMHelper
-import com.google.gson.Gson
+import com.dalritix.doctor_hepler.ui.activity.Opened
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -25,18 +24,15 @@ class EndConsultationActionTest {
         @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
     }
 
-    /** Leaves the IM signed out, as the app's logout does, for the tests that follow. */
+    /** Ends the screens (the chat hears the event bus) and leaves the IM signed out for the tests that follow. */
     @After
-    fun imLogout() = NIMHelper.loginOut()
-
-    /** The chat of a consultation in progress (cs394), opened as the session list opens it. */
-    private fun chat(): Activity {
-        val splash = SignedIn.doctor("13800003901")
-        NIMHelper.loginNIM(null)
-        val consultation = Gson().fromJson(AppHost.server.records("consult").first { it["id"].asString == "cs394" }, Consultation::class.java)
-        ConsultationHelper.startConsultation(splash, consultation)
-        return AppHost.start(AppHost.nextStarted()!!).also { AppHost.run(300) }
+    fun leave() {
+        Opened.leaveAll()
+        NIMHelper.loginOut()
     }
+
+    /** The chat of a consultation in progress (cs7202), opened from the session list. */
+    private fun chat(): Activity = openSession("13800007202", "pa7202", "辛患者")
 
     /** Taps the action whose title is shown. */
     private fun tapAction(activity: Activity, title: String) {
@@ -46,6 +42,15 @@ class EndConsultationActionTest {
         AppHost.run(500)
     }
 
+    /** The shown dialog that holds this view, once the answer it waits on has come (at most 3 s). */
+    private fun dialogWith(id: Int): Dialog {
+        repeat(30) {
+            ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }?.let { return it }
+            AppHost.run(100)
+        }
+        throw AssertionError("no dialog shows $id")
+    }
+
     @Test
     fun endingAConsultationTakesAReasonThenSetsTheRevisitRemindersAndClosesTheChat() {
         val chat = chat()
@@ -53,9 +58,8 @@ class EndConsultationActionTest {
         val reasons = ShadowDialog.getLatestDialog()
         assertTrue(AppHost.texts(reasons.window!!.decorView).containsAll(listOf("完成患者咨询", "患者长时间未回复")))
         reasons.findViewById<View>(R.id.okButton).performClick()
-        AppHost.run(800)
 
-        val reminders = ShadowDialog.getLatestDialog()
+        val reminders = dialogWith(R.id.serverTime)
         assertEquals(listOf("2099-01-02 09:00", "2099-01-03 10:30"),
             listOf(R.id.serverTime, R.id.smsTime).map { reminders.findViewById<TextView>(it).text.toString() })
         reminders.findViewById<View>(R.id.okButton).performClick()
@@ -68,7 +72,7 @@ class EndConsultationActionTest {
     fun aPatientInTheRevisitActivityGetsARemindersEntryInTheChat() {
         val chat = chat()
         tapAction(chat, chat.getString(R.string.common_notif))
-        val reminders = ShadowDialog.getLatestDialog()
+        val reminders = dialogWith(R.id.smsTime)
         assertEquals("2099-01-03 10:30", reminders.findViewById<TextView>(R.id.smsTime).text.toString())
         reminders.findViewById<View>(R.id.okButton).performClick()
         AppHost.run(300)
