@@ -41,15 +41,7 @@ class PrescriptionInWorkActivity1Test {
         }
 
         /** 我的患者 -> the patient's row -> the patient's record hub, as the doctor walks there from the home screen. */
-        fun hub(patient: String = "李患者"): Activity {
-            AppHost.click(Home.open(), R.id.myPatientCl)
-            val patients = Opened.start(AppHost.nextStarted()!!)
-            AppHost.run(1000)
-            val list = patients.findViewById<RecyclerView>(R.id.recyclerView)
-            (0 until list.childCount).map { list.getChildAt(it) }.first { patient in AppHost.texts(it) }
-                .findViewById<View>(R.id.layoutInfoView).performClick()
-            return Opened.start(AppHost.nextStarted()!!).also { AppHost.run(1500) }
-        }
+        fun hub(patient: String = "李患者"): Activity = patientRecord("13800000001", patient)
 
         /** The hub's 开处方 (R.id.createPrescription) or 开器械 (R.id.createUtil): with no consultation waiting it opens the order screen. */
         fun walkTo(button: Int): Activity {
