@@ -43,8 +43,10 @@ import java.util.regex.Pattern;
  * create/add/save/submit/commit/insert store the sent record (JSON body, form or query fields) with
  * a new id; update/modify/edit/set/change change the records named by "id", else by all the sent
  * fields ending in "Id" (matching none, the signed-in user's records, whose id the "userId" header
- * sends; with none of those, the record is stored); delete/del/remove drop them
- * alike; every other word reads the records that match the sent fields they hold: one record where
+ * sends; with none of those, the record is stored); delete/del/remove drop them alike, answering
+ * the dropped record; a create sending as "id" the kind's id of a stored record ("tagId" to a store
+ * of tags) changes it, and a new record gets that kind's id where its store's records hold one;
+ * every other word reads the records that match the sent fields they hold: one record where
  * the path names one (get, count, ...Detail/Info/ById), else a list, paged when asked. The words
  * after the action name the store ("getPatientTags" and "createPatientTag" share "patientTag");
  * with none, the path's folder does. A multipart upload stores its file and answers its URL, served
@@ -60,9 +62,9 @@ public final class BackendServer {
     private static final Set<String> MANY = words("List Page All");
     private static final Set<String> ONE = words("Detail Details Info My Num Number Count Status Id");
     private static final Set<String> PAGING = words("pageIndex pageNo page pageSize size");
-    /** Paths whose words don't name their store plainly; a trailing "[]" answers a list (on a create,
-     *  the sender's records), "{}" one record,
-     *  ".field" that field of one record; a leading action word names the action; "+data" keeps a
+    /** Paths whose words don't name their store plainly ("GET path": that method's requests alone);
+     *  a trailing "[]" answers a list (on a create, the sender's records), "{}" one record,
+     *  ".field" that field of one record (on an update, the part of the record the sent fields go to); a leading action word names the action; "+data" keeps a
      *  created record also as the one entry of its list "data". */
     private static final Map<String, String> RESOURCE = new HashMap<>();
 
@@ -129,6 +131,17 @@ public final class BackendServer {
         RESOURCE.put("personal/updateServerPackage", "userServicePackage");
         RESOURCE.put("user/servicePackage/delete", "userServicePackage");
         RESOURCE.put("appHome/getMedicalServiceShareRecord", "serviceShare[]");
+        RESOURCE.put("appUser/updateUserInfo", "user.userMedicalInfo");
+        RESOURCE.put("user/medical/modifySignFile", "user.userMedicalInfo");
+        RESOURCE.put("ecn-user/medical-info/update", "update user.userMedicalInfo");
+        RESOURCE.put("appUser/updateMedicalLoginName", "user");
+        RESOURCE.put("appUser/updateUserEmail", "user");
+        RESOURCE.put("appUser/updateUserLogo", "user");
+        RESOURCE.put("appHome/addMedicalDrugChest", "drugChest");
+        RESOURCE.put("appHome/updateMedicalDrugChest", "delete drugChest");
+        RESOURCE.put("appHome/approvalPrescription", "update prescription");
+        RESOURCE.put("ecn-user/tenant/tenantConfigs", "tenantConfig{}");
+        RESOURCE.put("GET appHome/findUserIdAndSignId", "userId.groupId");
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -217,7 +230,7 @@ public final class BackendServer {
             String self = ex.getRequestHeaders().getFirst("userId");
             JsonObject answer;
             synchronized (this) {
-                answer = fileUrl != null ? ok(GSON.toJsonTree(fileUrl)) : answer(path, params, batch, self == null ? "" : self);
+                answer = fileUrl != null ? ok(GSON.toJsonTree(fileUrl)) : answer(ex.getRequestMethod(), path, params, batch, self == null ? "" : self);
             }
             System.out.println("[backend] " + ex.getRequestMethod() + " /" + path + " " + params + " -> " + answer.get("responseCode"));
             out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
@@ -229,7 +242,7 @@ public final class BackendServer {
     }
 
     /** self: the signed-in user's id, which the app sends in the "userId" header of every request. */
-    private JsonObject answer(String path, JsonObject params, JsonArray batch, String self) {
+    private JsonObject answer(String method, String path, JsonObject params, JsonArray batch, String self) {
         switch (path) {
             case "appUser/sendSms": {
                 String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
@@ -267,6 +280,16 @@ public final class BackendServer {
                 }
                 return fail("记录不存在");
             }
+            case "appHome/updateStatus": {
+                // the signed-in doctor's online status: his userMedicalStatus part accepts ("1") when "open"
+                for (JsonObject u : records("user")) {
+                    if (!text(u, "id").equals(doctor(self))) continue;
+                    if (!u.has("userMedicalStatus")) u.add("userMedicalStatus", new JsonObject());
+                    u.getAsJsonObject("userMedicalStatus").addProperty("acceptSignStatus", "open".equals(text(params, "status")) ? "1" : "0");
+                    return ok(null);
+                }
+                return fail("记录不存在");
+            }
             default:
                 break;
         }
@@ -275,7 +298,8 @@ public final class BackendServer {
         Matcher m = Pattern.compile("[A-Z]?[a-z0-9]+|[A-Z]+(?![a-z])").matcher(last);
         while (m.find()) words.add(m.group());
         String verb = words.isEmpty() ? "" : words.get(0).toLowerCase(Locale.ROOT);
-        String resource = RESOURCE.containsKey(path) ? RESOURCE.get(path) : resourceOf(path, words);
+        String resource = RESOURCE.containsKey(method + " " + path) ? RESOURCE.get(method + " " + path)
+                : RESOURCE.containsKey(path) ? RESOURCE.get(path) : resourceOf(path, words);
         if (resource.contains(" ")) {
             verb = resource.substring(0, resource.indexOf(' '));
             resource = resource.substring(resource.indexOf(' ') + 1);
@@ -286,9 +310,24 @@ public final class BackendServer {
         if (field != null) resource = resource.substring(0, resource.indexOf('.')) + "{}";
         boolean forcedList = resource.endsWith("[]");
         List<JsonObject> records = records(resource.replace("[]", "").replace("{}", ""));
+        // an id named after the store's kind ("tagId" to a store of tags) and whether its records hold one
+        String own = resource.replaceAll("[^A-Za-z0-9]|^.*(?=[A-Z])", "") + "Id";
+        own = Character.toLowerCase(own.charAt(0)) + own.substring(1);
+        boolean holdsOwn = false;
+        for (JsonObject r : records) holdsOwn |= r.has(own);
+        if (CREATE.contains(verb) && batch == null && holdsOwn && !text(params, "id").isEmpty()) {
+            // a create sending the kind's id of a record of its store as "id" changes that record (a tag's edit goes to its create)
+            JsonObject named = new JsonObject();
+            named.add(own, params.get("id"));
+            if (!select(records, named, Collections.singleton(own), true).isEmpty()) {
+                params.add(own, params.remove("id"));
+                verb = "update";
+            }
+        }
         if (CREATE.contains(verb)) {
             if (batch == null) {
                 JsonObject record = create(records, params);
+                if (holdsOwn && !record.has(own)) record.addProperty(own, text(record, "id"));
                 if (group != null) {
                     JsonArray entries = new JsonArray();
                     entries.add(record.deepCopy());
@@ -307,11 +346,7 @@ public final class BackendServer {
         if (UPDATE.contains(verb) || DELETE.contains(verb)) {
             Set<String> keys = new HashSet<>();
             // an id named after the store's kind that its records don't hold ("groupId" to a store of groups) is the record's id
-            String own = resource.replaceAll("[^A-Za-z0-9]|^.*(?=[A-Z])", "") + "Id";
-            own = Character.toLowerCase(own.charAt(0)) + own.substring(1);
-            boolean held = false;
-            for (JsonObject r : records) held |= r.has(own);
-            if (text(params, "id").isEmpty() && !held && !text(params, own).isEmpty()) params.addProperty("id", text(params, own));
+            if (text(params, "id").isEmpty() && !holdsOwn && !text(params, own).isEmpty()) params.addProperty("id", text(params, own));
             boolean byId = !text(params, "id").isEmpty();
             if (byId) keys.add("id");
             else for (String k : params.keySet()) if (k.endsWith("Id") && !text(params, k).isEmpty()) keys.add(k);
@@ -319,7 +354,7 @@ public final class BackendServer {
             if (DELETE.contains(verb)) {
                 if (targets.isEmpty()) return fail("记录不存在");
                 records.removeAll(targets);
-                return ok(null);
+                return ok(targets.get(0));
             }
             // naming no record of the store, an update changes the signed-in user's: those holding his id
             if (targets.isEmpty() && !byId && !self.isEmpty()) {
@@ -333,8 +368,10 @@ public final class BackendServer {
                 }
             }
             if (targets.isEmpty()) return byId ? fail("记录不存在") : ok(create(records, params));
-            // a sent "newX" sets X ("newGroupId" moves a member to that group)
+            // a sent "newX" sets X ("newGroupId" moves a member to that group); ".part" sets them in that part of the record
             for (JsonObject t : targets) {
+                if (field != null && !t.has(field)) t.add(field, new JsonObject());
+                if (field != null) t = t.getAsJsonObject(field);
                 for (Map.Entry<String, JsonElement> e : params.entrySet()) {
                     String k = e.getKey();
                     t.add(k.matches("new[A-Z].*") ? Character.toLowerCase(k.charAt(3)) + k.substring(4) : k, e.getValue());

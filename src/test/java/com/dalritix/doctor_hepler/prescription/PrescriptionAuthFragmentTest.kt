@@ -59,6 +59,10 @@ class PrescriptionAuthFragmentTest {
         AppHost.run(1000)
         assertEquals("操作成功", AppHost.lastToast())
         assertTrue(host.currentFragment is PrescriptionAuthFragment)
+        // the approval reaches the prescription: the reviewer's approved tab lists it
+        host.currentFragment!!.requireView().findViewById<View>(R.id.section3).performClick()
+        AppHost.run(1000)
+        assertTrue(AppHost.texts(host).contains("患者姓名 王患者"))
     }
 
     @Test

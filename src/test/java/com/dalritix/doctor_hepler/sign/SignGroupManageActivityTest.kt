@@ -102,5 +102,6 @@ class SignGroupManageActivityTest {
         assertEquals("分组修改成功", AppHost.lastToast())
         val change = AppHost.server.records("group").single { it["newGroupId"]?.asString == "g2316b" }
         assertEquals("[\"st2316\"]", change["signIds"].toString())
+        assertEquals("g2316a", change["oldGroupId"].asString)
     }
 }

@@ -10,6 +10,7 @@ import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -36,6 +37,12 @@ class MedicalKitActivityTest {
         AppHost.run(1000)
         assertEquals("删除成功", AppHost.lastToast())
         assertEquals(0, list.adapter!!.itemCount)
+
+        // the removal reaches the box: opened again, it no longer holds the drug
+        MedicalKitActivity.start(kit)
+        val again = AppHost.start(AppHost.nextStarted()!!)
+        AppHost.run(1000)
+        assertFalse(AppHost.texts(again).contains("阿司匹林肠溶片"))
     }
 
     @Test

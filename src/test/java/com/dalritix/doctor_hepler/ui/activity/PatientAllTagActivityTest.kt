@@ -1,6 +1,7 @@
 package com.dalritix.doctor_hepler.ui.activity
 
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import org.junit.Assert.assertEquals
@@ -31,5 +32,19 @@ class PatientAllTagActivityTest {
         assertEquals("创建成功", AppHost.lastToast())
         assertTrue(create.isFinishing)
         assertTrue(AppHost.server.records("patientTag").any { it["tagName"].asString == "糖尿病" && it["medicalId"].asString == "1001" })
+
+        // an edited tag is renamed in place: the tags, shown again, hold the new name once and not the old one
+        Home.tap(tags, "高血压")
+        val info = Home.next()
+        AppHost.click(info, R.id.edit)
+        val edit = Home.next()
+        AppHost.type(edit, R.id.edit, "高血压病")
+        AppHost.click(edit, R.id.ok)
+        AppHost.run(1000)
+        assertEquals("修改成功", AppHost.lastToast())
+        PatientAllTagActivity.start(tags)
+        val again = Home.next()
+        assertEquals(listOf("高血压病"), AppHost.texts(again).filter { it.startsWith("高血压") })
+        assertTrue(AppHost.texts(again).contains("糖尿病"))
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.MotionEvent
 import android.view.View
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.model.User
@@ -54,5 +55,16 @@ class AutographActivityTest {
         draw(first)
         AppHost.click(first, R.id.nextBtn)
         assertTrue(AppHost.nextStarted()!!.getStringExtra("url")!!.endsWith("&auth=1"))
+
+        // a changed signature reaches the doctor's record: signed in again, the home screen has it
+        AutographActivity.start(SignedIn.doctor("13800000004"), true, User.getSelf().userMedicalInfo)
+        val change = AppHost.start(AppHost.nextStarted()!!)
+        AppHost.click(change, R.id.tv)
+        draw(change)
+        AppHost.click(change, R.id.modify)
+        AppHost.run(1000)
+        assertTrue(change.isFinishing)
+        Home.open("13800000004")
+        assertTrue(URL(User.getSelf().userMedicalInfo.signFile).readBytes().isNotEmpty())
     }
 }

@@ -1,6 +1,7 @@
 package com.dalritix.doctor_hepler.ui.authentication
 
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.model.User
@@ -27,10 +28,14 @@ class ProfileEditActivityTest {
         AppHost.click(edit, R.id.submit)
         AppHost.run(500)
 
-        val sent = AppHost.server.records("user").single { it["id"].asString == "1004" }
+        val sent = AppHost.server.records("user").single { it["id"].asString == "1004" }["userMedicalInfo"].asJsonObject
         assertEquals(listOf("m1004", "从医二十年", "高血压"), listOf("userMedicalId", "summary", "skilled").map { sent[it].asString })
         assertEquals("从医二十年", User.getSelf().userMedicalInfo.summary)
         assertEquals("高血压", User.getSelf().userMedicalInfo.skilled)
         assertTrue(edit.isFinishing)
+
+        // the edit reaches the doctor's record: signed in again, the home screen has it
+        Home.open("13800000004")
+        assertEquals("从医二十年", User.getSelf().userMedicalInfo.summary)
     }
 }

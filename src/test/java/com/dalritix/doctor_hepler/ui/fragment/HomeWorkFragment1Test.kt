@@ -67,9 +67,10 @@ class HomeWorkFragment1Test {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_online).performClick()
         AppHost.run(1500)
 
-        assertEquals("open", AppHost.server.records("status").single { it["userMedicalId"].asString == "m3155" }["status"].asString)
         assertTrue(AppHost.texts(host).contains("接诊中"))
         assertEquals("1", User.getSelf().userMedicalStatus.acceptSignStatus)
+        // the status reaches the doctor's record: signed in again, the home screen shows him online
+        assertTrue(AppHost.texts(Home.open("13800003155")).contains("接诊中"))
     }
 
     /** Opens the status dialog from the workstation header and picks a tenant. */
