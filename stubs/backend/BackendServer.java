@@ -64,8 +64,9 @@ public final class BackendServer {
     private static final Set<String> PAGING = words("pageIndex pageNo page pageSize size");
     /** Paths whose words don't name their store plainly ("GET path": that method's requests alone);
      *  a trailing "[]" answers a list (on a create, the sender's records), "{}" one record,
-     *  ".field" that field of one record (on an update, the part of the record the sent fields go to); a leading action word names the action; "+data" keeps a
-     *  created record also as the one entry of its list "data". */
+     *  ".field" that field of one record (on an update, the part of the record the sent fields go to);
+     *  a leading action word names the action; "+data" keeps a created record also as the one entry
+     *  of its list "data". */
     private static final Map<String, String> RESOURCE = new HashMap<>();
 
     static {

@@ -37,8 +37,8 @@ class LYFlutterActivityTest {
      * 我的 -> the head opens the profile page, whose "set avatar" opens the picker; the picker returns a
      * photo and the crop screen opens on it.
      */
-    private fun pickAPhoto(): Intent {
-        val home = Home.tab(R.id.tabMine)
+    private fun pickAPhoto(phone: String = "13800000001"): Intent {
+        val home = Home.tab(R.id.tabMine, phone)
         shadowOf(home.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
         AppHost.click(home, R.id.rl_head)
@@ -58,7 +58,7 @@ class LYFlutterActivityTest {
 
     @Test
     fun aPickedAndCroppedPhotoIsUploadedAndBecomesTheDoctorsAvatar() {
-        val crop = pickAPhoto()
+        val crop = pickAPhoto("13800007401")
         var dartToldOfAvatar = false
         BasicMessageChannel(page.flutterEngine!!.dartExecutor, "dev.flutter.pigeon.FlutterInterface.setAvatar", NativeInterface.codec)
             .setMessageHandler { _, reply -> dartToldOfAvatar = true; reply.reply(listOf(null)) }
@@ -71,6 +71,10 @@ class LYFlutterActivityTest {
         assertEquals("头像更换成功", AppHost.lastToast())
         assertTrue(URL(User.getSelf().headIcon).readBytes().isNotEmpty())
         assertTrue(dartToldOfAvatar)
+        // the avatar reaches the doctor's record: signed in again, the home screen has it
+        val avatar = User.getSelf().headIcon
+        Home.open("13800007401")
+        assertEquals(avatar, User.getSelf().headIcon)
     }
 
     @Test

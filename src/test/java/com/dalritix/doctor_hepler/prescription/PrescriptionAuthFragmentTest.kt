@@ -38,12 +38,13 @@ class PrescriptionAuthFragmentTest {
 
     @After fun leave() = Opened.leaveAll()
 
+    /** Opens the last pending prescription of 王患者 (the seed's own copies: the records tests keep rx1 pending). */
     private fun openDetails(): ReviewHost {
         SignedIn.doctor()
         val host = Opened.host(ReviewHost::class.java)
         AppHost.run(1000)
         val list = host.currentFragment!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.name).text == "患者姓名 王患者" }
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.last { it.findViewById<TextView>(R.id.name).text == "患者姓名 王患者" }
         row.findViewById<View>(R.id.view).performClick()
         AppHost.run(500)
         return host

@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.ui.activity
 
+import android.widget.RadioGroup
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
@@ -37,11 +38,19 @@ class ChangePhoneNActivityTest {
         AppHost.click(bind, R.id.submit)
         val done = AppHost.nextStarted()!!
         assertEquals(BindSucceedActivity::class.java.name, done.component?.className)
-        val stored = AppHost.server.records("medicalLoginName").last()
-        assertEquals(listOf("13900000009", "1001"), listOf(stored["loginName"].asString, stored["medicalId"].asString))
 
         AppHost.click(AppHost.start(done), R.id.login)
-        assertEquals(DLoginActivity::class.java.name, AppHost.nextStarted()?.component?.className)
+        val again = AppHost.nextStarted()!!
+        assertEquals(DLoginActivity::class.java.name, again.component?.className)
         assertNull(User.getSelf())
+        // the new number reaches the doctor's record: he logs in with it
+        val login = AppHost.start(again)
+        AppHost.click(login, R.id.iv_agree_check)
+        login.findViewById<RadioGroup>(R.id.loginType).check(R.id.loginWithPass)
+        AppHost.type(login, R.id.editPhone, "13900000009")
+        AppHost.type(login, R.id.editPass, "123456")
+        AppHost.click(login, R.id.login)
+        AppHost.run(500)
+        assertEquals("1001", User.getSelf().id)
     }
 }

@@ -33,18 +33,17 @@ class PatientAllTagActivityTest {
         assertTrue(create.isFinishing)
         assertTrue(AppHost.server.records("patientTag").any { it["tagName"].asString == "糖尿病" && it["medicalId"].asString == "1001" })
 
-        // an edited tag is renamed in place: the tags, shown again, hold the new name once and not the old one
-        Home.tap(tags, "高血压")
-        val info = Home.next()
-        AppHost.click(info, R.id.edit)
+        // the new tag, edited, is renamed in place: the tags, shown again, hold the new name once and not the old one
+        PatientAllTagActivity.start(tags)
+        Home.tap(Home.next(), "糖尿病")
+        AppHost.click(Home.next(), R.id.edit)
         val edit = Home.next()
-        AppHost.type(edit, R.id.edit, "高血压病")
+        AppHost.type(edit, R.id.edit, "糖尿病足")
         AppHost.click(edit, R.id.ok)
         AppHost.run(1000)
         assertEquals("修改成功", AppHost.lastToast())
         PatientAllTagActivity.start(tags)
         val again = Home.next()
-        assertEquals(listOf("高血压病"), AppHost.texts(again).filter { it.startsWith("高血压") })
-        assertTrue(AppHost.texts(again).contains("糖尿病"))
+        assertEquals(listOf("糖尿病足"), AppHost.texts(again).filter { it.startsWith("糖尿病") })
     }
 }
