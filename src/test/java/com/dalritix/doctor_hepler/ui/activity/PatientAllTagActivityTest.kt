@@ -36,5 +36,18 @@ class PatientAllTagActivityTest {
         assertEquals("创建成功", AppHost.lastToast())
         assertTrue(create.isFinishing)
         assertTrue(AppHost.server.records("patientTag").any { it["tagName"].asString == "糖尿病" && it["medicalId"].asString == "1001" })
+
+        // the new tag, edited, is renamed in place: the tags, shown again, hold the new name once and not the old one
+        PatientAllTagActivity.start(tags)
+        Home.tap(Home.next(), "糖尿病")
+        AppHost.click(Home.next(), R.id.edit)
+        val edit = Home.next()
+        AppHost.type(edit, R.id.edit, "糖尿病足")
+        AppHost.click(edit, R.id.ok)
+        AppHost.run(1000)
+        assertEquals("修改成功", AppHost.lastToast())
+        PatientAllTagActivity.start(tags)
+        val again = Home.next()
+        assertEquals(listOf("糖尿病足"), AppHost.texts(again).filter { it.startsWith("糖尿病") })
     }
 }

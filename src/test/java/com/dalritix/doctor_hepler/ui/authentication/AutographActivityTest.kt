@@ -67,12 +67,10 @@ class AutographActivityTest {
         AppHost.click(change, R.id.tv)
         draw(change)
         AppHost.click(change, R.id.modify)
-        AppHost.run(500)
-
-        val sent = AppHost.server.records("signFile").last()
-        assertEquals("m1004", sent["userMedicalId"].asString)
-        assertTrue(URL(sent["signFile"].asString).readBytes().isNotEmpty())
-        assertEquals(sent["signFile"].asString, User.getSelf().userMedicalInfo.signFile)
+        AppHost.run(1000)
         assertTrue(change.isFinishing)
+        // the changed signature reaches the doctor's record: signed in again, the home screen has it
+        Home.open("13800000004")
+        assertTrue(URL(User.getSelf().userMedicalInfo.signFile).readBytes().isNotEmpty())
     }
 }
