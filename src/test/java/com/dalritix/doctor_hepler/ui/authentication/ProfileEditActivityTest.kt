@@ -3,7 +3,6 @@ package com.dalritix.doctor_hepler.ui.authentication
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.flutter.LYFlutterActivity
 import com.dalritix.doctor_hepler.model.User
 import org.junit.Assert.assertEquals
