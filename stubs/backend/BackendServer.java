@@ -24,9 +24,11 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -65,8 +67,7 @@ public final class BackendServer {
     /** Paths whose words don't name their store plainly ("GET path": that method's requests alone);
      *  a trailing "[]" answers a list (on a create, the sender's records), "{}" one record,
      *  ".field" that field of one record (on an update, the part of the record the sent fields go to);
-     *  a leading action word names the action; "+data" keeps a created record also as the one entry
-     *  of its list "data". */
+     *  a leading action word names the action. */
     private static final Map<String, String> RESOURCE = new HashMap<>();
 
     static {
@@ -126,7 +127,6 @@ public final class BackendServer {
         RESOURCE.put("appHome/deleteGroup", "contractedPatientGroup");
         RESOURCE.put("appHome/changeGroupSign", "contractedPatientGroupUser");
         RESOURCE.put("user/medicalTeamMembers/delete", "teamGroupUser");
-        RESOURCE.put("appPatientManage/addPatientEmrProgress", "patientEmrProgress+data");
         RESOURCE.put("personal/findUserMedicalListNew", "userMedical{}");
         RESOURCE.put("personal/createServerPackage", "userServicePackage");
         RESOURCE.put("personal/updateServerPackage", "userServicePackage");
@@ -292,6 +292,49 @@ public final class BackendServer {
                 }
                 return fail("记录不存在");
             }
+            case "appPatientManage/addPatientEmrProgress":
+            case "appPatientManage/updPatientEmrProgress": {
+                // a progress note is one history entry of its record (the sent "id"), its parts typed as ElectricRecordActivity's edit reads them back
+                List<JsonObject> notes = records("patientEmrProgress");
+                JsonObject note = null;
+                if (path.endsWith("/updPatientEmrProgress")) {
+                    for (JsonObject r : notes) if (!text(params, "batchNo").isEmpty() && text(r, "batchNo").equals(text(params, "batchNo"))) note = r;
+                    if (note == null) return fail("记录不存在");
+                } else {
+                    note = create(notes, new JsonObject());
+                    note.addProperty("batchNo", text(note, "id"));
+                    note.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
+                    note.addProperty("doctorId", doctor(self));
+                    for (JsonObject u : records("user")) if (text(u, "id").equals(doctor(self)) && u.get("userMedicalInfo") instanceof JsonObject) note.add("jobTitle", u.getAsJsonObject("userMedicalInfo").get("jobTitle"));
+                }
+                for (Map.Entry<String, JsonElement> e : params.entrySet()) if (!e.getKey().equals("id")) note.add(e.getKey(), e.getValue());
+                note.addProperty("inHospitalNum", text(params, "id"));
+                note.add("doctorName", params.get("doctorUserName"));
+                JsonArray parts = new JsonArray();
+                String[] typed = {"1 chiefComplaint", "2 diagnose", "3 diagnosis", "5 advice", "4 picture"};
+                for (String t : typed) {
+                    if (text(params, t.substring(2)).isEmpty()) continue;
+                    JsonObject part = new JsonObject();
+                    part.addProperty("type", Integer.parseInt(t.substring(0, 1)));
+                    part.add("content", params.get(t.substring(2)));
+                    parts.add(part);
+                }
+                JsonObject vitals = params.get("healthCheckupInfo") instanceof JsonObject ? params.getAsJsonObject("healthCheckupInfo").deepCopy() : new JsonObject();
+                if (!(text(vitals, "temperature") + text(vitals, "pulse") + text(vitals, "breathing") + text(vitals, "bloodPressure").replace(",", "")).isEmpty()) {
+                    vitals.addProperty("type", 6);
+                    parts.add(vitals);
+                }
+                JsonArray rows = new JsonArray();
+                if (params.get("physicalList") instanceof JsonArray) for (JsonElement row : params.getAsJsonArray("physicalList")) if (row.isJsonObject() && !(text(row.getAsJsonObject(), "examine") + text(row.getAsJsonObject(), "value")).isEmpty()) rows.add(row);
+                if (rows.size() > 0) {
+                    JsonObject part = new JsonObject();
+                    part.addProperty("type", 9);
+                    part.add("physicalList", rows);
+                    parts.add(part);
+                }
+                note.add("data", parts);
+                return ok(note);
+            }
             default:
                 break;
         }
@@ -306,8 +349,6 @@ public final class BackendServer {
             verb = resource.substring(0, resource.indexOf(' '));
             resource = resource.substring(resource.indexOf(' ') + 1);
         }
-        String group = resource.contains("+") ? resource.substring(resource.indexOf('+') + 1) : null;
-        if (group != null) resource = resource.substring(0, resource.indexOf('+'));
         String field = resource.contains(".") ? resource.substring(resource.indexOf('.') + 1) : null;
         if (field != null) resource = resource.substring(0, resource.indexOf('.')) + "{}";
         boolean forcedList = resource.endsWith("[]");
@@ -330,11 +371,6 @@ public final class BackendServer {
             if (batch == null) {
                 JsonObject record = create(records, params);
                 if (holdsOwn && !record.has(own)) record.addProperty(own, text(record, "id"));
-                if (group != null) {
-                    JsonArray entries = new JsonArray();
-                    entries.add(record.deepCopy());
-                    record.add(group, entries);
-                }
                 if (!forcedList) return ok(record);
                 // a create that answers a list answers the sender's records: those sharing its "...Id" fields
                 Set<String> owner = new HashSet<>();

@@ -41,14 +41,25 @@ class CreateEmrActivityTest {
         SignedIn.clickText(emr, "保存")
         assertEquals("现病史不能为空", AppHost.lastToast())
 
-        emr.findViewById<IEditTextLayout>(R.id.edit_1).setText("头痛三天")
+        emr.findViewById<IEditTextLayout>(R.id.edit_1).setText("夜间头痛三天")
         SignedIn.clickText(emr, "保存")
         AppHost.run(1000)
         assertTrue(emr.isFinishing)
         val saved = AppHost.server.records("patientEmrProgress").last()
-        assertEquals(listOf("头痛三天", "张医生", "c1"), listOf("chiefComplaint", "doctorUserName", "patientIdcardId").map { saved[it].asString })
+        assertEquals(listOf("夜间头痛三天", "张医生", "c1"), listOf("chiefComplaint", "doctorUserName", "patientIdcardId").map { saved[it].asString })
 
+        // the hub re-reads its history: the note's text under its kind, and its doctor may edit it
         AppHost.run(1500)
         assertEquals(before + 1, histories().size)
+        fun note(text: String) = (0 until records.childCount).map { records.getChildAt(it) }.single { it.findViewById<View>(R.id.more) != null && text in AppHost.texts(it) }
+        assertTrue(AppHost.texts(note("夜间头痛三天")).contains("现病史:"))
+        note("夜间头痛三天").findViewById<View>(R.id.edit).performClick()
+        val edit = Home.next()
+        assertEquals("夜间头痛三天", edit.findViewById<IEditTextLayout>(R.id.edit_1).getText())
+        edit.findViewById<IEditTextLayout>(R.id.edit_1).setText("头痛已缓解")
+        SignedIn.clickText(edit, "保存")
+        AppHost.run(2500)
+        assertEquals(before + 1, histories().size)
+        note("头痛已缓解")
     }
 }
