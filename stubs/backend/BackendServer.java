@@ -144,6 +144,7 @@ public final class BackendServer {
         RESOURCE.put("appHome/approvalPrescription", "update prescription");
         RESOURCE.put("ecn-user/tenant/tenantConfigs", "tenantConfig{}");
         RESOURCE.put("GET appHome/findUserIdAndSignId", "userId.groupId");
+        RESOURCE.put("appPatientManage/updateUserMedicalHabit", "delete userMedicalHabit");
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -334,6 +335,25 @@ public final class BackendServer {
                 }
                 note.add("data", parts);
                 return ok(note);
+            }
+            case "appPatientManage/addDraft":
+                // one draft per doctor and patient (getDraft reads one): a new one replaces the earlier
+                records("draft").removeAll(select(records("draft"), params, words("doctorUserId patientIdcardId"), true));
+                break;
+            case "appPatientManage/getUserMedicalHabitList":
+                // the list's "type" is the kind the habits are saved with as "dataType" (MedicalHabitModel)
+                params.add("dataType", params.remove("type"));
+                break;
+            case "appPatientManage/getPatientEmrHeadInfo": {
+                // the patient's head joined with his record (patientEmr whose id is the head's emrId), whose edits it shows
+                JsonElement head = answer(method, "appPatientManage/getPatientEmrHead", params, batch, self).get("responseBody");
+                if (!(head instanceof JsonObject)) return ok(null);
+                JsonObject joined = head.getAsJsonObject().deepCopy();
+                for (JsonObject emr : records("patientEmr")) {
+                    if (!text(emr, "id").equals(text(joined, "emrId"))) continue;
+                    for (Map.Entry<String, JsonElement> e : emr.entrySet()) if (!e.getKey().equals("id")) joined.add(e.getKey(), e.getValue());
+                }
+                return ok(joined);
             }
             default:
                 break;

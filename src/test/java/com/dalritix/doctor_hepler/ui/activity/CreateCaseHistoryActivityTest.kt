@@ -47,5 +47,14 @@ class CreateCaseHistoryActivityTest {
         val viewer = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(300)
         assertTrue(viewer.findViewById<ViewPager>(R.id.viewPager).getChildAt(0) is ImageView)
+
+        // a changed draft replaces the earlier one: the screen opened next shows the change
+        again.findViewById<IEditTextLayout>(R.id.edit_1).setText("反复头晕一月伴耳鸣")
+        AppHost.click(again, R.id.temp_save)
+        AppHost.run(1000)
+        AppHost.click(hub, R.id.createSign)
+        val third = Opened.start(AppHost.nextStarted()!!)
+        AppHost.run(1000)
+        assertEquals("反复头晕一月伴耳鸣", third.findViewById<IEditTextLayout>(R.id.edit_1).text)
     }
 }

@@ -1,6 +1,7 @@
 package com.dalritix.doctor_hepler.ui.activity
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
@@ -40,6 +41,20 @@ class CreateEmrActivityTest {
         val emr = Home.next()
         SignedIn.clickText(emr, "保存")
         assertEquals("现病史不能为空", AppHost.lastToast())
+
+        // 本次诊断 lists the doctor's saved diagnoses (not his 主诉 words): a saved one comes back, a dropped one goes
+        fun diagnosis() = emr.findViewById<View>(R.id.edit_2).performClick().let { Home.next() }
+        val words = diagnosis()
+        assertTrue(AppHost.texts(words).none { it == "反复咳嗽" })
+        words.findViewById<IEditTextLayout>(R.id.edit).setText("原发性高血压")
+        SignedIn.clickText(words, "保存")
+        val again = diagnosis()
+        fun word() = again.findViewById<ViewGroup>(R.id.flex_layout).let { f -> (0 until f.childCount).map { f.getChildAt(it) } }.single { "原发性高血压" in AppHost.texts(it) }
+        word()
+        AppHost.click(again, R.id.clear)
+        word().findViewById<View>(R.id.more).performClick()
+        Home.tap(again, "确定")
+        assertTrue(AppHost.texts(diagnosis()).none { it == "原发性高血压" })
 
         emr.findViewById<IEditTextLayout>(R.id.edit_1).setText("夜间头痛三天")
         SignedIn.clickText(emr, "保存")

@@ -64,5 +64,7 @@ class ElectricRecordActivityTest {
         val saved = AppHost.server.records("patientEmr").single { it["id"].asString == "e3316" }
         assertEquals(listOf("不吸烟", "高血压十年", "父亲糖尿病"), listOf("personalHistory", "pastHistory", "familyHistory").map { saved[it].asString })
         assertTrue(edit.isFinishing)
+        AppHost.click(hub, R.id.ll_h_m)
+        assertTrue(AppHost.texts(Home.next()).containsAll(listOf("高血压十年", "父亲糖尿病")))
     }
 }
