@@ -50,7 +50,10 @@ import java.util.regex.Pattern;
  * the path names one (get, count, ...Detail/Info/ById), else a list, paged when asked. The words
  * after the action name the store ("getPatientTags" and "createPatientTag" share "patientTag");
  * with none, the path's folder does. A multipart upload stores its file and answers its URL, served
- * back here. Records the app never makes come from a seed: {"store": [{...}, ...], ...}.
+ * back here. A sent array matches a record whose field (or any value of its array) is among its
+ * values; a sent "notX" passes the records whose X (or Xs) doesn't hold it. Tag members are kept
+ * as the patient's "tagCodes" (see tagMembers).
+ * Records the app never makes come from a seed: {"store": [{...}, ...], ...}.
  * Sign-in: sendSms keeps a fresh code per phone and prints it; userLoginBySms takes that code,
  * userLogin a stored "user" whose phone or loginName and MD5 password match.
  */
@@ -245,6 +248,7 @@ public final class BackendServer {
 
     /** self: the signed-in user's id, which the app sends in the "userId" header of every request. */
     private JsonObject answer(String method, String path, JsonObject params, JsonArray batch, String self) {
+        tagMembers();
         switch (path) {
             case "appUser/sendSms": {
                 String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
@@ -291,6 +295,36 @@ public final class BackendServer {
                     return ok(null);
                 }
                 return fail("记录不存在");
+            }
+            case "appPatientManage/addPatientsTag":
+            case "appPatientManage/cancelPatientsTag":
+            case "appPatientManage/addPatientTags": {
+                // tag members: the tag "tagId" joins the patient records of "ids", leaves that of "id"; "tagIds" are all of patientId's tags
+                boolean all = params.has("tagIds");
+                JsonObject named = new JsonObject();
+                named.add("id", params.has("ids") ? params.get("ids") : params.get("id"));
+                List<JsonObject> patients = all ? select(records("patient"), params, new HashSet<>(Arrays.asList("patientId", "medicalId")), true)
+                        : select(records("patient"), named, Collections.singleton("id"), true);
+                if (patients.isEmpty() || !all && text(params, "tagId").isEmpty()) return fail("记录不存在");
+                for (JsonObject p : patients) {
+                    JsonArray codes = all ? params.getAsJsonArray("tagIds") : p.has("tagCodes") ? p.getAsJsonArray("tagCodes") : new JsonArray();
+                    if (!all) codes.remove(params.get("tagId"));
+                    if (path.endsWith("addPatientsTag")) codes.add(params.get("tagId"));
+                    p.add("tagCodes", codes.deepCopy());
+                }
+                return ok(null);
+            }
+            case "ecn-user/medicalLabel/getMedicalPatientTags": {
+                // the doctor's tags, each flagged when the patient's record holds it among its tagCodes
+                JsonElement codes = null;
+                for (JsonObject p : select(records("patient"), params, new HashSet<>(Arrays.asList("patientId", "medicalId")), true)) codes = p.get("tagCodes");
+                JsonArray tags = new JsonArray();
+                for (JsonObject t : select(records("patientTag"), params, Collections.singleton("medicalId"), true)) {
+                    JsonObject tag = t.deepCopy();
+                    tag.addProperty("tagContainsPatientFlag", holds(codes, t.get("tagId")));
+                    tags.add(tag);
+                }
+                return ok(tags);
             }
             default:
                 break;
@@ -451,14 +485,47 @@ public final class BackendServer {
             boolean match = true;
             for (String k : keys) {
                 JsonElement want = params.get(k);
-                if (want == null || !want.isJsonPrimitive() || want.getAsString().isEmpty()) continue;
+                if (want == null || (want.isJsonArray() ? want.getAsJsonArray().size() == 0 : !want.isJsonPrimitive() || want.getAsString().isEmpty())) continue;
+                if (k.matches("not[A-Z].*")) {
+                    // "notTagCode" passes the records whose "tagCode" (or "tagCodes") doesn't hold it
+                    String f = Character.toLowerCase(k.charAt(3)) + k.substring(4);
+                    match &= !holds(r.has(f) ? r.get(f) : r.get(f + "s"), want);
+                    continue;
+                }
                 JsonElement have = r.get(k);
-                if (have == null || !have.isJsonPrimitive()) match &= !strict;
-                else match &= doctor(have.getAsString()).equals(doctor(want.getAsString()));
+                if (have == null || !have.isJsonPrimitive() && !have.isJsonArray()) match &= !strict;
+                else match &= holds(have, want);
             }
             if (match) found.add(r);
         }
         return found;
+    }
+
+    /** Whether a value (or any of an array's values) is among the wanted value or array's values. */
+    private boolean holds(JsonElement have, JsonElement want) {
+        if (have == null || want == null || !have.isJsonPrimitive() && !have.isJsonArray()) return false;
+        for (JsonElement h : have.isJsonArray() ? have.getAsJsonArray() : Collections.singletonList(have)) {
+            for (JsonElement w : want.isJsonArray() ? want.getAsJsonArray() : Collections.singletonList(want)) {
+                if (h.isJsonPrimitive() && w.isJsonPrimitive() && doctor(h.getAsString()).equals(doctor(w.getAsString()))) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Tag members: a patient's record holds his tags' ids in "tagCodes"; each tag counts them in "tagNum", each such patient lists them in "tagList". */
+    private void tagMembers() {
+        List<JsonObject> tags = records("patientTag");
+        for (JsonObject t : tags) {
+            int members = 0;
+            for (JsonObject p : records("patient")) if (holds(p.get("tagCodes"), t.get("tagId"))) members++;
+            t.addProperty("tagNum", members);
+        }
+        for (JsonObject p : records("patient")) {
+            if (!p.has("tagCodes")) continue;
+            JsonArray list = new JsonArray();
+            for (JsonObject t : tags) if (holds(p.get("tagCodes"), t.get("tagId"))) list.add(t.deepCopy());
+            p.add("tagList", list);
+        }
     }
 
     /** The user id of the doctor whose medical id this is, else the id itself. */
