@@ -292,6 +292,30 @@ public final class BackendServer {
                 }
                 return fail("记录不存在");
             }
+            case "appPatientManage/createConsultation": {
+                // the server makes the consultation's IM team: the record keeps its id (a number, as DCModel.imTeamId reads it)
+                JsonObject record = create(records("consultation"), params);
+                record.addProperty("imTeamId", nextId++);
+                return ok(record);
+            }
+            case "appHome/finishConsult":
+            case "appPatientManage/endConsultation": {
+                // ending consultations (by "id", or 一键结束's list): a consult gets status "2" (ended, as EndConsultationAction
+                // reads it) and the sent reason as its endFeedback; their patient sessions get businessStatus "end" (Entity.getBusinessStatus)
+                List<JsonObject> ended = new ArrayList<>();
+                if (batch == null) ended.add(params);
+                else for (JsonElement e : batch) if (e.isJsonObject()) ended.add(e.getAsJsonObject());
+                for (JsonObject c : ended) {
+                    if (text(c, "id").isEmpty()) continue;
+                    for (JsonObject r : records("consult")) {
+                        if (!text(r, "id").equals(text(c, "id"))) continue;
+                        r.addProperty("status", "2");
+                        if (c.has("endFeekBack")) r.add("endFeedback", c.get("endFeekBack"));
+                    }
+                    for (JsonObject s : records("patientSession")) if (text(s, "businessId").equals(text(c, "id"))) s.addProperty("businessStatus", "end");
+                }
+                return ok(null);
+            }
             default:
                 break;
         }

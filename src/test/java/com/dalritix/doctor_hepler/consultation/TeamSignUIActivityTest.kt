@@ -12,6 +12,7 @@ import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.nim.NIMHelper
+import com.dalritix.doctor_hepler.ui.activity.ConsultationResultActivity
 import com.dalritix.doctor_hepler.ui.activity.Opened
 import com.dalritix.doctor_hepler.ui.activity.TeamMemberActivity
 import com.netease.nimlib.sdk.NIMClient
@@ -76,7 +77,7 @@ class TeamSignUIActivityTest {
     }
 
     @Test
-    fun fromTheMessagesTabTheSignedTeamStartsAConsultationWithTheTeamsDoctorForItsPatient() {
+    fun fromTheMessagesTabTheSignedTeamStartsAConsultationWithTheTeamsDoctorForItsPatient_andGoesToItsTeamChat() {
         // 消息 -> the signed team's chat -> members -> 发起会诊
         val messages = Home.tab(R.id.tabMsg, "13810017471")
         NIMHelper.loginNIM(null)
@@ -109,6 +110,13 @@ class TeamSignUIActivityTest {
             val made = AppHost.server.records("consultation").last()
             assertEquals(listOf("bz17471", "c17471", "17472"),
                 listOf(made["businessId"].asString, made["patientIdcardId"].asString, made["memberList"].asJsonArray[0].asJsonObject["medicalId"].asString))
+            // 创建成功 -> 前往: the consultation's team chat, on the IM team the server made for it
+            val created = Home.next()
+            assertTrue(created is ConsultationResultActivity)
+            AppHost.click(created, R.id.goConsultation)
+            val team = Opened.start(AppHost.nextStarted()!!)
+            assertTrue(team is TeamMessageUIActivity)
+            assertEquals(made["imTeamId"].asString, team.intent.getStringExtra("account"))
         } finally {
             NIMClient.getService(MsgService::class.java).deleteRecentContact2("tm17471", SessionTypeEnum.Team)
         }

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.view.View
 import android.widget.TextView
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.consultation.openSession
 import com.dalritix.doctor_hepler.nim.NIMHelper
@@ -31,7 +32,7 @@ class EndConsultationActionTest {
         NIMHelper.loginOut()
     }
 
-    /** The chat of a consultation in progress (cs7202), opened from the session list. */
+    /** The chat of a consultation in progress (cs7202), opened from the session list (the ending test ends its own, cs8201). */
     private fun chat(): Activity = openSession("13800007202", "pa7202", "辛患者")
 
     /** Taps the action whose title is shown. */
@@ -52,8 +53,8 @@ class EndConsultationActionTest {
     }
 
     @Test
-    fun endingAConsultationTakesAReasonThenSetsTheRevisitRemindersAndClosesTheChat() {
-        val chat = chat()
+    fun endingAConsultationTakesAReasonThenSetsTheRevisitRemindersAndClosesTheChat_whichReopensEnded() {
+        val chat = openSession("13800008201", "pa8201", "晏患者")
         tapAction(chat, chat.getString(R.string.end_advisory))
         val reasons = ShadowDialog.getLatestDialog()
         assertTrue(AppHost.texts(reasons.window!!.decorView).containsAll(listOf("完成患者咨询", "患者长时间未回复")))
@@ -66,6 +67,16 @@ class EndConsultationActionTest {
         AppHost.run(300)
         assertEquals("设置成功", AppHost.lastToast())
         assertTrue(chat.isFinishing)
+
+        // 消息 read afresh: the session has left 咨询中, and its chat reopens ended, without 结束咨询
+        val messages = Home.tab(R.id.tabMsg, "13800008201")
+        assertTrue(AppHost.texts(messages).toString(), AppHost.texts(messages).contains("咨询中(0)"))
+        Home.tap(messages, "晏患者")
+        val again = Opened.start(AppHost.nextStarted()!!).also { AppHost.run(300) }
+        assertEquals("cs8201", again.intent.getStringExtra("extra_contact_id"))
+        val end = ArrayList<View>()
+        again.window.decorView.findViewsWithText(end, again.getString(R.string.end_advisory), View.FIND_VIEWS_WITH_TEXT)
+        assertEquals(emptyList<View>(), end)
     }
 
     @Test
