@@ -10,6 +10,7 @@ import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.consultation.openSession
 import com.dalritix.doctor_hepler.nim.NIMHelper
 import com.dalritix.doctor_hepler.ui.activity.Opened
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -77,6 +78,18 @@ class EndConsultationActionTest {
         val end = ArrayList<View>()
         again.window.decorView.findViewsWithText(end, again.getString(R.string.end_advisory), View.FIND_VIEWS_WITH_TEXT)
         assertEquals(emptyList<View>(), end)
+    }
+
+    @Test
+    fun endingATeamConsultationFromItsChatTakesItsSessionOutOfInProgress() {
+        val chat = openSession("13800008202", "tm8202", "柴患者会诊", SessionTypeEnum.Team)
+        Home.tap(chat, "+")
+        tapAction(chat, chat.getString(R.string.end_doctor_consultation))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        AppHost.run(500)
+        assertTrue(chat.isFinishing)
+        val messages = Home.tab(R.id.tabMsg, "13800008202")
+        assertTrue(AppHost.texts(messages).toString(), AppHost.texts(messages).contains("咨询中(0)"))
     }
 
     @Test
