@@ -316,6 +316,11 @@ public final class BackendServer {
                 }
                 return ok(null);
             }
+            case "miniRestoration/endRestoration": {
+                // ending a return visit: the doctor's restorations of the patient get status "1" (ended, as SessionHelper.getReturnVisit reads it)
+                for (JsonObject r : select(records("restoration"), params, new HashSet<>(Arrays.asList("patientId", "doctorId")), true)) r.addProperty("status", "1");
+                return ok(null);
+            }
             default:
                 break;
         }

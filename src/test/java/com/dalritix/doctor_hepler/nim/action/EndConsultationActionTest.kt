@@ -93,6 +93,21 @@ class EndConsultationActionTest {
     }
 
     @Test
+    fun endingAReturnVisitTakesAReasonAndItsChatReopensWithoutTheEndAction() {
+        val chat = openSession("13800008203", "pa8203", "鄢患者")
+        Home.tap(chat, "+")
+        tapAction(chat, chat.getString(R.string.end_doctor_return_visit))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.okButton).performClick()
+        AppHost.run(500)
+        assertTrue(chat.isFinishing)
+        val again = openSession("13800008203", "pa8203", "鄢患者")
+        Home.tap(again, "+")
+        val end = ArrayList<View>()
+        again.window.decorView.findViewsWithText(end, again.getString(R.string.end_doctor_return_visit), View.FIND_VIEWS_WITH_TEXT)
+        assertEquals(emptyList<View>(), end)
+    }
+
+    @Test
     fun aPatientInTheRevisitActivityGetsARemindersEntryInTheChat() {
         val chat = chat()
         tapAction(chat, chat.getString(R.string.common_notif))
