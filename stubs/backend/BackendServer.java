@@ -292,6 +292,15 @@ public final class BackendServer {
                 }
                 return fail("记录不存在");
             }
+            case "ecn-user/agreement/commit/yltSign": {
+                // the signed agreement: the doctor's yltSign record becomes "sign_ok" (HomeWorkFragment1 shows it as signed)
+                for (JsonObject r : select(records("yltSign"), params, Collections.singleton("userId"), true)) {
+                    for (Map.Entry<String, JsonElement> e : params.entrySet()) r.add(e.getKey(), e.getValue());
+                    r.addProperty("signStatus", "sign_ok");
+                    return ok(null);
+                }
+                return fail("记录不存在");
+            }
             default:
                 break;
         }

@@ -143,6 +143,10 @@ class HomeWorkFragment1Test {
         AppHost.run(500)
         assertEquals("操作成功", AppHost.lastToast())
         assertTrue(preview.isFinishing)
+        // the tile now finds the agreement signed
+        Home.tap(host, "医链通签约")
+        AppHost.run(500)
+        assertEquals("已完成签约", AppHost.lastToast())
     }
 
     @Test
