@@ -304,9 +304,9 @@ public final class BackendServer {
                 } else {
                     note = create(notes, new JsonObject());
                     note.addProperty("batchNo", text(note, "id"));
-                    note.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
+                    note.addProperty("time", now());
                     note.addProperty("doctorId", doctor(self));
-                    for (JsonObject u : records("user")) if (text(u, "id").equals(doctor(self)) && u.get("userMedicalInfo") instanceof JsonObject) note.add("jobTitle", u.getAsJsonObject("userMedicalInfo").get("jobTitle"));
+                    note.add("jobTitle", jobTitle(self));
                 }
                 for (Map.Entry<String, JsonElement> e : params.entrySet()) if (!e.getKey().equals("id")) note.add(e.getKey(), e.getValue());
                 note.addProperty("inHospitalNum", text(params, "id"));
@@ -354,6 +354,37 @@ public final class BackendServer {
                     for (Map.Entry<String, JsonElement> e : emr.entrySet()) if (!e.getKey().equals("id")) joined.add(e.getKey(), e.getValue());
                 }
                 return ok(joined);
+            }
+            case "appPatientManage/createPrescription": {
+                // the server numbers (by its id) and dates a new prescription: the app reads its prescriptionNo from the answer and finds it by that number
+                JsonObject rx = create(records("prescription"), params);
+                if (text(rx, "prescriptionNo").isEmpty()) rx.addProperty("prescriptionNo", text(rx, "id"));
+                rx.addProperty("createTime", now());
+                return ok(rx);
+            }
+            case "appPatientManage/getPatientEmrProgressList": {
+                // a record's history: its progress notes and, as one type-7 entry each (PrescriptionModelItem), the prescriptions issued on it (their emrId), by time
+                List<JsonObject> entries = select(records("patientEmrProgress"), params, Collections.singleton("inHospitalNum"), false);
+                for (JsonObject rx : records("prescription")) {
+                    if (text(params, "inHospitalNum").isEmpty() || !text(rx, "emrId").equals(text(params, "inHospitalNum"))) continue;
+                    JsonObject item = new JsonObject();
+                    item.addProperty("type", 7);
+                    item.add("prescriptionNo", rx.get("prescriptionNo"));
+                    item.addProperty("expried", "true".equals(text(rx, "expried")) ? 1 : 0);
+                    item.add("isOrder", rx.get("isOrder"));
+                    JsonObject entry = new JsonObject();
+                    entry.add("inHospitalNum", rx.get("emrId"));
+                    entry.add("batchNo", rx.get("prescriptionNo"));
+                    entry.add("time", rx.get("createTime"));
+                    entry.add("doctorId", rx.get("doctorId"));
+                    entry.add("doctorName", rx.get("doctorName"));
+                    entry.add("jobTitle", jobTitle(text(rx, "doctorId")));
+                    entry.add("data", new JsonArray());
+                    entry.getAsJsonArray("data").add(item);
+                    entries.add(entry);
+                }
+                entries.sort((a, b) -> text(a, "time").compareTo(text(b, "time")));
+                return page(entries, params);
             }
             default:
                 break;
@@ -455,6 +486,11 @@ public final class BackendServer {
             }
             return ok(best == null ? null : field == null ? best : best.get(field));
         }
+        return page(found, params);
+    }
+
+    /** The records as a list, or the asked page of them. */
+    private static JsonObject page(List<JsonObject> found, JsonObject params) {
         String index = first(params, "pageIndex", "pageNo", "page");
         String size = first(params, "pageSize", "size");
         if (index == null && size == null) return ok(GSON.toJsonTree(found));
@@ -491,6 +527,16 @@ public final class BackendServer {
             if (!FILLER.contains(w)) last = w;
         }
         return last.matches(".*[^s]{2}[^suiwc]s");
+    }
+
+    /** The job title of the doctor this user or medical id names. */
+    private JsonElement jobTitle(String id) {
+        for (JsonObject u : records("user")) if (text(u, "id").equals(doctor(id)) && u.get("userMedicalInfo") instanceof JsonObject) return u.getAsJsonObject("userMedicalInfo").get("jobTitle");
+        return null;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date());
     }
 
     private JsonObject create(List<JsonObject> records, JsonObject sent) {

@@ -1,9 +1,12 @@
 package com.dalritix.doctor_hepler.ui.activity
 
+import android.view.View
 import android.widget.GridView
 import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.ui.widget.IEditTextLayout
 import org.junit.After
@@ -56,5 +59,16 @@ class CreateCaseHistoryActivityTest {
         val third = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(1000)
         assertEquals("反复头晕一月伴耳鸣", third.findViewById<IEditTextLayout>(R.id.edit_1).text)
+
+        // 保存 submits it to the patient's record (the create info's emrId): the hub shows it, and its record list holds that one record
+        third.findViewById<IEditTextLayout>(R.id.edit_2).setText("耳石症")
+        AppHost.click(third, R.id.save)
+        AppHost.run(1500)
+        assertTrue(third.isFinishing)
+        assertTrue(AppHost.texts(hub).toString(), AppHost.texts(hub).containsAll(listOf("反复头晕一月伴耳鸣", "耳石症")))
+        val rows = hub.findViewById<RecyclerView>(R.id.recyclerView)
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { "电子病历" in AppHost.texts(it) }.findViewById<View>(R.id.more).performClick()
+        val list = Home.next().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf(true), (0 until list.childCount).map { "反复头晕一月伴耳鸣" in AppHost.texts(list.getChildAt(it)) })
     }
 }

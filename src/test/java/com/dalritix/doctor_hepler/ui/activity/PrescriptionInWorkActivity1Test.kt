@@ -92,6 +92,15 @@ class PrescriptionInWorkActivity1Test {
         assertEquals("氨氯地平片", sent["prescriptionInfoList"].asJsonArray[0].asJsonObject["genericName"].asString)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertTrue(screen.isFinishing)
+
+        // it joins its record's history (the hub's 治疗记录) as a 处方单 of its time, which opens it by its number
+        val rows = hub().findViewById<RecyclerView>(R.id.recyclerView)
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+        AppHost.run(300)
+        val issued = (0 until rows.childCount).map { rows.getChildAt(it) }.last { "处方单" in AppHost.texts(it) }
+        assertTrue(AppHost.texts(issued).toString(), AppHost.texts(issued).contains(sent["createTime"].asString))
+        issued.performClick()
+        assertEquals(sent["prescriptionNo"].asString, AppHost.nextStarted()!!.getStringExtra("EXTRA_Prescription"))
     }
 
     @Test
