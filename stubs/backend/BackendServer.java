@@ -144,6 +144,7 @@ public final class BackendServer {
         RESOURCE.put("appHome/approvalPrescription", "update prescription");
         RESOURCE.put("ecn-user/tenant/tenantConfigs", "tenantConfig{}");
         RESOURCE.put("GET appHome/findUserIdAndSignId", "userId.groupId");
+        RESOURCE.put("appHome/findPrescriptionLog", "prescriptionLog{}");
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -291,6 +292,62 @@ public final class BackendServer {
                     return ok(null);
                 }
                 return fail("记录不存在");
+            }
+            case "appHome/myDrugChestList": {
+                // a box row keeps the drugId the app sends: it reads with the fields of that product of the shop's groups (where the app picks it)
+                for (JsonObject group : records("yznMallProduct")) {
+                    for (Map.Entry<String, JsonElement> kind : group.entrySet()) {
+                        if (!kind.getValue().isJsonArray()) continue;
+                        for (JsonElement product : kind.getValue().getAsJsonArray()) {
+                            if (text(product.getAsJsonObject(), "drugId").isEmpty()) continue;
+                            for (JsonObject row : select(records("drugChest"), product.getAsJsonObject(), Collections.singleton("drugId"), true)) {
+                                for (Map.Entry<String, JsonElement> e : product.getAsJsonObject().entrySet()) if (!row.has(e.getKey())) row.add(e.getKey(), e.getValue());
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+            case "appHome/batchAddDrugChest": {
+                // the batch add keeps a box row for each drug it names, as the single add does
+                for (JsonElement drugId : params.getAsJsonArray("drugIdList")) {
+                    JsonObject row = new JsonObject();
+                    row.add("doctorId", params.get("doctorId"));
+                    row.add("drugId", drugId);
+                    create(records("drugChest"), row);
+                }
+                return ok(null);
+            }
+            case "appUser/sendMedicalService": {
+                // the service card sent to a patient is his purchase of that box service, to pay ("toPay") and not yet used ("untreated")
+                JsonObject purchase = create(records("servicePurchase"), params);
+                purchase.addProperty("status", "untreated");
+                purchase.addProperty("payStatus", "toPay");
+                for (JsonObject service : records("drugChest")) {
+                    if (!text(service, "id").equals(text(params, "serviceId"))) continue;
+                    for (String k : new String[] {"drugName", "drugImage"}) if (service.has(k)) purchase.add(k, service.get(k));
+                }
+                return ok(purchase);
+            }
+            case "prescription/revokePrescriptionByUserIdAndId": {
+                // the doctor takes back his prescription while under review ("2"; once reviewed the recall fails): it is under none until resent
+                for (JsonObject r : select(records("prescription"), params, new HashSet<>(Arrays.asList("id", "doctorId")), true)) {
+                    if (!text(r, "status").equals("2")) return fail("该处方已被审核");
+                    r.addProperty("status", "");
+                    return ok(r);
+                }
+                return fail("记录不存在");
+            }
+            case "appHome/approvalPrescription": {
+                // a review's reason ("log", a rejection's) is also kept, newest first, where the reason reads look; the update follows
+                if (!text(params, "log").isEmpty()) {
+                    JsonObject log = new JsonObject();
+                    log.addProperty("id", String.valueOf(nextId++));
+                    log.add("prescriptionId", params.get("id"));
+                    log.add("log", params.get("log"));
+                    records("prescriptionLog").add(0, log);
+                }
+                break;
             }
             default:
                 break;

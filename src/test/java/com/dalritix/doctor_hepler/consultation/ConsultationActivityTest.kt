@@ -9,6 +9,7 @@ import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.medical.ui.DoctorServiceListActivity
 import com.dalritix.doctor_hepler.model.Consultation
 import com.dalritix.doctor_hepler.nim.NIMHelper
 import com.dalritix.doctor_hepler.ui.activity.MsgHistoryActivity
@@ -74,5 +75,10 @@ class ConsultationActivityTest {
         AppHost.run(500)
         assertEquals("提交成功", AppHost.lastToast())
         assertTrue(services.isFinishing)
+
+        // the sent card is the patient's purchase, unpaid: the doctor's service purchases list it
+        val purchases = Opened.host(DoctorServiceListActivity::class.java)
+        AppHost.run(1000)
+        assertTrue(AppHost.texts(purchases).toString(), AppHost.texts(purchases).containsAll(listOf("己患者", "高血压随访服务包", "未支付")))
     }
 }

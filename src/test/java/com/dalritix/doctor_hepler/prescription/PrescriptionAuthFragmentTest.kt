@@ -81,5 +81,13 @@ class PrescriptionAuthFragmentTest {
         AppHost.run(1000)
         assertEquals("操作成功", AppHost.lastToast())
         assertTrue(host.currentFragment is PrescriptionAuthFragment)
+        // the rejection reaches the prescription and its reason: the reviewer's rejected tab lists it with that reason
+        host.currentFragment!!.requireView().findViewById<View>(R.id.section2).performClick()
+        AppHost.run(1000)
+        val list = host.currentFragment!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        (0 until list.childCount).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.name).text == "患者姓名 王患者" }
+            .findViewById<View>(R.id.log).performClick()
+        AppHost.run(1000)
+        assertEquals("超量开药", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.infoContent).text.toString())
     }
 }

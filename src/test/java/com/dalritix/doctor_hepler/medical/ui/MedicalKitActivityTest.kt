@@ -47,11 +47,18 @@ class MedicalKitActivityTest {
 
     @Test
     @Config(qualifiers = "h1200dp")
-    fun fromTheWorkstationTheBoxsAddButtonSearchesTheShopsProductsByGroup() {
-        Home.tap(Home.open("13800006117"), "我的药箱")
+    fun fromTheWorkstationTheBoxsAddButtonSearchesTheShopsProductsByGroupAndTheAddedDrugShowsInTheBox() {
+        Home.tap(Home.open("13800008301"), "我的药箱")
         val kit = Home.next()
+        assertFalse(AppHost.texts(kit).contains("布洛芬缓释胶囊"))
         kit.findViewById<View>(R.id.topbar).touchables.last { it is ImageButton }.performClick()
         val search = Home.next()
         assertTrue(AppHost.texts(search).toString(), AppHost.texts(search).containsAll(listOf("相关药品", "布洛芬缓释胶囊")))
+
+        // the box keeps the drug's id; its list answers the drug's name and pharmacy
+        search.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.add).performClick()
+        AppHost.run(1000)
+        assertEquals("添加成功", AppHost.lastToast())
+        assertTrue(AppHost.texts(kit).toString(), AppHost.texts(kit).containsAll(listOf("布洛芬缓释胶囊", "市一院药房")))
     }
 }

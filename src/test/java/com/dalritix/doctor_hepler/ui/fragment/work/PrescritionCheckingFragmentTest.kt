@@ -38,12 +38,14 @@ class PrescritionCheckingFragmentTest {
         return records
     }
 
-    /** The row of the shown list whose patient has the given name. */
-    private fun row(records: FragmentActivity, name: String): View {
+    /** The rows of the shown list whose patient has the given name. */
+    private fun rows(records: FragmentActivity, name: String): List<View> {
         val list = records.supportFragmentManager.findFragmentById(R.id.prescriptionContainer)!!.requireView()
             .findViewById<RecyclerView>(R.id.recyclerViewInPrescriptionStatus)
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.userName).text == name }
+        return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.userName).text == name }
     }
+
+    private fun row(records: FragmentActivity, name: String): View = rows(records, name).first()
 
     private fun shownDialog(host: Fragment): View = host.childFragmentManager.fragments.last().requireView()
 
@@ -54,6 +56,8 @@ class PrescritionCheckingFragmentTest {
         AppHost.run(1000)
         val fragment = records.supportFragmentManager.findFragmentById(R.id.prescriptionContainer)!!
         assertEquals("撤回成功", shownDialog(fragment).findViewById<TextView>(R.id.tittle).text)
+        // taken back, it is under review no more: the reloaded 审核中 list leaves it out
+        assertTrue(rows(records, "王患者").isEmpty())
         shownDialog(fragment).findViewById<View>(R.id.reSubmit).performClick()
         val edit = Opened.start(AppHost.nextStarted()!!) as FragmentActivity
         AppHost.run(500)
@@ -70,6 +74,8 @@ class PrescritionCheckingFragmentTest {
         val rx1 = AppHost.server.records("prescription").first { it["id"].asString == "rx1" }
         assertEquals(listOf("氨氯地平片"), rx1["prescriptionInfoList"].asJsonArray.map { it.asJsonObject["genericName"].asString })
         assertTrue(edit.isFinishing)
+        // resent, it is under review again
+        assertEquals(1, rows(openRecords(), "王患者").size)
     }
 
     @Test
