@@ -112,7 +112,6 @@ public final class BackendServer {
         RESOURCE.put("appPatientManage/getJurisdiction", "jurisdiction[]");
         RESOURCE.put("ecn-user/getSource", "source[]");
         RESOURCE.put("coupeQuery/getCoupeQuerySysConfig", "coupeQuerySysConfig[]");
-        RESOURCE.put("appHome/getYznMallProduct", "yznMallProduct[]");
         RESOURCE.put("personal/queryMoneyBagLockStatus", "moneyBagLock.locked");
         RESOURCE.put("guard-server/appHome/query/fusionPlan/groupInfo", "fusionPlan[]");
         RESOURCE.put("appUser/firstAuthCheck", "authCheck.first");
@@ -295,18 +294,24 @@ public final class BackendServer {
             }
             case "appHome/myDrugChestList": {
                 // a box row keeps the drugId the app sends: it reads with the fields of that product of the shop's groups (where the app picks it)
-                for (JsonObject group : records("yznMallProduct")) {
-                    for (Map.Entry<String, JsonElement> kind : group.entrySet()) {
-                        if (!kind.getValue().isJsonArray()) continue;
-                        for (JsonElement product : kind.getValue().getAsJsonArray()) {
-                            if (text(product.getAsJsonObject(), "drugId").isEmpty()) continue;
-                            for (JsonObject row : select(records("drugChest"), product.getAsJsonObject(), Collections.singleton("drugId"), true)) {
-                                for (Map.Entry<String, JsonElement> e : product.getAsJsonObject().entrySet()) if (!row.has(e.getKey())) row.add(e.getKey(), e.getValue());
-                            }
-                        }
+                for (JsonObject product : products(records("yznMallProduct"))) {
+                    for (JsonObject row : select(records("drugChest"), product, Collections.singleton("drugId"), true)) {
+                        for (Map.Entry<String, JsonElement> e : product.entrySet()) if (!row.has(e.getKey())) row.add(e.getKey(), e.getValue());
                     }
                 }
                 break;
+            }
+            case "appHome/getYznMallProduct": {
+                // the shop's groups as the asking doctor sees them: a product his box holds is flagged chestFlag
+                List<JsonObject> groups = new ArrayList<>();
+                for (JsonObject group : records("yznMallProduct")) groups.add(group.deepCopy());
+                for (JsonObject product : products(groups)) {
+                    JsonObject held = new JsonObject();
+                    held.add("doctorId", params.get("doctorId"));
+                    held.add("drugId", product.get("drugId"));
+                    product.addProperty("chestFlag", !text(params, "doctorId").isEmpty() && !select(records("drugChest"), held, held.keySet(), true).isEmpty());
+                }
+                return ok(GSON.toJsonTree(groups));
             }
             case "appHome/batchAddDrugChest": {
                 // the batch add keeps a box row for each drug it names, as the single add does
@@ -516,6 +521,18 @@ public final class BackendServer {
             if (match) found.add(r);
         }
         return found;
+    }
+
+    /** The products (those with a drugId) of the shop's groups: {"drug": [...]}, {"equipment": [...]}, ... */
+    private static List<JsonObject> products(List<JsonObject> groups) {
+        List<JsonObject> products = new ArrayList<>();
+        for (JsonObject group : groups) {
+            for (Map.Entry<String, JsonElement> kind : group.entrySet()) {
+                if (!kind.getValue().isJsonArray()) continue;
+                for (JsonElement p : kind.getValue().getAsJsonArray()) if (p.isJsonObject() && !text(p.getAsJsonObject(), "drugId").isEmpty()) products.add(p.getAsJsonObject());
+            }
+        }
+        return products;
     }
 
     /** The user id of the doctor whose medical id this is, else the id itself. */

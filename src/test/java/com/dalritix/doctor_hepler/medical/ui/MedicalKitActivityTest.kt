@@ -60,5 +60,8 @@ class MedicalKitActivityTest {
         AppHost.run(1000)
         assertEquals("添加成功", AppHost.lastToast())
         assertTrue(AppHost.texts(kit).toString(), AppHost.texts(kit).containsAll(listOf("布洛芬缓释胶囊", "市一院药房")))
+        // searched again, the shop marks it as already in the box
+        kit.findViewById<View>(R.id.topbar).touchables.last { it is ImageButton }.performClick()
+        assertTrue(AppHost.texts(Home.next()).contains("已添加"))
     }
 }
