@@ -24,9 +24,11 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -50,7 +52,10 @@ import java.util.regex.Pattern;
  * the path names one (get, count, ...Detail/Info/ById), else a list, paged when asked. The words
  * after the action name the store ("getPatientTags" and "createPatientTag" share "patientTag");
  * with none, the path's folder does. A multipart upload stores its file and answers its URL, served
- * back here. Records the app never makes come from a seed: {"store": [{...}, ...], ...}.
+ * back here. A sent array matches a record whose field (or any value of its array) is among its
+ * values; a sent "notX" passes the records whose X (or Xs) doesn't hold it. Tag members are kept
+ * as the patient's "tagCodes" (see tagMembers).
+ * Records the app never makes come from a seed: {"store": [{...}, ...], ...}.
  * Sign-in: sendSms keeps a fresh code per phone and prints it; userLoginBySms takes that code,
  * userLogin a stored "user" whose phone or loginName and MD5 password match.
  */
@@ -65,8 +70,7 @@ public final class BackendServer {
     /** Paths whose words don't name their store plainly ("GET path": that method's requests alone);
      *  a trailing "[]" answers a list (on a create, the sender's records), "{}" one record,
      *  ".field" that field of one record (on an update, the part of the record the sent fields go to);
-     *  a leading action word names the action; "+data" keeps a created record also as the one entry
-     *  of its list "data". */
+     *  a leading action word names the action. */
     private static final Map<String, String> RESOURCE = new HashMap<>();
 
     static {
@@ -125,7 +129,6 @@ public final class BackendServer {
         RESOURCE.put("appHome/deleteGroup", "contractedPatientGroup");
         RESOURCE.put("appHome/changeGroupSign", "contractedPatientGroupUser");
         RESOURCE.put("user/medicalTeamMembers/delete", "teamGroupUser");
-        RESOURCE.put("appPatientManage/addPatientEmrProgress", "patientEmrProgress+data");
         RESOURCE.put("personal/findUserMedicalListNew", "userMedical{}");
         RESOURCE.put("personal/createServerPackage", "userServicePackage");
         RESOURCE.put("personal/updateServerPackage", "userServicePackage");
@@ -143,6 +146,7 @@ public final class BackendServer {
         RESOURCE.put("appHome/approvalPrescription", "update prescription");
         RESOURCE.put("ecn-user/tenant/tenantConfigs", "tenantConfig{}");
         RESOURCE.put("GET appHome/findUserIdAndSignId", "userId.groupId");
+        RESOURCE.put("appPatientManage/updateUserMedicalHabit", "delete userMedicalHabit");
         RESOURCE.put("appHome/findPrescriptionLog", "prescriptionLog{}");
     }
 
@@ -245,6 +249,7 @@ public final class BackendServer {
 
     /** self: the signed-in user's id, which the app sends in the "userId" header of every request. */
     private JsonObject answer(String method, String path, JsonObject params, JsonArray batch, String self) {
+        tagMembers();
         switch (path) {
             case "appUser/sendSms": {
                 String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
@@ -288,6 +293,136 @@ public final class BackendServer {
                     if (!text(u, "id").equals(doctor(self))) continue;
                     if (!u.has("userMedicalStatus")) u.add("userMedicalStatus", new JsonObject());
                     u.getAsJsonObject("userMedicalStatus").addProperty("acceptSignStatus", "open".equals(text(params, "status")) ? "1" : "0");
+                    return ok(null);
+                }
+                return fail("记录不存在");
+            }
+            case "appPatientManage/addPatientEmrProgress":
+            case "appPatientManage/updPatientEmrProgress": {
+                // a progress note is one history entry of its record (the sent "id"), its parts typed as ElectricRecordActivity's edit reads them back
+                List<JsonObject> notes = records("patientEmrProgress");
+                JsonObject note = null;
+                if (path.endsWith("/updPatientEmrProgress")) {
+                    for (JsonObject r : notes) if (!text(params, "batchNo").isEmpty() && text(r, "batchNo").equals(text(params, "batchNo"))) note = r;
+                    if (note == null) return fail("记录不存在");
+                } else {
+                    note = create(notes, new JsonObject());
+                    note.addProperty("batchNo", text(note, "id"));
+                    note.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
+                    note.addProperty("doctorId", doctor(self));
+                    for (JsonObject u : records("user")) if (text(u, "id").equals(doctor(self)) && u.get("userMedicalInfo") instanceof JsonObject) note.add("jobTitle", u.getAsJsonObject("userMedicalInfo").get("jobTitle"));
+                }
+                for (Map.Entry<String, JsonElement> e : params.entrySet()) if (!e.getKey().equals("id")) note.add(e.getKey(), e.getValue());
+                note.addProperty("inHospitalNum", text(params, "id"));
+                note.add("doctorName", params.get("doctorUserName"));
+                JsonArray parts = new JsonArray();
+                String[] typed = {"1 chiefComplaint", "2 diagnose", "3 diagnosis", "5 advice", "4 picture"};
+                for (String t : typed) {
+                    if (text(params, t.substring(2)).isEmpty()) continue;
+                    JsonObject part = new JsonObject();
+                    part.addProperty("type", Integer.parseInt(t.substring(0, 1)));
+                    part.add("content", params.get(t.substring(2)));
+                    parts.add(part);
+                }
+                JsonObject vitals = params.get("healthCheckupInfo") instanceof JsonObject ? params.getAsJsonObject("healthCheckupInfo").deepCopy() : new JsonObject();
+                if (!(text(vitals, "temperature") + text(vitals, "pulse") + text(vitals, "breathing") + text(vitals, "bloodPressure").replace(",", "")).isEmpty()) {
+                    vitals.addProperty("type", 6);
+                    parts.add(vitals);
+                }
+                JsonArray rows = new JsonArray();
+                if (params.get("physicalList") instanceof JsonArray) for (JsonElement row : params.getAsJsonArray("physicalList")) if (row.isJsonObject() && !(text(row.getAsJsonObject(), "examine") + text(row.getAsJsonObject(), "value")).isEmpty()) rows.add(row);
+                if (rows.size() > 0) {
+                    JsonObject part = new JsonObject();
+                    part.addProperty("type", 9);
+                    part.add("physicalList", rows);
+                    parts.add(part);
+                }
+                note.add("data", parts);
+                return ok(note);
+            }
+            case "appPatientManage/addDraft":
+                // one draft per doctor and patient (getDraft reads one): a new one replaces the earlier
+                records("draft").removeAll(select(records("draft"), params, words("doctorUserId patientIdcardId"), true));
+                break;
+            case "appPatientManage/getUserMedicalHabitList":
+                // the list's "type" is the kind the habits are saved with as "dataType" (MedicalHabitModel)
+                params.add("dataType", params.remove("type"));
+                break;
+            case "appPatientManage/getPatientEmrHeadInfo": {
+                // the patient's head joined with his record (patientEmr whose id is the head's emrId), whose edits it shows
+                JsonElement head = answer(method, "appPatientManage/getPatientEmrHead", params, batch, self).get("responseBody");
+                if (!(head instanceof JsonObject)) return ok(null);
+                JsonObject joined = head.getAsJsonObject().deepCopy();
+                for (JsonObject emr : records("patientEmr")) {
+                    if (!text(emr, "id").equals(text(joined, "emrId"))) continue;
+                    for (Map.Entry<String, JsonElement> e : emr.entrySet()) if (!e.getKey().equals("id")) joined.add(e.getKey(), e.getValue());
+                }
+                return ok(joined);
+            }
+            case "appPatientManage/addPatientsTag":
+            case "appPatientManage/cancelPatientsTag":
+            case "appPatientManage/addPatientTags": {
+                // tag members: the tag "tagId" joins the patient records of "ids", leaves that of "id"; "tagIds" are all of patientId's tags
+                boolean all = params.has("tagIds");
+                JsonObject named = new JsonObject();
+                named.add("id", params.has("ids") ? params.get("ids") : params.get("id"));
+                List<JsonObject> patients = all ? select(records("patient"), params, new HashSet<>(Arrays.asList("patientId", "medicalId")), true)
+                        : select(records("patient"), named, Collections.singleton("id"), true);
+                if (patients.isEmpty() || !all && text(params, "tagId").isEmpty()) return fail("记录不存在");
+                for (JsonObject p : patients) {
+                    JsonArray codes = all ? params.getAsJsonArray("tagIds") : p.has("tagCodes") ? p.getAsJsonArray("tagCodes") : new JsonArray();
+                    if (!all) codes.remove(params.get("tagId"));
+                    if (path.endsWith("addPatientsTag")) codes.add(params.get("tagId"));
+                    p.add("tagCodes", codes.deepCopy());
+                }
+                return ok(null);
+            }
+            case "ecn-user/medicalLabel/getMedicalPatientTags": {
+                // the doctor's tags, each flagged when the patient's record holds it among its tagCodes
+                JsonElement codes = null;
+                for (JsonObject p : select(records("patient"), params, new HashSet<>(Arrays.asList("patientId", "medicalId")), true)) codes = p.get("tagCodes");
+                JsonArray tags = new JsonArray();
+                for (JsonObject t : select(records("patientTag"), params, Collections.singleton("medicalId"), true)) {
+                    JsonObject tag = t.deepCopy();
+                    tag.addProperty("tagContainsPatientFlag", holds(codes, t.get("tagId")));
+                    tags.add(tag);
+                }
+                return ok(tags);
+            }
+            case "appPatientManage/createConsultation": {
+                // the server makes the consultation's IM team: the record keeps its id (a number, as DCModel.imTeamId reads it)
+                JsonObject record = create(records("consultation"), params);
+                record.addProperty("imTeamId", nextId++);
+                return ok(record);
+            }
+            case "appHome/finishConsult":
+            case "appPatientManage/endConsultation": {
+                // ending consultations (by "id", or 一键结束's list): a consult gets status "2" (ended, as EndConsultationAction
+                // reads it) and the sent reason as its endFeedback; their patient sessions get businessStatus "end" (Entity.getBusinessStatus)
+                List<JsonObject> ended = new ArrayList<>();
+                if (batch == null) ended.add(params);
+                else for (JsonElement e : batch) if (e.isJsonObject()) ended.add(e.getAsJsonObject());
+                for (JsonObject c : ended) {
+                    if (text(c, "id").isEmpty()) continue;
+                    for (JsonObject r : records("consult")) {
+                        if (!text(r, "id").equals(text(c, "id"))) continue;
+                        r.addProperty("status", "2");
+                        if (c.has("endFeekBack")) r.add("endFeedback", c.get("endFeekBack"));
+                    }
+                    for (JsonObject s : records("patientSession")) if (text(s, "businessId").equals(text(c, "id"))) s.addProperty("businessStatus", "end");
+                }
+                return ok(null);
+            }
+            case "miniRestoration/endRestoration": {
+                // ending a return visit: the doctor's restorations of the patient get status "1" (ended, as SessionHelper.getReturnVisit reads it)
+                for (JsonObject r : select(records("restoration"), params, new HashSet<>(Arrays.asList("patientId", "doctorId")), true)) r.addProperty("status", "1");
+                return ok(null);
+            }
+            case "ecn-user/agreement/commit/yltSign": {
+                // the signed agreement: the doctor's yltSign record becomes "sign_ok" (HomeWorkFragment1 shows it as signed)
+                for (JsonObject r : select(records("yltSign"), params, Collections.singleton("userId"), true)) {
+                    for (Map.Entry<String, JsonElement> e : params.entrySet()) r.add(e.getKey(), e.getValue());
+                    r.addProperty("signStatus", "sign_ok");
                     return ok(null);
                 }
                 return fail("记录不存在");
@@ -368,8 +503,6 @@ public final class BackendServer {
             verb = resource.substring(0, resource.indexOf(' '));
             resource = resource.substring(resource.indexOf(' ') + 1);
         }
-        String group = resource.contains("+") ? resource.substring(resource.indexOf('+') + 1) : null;
-        if (group != null) resource = resource.substring(0, resource.indexOf('+'));
         String field = resource.contains(".") ? resource.substring(resource.indexOf('.') + 1) : null;
         if (field != null) resource = resource.substring(0, resource.indexOf('.')) + "{}";
         boolean forcedList = resource.endsWith("[]");
@@ -392,11 +525,6 @@ public final class BackendServer {
             if (batch == null) {
                 JsonObject record = create(records, params);
                 if (holdsOwn && !record.has(own)) record.addProperty(own, text(record, "id"));
-                if (group != null) {
-                    JsonArray entries = new JsonArray();
-                    entries.add(record.deepCopy());
-                    record.add(group, entries);
-                }
                 if (!forcedList) return ok(record);
                 // a create that answers a list answers the sender's records: those sharing its "...Id" fields
                 Set<String> owner = new HashSet<>();
@@ -513,10 +641,16 @@ public final class BackendServer {
             boolean match = true;
             for (String k : keys) {
                 JsonElement want = params.get(k);
-                if (want == null || !want.isJsonPrimitive() || want.getAsString().isEmpty()) continue;
+                if (want == null || (want.isJsonArray() ? want.getAsJsonArray().size() == 0 : !want.isJsonPrimitive() || want.getAsString().isEmpty())) continue;
+                if (k.matches("not[A-Z].*")) {
+                    // "notTagCode" passes the records whose "tagCode" (or "tagCodes") doesn't hold it
+                    String f = Character.toLowerCase(k.charAt(3)) + k.substring(4);
+                    match &= !holds(r.has(f) ? r.get(f) : r.get(f + "s"), want);
+                    continue;
+                }
                 JsonElement have = r.get(k);
-                if (have == null || !have.isJsonPrimitive()) match &= !strict;
-                else match &= doctor(have.getAsString()).equals(doctor(want.getAsString()));
+                if (have == null || !have.isJsonPrimitive() && !have.isJsonArray()) match &= !strict;
+                else match &= holds(have, want);
             }
             if (match) found.add(r);
         }
@@ -533,6 +667,33 @@ public final class BackendServer {
             }
         }
         return products;
+    }
+
+    /** Whether a value (or any of an array's values) is among the wanted value or array's values. */
+    private boolean holds(JsonElement have, JsonElement want) {
+        if (have == null || want == null || !have.isJsonPrimitive() && !have.isJsonArray()) return false;
+        for (JsonElement h : have.isJsonArray() ? have.getAsJsonArray() : Collections.singletonList(have)) {
+            for (JsonElement w : want.isJsonArray() ? want.getAsJsonArray() : Collections.singletonList(want)) {
+                if (h.isJsonPrimitive() && w.isJsonPrimitive() && doctor(h.getAsString()).equals(doctor(w.getAsString()))) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Tag members: a patient's record holds his tags' ids in "tagCodes"; each tag counts them in "tagNum", each such patient lists them in "tagList". */
+    private void tagMembers() {
+        List<JsonObject> tags = records("patientTag");
+        for (JsonObject t : tags) {
+            int members = 0;
+            for (JsonObject p : records("patient")) if (holds(p.get("tagCodes"), t.get("tagId"))) members++;
+            t.addProperty("tagNum", members);
+        }
+        for (JsonObject p : records("patient")) {
+            if (!p.has("tagCodes")) continue;
+            JsonArray list = new JsonArray();
+            for (JsonObject t : tags) if (holds(p.get("tagCodes"), t.get("tagId"))) list.add(t.deepCopy());
+            p.add("tagList", list);
+        }
     }
 
     /** The user id of the doctor whose medical id this is, else the id itself. */
