@@ -116,7 +116,6 @@ public final class BackendServer {
         RESOURCE.put("appPatientManage/getJurisdiction", "jurisdiction[]");
         RESOURCE.put("ecn-user/getSource", "source[]");
         RESOURCE.put("coupeQuery/getCoupeQuerySysConfig", "coupeQuerySysConfig[]");
-        RESOURCE.put("appHome/getYznMallProduct", "yznMallProduct[]");
         RESOURCE.put("personal/queryMoneyBagLockStatus", "moneyBagLock.locked");
         RESOURCE.put("guard-server/appHome/query/fusionPlan/groupInfo", "fusionPlan[]");
         RESOURCE.put("appUser/firstAuthCheck", "authCheck.first");
@@ -148,6 +147,7 @@ public final class BackendServer {
         RESOURCE.put("ecn-user/tenant/tenantConfigs", "tenantConfig{}");
         RESOURCE.put("GET appHome/findUserIdAndSignId", "userId.groupId");
         RESOURCE.put("appPatientManage/updateUserMedicalHabit", "delete userMedicalHabit");
+        RESOURCE.put("appHome/findPrescriptionLog", "prescriptionLog{}");
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -458,6 +458,68 @@ public final class BackendServer {
                 entries.sort((a, b) -> text(a, "time").compareTo(text(b, "time")));
                 return page(entries, params);
             }
+            case "appHome/myDrugChestList": {
+                // a box row keeps the drugId the app sends: it reads with the fields of that product of the shop's groups (where the app picks it)
+                for (JsonObject product : products(records("yznMallProduct"))) {
+                    for (JsonObject row : select(records("drugChest"), product, Collections.singleton("drugId"), true)) {
+                        for (Map.Entry<String, JsonElement> e : product.entrySet()) if (!row.has(e.getKey())) row.add(e.getKey(), e.getValue());
+                    }
+                }
+                break;
+            }
+            case "appHome/getYznMallProduct": {
+                // the shop's groups as the asking doctor sees them: a product his box holds is flagged chestFlag
+                List<JsonObject> groups = new ArrayList<>();
+                for (JsonObject group : records("yznMallProduct")) groups.add(group.deepCopy());
+                for (JsonObject product : products(groups)) {
+                    JsonObject held = new JsonObject();
+                    held.add("doctorId", params.get("doctorId"));
+                    held.add("drugId", product.get("drugId"));
+                    product.addProperty("chestFlag", !text(params, "doctorId").isEmpty() && !select(records("drugChest"), held, held.keySet(), true).isEmpty());
+                }
+                return ok(GSON.toJsonTree(groups));
+            }
+            case "appHome/batchAddDrugChest": {
+                // the batch add keeps a box row for each drug it names, as the single add does
+                for (JsonElement drugId : params.getAsJsonArray("drugIdList")) {
+                    JsonObject row = new JsonObject();
+                    row.add("doctorId", params.get("doctorId"));
+                    row.add("drugId", drugId);
+                    create(records("drugChest"), row);
+                }
+                return ok(null);
+            }
+            case "appUser/sendMedicalService": {
+                // the service card sent to a patient is his purchase of that box service, to pay ("toPay") and not yet used ("untreated")
+                JsonObject purchase = create(records("servicePurchase"), params);
+                purchase.addProperty("status", "untreated");
+                purchase.addProperty("payStatus", "toPay");
+                for (JsonObject service : records("drugChest")) {
+                    if (!text(service, "id").equals(text(params, "serviceId"))) continue;
+                    for (String k : new String[] {"drugName", "drugImage"}) if (service.has(k)) purchase.add(k, service.get(k));
+                }
+                return ok(purchase);
+            }
+            case "prescription/revokePrescriptionByUserIdAndId": {
+                // the doctor takes back his prescription while under review ("2"; once reviewed the recall fails): it is under none until resent
+                for (JsonObject r : select(records("prescription"), params, new HashSet<>(Arrays.asList("id", "doctorId")), true)) {
+                    if (!text(r, "status").equals("2")) return fail("该处方已被审核");
+                    r.addProperty("status", "");
+                    return ok(r);
+                }
+                return fail("记录不存在");
+            }
+            case "appHome/approvalPrescription": {
+                // a review's reason ("log", a rejection's) is also kept, newest first, where the reason reads look; the update follows
+                if (!text(params, "log").isEmpty()) {
+                    JsonObject log = new JsonObject();
+                    log.addProperty("id", String.valueOf(nextId++));
+                    log.add("prescriptionId", params.get("id"));
+                    log.add("log", params.get("log"));
+                    records("prescriptionLog").add(0, log);
+                }
+                break;
+            }
             default:
                 break;
         }
@@ -639,6 +701,18 @@ public final class BackendServer {
             if (match) found.add(r);
         }
         return found;
+    }
+
+    /** The products (those with a drugId) of the shop's groups: {"drug": [...]}, {"equipment": [...]}, ... */
+    private static List<JsonObject> products(List<JsonObject> groups) {
+        List<JsonObject> products = new ArrayList<>();
+        for (JsonObject group : groups) {
+            for (Map.Entry<String, JsonElement> kind : group.entrySet()) {
+                if (!kind.getValue().isJsonArray()) continue;
+                for (JsonElement p : kind.getValue().getAsJsonArray()) if (p.isJsonObject() && !text(p.getAsJsonObject(), "drugId").isEmpty()) products.add(p.getAsJsonObject());
+            }
+        }
+        return products;
     }
 
     /** Whether a value (or any of an array's values) is among the wanted value or array's values. */
