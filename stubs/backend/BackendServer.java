@@ -123,7 +123,7 @@ public final class BackendServer {
         RESOURCE.put("appUser/reSubmitUserExamine", "update userExamine");
         RESOURCE.put("ecn-user/tenant/tenantChecked", "update user");
         RESOURCE.put("ecn-user/bannerConfig/listBannerConfig", "bannerConfig{}");
-        RESOURCE.put("appPatientManage/checkConsultation", "consultation.id");
+        RESOURCE.put("appPatientManage/checkConsultation", "videoConsultation.id");
         RESOURCE.put("appPatientManage/queryAllTeamMember", "consultationTeam{}");
         RESOURCE.put("appPatientManage/getConsultationMemberList", "videoConsultation{}");
         RESOURCE.put("appPatientManage/reportPatienByTeamId", "reportPage.url");
@@ -148,6 +148,8 @@ public final class BackendServer {
         RESOURCE.put("ecn-user/tenant/tenantConfigs", "tenantConfig{}");
         RESOURCE.put("GET appHome/findUserIdAndSignId", "userId.groupId");
         RESOURCE.put("appPatientManage/updateUserMedicalHabit", "delete userMedicalHabit");
+        RESOURCE.put("personal/findEmrInfo", "patientEmr{}");
+        RESOURCE.put("appPatientManage/signConsultation", "teamPatient.imTeamId");
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -390,11 +392,47 @@ public final class BackendServer {
                 return ok(tags);
             }
             case "appPatientManage/createConsultation": {
-                // the server makes the consultation's IM team: the record keeps its id (a number, as DCModel.imTeamId reads it)
-                JsonObject record = create(records("consultation"), params);
+                // the server makes the consultation's IM team: the record keeps its id (a number, as DCModel.imTeamId reads it),
+                // its members as DCMActivity reads them (each sent one's row of the queryAllTeamMember lists, with its sent type)
+                // and its patient; its doctors get its session (type "5" 会诊, "conduct", as RecentContactNewModel names them)
+                JsonObject record = create(records("videoConsultation"), params);
                 record.addProperty("imTeamId", nextId++);
+                JsonArray team = new JsonArray();
+                for (JsonObject t : records("consultationTeam")) {
+                    if (!text(t, "id").equals(text(params, "businessId"))) continue;
+                    for (String list : words("myTeamMember myJoinTeamMember")) if (t.get(list) instanceof JsonArray) team.addAll(t.getAsJsonArray(list));
+                    if (t.get("patientInfo") instanceof JsonArray) for (JsonElement p : t.getAsJsonArray("patientInfo")) if (text(p.getAsJsonObject(), "patientIdcardId").equals(text(params, "patientIdcardId"))) record.add("patientInfo", p.deepCopy());
+                }
+                JsonArray members = new JsonArray();
+                Set<String> doctors = new HashSet<>(Collections.singleton(doctor(self)));
+                for (JsonElement m : params.get("memberList") instanceof JsonArray ? params.getAsJsonArray("memberList") : new JsonArray()) {
+                    JsonObject member = new JsonObject();
+                    for (JsonElement e : team) if (text(e.getAsJsonObject(), "medicalId").equals(text(m.getAsJsonObject(), "medicalId"))) member = e.getAsJsonObject().deepCopy();
+                    for (Map.Entry<String, JsonElement> e : m.getAsJsonObject().entrySet()) member.add(e.getKey(), e.getValue());
+                    member.addProperty("id", String.valueOf(nextId++));
+                    members.add(member);
+                    doctors.add(text(member, "medicalId"));
+                }
+                record.add("memberListResult", members);
+                JsonObject patient = record.get("patientInfo") instanceof JsonObject ? record.getAsJsonObject("patientInfo") : new JsonObject();
+                for (String d : doctors) {
+                    if (d.isEmpty()) continue;
+                    JsonObject session = create(records("patientSession"), new JsonObject());
+                    session.addProperty("medicalId", d);
+                    session.addProperty("imSessionId", text(record, "imTeamId"));
+                    session.addProperty("type", "5");
+                    session.addProperty("businessId", text(record, "id"));
+                    session.addProperty("businessStatus", "conduct");
+                    session.add("patientName", patient.get("patientName"));
+                    session.add("idcardId", params.get("patientIdcardId"));
+                    session.add("emrId", params.get("emrId"));
+                }
                 return ok(record);
             }
+            case "appPatientManage/signConsultation":
+                // a team sign's chat: the IM team of the sign team "signId", whose record the team chat reads its patient from
+                params.add("signTeamId", params.remove("signId"));
+                break;
             case "appHome/finishConsult":
             case "appPatientManage/endConsultation": {
                 // ending consultations (by "id", or 一键结束's list): a consult gets status "2" (ended, as EndConsultationAction

@@ -13,12 +13,14 @@ import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.nim.NIMHelper
 import com.dalritix.doctor_hepler.ui.activity.ConsultationResultActivity
+import com.dalritix.doctor_hepler.ui.activity.DCMActivity
 import com.dalritix.doctor_hepler.ui.activity.Opened
 import com.dalritix.doctor_hepler.ui.activity.TeamMemberActivity
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -107,7 +109,7 @@ class TeamSignUIActivityTest {
             val record = Home.next()
             AppHost.click(record, R.id.send)
             AppHost.run(500)
-            val made = AppHost.server.records("consultation").last()
+            val made = AppHost.server.records("videoConsultation").last()
             assertEquals(listOf("bz17471", "c17471", "17472"),
                 listOf(made["businessId"].asString, made["patientIdcardId"].asString, made["memberList"].asJsonArray[0].asJsonObject["medicalId"].asString))
             // 创建成功 -> 前往: the consultation's team chat, on the IM team the server made for it
@@ -117,6 +119,19 @@ class TeamSignUIActivityTest {
             val team = Opened.start(AppHost.nextStarted()!!)
             assertTrue(team is TeamMessageUIActivity)
             assertEquals(made["imTeamId"].asString, team.intent.getStringExtra("account"))
+
+            // its first message: 消息, refreshed, lists the consultation; its chat's 会诊管理 shows the picked doctor and the patient
+            NIMClient.injectReceivedMessage(MessageBuilder.createTextMessage(made["imTeamId"].asString, SessionTypeEnum.Team, "会诊开始").apply { fromAccount = "doc17472" })
+            messages.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
+            AppHost.run(1000)
+            (0 until sessions.childCount).map { sessions.getChildAt(it) }.first { row -> AppHost.texts(row).any { it.endsWith("会诊开始") } }.performClick()
+            val chat2 = Home.next()
+            NIMClient.getService(MsgService::class.java).deleteRecentContact2(made["imTeamId"].asString, SessionTypeEnum.Team)
+            all(chat2.window.decorView).first { it.javaClass == ImageView::class.java && it.parent is Toolbar }.performClick()
+            shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.action1).performClick()
+            val manage = Home.next()
+            assertTrue(manage is DCMActivity)
+            assertTrue(AppHost.texts(manage).toString(), AppHost.texts(manage).containsAll(listOf("裘患者", "卜医生")))
         } finally {
             NIMClient.getService(MsgService::class.java).deleteRecentContact2("tm17471", SessionTypeEnum.Team)
         }

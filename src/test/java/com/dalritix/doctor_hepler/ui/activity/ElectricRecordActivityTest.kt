@@ -2,6 +2,7 @@ package com.dalritix.doctor_hepler.ui.activity
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ExpandableListView
 import android.widget.ImageButton
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
@@ -11,6 +12,7 @@ import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.model.PatientInfo
 import com.dalritix.doctor_hepler.ui.widget.IEditTextLayout
 import com.google.gson.Gson
+import com.netease.nim.uikit.business.session.activity.TeamMessageActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -66,5 +68,21 @@ class ElectricRecordActivityTest {
         assertTrue(edit.isFinishing)
         AppHost.click(hub, R.id.ll_h_m)
         assertTrue(AppHost.texts(Home.next()).containsAll(listOf("高血压十年", "父亲糖尿病")))
+    }
+
+    @Test
+    fun aTeamSignedPatientsHubOpensTheChatOfHisSignTeam() {
+        // 签约患者 -> the team-signed patient -> his record hub -> 问诊: the IM team of his sign team, not another's
+        AppHost.click(Home.open("13800008701"), R.id.mySignedCl)
+        val signed = Opened.start(AppHost.nextStarted()!!).also { AppHost.run(1000) }
+        val groups = signed.findViewById<ExpandableListView>(R.id.expandableListView)
+        groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0)
+        groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0)
+        val hub = Opened.start(AppHost.nextStarted()!!).also { AppHost.run(1500) }
+        Home.tap(hub, "问诊")
+        AppHost.run(500)
+        val chat = Opened.start(AppHost.nextStarted()!!)
+        assertTrue(chat is TeamMessageActivity)
+        assertEquals("tm8701", chat.intent.getStringExtra("account"))
     }
 }
