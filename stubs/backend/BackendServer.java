@@ -427,7 +427,33 @@ public final class BackendServer {
                 }
                 return fail("记录不存在");
             }
+            case "appUser/checkMedicalLoginName":
+                // whether the doctor's login name still stands: how many users hold the sent id and loginName ("0" logs him out, HomeWorkFragment1)
+                return ok(GSON.toJsonTree(select(records("user"), params, words("id loginName"), true).size()));
+            case "appHome/changeGroup": {
+                // moving signed patients: the doctor's records of the sent signIds in the old group, as findUserIdAndSignId reads them, get the new group
+                JsonObject named = new JsonObject();
+                named.add("userId", params.get("userId"));
+                named.add("signId", params.get("signIds"));
+                named.add("groupId", params.get("oldGroupId"));
+                List<JsonObject> moved = named.get("signId") instanceof JsonArray && named.getAsJsonArray("signId").size() > 0
+                        ? select(records("userId"), named, named.keySet(), true) : new ArrayList<JsonObject>();
+                if (moved.isEmpty() || text(params, "newGroupId").isEmpty()) return fail("记录不存在");
+                for (JsonObject r : moved) r.add("groupId", params.get("newGroupId"));
+                return ok(null);
+            }
             default:
+                // the medical-project agreement (its path ends in the user id): medicalAgree keeps the doctor's agreement,
+                // medicalProjectAgreement answers how many he has ("0": not yet agreed, as MedicalProjectJumpUtils reads it)
+                Matcher agreement = Pattern.compile("appSpp/(medicalAgree|medicalProjectAgreement)/([^/]+)").matcher(path);
+                if (agreement.matches()) {
+                    JsonObject agreed = new JsonObject();
+                    agreed.addProperty("userId", agreement.group(2));
+                    List<JsonObject> kept = select(records("medicalAgree"), agreed, agreed.keySet(), true);
+                    if (agreement.group(1).equals("medicalProjectAgreement")) return ok(GSON.toJsonTree(kept.size()));
+                    if (kept.isEmpty()) create(records("medicalAgree"), agreed);
+                    return ok(null);
+                }
                 break;
         }
         String last = path.substring(path.lastIndexOf('/') + 1);

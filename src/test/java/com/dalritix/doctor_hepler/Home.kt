@@ -24,10 +24,10 @@ import unnamed.NativeInterface
  * tests): HomeFragment in a plain host, and the taps a user makes from there.
  */
 object Home {
-    /** Signs the doctor in behind the start and opens the home screen on its workstation tab. */
-    fun open(phone: String = "13800000001"): FragmentActivity {
+    /** Signs the doctor in behind the start (null: the one signed in stays) and opens the home screen on its workstation tab. */
+    fun open(phone: String? = "13800000001"): FragmentActivity {
         forgetEarlierScreens()
-        SignedIn.doctor(phone)
+        if (phone != null) SignedIn.doctor(phone)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeFragment()).commitNow()
         AppHost.run(1000)

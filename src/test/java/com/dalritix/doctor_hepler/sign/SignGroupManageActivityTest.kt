@@ -91,17 +91,18 @@ class SignGroupManageActivityTest {
     fun aSigningPushLeadsToTheGroupsAndThePatientsNewGroupIsSaved() {
         Home.open("13800002316")
         Home.pushTarget()
-        Home.push("""{"pushType":"signSuccess","content":"韦患者已与您签约","btnType":"group","signTeamId":"st2316",
-            "patientName":"韦患者","patientSex":"0","patientAge":"45"}""")
-        Home.tap(Home.next(), "去分组")
-        val groups = Home.next()
-        assertTrue(AppHost.texts(groups).toString(), AppHost.texts(groups).containsAll(listOf("韦患者", "初诊组", "复诊组")))
-        Home.tap(groups, "复诊组")
-        Home.tap(groups, "保存")
-        AppHost.run(500)
-        assertEquals("分组修改成功", AppHost.lastToast())
-        val change = AppHost.server.records("group").single { it["newGroupId"]?.asString == "g2316b" }
-        assertEquals("[\"st2316\"]", change["signIds"].toString())
-        assertEquals("g2316a", change["oldGroupId"].asString)
+        // moved to 复诊组 and back: the second move starts from the group the first one saved, as findUserIdAndSignId reads it back
+        for ((name, group) in listOf("复诊组" to "g2316b", "初诊组" to "g2316a")) {
+            Home.push("""{"pushType":"signSuccess","content":"韦患者已与您签约","btnType":"group","signTeamId":"st2316",
+                "patientName":"韦患者","patientSex":"0","patientAge":"45"}""")
+            Home.tap(Home.next(), "去分组")
+            val groups = Home.next()
+            assertTrue(AppHost.texts(groups).toString(), AppHost.texts(groups).containsAll(listOf("韦患者", "初诊组", "复诊组")))
+            Home.tap(groups, name)
+            Home.tap(groups, "保存")
+            AppHost.run(500)
+            assertEquals("分组修改成功", AppHost.lastToast())
+            assertEquals(group, AppHost.server.records("userId").single { it["signId"].asString == "st2316" }["groupId"].asString)
+        }
     }
 }

@@ -5,10 +5,13 @@ import android.widget.TextView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.login.DLoginActivity
 import com.dalritix.doctor_hepler.medical.ui.MedicalKitActivity
+import com.dalritix.doctor_hepler.model.User
 import com.dalritix.doctor_hepler.ui.activity.TaskWebActivity
 import com.dalritix.doctor_hepler.ui.authentication.AuthActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -38,6 +41,17 @@ class HomeWorkFragment1DashboardTest {
         }
         Home.tap(host, "我的药箱")
         assertEquals(MedicalKitActivity::class.java.name, AppHost.nextStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun aDoctorWhoseLoginNameStandsStaysSignedIn_onceItIsChangedElsewhereTheWorkstationLogsHimOut() {
+        Home.open("13800008801")
+        assertEquals("8801", User.getSelf()?.id)
+        // another device binds a new login phone; this app still holds the old name
+        AppHost.server.records("user").single { it["id"].asString == "8801" }.addProperty("loginName", "13900008801")
+        Home.open(null)
+        assertEquals(DLoginActivity::class.java.name, AppHost.nextStarted()?.component?.className)
+        assertNull(User.getSelf())
     }
 
     @Test

@@ -1,18 +1,17 @@
 package com.dalritix.doctor_hepler.ui.fragment
 
 import android.Manifest
-import androidx.fragment.app.FragmentActivity
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
-import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.ui.activity.AgentWebActivity
 import com.dalritix.doctor_hepler.ui.activity.TaskWebActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,18 +23,26 @@ class HomeWorkFragment1TaskTest {
     }
 
     @Test
-    fun theToReceiveCardCountsTasksAndOpensTheProjectPageForTheFirstTypeWithTasks() {
-        SignedIn.doctor("13800002601")
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, HomeWorkFragment1()).commitNow()
-        AppHost.run(1000)
+    fun theToReceiveCardCountsTasksAndOpensTheProjectPageForTheFirstTypeWithTasksOnceTheDoctorAgrees() {
+        val host = Home.open("13800002601")
         assertTrue(AppHost.texts(host).toString(), AppHost.texts(host).contains("2个待领取"))
+        val url = "https://mall.medapp.example/activity/#/pages/medical-project/index?executorId=2601&executorName=吴医生&taskType=medical_survey"
 
+        // not yet agreed: the agreement comes first, and agreeing opens the page
+        AppHost.click(host, R.id.clUnGet)
+        assertNull(AppHost.nextStarted(1000))
+        Home.tap(host, "同意")
+        val agreed = AppHost.nextStarted()!!
+        assertEquals(AgentWebActivity::class.java.name, agreed.component?.className)
+        assertEquals(url, agreed.getStringExtra(AgentWebActivity.EXTRA_URL))
+        while (AppHost.nextStarted(500) != null) Unit
+
+        // agreed: the next open (past the 2 s in which the jump drops taps, by the wall clock) goes straight to the page
+        Thread.sleep(2000)
         AppHost.click(host, R.id.clUnGet)
         val page = AppHost.nextStarted()!!
         assertEquals(TaskWebActivity::class.java.name, page.component?.className)
-        assertEquals("https://mall.medapp.example/activity/#/pages/medical-project/index?executorId=2601&executorName=吴医生&taskType=medical_survey",
-            page.getStringExtra("url"))
+        assertEquals(url, page.getStringExtra("url"))
     }
 
     @Test
