@@ -465,20 +465,23 @@ public final class BackendServer {
                 }
                 return fail("记录不存在");
             }
-            case "appPatientManage/createPrescription": {
-                // the server numbers (by its id) and dates a new prescription: the app reads its prescriptionNo from the answer and finds it by that number
+            case "appPatientManage/createPrescription":
+            case "appHome/addInstrument":
+            case "appPatientManage/createTcmPrescription": {
+                // the server numbers (by its id) and dates a new prescription: the app reads its prescriptionNo from the answer and finds it by that number;
+                // equipment orders (type "1"/"3") and TCM ones ("9") are prescriptions too, listed with the rest by type (findPrescriptionListNew's adapters)
                 JsonObject rx = create(records("prescription"), params);
                 if (text(rx, "prescriptionNo").isEmpty()) rx.addProperty("prescriptionNo", text(rx, "id"));
                 rx.addProperty("createTime", now());
                 return ok(rx);
             }
             case "appPatientManage/getPatientEmrProgressList": {
-                // a record's history: its progress notes and, as one type-7 entry each (PrescriptionModelItem), the prescriptions issued on it (their emrId), by time
+                // a record's history: its progress notes and, as one entry each (PrescriptionModelItem: type 7, an equipment order's 8), the prescriptions issued on it (their emrId), by time
                 List<JsonObject> entries = select(records("patientEmrProgress"), params, Collections.singleton("inHospitalNum"), false);
                 for (JsonObject rx : records("prescription")) {
                     if (text(params, "inHospitalNum").isEmpty() || !text(rx, "emrId").equals(text(params, "inHospitalNum"))) continue;
                     JsonObject item = new JsonObject();
-                    item.addProperty("type", 7);
+                    item.addProperty("type", text(rx, "type").matches("[13]") ? 8 : 7);
                     item.add("prescriptionNo", rx.get("prescriptionNo"));
                     item.addProperty("expried", "true".equals(text(rx, "expried")) ? 1 : 0);
                     item.add("isOrder", rx.get("isOrder"));

@@ -51,6 +51,14 @@ class PrescriptionInWorkActivity1Test {
             return Opened.start(AppHost.nextStarted()!!).also { AppHost.run(500) }
         }
 
+        /** The hub's newest history entry titled so (处方单, 器械单), as the doctor reopens the patient's record hub. */
+        fun issued(title: String): View {
+            val rows = hub().findViewById<RecyclerView>(R.id.recyclerView)
+            rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+            AppHost.run(300)
+            return (0 until rows.childCount).map { rows.getChildAt(it) }.last { title in AppHost.texts(it) }
+        }
+
         /** Fills the medicines from the doctor's first medicine template. */
         fun useTheFirstTemplate(screen: Activity) {
             AppHost.click(screen, R.id.useTemplateText)
@@ -94,10 +102,7 @@ class PrescriptionInWorkActivity1Test {
         assertTrue(screen.isFinishing)
 
         // it joins its record's history (the hub's 治疗记录) as a 处方单 of its time, which opens it by its number
-        val rows = hub().findViewById<RecyclerView>(R.id.recyclerView)
-        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
-        AppHost.run(300)
-        val issued = (0 until rows.childCount).map { rows.getChildAt(it) }.last { "处方单" in AppHost.texts(it) }
+        val issued = issued("处方单")
         assertTrue(AppHost.texts(issued).toString(), AppHost.texts(issued).contains(sent["createTime"].asString))
         issued.performClick()
         assertEquals(sent["prescriptionNo"].asString, AppHost.nextStarted()!!.getStringExtra("EXTRA_Prescription"))

@@ -4,6 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.model.Prescription
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -11,6 +12,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -58,11 +60,20 @@ class PrescriptionInWorkActivity2Test {
         AppHost.click(order, R.id.submitButton1)
         AppHost.run(1000)
         assertEquals("发送成功", AppHost.lastToast())
-        val sent = AppHost.server.records("instrument").last()
+        val sent = AppHost.server.records("prescription").last { it["patientId"]?.asString == "p1" }
         assertEquals(listOf("p1", "e1", "3", "2"), listOf("patientId", "emrId", "type", "status").map { sent[it].asString })
         val items = sent["prescriptionInfoList"].asJsonArray
         assertEquals(1, items.size())
         assertEquals(listOf("血糖试纸", "3", "1500"), listOf("genericName", "amount", "unitPrice").map { items[0].asJsonObject[it].asString })
         assertTrue(order.isFinishing)
+        // handed back (the chat sends it as a card that opens it) with the number the server gave it
+        val handed = shadowOf(order).resultIntent.getSerializableExtra("EXTRA_DATA_PRESCRIPITION") as Prescription
+        assertEquals(sent["prescriptionNo"].asString, handed.prescriptionNo)
+
+        // it joins its record's history as a 器械单 of its time, which opens it by its number
+        val issued = PrescriptionInWorkActivity1Test.issued("器械单")
+        assertTrue(AppHost.texts(issued).toString(), AppHost.texts(issued).containsAll(listOf(sent["createTime"].asString, "查看器械详情")))
+        issued.performClick()
+        assertEquals(handed.prescriptionNo, AppHost.nextStarted()!!.getStringExtra("EXTRA_Prescription"))
     }
 }

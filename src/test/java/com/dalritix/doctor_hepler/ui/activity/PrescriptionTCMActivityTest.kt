@@ -60,11 +60,10 @@ class PrescriptionTCMActivityTest {
         AppHost.click(tcm, R.id.submit)
         AppHost.run(1000)
         assertEquals("提交成功", AppHost.lastToast())
-        val sent = AppHost.server.records("tcmPrescription").last()
+        val sent = AppHost.server.records("prescription").last()
         assertEquals(listOf("肝阳上亢", "7", "9", "ph1", "c1", "李患者"), listOf("diagnose", "amount", "type", "pharmacyId", "idcardId", "patientName").map { sent[it].asString })
         assertEquals(2, sent["prescriptionInfoList"].asJsonArray.size())
         returnTo(western, tcmIntent, tcm)
         assertTrue(western.isFinishing)
-        AppHost.server.records("tcmPrescription").remove(sent)
     }
 }
