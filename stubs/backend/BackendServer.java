@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -393,41 +394,54 @@ public final class BackendServer {
             }
             case "appPatientManage/createConsultation": {
                 // the server makes the consultation's IM team: the record keeps its id (a number, as DCModel.imTeamId reads it),
-                // its members as DCMActivity reads them (each sent one's row of the queryAllTeamMember lists, with its sent type)
-                // and its patient; its doctors get its session (type "5" 会诊, "conduct", as RecentContactNewModel names them)
+                // its patient and its members (see joinConsultation); the creator, who sends the others, is listed as its leader,
+                // type "1" (DCMActivity lets the type-"1" member alone invite and remove; TeamMemberActivity's 会诊发起人 is the 团队长)
                 JsonObject record = create(records("videoConsultation"), params);
                 record.addProperty("imTeamId", nextId++);
-                JsonArray team = new JsonArray();
-                for (JsonObject t : records("consultationTeam")) {
-                    if (!text(t, "id").equals(text(params, "businessId"))) continue;
-                    for (String list : words("myTeamMember myJoinTeamMember")) if (t.get(list) instanceof JsonArray) team.addAll(t.getAsJsonArray(list));
-                    if (t.get("patientInfo") instanceof JsonArray) for (JsonElement p : t.getAsJsonArray("patientInfo")) if (text(p.getAsJsonObject(), "patientIdcardId").equals(text(params, "patientIdcardId"))) record.add("patientInfo", p.deepCopy());
-                }
-                JsonArray members = new JsonArray();
-                Set<String> doctors = new HashSet<>(Collections.singleton(doctor(self)));
-                for (JsonElement m : params.get("memberList") instanceof JsonArray ? params.getAsJsonArray("memberList") : new JsonArray()) {
-                    JsonObject member = new JsonObject();
-                    for (JsonElement e : team) if (text(e.getAsJsonObject(), "medicalId").equals(text(m.getAsJsonObject(), "medicalId"))) member = e.getAsJsonObject().deepCopy();
-                    for (Map.Entry<String, JsonElement> e : m.getAsJsonObject().entrySet()) member.add(e.getKey(), e.getValue());
-                    member.addProperty("id", String.valueOf(nextId++));
-                    members.add(member);
-                    doctors.add(text(member, "medicalId"));
-                }
-                record.add("memberListResult", members);
-                JsonObject patient = record.get("patientInfo") instanceof JsonObject ? record.getAsJsonObject("patientInfo") : new JsonObject();
-                for (String d : doctors) {
-                    if (d.isEmpty()) continue;
-                    JsonObject session = create(records("patientSession"), new JsonObject());
-                    session.addProperty("medicalId", d);
-                    session.addProperty("imSessionId", text(record, "imTeamId"));
-                    session.addProperty("type", "5");
-                    session.addProperty("businessId", text(record, "id"));
-                    session.addProperty("businessStatus", "conduct");
-                    session.add("patientName", patient.get("patientName"));
-                    session.add("idcardId", params.get("patientIdcardId"));
-                    session.add("emrId", params.get("emrId"));
-                }
+                JsonObject team = consultationTeam(text(params, "businessId"));
+                if (team.get("patientInfo") instanceof JsonArray) for (JsonElement p : team.getAsJsonArray("patientInfo")) if (text(p.getAsJsonObject(), "patientIdcardId").equals(text(params, "patientIdcardId"))) record.add("patientInfo", p.deepCopy());
+                record.add("memberListResult", new JsonArray());
+                JsonObject creator = new JsonObject();
+                creator.addProperty("medicalId", doctor(self));
+                creator.addProperty("type", "1");
+                JsonArray sent = new JsonArray();
+                sent.add(creator);
+                if (params.get("memberList") instanceof JsonArray) sent.addAll(params.getAsJsonArray("memberList"));
+                joinConsultation(record, sent);
                 return ok(record);
+            }
+            case "appPatientManage/addConsultationMember":
+            case "appPatientManage/delConsultationMember": {
+                // 会诊管理's invite and remove: the consultation "id" gains the sent members (as at its creation), or loses the member rows whose ids are sent, and their doctors its session
+                for (JsonObject record : select(records("videoConsultation"), params, Collections.singleton("id"), true)) {
+                    JsonArray sent = params.get("memberList") instanceof JsonArray ? params.getAsJsonArray("memberList") : new JsonArray();
+                    if (path.endsWith("/addConsultationMember")) {
+                        joinConsultation(record, sent);
+                        return ok(null);
+                    }
+                    Set<String> ids = new HashSet<>();
+                    for (JsonElement m : sent) ids.add(text(m.getAsJsonObject(), "id"));
+                    for (Iterator<JsonElement> it = record.getAsJsonArray("memberListResult").iterator(); it.hasNext(); ) {
+                        JsonObject member = it.next().getAsJsonObject();
+                        if (!ids.contains(text(member, "id"))) continue;
+                        it.remove();
+                        records("patientSession").removeIf(r -> text(r, "businessId").equals(text(record, "id")) && text(r, "medicalId").equals(text(member, "medicalId")));
+                    }
+                    return ok(null);
+                }
+                return fail("记录不存在");
+            }
+            case "appPatientManage/queryAllTeamMember": {
+                // asked for a consultation (its id, as 会诊管理's invite asks): the lists of the team it was made for, and its patient, inPatient as it was made
+                for (JsonObject record : select(records("videoConsultation"), params, Collections.singleton("id"), true)) {
+                    JsonObject team = consultationTeam(text(record, "businessId")).deepCopy();
+                    JsonObject patient = record.get("patientInfo") instanceof JsonObject ? record.getAsJsonObject("patientInfo").deepCopy() : new JsonObject();
+                    patient.add("inPatient", record.get("inPatient"));
+                    team.add("patientInfo", new JsonArray());
+                    team.getAsJsonArray("patientInfo").add(patient);
+                    return ok(team);
+                }
+                break;
             }
             case "appPatientManage/signConsultation":
                 // a team sign's chat: the IM team of the sign team "signId", whose record the team chat reads its patient from
@@ -659,6 +673,47 @@ public final class BackendServer {
             return ok(best == null ? null : field == null ? best : best.get(field));
         }
         return page(found, params);
+    }
+
+    /** The queryAllTeamMember record of the team a consultation is made for (its businessId), else an empty one. */
+    private JsonObject consultationTeam(String businessId) {
+        for (JsonObject t : records("consultationTeam")) if (text(t, "id").equals(businessId)) return t;
+        return new JsonObject();
+    }
+
+    /**
+     * A consultation's new members, as DCMActivity reads them: each sent one not yet a member is his row of its team's
+     * queryAllTeamMember lists (else named from his user record), with the sent fields and a row id; each such doctor
+     * gets its session (type "5" 会诊, "conduct", as RecentContactNewModel names them).
+     */
+    private void joinConsultation(JsonObject record, JsonArray sent) {
+        JsonObject team = consultationTeam(text(record, "businessId"));
+        JsonArray rows = new JsonArray();
+        for (String list : words("myTeamMember myJoinTeamMember")) if (team.get(list) instanceof JsonArray) rows.addAll(team.getAsJsonArray(list));
+        JsonArray members = record.getAsJsonArray("memberListResult");
+        Set<String> doctors = new HashSet<>();
+        for (JsonElement e : members) doctors.add(text(e.getAsJsonObject(), "medicalId"));
+        JsonObject patient = record.get("patientInfo") instanceof JsonObject ? record.getAsJsonObject("patientInfo") : new JsonObject();
+        for (JsonElement m : sent) {
+            String medicalId = text(m.getAsJsonObject(), "medicalId");
+            if (medicalId.isEmpty() || !doctors.add(medicalId)) continue;
+            JsonObject member = new JsonObject();
+            for (JsonObject u : records("user")) if (text(u, "id").equals(doctor(medicalId))) member.add("medicalName", u.get("realName"));
+            member.add("jobTitle", jobTitle(medicalId));
+            for (JsonElement e : rows) if (text(e.getAsJsonObject(), "medicalId").equals(medicalId)) member = e.getAsJsonObject().deepCopy();
+            for (Map.Entry<String, JsonElement> e : m.getAsJsonObject().entrySet()) member.add(e.getKey(), e.getValue());
+            member.addProperty("id", String.valueOf(nextId++));
+            members.add(member);
+            JsonObject session = create(records("patientSession"), new JsonObject());
+            session.addProperty("medicalId", medicalId);
+            session.addProperty("imSessionId", text(record, "imTeamId"));
+            session.addProperty("type", "5");
+            session.addProperty("businessId", text(record, "id"));
+            session.addProperty("businessStatus", "conduct");
+            session.add("patientName", patient.get("patientName"));
+            session.add("idcardId", record.get("patientIdcardId"));
+            session.add("emrId", record.get("emrId"));
+        }
     }
 
     /** The records as a list, or the asked page of them. */

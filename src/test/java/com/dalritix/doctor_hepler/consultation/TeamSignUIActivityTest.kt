@@ -120,18 +120,33 @@ class TeamSignUIActivityTest {
             assertTrue(team is TeamMessageUIActivity)
             assertEquals(made["imTeamId"].asString, team.intent.getStringExtra("account"))
 
-            // its first message: 消息, refreshed, lists the consultation; its chat's 会诊管理 shows the picked doctor and the patient
+            // its first message: 消息, refreshed, lists the consultation; its chat's 会诊管理 shows the patient, the picked doctor and its initiator
             NIMClient.injectReceivedMessage(MessageBuilder.createTextMessage(made["imTeamId"].asString, SessionTypeEnum.Team, "会诊开始").apply { fromAccount = "doc17472" })
             messages.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
             AppHost.run(1000)
             (0 until sessions.childCount).map { sessions.getChildAt(it) }.first { row -> AppHost.texts(row).any { it.endsWith("会诊开始") } }.performClick()
             val chat2 = Home.next()
             NIMClient.getService(MsgService::class.java).deleteRecentContact2(made["imTeamId"].asString, SessionTypeEnum.Team)
-            all(chat2.window.decorView).first { it.javaClass == ImageView::class.java && it.parent is Toolbar }.performClick()
-            shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.action1).performClick()
-            val manage = Home.next()
+            val manage = members(chat2)
             assertTrue(manage is DCMActivity)
-            assertTrue(AppHost.texts(manage).toString(), AppHost.texts(manage).containsAll(listOf("裘患者", "卜医生")))
+            assertTrue(AppHost.texts(manage).toString(), AppHost.texts(manage).containsAll(listOf("裘患者", "卜医生", "岑医生")))
+
+            // its leader invites another of the team's doctors: 添加完成 closes 会诊管理, which, reopened, lists him
+            AppHost.click(manage, R.id.btn_ok)
+            val invite = Home.next()
+            Home.tap(invite, "戴医生")
+            AppHost.click(invite, R.id.btn_ok)
+            AppHost.run(500)
+            assertEquals("添加完成", AppHost.lastToast())
+            val manage2 = members(chat2)
+            assertTrue(AppHost.texts(manage2).toString(), AppHost.texts(manage2).containsAll(listOf("卜医生", "戴医生")))
+            // and removes the picked doctor: the reloaded list has him no more
+            val list = manage2.findViewById<RecyclerView>(R.id.recyclerView)
+            (0 until list.childCount).map { list.getChildAt(it) }.first { "卜医生" in AppHost.texts(it) }.performLongClick()
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm).performClick()
+            AppHost.run(500)
+            assertEquals("移除成功", AppHost.lastToast())
+            assertTrue(AppHost.texts(manage2).toString(), "戴医生" in AppHost.texts(manage2) && "卜医生" !in AppHost.texts(manage2))
         } finally {
             NIMClient.getService(MsgService::class.java).deleteRecentContact2("tm17471", SessionTypeEnum.Team)
         }
