@@ -252,7 +252,6 @@ public final class BackendServer {
 
     /** self: the signed-in user's id, which the app sends in the "userId" header of every request. */
     private JsonObject answer(String method, String path, JsonObject params, JsonArray batch, String self) {
-        tagMembers();
         switch (path) {
             case "appUser/sendSms": {
                 String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
@@ -292,13 +291,11 @@ public final class BackendServer {
             }
             case "appHome/updateStatus": {
                 // the signed-in doctor's online status: his userMedicalStatus part accepts ("1") when "open"
-                for (JsonObject u : records("user")) {
-                    if (!text(u, "id").equals(doctor(self))) continue;
-                    if (!u.has("userMedicalStatus")) u.add("userMedicalStatus", new JsonObject());
-                    u.getAsJsonObject("userMedicalStatus").addProperty("acceptSignStatus", "open".equals(text(params, "status")) ? "1" : "0");
-                    return ok(null);
-                }
-                return fail("记录不存在");
+                JsonObject u = user(self);
+                if (u == null) return fail("记录不存在");
+                if (!u.has("userMedicalStatus")) u.add("userMedicalStatus", new JsonObject());
+                u.getAsJsonObject("userMedicalStatus").addProperty("acceptSignStatus", "open".equals(text(params, "status")) ? "1" : "0");
+                return ok(null);
             }
             case "appPatientManage/addPatientEmrProgress":
             case "appPatientManage/updPatientEmrProgress": {
@@ -382,6 +379,7 @@ public final class BackendServer {
             }
             case "ecn-user/medicalLabel/getMedicalPatientTags": {
                 // the doctor's tags, each flagged when the patient's record holds it among its tagCodes
+                tagMembers();
                 JsonElement codes = null;
                 for (JsonObject p : select(records("patient"), params, new HashSet<>(Arrays.asList("patientId", "medicalId")), true)) codes = p.get("tagCodes");
                 JsonArray tags = new JsonArray();
@@ -618,7 +616,9 @@ public final class BackendServer {
         String field = resource.contains(".") ? resource.substring(resource.indexOf('.') + 1) : null;
         if (field != null) resource = resource.substring(0, resource.indexOf('.')) + "{}";
         boolean forcedList = resource.endsWith("[]");
-        List<JsonObject> records = records(resource.replace("[]", "").replace("{}", ""));
+        String name = resource.replace("[]", "").replace("{}", "");
+        if (name.equals("patient") || name.equals("patientTag")) tagMembers();
+        List<JsonObject> records = records(name);
         // an id named after the store's kind ("tagId" to a store of tags) and whether its records hold one
         String own = resource.replaceAll("[^A-Za-z0-9]|^.*(?=[A-Z])", "") + "Id";
         own = Character.toLowerCase(own.charAt(0)) + own.substring(1);
@@ -727,7 +727,7 @@ public final class BackendServer {
             String medicalId = text(m.getAsJsonObject(), "medicalId");
             if (medicalId.isEmpty() || !doctors.add(medicalId)) continue;
             JsonObject member = new JsonObject();
-            for (JsonObject u : records("user")) if (text(u, "id").equals(doctor(medicalId))) member.add("medicalName", u.get("realName"));
+            if (user(medicalId) != null) member.add("medicalName", user(medicalId).get("realName"));
             member.add("jobTitle", jobTitle(medicalId));
             for (JsonElement e : rows) if (text(e.getAsJsonObject(), "medicalId").equals(medicalId)) member = e.getAsJsonObject().deepCopy();
             for (Map.Entry<String, JsonElement> e : m.getAsJsonObject().entrySet()) member.add(e.getKey(), e.getValue());
@@ -785,10 +785,16 @@ public final class BackendServer {
         return last.matches(".*[^s]{2}[^suiwc]s");
     }
 
+    /** The user record of the doctor this user or medical id names, else null. */
+    private JsonObject user(String id) {
+        for (JsonObject u : records("user")) if (text(u, "id").equals(doctor(id))) return u;
+        return null;
+    }
+
     /** The job title of the doctor this user or medical id names. */
     private JsonElement jobTitle(String id) {
-        for (JsonObject u : records("user")) if (text(u, "id").equals(doctor(id)) && u.get("userMedicalInfo") instanceof JsonObject) return u.getAsJsonObject("userMedicalInfo").get("jobTitle");
-        return null;
+        JsonObject u = user(id);
+        return u != null && u.get("userMedicalInfo") instanceof JsonObject ? u.getAsJsonObject("userMedicalInfo").get("jobTitle") : null;
     }
 
     private static String now() {
@@ -848,7 +854,7 @@ public final class BackendServer {
         return false;
     }
 
-    /** Tag members: a patient's record holds his tags' ids in "tagCodes"; each tag counts them in "tagNum", each such patient lists them in "tagList". */
+    /** Tag members, brought up to date before the patients or tags are read or changed: a patient's record holds his tags' ids in "tagCodes"; each tag counts them in "tagNum", each such patient lists them in "tagList". */
     private void tagMembers() {
         List<JsonObject> tags = records("patientTag");
         for (JsonObject t : tags) {
