@@ -151,6 +151,7 @@ public final class BackendServer {
         RESOURCE.put("appHome/findPrescriptionLog", "prescriptionLog{}");
         RESOURCE.put("personal/findEmrInfo", "patientEmr{}");
         RESOURCE.put("appPatientManage/signConsultation", "teamPatient.imTeamId");
+        RESOURCE.put("ecn-user/user-number-auth/submitUserAuthInfo", "update userAuthStatus");
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -587,6 +588,46 @@ public final class BackendServer {
                 if (moved.isEmpty() || text(params, "newGroupId").isEmpty()) return fail("记录不存在");
                 for (JsonObject r : moved) r.add("groupId", params.get("newGroupId"));
                 return ok(null);
+            }
+            case "appUser/create":
+                // a family-doctor contract the doctor sends waits for the patient's payment: his record head reads signStatus "toPay" (ElectricRecordActivity then refuses another)
+                for (JsonObject head : records("patientEmrHead")) if (text(head, "patientId").equals(text(params, "signPatientId"))) head.addProperty("signStatus", "toPay");
+                break;
+            case "ecn-user/user-number-auth/submitUserAuthInfo":
+                // a sent report is under review: the doctor's auth status record takes it with authStatus 0 (认证中, as JumpPhoneAuthUtils reads it)
+                params.addProperty("authStatus", 0);
+                break;
+            case "appHome/updateSignMember": {
+                // the sign team "signId" (its members' signTeamId) gains ("1") or loses ("2") the doctors of the comma-joined "userId", as findMySignTeamId reads them back
+                List<String> ids = Arrays.asList(text(params, "userId").split(","));
+                Set<String> held = new HashSet<>();
+                for (Iterator<JsonObject> it = records("signMember").iterator(); it.hasNext(); ) {
+                    JsonObject r = it.next();
+                    if (!text(r, "signTeamId").equals(text(params, "signId"))) continue;
+                    if (text(params, "type").equals("2") && ids.contains(text(r, "userId"))) it.remove();
+                    else held.add(text(r, "userId"));
+                }
+                if (text(params, "type").equals("1")) for (String id : ids) {
+                    if (id.isEmpty() || !held.add(id)) continue;
+                    JsonObject member = new JsonObject();
+                    member.add("signTeamId", params.get("signId"));
+                    member.addProperty("userId", id);
+                    member.addProperty("isInitiator", "0");
+                    if (user(id) != null) member.add("name", user(id).get("realName"));
+                    member.add("jobTitle", jobTitle(id));
+                    create(records("signMember"), member);
+                }
+                return ok(null);
+            }
+            case "appHome/insertNotice/revisit/forDotActivity": {
+                // a revisit reminder the doctor sets: the patient's dot record (consultInfo) keeps it as its smsNoticeInfo ("sms") or miniAppNoticeInfo ("mini_app"), as the reminders dialog reads them
+                String part = text(params, "type").equals("sms") ? "smsNoticeInfo" : "miniAppNoticeInfo";
+                for (JsonObject dot : records("dot")) {
+                    if (!text(dot, "userPatientId").equals(text(params, "patientId")) || !doctor(text(dot, "userMedicalId")).equals(doctor(text(params, "userMedicalId")))) continue;
+                    dot.add(part, params.deepCopy());
+                    return ok(null);
+                }
+                return fail("记录不存在");
             }
             default:
                 // the medical-project agreement (its path ends in the user id): medicalAgree keeps the doctor's agreement,

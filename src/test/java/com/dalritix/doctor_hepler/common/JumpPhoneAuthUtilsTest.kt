@@ -53,9 +53,16 @@ class JumpPhoneAuthUtilsTest {
         AppHost.type(report, R.id.editName, "钱医生")
         AppHost.click(report, R.id.okButton)
         AppHost.run(500)
-        val sent = AppHost.server.records("userAuth").last()
+        val sent = AppHost.server.records("userAuthStatus").first { it["id"].asString == "ua391" }
         assertEquals(listOf("3901", "钱医生", "head391.png"), listOf("userId", "name", "photo").map { sent[it].asString })
         assertTrue(report.isFinishing)
+
+        // the resubmitted report is under review: 电话 says so and opens nothing
+        tapCall()
+        var waited = 0
+        while (AppHost.lastToast() == "请输入姓名" && waited++ < 50) AppHost.run(100)
+        assertEquals("隐私号码身份认证正在审核中，通过后才可使用该功能", AppHost.lastToast())
+        assertEquals(null, AppHost.nextStarted(500))
 
         // once the report is approved the privacy number is dialled
         AppHost.server.records("userAuthStatus").first { it["id"].asString == "ua391" }.addProperty("authStatus", 1)

@@ -113,9 +113,16 @@ class EndConsultationActionTest {
         tapAction(chat, chat.getString(R.string.common_notif))
         val reminders = dialogWith(R.id.smsTime)
         assertEquals("2099-01-03 10:30", reminders.findViewById<TextView>(R.id.smsTime).text.toString())
+        // the doctor picks another SMS time (set as the time picker sets it): the reminders, opened again, show it
+        reminders.findViewById<TextView>(R.id.smsTime).text = "2099-02-04 08:15"
         reminders.findViewById<View>(R.id.okButton).performClick()
         AppHost.run(300)
         assertEquals("设置成功", AppHost.lastToast())
         assertTrue(!chat.isFinishing)
+        var waited = 0
+        while (synchronized(AppHost.server) { AppHost.server.records("dot").none { "2099-02-04" in it.toString() } } && waited++ < 30) AppHost.run(100)
+        tapAction(chat, chat.getString(R.string.common_notif))
+        assertEquals(listOf("2099-02-04 08:15", "2099-01-02 09:00"),
+            dialogWith(R.id.smsTime).let { d -> listOf(R.id.smsTime, R.id.serverTime).map { d.findViewById<TextView>(it).text.toString() } })
     }
 }

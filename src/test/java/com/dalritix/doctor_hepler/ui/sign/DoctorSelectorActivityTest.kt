@@ -42,5 +42,10 @@ class DoctorSelectorActivityTest {
         val sent = AppHost.server.records("appUser").last()
         assertEquals(listOf("p7201", "sp7201", "7201"), listOf("signPatientId", "servicePackageId", "initiatorId").map { sent[it].asString })
         assertEquals("刘护士", sent["signTeamMembers"].asJsonArray[0].asJsonObject["name"].asString)
+
+        // the patient's hub, opened again, refuses a second contract while this one waits for his payment
+        AppHost.click(patientRecord("13800007201", "甘患者"), R.id.ll_qy)
+        assertEquals("您已发起过签约，等待患者支付中", AppHost.lastToast())
+        assertEquals(null, AppHost.nextStarted(500))
     }
 }
