@@ -588,6 +588,39 @@ public final class BackendServer {
                 for (JsonObject r : moved) r.add("groupId", params.get("newGroupId"));
                 return ok(null);
             }
+            case "personal/moveMedicalGroup":
+            case "personal/moveTeamMedical": {
+                // 设置角色 / 设置分组: the member (medicalId, or userId) takes the role teamRole (a findMyMedicalTeamRoleList role) or the group teamGroup on his rows of the groups' members
+                JsonObject named = new JsonObject();
+                named.add("medicalId", params.has("medicalId") ? params.get("medicalId") : params.get("userId"));
+                List<JsonObject> rows = select(records("teamGroupUser"), named, named.keySet(), true);
+                if (rows.isEmpty()) return fail("记录不存在");
+                for (JsonObject r : rows) {
+                    if (params.has("teamGroup")) r.add("teamGroup", params.get("teamGroup"));
+                    for (JsonObject role : records("medicalTeamRole")) {
+                        if (!text(role, "id").equals(text(params, "teamRole"))) continue;
+                        r.add("roleId", role.get("id"));
+                        r.add("roleName", role.get("roleName"));
+                    }
+                }
+                return ok(null);
+            }
+            case "personal/selectTeamGroupList":
+            case "personal/selectTeamGroupListNew":
+                // each group counts its members (its rows that selectTeamGroupUserNew reads) as userNum
+                for (JsonObject g : records("teamGroup")) {
+                    int members = 0;
+                    for (JsonObject u : records("teamGroupUser")) if (text(u, "teamGroup").equals(text(g, "id"))) members++;
+                    g.addProperty("userNum", String.valueOf(members));
+                }
+                break;
+            case "personal/finishServicePurchaseInfo":
+                // the doctor ends a purchase's service: it waits for the patient to confirm (confirm "1": ServiceInfoActivity's 等待患者确认中)
+                for (JsonObject r : select(records("servicePurchase"), params, Collections.singleton("id"), true)) {
+                    r.addProperty("confirm", "1");
+                    return ok(null);
+                }
+                return fail("记录不存在");
             default:
                 // the medical-project agreement (its path ends in the user id): medicalAgree keeps the doctor's agreement,
                 // medicalProjectAgreement answers how many he has ("0": not yet agreed, as MedicalProjectJumpUtils reads it)

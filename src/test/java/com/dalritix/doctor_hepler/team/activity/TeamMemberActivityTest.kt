@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.team.activity
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
@@ -50,30 +51,48 @@ class TeamMemberActivityTest {
     }
 
     @Test
-    fun aMemberDeletedFromTheTeamWorkspaceIsGoneWhenItsGroupIsOpenedAgain() {
-        // 团队管理 -> 团队成员 -> 康复组 -> long-press the member -> 删除
-        val home = Home.open("13810017641")
-        Home.tap(home, "团队管理")
-        val team = Home.next()
-        team.findViewById<View>(R.id.flGuideContainer).takeIf { it.isShown }?.performClick()
-        Home.tap(team, "团队成员")
-        val members = Home.next()
-        Home.tap(members, "康复组")
+    fun aMembersNewRoleAndGroupShowWhenTheTeamIsReopenedAndOnceDeletedHeIsGone() {
+        // 团队管理 -> 团队成员 -> 随访组 -> long-press the member -> 设置角色 / 设置分组 / 删除
+        fun members(): Activity {
+            Home.tap(Home.open("13800055010"), "团队管理")
+            val team = Home.next()
+            team.findViewById<View>(R.id.flGuideContainer).takeIf { it.isShown }?.performClick()
+            Home.tap(team, "团队成员")
+            return Home.next()
+        }
+        fun press(members: Activity, item: Int) {
+            val list = members.findViewById<RecyclerView>(R.id.recyclerView)
+            (0 until list.childCount).map { list.getChildAt(it) }.single { AppHost.texts(it).contains("柏护士") }.performLongClick()
+            AppHost.run(100)
+            val menu = all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ListView>().single()
+            menu.performItemClick(menu.getChildAt(item), item, item.toLong())
+            AppHost.run(500)
+        }
+        var members = members()
+        Home.tap(members, "随访组")
+        press(members, 0)
+        Home.tap(members, "责任护士")
+        Home.tap(members, "确定")
+        press(members, 1)
+        Home.tap(members, "护理组")
+        Home.tap(members, "确定")
         AppHost.run(500)
-        val list = members.findViewById<RecyclerView>(R.id.recyclerView)
-        (0 until list.childCount).map { list.getChildAt(it) }.single { AppHost.texts(it).contains("郝护士") }.performLongClick()
-        AppHost.run(100)
-        val menu = all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ListView>().single()
-        menu.performItemClick(menu.getChildAt(2), 2, 2)
-        AppHost.run(100)
+
+        members = members()
+        Home.tap(members, "护理组")
+        AppHost.run(500)
+        val texts = AppHost.texts(members.findViewById<View>(R.id.recyclerView))
+        assertEquals(texts.toString(), listOf("(0人)", "(1人)"), listOf("随访组", "护理组").map { texts[texts.indexOf(it) + 1] })
+        assertTrue(texts.toString(), texts.containsAll(listOf("柏护士", "【责任护士】")))
+
+        press(members, 2)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
         AppHost.run(1000)
-        assertTrue(AppHost.server.records("teamGroupUser").none { it["id"].asString == "17643" })
-
-        Home.tap(members, "康复组")
-        Home.tap(members, "康复组")
+        assertTrue(AppHost.server.records("teamGroupUser").none { it["id"].asString == "550104" })
+        members = members()
+        Home.tap(members, "护理组")
         AppHost.run(500)
-        assertTrue(AppHost.texts(members).contains("康复组"))
-        assertFalse(AppHost.texts(members).contains("郝护士"))
+        assertEquals("(0人)", AppHost.texts(members).let { it[it.indexOf("护理组") + 1] })
+        assertFalse(AppHost.texts(members).contains("柏护士"))
     }
 }

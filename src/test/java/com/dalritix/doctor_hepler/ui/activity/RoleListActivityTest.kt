@@ -34,6 +34,6 @@ class RoleListActivityTest {
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm).performClick()
         AppHost.run(500)
         assertEquals(listOf("团队长"), names())
-        assertEquals(listOf("r1", "r3"), AppHost.server.records("medicalTeamRole").map { it["id"].asString })
+        assertEquals(listOf("r1", "r3"), AppHost.server.records("medicalTeamRole").map { it["id"].asString }.filter { it in setOf("r1", "r2", "r3") })
     }
 }
