@@ -151,6 +151,8 @@ public final class BackendServer {
         RESOURCE.put("appHome/findPrescriptionLog", "prescriptionLog{}");
         RESOURCE.put("personal/findEmrInfo", "patientEmr{}");
         RESOURCE.put("appPatientManage/signConsultation", "teamPatient.imTeamId");
+        RESOURCE.put("appUser/updateUserIdcard", "userExamine");
+        RESOURCE.put("appUser/submitUserExamine", "update userExamine");
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -588,6 +590,9 @@ public final class BackendServer {
                 for (JsonObject r : moved) r.add("groupId", params.get("newGroupId"));
                 return ok(null);
             }
+            case "ecn-user/sysLogin/getOperateRecord":
+                // how many of the login's operate records match the sent one (MainActivity's start check: none, the app was updated since, logs out)
+                return ok(GSON.toJsonTree(select(records("operateRecord"), params, params.keySet(), true).size()));
             default:
                 // the medical-project agreement (its path ends in the user id): medicalAgree keeps the doctor's agreement,
                 // medicalProjectAgreement answers how many he has ("0": not yet agreed, as MedicalProjectJumpUtils reads it)

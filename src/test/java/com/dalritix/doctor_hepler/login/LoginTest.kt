@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.RadioGroup
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.common.AppLogRecordUtils
 import com.dalritix.doctor_hepler.common.Preferences
 import com.dalritix.doctor_hepler.model.User
 import com.dalritix.doctor_hepler.ui.MainActivity
@@ -60,6 +61,12 @@ class LoginTest {
         assertEquals("1001", User.getSelf().id)
         // no SDK (the analytics one asks for its companion library) shows an error over the app
         assertNull(AppHost.lastToast())
+        // MainActivity's start check (made behind its signing check, so here as it makes it) finds the login's
+        // operate record for this version: the doctor stays signed in
+        AppHost.run(1000)
+        AppLogRecordUtils.getOperateRecord(login)
+        assertNull(AppHost.nextStarted(2000))
+        assertEquals("1001", User.getSelf()?.id)
     }
 
     @Test

@@ -92,7 +92,7 @@ class AuthActivityTest {
         AppHost.run(800)
         val next = AppHost.nextStarted()
         assertEquals(AutographActivity::class.java.name, next?.component?.className)
-        val sent = AppHost.server.records("userIdcard").first { it["userMedicalId"].asString == "4051" }
+        val sent = AppHost.server.records("userExamine").first { it["userMedicalId"].asString == "4051" }
         assertEquals(listOf("吴医生", "11010519491231002X", "西湖区人民医院", "h405", "心血管内科", "d401", "主任医师", "t402", "r40"),
             listOf("name", "idNumber", "hosp", "hospId", "dept", "deptId", "jobTitle", "jobTitleId", "role").map { sent[it].asString })
         assertTrue(URL(sent["certificateCard"].asString).readBytes().isNotEmpty())
@@ -123,7 +123,7 @@ class AuthActivityTest {
         delete(R.id.deleteQualifications)
         assertEquals("请上传执业资照片", refused())
 
-        assertTrue(AppHost.server.records("userIdcard").none { it["userMedicalId"]?.asString == "4054" })
+        assertTrue(AppHost.server.records("userExamine").none { it["userMedicalId"]?.asString == "4054" })
         assertFalse(auth.isFinishing)
     }
 }

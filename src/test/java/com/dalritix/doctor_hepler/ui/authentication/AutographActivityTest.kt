@@ -50,6 +50,14 @@ class AutographActivityTest {
         assertEquals("7101", submitted["userMedicalId"].asString)
         assertTrue(URL(submitted["signFile"].asString).readBytes().isNotEmpty())
         assertEquals("4", User.getSelf().status)
+        // the form and the signature make the doctor's one authentication record: once the review (on the server) passes him,
+        // 我的 -> the profile page -> 认证信息 shows it
+        AppHost.server.records("user").single { it["id"].asString == "7101" }.addProperty("status", "1")
+        AppHost.click(Home.tab(R.id.tabMine, "13800007101"), R.id.rl_head)
+        Home.dart(Home.next() as LYFlutterActivity, "openNativePage", "auth_info", "")
+        val info = AppHost.texts(Home.next())
+        assertTrue(info.toString(), info.containsAll(listOf("医院：西湖区人民医院", "科室：骨科")))
+        assertEquals(1, AppHost.server.records("userExamine").count { it["userMedicalId"].asString == "7101" })
 
         // a doctor's first authentication goes on to binding a bank card
         AutographActivity.start(SignedIn.doctor("13800006118"), false, User.getSelf().userMedicalInfo)
