@@ -57,8 +57,9 @@ import java.util.regex.Pattern;
  * values; a sent "notX" passes the records whose X (or Xs) doesn't hold it. Tag members are kept
  * as the patient's "tagCodes" (see tagMembers).
  * Records the app never makes come from a seed: {"store": [{...}, ...], ...}.
- * Sign-in: sendSms keeps a fresh code per phone and prints it; userLoginBySms takes that code,
- * userLogin a stored "user" whose phone or loginName and MD5 password match.
+ * Sign-in: sendSms keeps a fresh code per phone and prints it; userLoginBySms takes that code (as do
+ * the phone change's code check and its new login name), userLogin a stored "user" whose phone or
+ * loginName and MD5 password match.
  */
 public final class BackendServer {
     private static final Set<String> CREATE = words("create add save submit commit insert");
@@ -667,6 +668,11 @@ public final class BackendServer {
             case "ecn-user/sysLogin/getOperateRecord":
                 // how many of the login's operate records match the sent one (MainActivity's start check: none, the app was updated since, logs out)
                 return ok(GSON.toJsonTree(select(records("operateRecord"), params, params.keySet(), true).size()));
+            case "user/validateCode/verifyCode":
+            case "appUser/updateMedicalLoginName":
+                // the phone change: the code sendSms kept for the old phone, then for the new login name
+                if (!text(params, "code").equals(smsCodes.get(text(params, path.endsWith("verifyCode") ? "phoneNum" : "loginName")))) return fail("验证码错误");
+                break;
             default:
                 // the medical-project agreement (its path ends in the user id): medicalAgree keeps the doctor's agreement,
                 // medicalProjectAgreement answers how many he has ("0": not yet agreed, as MedicalProjectJumpUtils reads it)

@@ -8,7 +8,6 @@ import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.login.DLoginActivity
 import com.dalritix.doctor_hepler.model.User
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
@@ -32,8 +31,14 @@ class ChangePhoneNActivityTest {
         val old = Home.next()
         AppHost.click(old, R.id.sendCode)
         AppHost.run(500)
-        assertNotNull(AppHost.server.lastSmsCode("13800007103"))
-        AppHost.type(old, R.id.numberTv, AppHost.server.lastSmsCode("13800007103")!!)
+        val code = AppHost.server.lastSmsCode("13800007103")!!
+        // another code is refused: the doctor stays to type the one sent
+        AppHost.type(old, R.id.numberTv, if (code == "000000") "000001" else "000000")
+        AppHost.click(old, R.id.submit)
+        AppHost.run(500)
+        assertEquals("验证码错误", AppHost.lastToast())
+        assertNull(AppHost.nextStarted(500))
+        AppHost.type(old, R.id.numberTv, code)
         AppHost.click(old, R.id.submit)
 
         val bind = AppHost.start(AppHost.nextStarted()!!)
