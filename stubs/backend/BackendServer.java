@@ -54,8 +54,9 @@ import java.util.regex.Pattern;
  * after the action name the store ("getPatientTags" and "createPatientTag" share "patientTag");
  * with none, the path's folder does. A multipart upload stores its file and answers its URL, served
  * back here. A sent array matches a record whose field (or any value of its array) is among its
- * values; a sent "notX" passes the records whose X (or Xs) doesn't hold it. Tag members are kept
- * as the patient's "tagCodes" (see tagMembers).
+ * values; a sent "notX" passes the records whose X (or Xs) doesn't hold it; a typed search word
+ * ("search", "key", "keyword", "title", ...) passes those any of whose text values (parts and lists
+ * too) holds it. Tag members are kept as the patient's "tagCodes" (see tagMembers).
  * Records the app never makes come from a seed: {"store": [{...}, ...], ...}.
  * Sign-in: sendSms keeps a fresh code per phone and prints it; userLoginBySms takes that code,
  * userLogin a stored "user" whose phone or loginName and MD5 password match.
@@ -68,6 +69,8 @@ public final class BackendServer {
     private static final Set<String> MANY = words("List Page All");
     private static final Set<String> ONE = words("Detail Details Info My Num Number Count Status Id");
     private static final Set<String> PAGING = words("pageIndex pageNo page pageSize size");
+    /** The fields the app sends the words typed in a search box as. */
+    private static final Set<String> SEARCH = words("search key keyword keyWord cc title");
     /** Paths whose words don't name their store plainly ("GET path": that method's requests alone);
      *  a trailing "[]" answers a list (on a create, the sender's records), "{}" one record,
      *  ".field" that field of one record (on an update, the part of the record the sent fields go to);
@@ -522,9 +525,14 @@ public final class BackendServer {
                 break;
             }
             case "appHome/getYznMallProduct": {
-                // the shop's groups as the asking doctor sees them: a product his box holds is flagged chestFlag
+                // the shop's groups as the asking doctor sees them, with the products his typed words name: a product his box holds is flagged chestFlag
                 List<JsonObject> groups = new ArrayList<>();
                 for (JsonObject group : records("yznMallProduct")) groups.add(group.deepCopy());
+                for (JsonObject group : groups) {
+                    for (Map.Entry<String, JsonElement> kind : group.entrySet()) {
+                        if (kind.getValue().isJsonArray()) for (Iterator<JsonElement> i = kind.getValue().getAsJsonArray().iterator(); i.hasNext(); ) if (!mentions(i.next(), text(params, "searchInfo"))) i.remove();
+                    }
+                }
                 for (JsonObject product : products(groups)) {
                     JsonObject held = new JsonObject();
                     held.add("doctorId", params.get("doctorId"));
@@ -896,6 +904,10 @@ public final class BackendServer {
                     match &= !holds(r.has(f) ? r.get(f) : r.get(f + "s"), want);
                     continue;
                 }
+                if (SEARCH.contains(k)) {
+                    match &= mentions(r, want.getAsString());
+                    continue;
+                }
                 JsonElement have = r.get(k);
                 if (have == null || !have.isJsonPrimitive() && !have.isJsonArray()) match &= !strict;
                 else match &= holds(have, want);
@@ -903,6 +915,14 @@ public final class BackendServer {
             if (match) found.add(r);
         }
         return found;
+    }
+
+    /** Whether a typed search word is part of any text value of this record (or of its parts and lists). */
+    private static boolean mentions(JsonElement v, String word) {
+        if (v.isJsonPrimitive()) return v.getAsString().contains(word);
+        if (v.isJsonArray()) for (JsonElement p : v.getAsJsonArray()) if (mentions(p, word)) return true;
+        if (v.isJsonObject()) for (Map.Entry<String, JsonElement> e : v.getAsJsonObject().entrySet()) if (mentions(e.getValue(), word)) return true;
+        return false;
     }
 
     /** The products (those with a drugId) of the shop's groups: {"drug": [...]}, {"equipment": [...]}, ... */

@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.ui.activity
 
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
@@ -34,6 +35,15 @@ class PatientManageActivityTest {
 
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         val before = list.adapter!!.itemCount
+        // a typed word lists only the patients it names; clearing it lists them all again
+        val search = screen.findViewById<EditText>(R.id.edit)
+        search.setText("李")
+        AppHost.run(1000)
+        assertEquals(1, list.adapter!!.itemCount)
+        assertTrue(AppHost.texts(screen).contains("李患者") && !AppHost.texts(screen).contains("赵患者"))
+        search.setText("")
+        AppHost.run(1000)
+        assertEquals(before, list.adapter!!.itemCount)
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.layoutInfoView).performLongClick()
         AppHost.run(100)
         shadowOf(ShadowDialog.getLatestDialog()).clickOn(R.id.confirm)

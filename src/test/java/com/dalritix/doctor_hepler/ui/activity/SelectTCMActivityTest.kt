@@ -28,7 +28,7 @@ class SelectTCMActivityTest {
     @After fun leave() = Opened.leaveAll()
 
     private fun pick(picker: Activity, herb: String) {
-        picker.findViewById<EditText>(R.id.drugNameEdit).setText("黄")
+        picker.findViewById<EditText>(R.id.drugNameEdit).setText(herb)
         AppHost.run(1000)
         val found = picker.findViewById<RecyclerView>(R.id.keyboardTipList)
         (0 until found.childCount).map { found.getChildAt(it) }.first { it.findViewById<TextView>(R.id.masterName).text == herb }.performClick()
