@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -15,6 +17,8 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URI
 import java.time.Duration
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Plays the Android host for tests and the start runner: starts the backend stand-in before the
@@ -23,6 +27,15 @@ import java.time.Duration
  */
 object AppHost {
     lateinit var server: BackendServer
+
+    /** Work the app runs on RxJava's I/O scheduler (each HTTP call, till its answer is handed to the main looper) not yet done. */
+    private val background = AtomicInteger()
+
+    init {
+        val threads = Executors.newCachedThreadPool { Thread(it, "app-io").apply { isDaemon = true } }
+        val io = Schedulers.from { task -> background.incrementAndGet(); threads.execute { try { task.run() } finally { background.decrementAndGet() } } }
+        RxJavaPlugins.setIoSchedulerHandler { io }
+    }
 
     /**
      * Starts the backend once for this JVM, with a seed file from src/test/resources, on the port
@@ -47,10 +60,14 @@ object AppHost {
 
     /**
      * Runs the main looper's clock forward by the given time in 50 ms steps, pausing briefly at
-     * each so that background work (HTTP) can post back.
+     * each so that background work (HTTP) can post back. Before each step it waits for the I/O
+     * work already started (up to 5 s in all), so that the answers the screens asked for land in
+     * that step however slow or busy the machine is.
      */
     fun run(millis: Long = 0) {
+        val until = System.currentTimeMillis() + 5000
         repeat((millis / 50).toInt() + 1) {
+            while (background.get() > 0 && System.currentTimeMillis() < until) Thread.sleep(2)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }

@@ -115,8 +115,8 @@ class GroupVideoChatActivityTest {
     @Test
     fun aDoctorSendsThePatientsRecordAndStartsAGroupCallFromTheTeamChat_picksAColleagueOfTheConsultation_andTheCallGoesOutToHer() {
         screens.signIn()
-        // the consultation's session, opened from the message list: its patient and this doctor's rights in it
-        val session = RecentContactNewModel().apply { businessId = "vc47c"; type = "5"; imSessionId = "team47c"; idcardId = "c47" }
+        // the consultation's session (ps47c), opened from the message list: its patient and this doctor's rights in it
+        val session = RecentContactNewModel().apply { id = "ps47c"; businessId = "vc47c"; type = "5"; imSessionId = "team47c"; idcardId = "c47" }
         Entity.cacheContactModelCache(mutableListOf(session))
         Entity.saveRecentContactModel(session)
         val host = screens.host(Activity::class.java)
