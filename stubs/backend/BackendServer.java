@@ -624,7 +624,8 @@ public final class BackendServer {
                     member.add("signTeamId", params.get("signId"));
                     member.addProperty("userId", id);
                     member.addProperty("isInitiator", "0");
-                    if (user(id) != null) member.add("name", user(id).get("realName"));
+                    JsonObject u = user(id);
+                    if (u != null) member.add("name", u.get("realName"));
                     member.add("jobTitle", jobTitle(id));
                     create(records("signMember"), member);
                 }

@@ -73,6 +73,12 @@ object AppHost {
         }
     }
 
+    /** Runs the looper in 100 ms steps until the check holds (or the given steps run out). */
+    fun runUntil(steps: Int = 50, check: () -> Boolean) {
+        var step = 0
+        while (!check() && step++ < steps) run(100)
+    }
+
     /** Runs the looper until the app starts another activity (or the time runs out). */
     fun nextStarted(millis: Long = 5000): Intent? {
         val app = shadowOf(RuntimeEnvironment.getApplication())

@@ -59,8 +59,7 @@ class JumpPhoneAuthUtilsTest {
 
         // the resubmitted report is under review: 电话 says so and opens nothing
         tapCall()
-        var waited = 0
-        while (AppHost.lastToast() == "请输入姓名" && waited++ < 50) AppHost.run(100)
+        AppHost.runUntil { AppHost.lastToast() != "请输入姓名" }
         assertEquals("隐私号码身份认证正在审核中，通过后才可使用该功能", AppHost.lastToast())
         assertEquals(null, AppHost.nextStarted(500))
 

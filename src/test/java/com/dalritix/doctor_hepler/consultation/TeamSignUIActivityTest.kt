@@ -70,8 +70,7 @@ class TeamSignUIActivityTest {
         AppHost.run(500)
         assertEquals("移除成功", AppHost.lastToast())
         // the list, read again (once its answer has come, at most 5 s), has the initiator alone, who may still invite
-        var waited = 0
-        while (list.adapter!!.itemCount != 1 && waited++ < 50) AppHost.run(100)
+        AppHost.runUntil { list.adapter!!.itemCount == 1 }
         assertEquals(listOf("柳医生"), names())
         assertEquals(View.VISIBLE, members.findViewById<View>(R.id.flexboxLayout).visibility)
     }

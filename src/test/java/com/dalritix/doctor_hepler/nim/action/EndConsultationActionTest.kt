@@ -119,8 +119,7 @@ class EndConsultationActionTest {
         AppHost.run(300)
         assertEquals("设置成功", AppHost.lastToast())
         assertTrue(!chat.isFinishing)
-        var waited = 0
-        while (synchronized(AppHost.server) { AppHost.server.records("dot").none { "2099-02-04" in it.toString() } } && waited++ < 30) AppHost.run(100)
+        AppHost.runUntil(30) { synchronized(AppHost.server) { AppHost.server.records("dot").any { "2099-02-04" in it.toString() } } }
         tapAction(chat, chat.getString(R.string.common_notif))
         assertEquals(listOf("2099-02-04 08:15", "2099-01-02 09:00"),
             dialogWith(R.id.smsTime).let { d -> listOf(R.id.smsTime, R.id.serverTime).map { d.findViewById<TextView>(it).text.toString() } })
