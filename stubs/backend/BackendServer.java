@@ -373,7 +373,7 @@ public final class BackendServer {
                 boolean all = params.has("tagIds");
                 JsonObject named = new JsonObject();
                 named.add("id", params.has("ids") ? params.get("ids") : params.get("id"));
-                List<JsonObject> patients = all ? select(records("patient"), params, new HashSet<>(Arrays.asList("patientId", "medicalId")), true)
+                List<JsonObject> patients = all ? select(records("patient"), params, words("patientId medicalId"), true)
                         : select(records("patient"), named, Collections.singleton("id"), true);
                 if (patients.isEmpty() || !all && text(params, "tagId").isEmpty()) return fail("记录不存在");
                 for (JsonObject p : patients) {
@@ -388,7 +388,7 @@ public final class BackendServer {
                 // the doctor's tags, each flagged when the patient's record holds it among its tagCodes
                 tagMembers();
                 JsonElement codes = null;
-                for (JsonObject p : select(records("patient"), params, new HashSet<>(Arrays.asList("patientId", "medicalId")), true)) codes = p.get("tagCodes");
+                for (JsonObject p : select(records("patient"), params, words("patientId medicalId"), true)) codes = p.get("tagCodes");
                 JsonArray tags = new JsonArray();
                 for (JsonObject t : select(records("patientTag"), params, Collections.singleton("medicalId"), true)) {
                     JsonObject tag = t.deepCopy();
@@ -472,7 +472,7 @@ public final class BackendServer {
             }
             case "miniRestoration/endRestoration": {
                 // ending a return visit: the doctor's restorations of the patient get status "1" (ended, as SessionHelper.getReturnVisit reads it)
-                for (JsonObject r : select(records("restoration"), params, new HashSet<>(Arrays.asList("patientId", "doctorId")), true)) r.addProperty("status", "1");
+                for (JsonObject r : select(records("restoration"), params, words("patientId doctorId"), true)) r.addProperty("status", "1");
                 return ok(null);
             }
             case "ecn-user/agreement/commit/yltSign": {
@@ -567,7 +567,7 @@ public final class BackendServer {
             }
             case "prescription/revokePrescriptionByUserIdAndId": {
                 // the doctor takes back his prescription while under review ("2"; once reviewed the recall fails): it is under none until resent
-                for (JsonObject r : select(records("prescription"), params, new HashSet<>(Arrays.asList("id", "doctorId")), true)) {
+                for (JsonObject r : select(records("prescription"), params, words("id doctorId"), true)) {
                     if (!text(r, "status").equals("2")) return fail("该处方已被审核");
                     r.addProperty("status", "");
                     return ok(r);
