@@ -4,7 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.graphics.drawable.ColorDrawable
+import android.view.View.MeasureSpec
 import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.ImageView
 import android.widget.TextView
 import backend.BackendServer
 import io.reactivex.plugins.RxJavaPlugins
@@ -106,11 +110,39 @@ object AppHost {
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun click(activity: Activity, id: Int) {
-        activity.findViewById<View>(id).performClick()
+        activity.findViewById<View>(id).tap()
         run(100)
+    }
+
+    /**
+     * Fails unless a user could see the view to tap it: after a layout pass of its window at a
+     * phone's size (1080 x 1920 px) it is shown, has a size, and shows a word or a picture (its own
+     * or a child's).
+     */
+    fun seen(view: View) {
+        val exactly = { px: Int -> MeasureSpec.makeMeasureSpec(px, MeasureSpec.EXACTLY) }
+        view.rootView.apply { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
+        if (!shows(view)) {
+            val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)
+            throw AssertionError("'$name' can't be seen: ${view.width}x${view.height} px, shown ${view.isShown}, no word or picture in it")
+        }
+    }
+
+    private fun shows(v: View): Boolean = v.isShown && v.width > 0 && v.height > 0 && when (v) {
+        is CompoundButton -> true
+        is TextView -> !v.text.isNullOrBlank() || !v.hint.isNullOrBlank() || v.compoundDrawables.any { it != null }
+        is ImageView -> v.drawable != null || v.background.let { it != null && it !is ColorDrawable }
+        is ViewGroup -> (0 until v.childCount).any { shows(v.getChildAt(it)) }
+        else -> v.javaClass != View::class.java || v.background.let { it != null && it !is ColorDrawable }
     }
 
     fun type(activity: Activity, id: Int, text: String) {
         activity.findViewById<TextView>(id).text = text
     }
 }
+
+/** Taps the view as a user does: fails when AppHost.seen finds that a user can't see it. */
+fun View.tap(): Boolean { AppHost.seen(this); return performClick() }
+
+/** Holds a finger on the view as a user does, after the same check as [tap]. */
+fun View.longTap(): Boolean { AppHost.seen(this); return performLongClick() }

@@ -53,7 +53,7 @@ object Home {
             v = found
             while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
         }
-        v.performClick()
+        v.tap()
         AppHost.run(300)
     }
 

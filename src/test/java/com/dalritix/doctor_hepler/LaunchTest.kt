@@ -27,10 +27,10 @@ class LaunchTest {
         val splash = AppHost.start(AppHost.launcherIntent())
         AppHost.run(6500)
         assertTrue(AppHost.texts(splash).any { it.startsWith("同意") })
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).tap()
         val pager = splash.findViewById<ViewPager>(R.id.viewPager)
         pager.currentItem = pager.adapter!!.count - 1
-        splash.findViewById<View>(R.id.startButton).performClick()
+        splash.findViewById<View>(R.id.startButton).tap()
         assertEquals(DLoginActivity::class.java.name, AppHost.nextStarted()?.component?.className)
 
         AppHost.start(AppHost.launcherIntent())

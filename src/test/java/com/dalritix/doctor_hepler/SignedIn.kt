@@ -31,7 +31,7 @@ object SignedIn {
     fun clickText(activity: Activity, text: String) {
         fun find(v: View): View? = if (v is TextView && v.isShown && v.text.toString() == text) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(activity.window.decorView)!!.performClick()
+        find(activity.window.decorView)!!.tap()
         AppHost.run(100)
     }
 }

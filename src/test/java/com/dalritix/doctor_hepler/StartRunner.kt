@@ -39,13 +39,13 @@ class StartRunner {
         show("first start", splash)
         AppHost.run(6000)
         println("   [host] taps 同意 in the privacy dialog")
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.confirm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.confirm).tap()
         val pager = splash.findViewById<ViewPager>(R.id.viewPager)
         pager.currentItem = pager.adapter!!.count - 1
         AppHost.run(300)
         show("last intro slide", splash)
         println("   [host] taps the start button")
-        splash.findViewById<android.view.View>(R.id.startButton).performClick()
+        splash.findViewById<android.view.View>(R.id.startButton).tap()
         follow(splash)?.let { AppHost.run(500); show("after the intro", it) }
 
         val again = AppHost.start(AppHost.launcherIntent())

@@ -12,6 +12,7 @@ import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.medical.ui.DoctorServiceListActivity
 import com.dalritix.doctor_hepler.model.Consultation
 import com.dalritix.doctor_hepler.nim.NIMHelper
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.activity.MsgHistoryActivity
 import com.dalritix.doctor_hepler.ui.activity.Opened
 import com.google.gson.Gson
@@ -51,7 +52,7 @@ class ConsultationActivityTest {
         AppHost.run(300)
 
         all(chat.window.decorView).filterIsInstance<EditText>().first().setText("明天上午复查血压")
-        all(chat.window.decorView).first { it is Button && it.text == "发送" }.performClick()
+        all(chat.window.decorView).first { it is Button && it.text == "发送" }.tap()
         AppHost.run(300)
         assertTrue(AppHost.texts(chat).contains("明天上午复查血压"))
 

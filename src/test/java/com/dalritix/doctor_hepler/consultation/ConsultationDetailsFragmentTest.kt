@@ -8,6 +8,7 @@ import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.model.Consultation
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.activity.ConsultationMoreActivity
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -37,7 +38,7 @@ class ConsultationDetailsFragmentTest {
         val dialog = ShadowDialog.getLatestDialog()
         val group = dialog.findViewById<RadioGroup>(R.id.radioGroup)
         (group.getChildAt(0) as RadioButton).isChecked = true
-        dialog.findViewById<TextView>(R.id.confirm).performClick()
+        dialog.findViewById<TextView>(R.id.confirm).tap()
         AppHost.run(500)
     }
 

@@ -11,7 +11,9 @@ import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.longTap
 import com.dalritix.doctor_hepler.nim.NIMHelper
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.activity.ConsultationResultActivity
 import com.dalritix.doctor_hepler.ui.activity.DCMActivity
 import com.dalritix.doctor_hepler.ui.activity.Opened
@@ -50,9 +52,9 @@ class TeamSignUIActivityTest {
     @Test
     fun theSignedTeamsChatOpensItsMembersWhereTheInitiatorMayInviteAndRemove() {
         val chat = openSession("13800007203", "tm7203", "壬患者签约团队", SessionTypeEnum.Team)
-        all(chat.window.decorView).first { it.javaClass == ImageView::class.java && it.parent is Toolbar }.performClick()
+        all(chat.window.decorView).first { it.javaClass == ImageView::class.java && it.parent is Toolbar }.tap()
         val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
-        menu.contentView.findViewById<View>(R.id.action1).performClick()
+        menu.contentView.findViewById<View>(R.id.action1).tap()
         val opened = AppHost.nextStarted()!!
         assertEquals(TeamMemberActivity::class.java.name, opened.component?.className)
 
@@ -65,8 +67,8 @@ class TeamSignUIActivityTest {
         AppHost.click(members, R.id.btn_ok)
         assertEquals(TeamMemberActivity.Type.ADD_MEMBER_TO_TEAM, AppHost.nextStarted()!!.getSerializableExtra(TeamMemberActivity.EXTRA_TYPE))
 
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm).performClick()
+        list.findViewHolderForAdapterPosition(1)!!.itemView.longTap()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm).tap()
         AppHost.run(500)
         assertEquals("移除成功", AppHost.lastToast())
         // the list, read again (once its answer has come, at most 5 s), has the initiator alone, who may still invite
@@ -77,8 +79,8 @@ class TeamSignUIActivityTest {
 
     /** The team chat's menu -> its members screen. */
     private fun members(chat: android.app.Activity): android.app.Activity {
-        all(chat.window.decorView).first { it.javaClass == ImageView::class.java && it.parent is Toolbar }.performClick()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.action1).performClick()
+        all(chat.window.decorView).first { it.javaClass == ImageView::class.java && it.parent is Toolbar }.tap()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.action1).tap()
         return AppHost.start(AppHost.nextStarted()!!).also { AppHost.run(500) }
     }
 
@@ -92,15 +94,15 @@ class TeamSignUIActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*Permissions.MAIN_PERMISSIONS)
         try {
             val sessions = messages.findViewById<RecyclerView>(R.id.recycler_view)
-            (0 until sessions.childCount).map { sessions.getChildAt(it) }.first { row -> AppHost.texts(row).any { it.endsWith("请会诊") } }.performClick()
+            (0 until sessions.childCount).map { sessions.getChildAt(it) }.first { row -> AppHost.texts(row).any { it.endsWith("请会诊") } }.tap()
             val chat = Home.next()
             // 投诉 opens the report page the server names for this session
             val found = ArrayList<View>()
             chat.window.decorView.findViewsWithText(found, "+", View.FIND_VIEWS_WITH_TEXT)
-            found.first().performClick()
+            found.first().tap()
             found.clear()
             chat.window.decorView.findViewsWithText(found, "投诉", View.FIND_VIEWS_WITH_TEXT)
-            (found.first().parent as View).performClick()
+            (found.first().parent as View).tap()
             AppHost.run(500)
             assertEquals("https://report.example/complain?sessionId=tm17471", AppHost.nextStarted()!!.getStringExtra("url"))
 
@@ -128,7 +130,7 @@ class TeamSignUIActivityTest {
             NIMClient.injectReceivedMessage(MessageBuilder.createTextMessage(made["imTeamId"].asString, SessionTypeEnum.Team, "会诊开始").apply { fromAccount = "doc17472" })
             messages.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
             AppHost.run(1000)
-            (0 until sessions.childCount).map { sessions.getChildAt(it) }.first { row -> AppHost.texts(row).any { it.endsWith("会诊开始") } }.performClick()
+            (0 until sessions.childCount).map { sessions.getChildAt(it) }.first { row -> AppHost.texts(row).any { it.endsWith("会诊开始") } }.tap()
             val chat2 = Home.next()
             NIMClient.getService(MsgService::class.java).deleteRecentContact2(made["imTeamId"].asString, SessionTypeEnum.Team)
             val manage = members(chat2)
@@ -146,8 +148,8 @@ class TeamSignUIActivityTest {
             assertTrue(AppHost.texts(manage2).toString(), AppHost.texts(manage2).containsAll(listOf("卜医生", "戴医生")))
             // and removes the picked doctor: the reloaded list has him no more
             val list = manage2.findViewById<RecyclerView>(R.id.recyclerView)
-            (0 until list.childCount).map { list.getChildAt(it) }.first { "卜医生" in AppHost.texts(it) }.performLongClick()
-            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm).performClick()
+            (0 until list.childCount).map { list.getChildAt(it) }.first { "卜医生" in AppHost.texts(it) }.longTap()
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm).tap()
             AppHost.run(500)
             assertEquals("移除成功", AppHost.lastToast())
             assertTrue(AppHost.texts(manage2).toString(), "戴医生" in AppHost.texts(manage2) && "卜医生" !in AppHost.texts(manage2))

@@ -8,6 +8,7 @@ import android.widget.Button
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.tap
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import io.flutter.embedding.android.FlutterFragmentActivity
@@ -76,7 +77,7 @@ class AppUpdateTest {
         val (settings, dialog) = checkForUpdates()
         shadowOf(settings.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val button = dialog.findViewById<Button>(R.id.confirm)
-        button.performClick()
+        button.tap()
         val installer = AppHost.nextStarted()!!
 
         assertEquals(Intent.ACTION_VIEW, installer.action)
@@ -95,7 +96,7 @@ class AppUpdateTest {
 
         release("forceMaxVersionCode" to "557")
         dialog = checkForUpdates().second
-        dialog.findViewById<View>(R.id.close).performClick()
+        dialog.findViewById<View>(R.id.close).tap()
         assertFalse(dialog.isShowing)
     }
 }

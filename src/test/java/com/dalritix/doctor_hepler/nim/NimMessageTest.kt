@@ -13,6 +13,7 @@ import com.dalritix.doctor_hepler.model.User
 import com.dalritix.doctor_hepler.nim.extention.message.MessageParser
 import com.dalritix.doctor_hepler.nim.extention.message.PrescriptionAttachment
 import com.dalritix.doctor_hepler.nim.extention.message.RecommendDoctorAttachment
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.activity.CommonUseActivity
 import com.google.gson.Gson
 import com.netease.nim.uikit.api.NimUIKit
@@ -71,7 +72,7 @@ class NimMessageTest {
         AppHost.run(100)
         fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
         val phrases = all(chat.window.decorView).first { it is TextView && it.text == chat.getString(R.string.common_use) }
-        (phrases.parent as View).performClick()
+        (phrases.parent as View).tap()
         val pick = shadowOf(chat).nextStartedActivityForResult
         assertEquals(CommonUseActivity::class.java.name, pick.intent.component?.className)
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("EXTRA_DATA_COMMON_USE", "请按时服药"))

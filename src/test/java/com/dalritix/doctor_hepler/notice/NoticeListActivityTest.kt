@@ -5,6 +5,7 @@ import com.dalritix.doctor.lib.Permissions
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.Home
+import com.dalritix.doctor_hepler.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,7 +34,7 @@ class NoticeListActivityTest {
 
         // the doctor (seeded status 1) is already authenticated, so "去认证" only says so
         val list = notices.findViewById<RecyclerView>(R.id.recyclerView)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.noticeAction).performClick()
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.noticeAction).tap()
         AppHost.run(300)
         assertEquals("认证已通过", AppHost.lastToast())
     }

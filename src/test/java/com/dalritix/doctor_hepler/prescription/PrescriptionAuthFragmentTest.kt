@@ -9,6 +9,7 @@ import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.base.BaseFragmentActivity
+import com.dalritix.doctor_hepler.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import com.dalritix.doctor_hepler.ui.activity.Opened
@@ -45,7 +46,7 @@ class PrescriptionAuthFragmentTest {
         AppHost.run(1000)
         val list = host.currentFragment!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val row = (0 until list.childCount).map { list.getChildAt(it) }.last { it.findViewById<TextView>(R.id.name).text == "患者姓名 王患者" }
-        row.findViewById<View>(R.id.view).performClick()
+        row.findViewById<View>(R.id.view).tap()
         AppHost.run(500)
         return host
     }
@@ -56,12 +57,12 @@ class PrescriptionAuthFragmentTest {
         val details = host.currentFragment!!
         assertTrue(details is PrescriptionAuthDetailsFragment)
         assertTrue(AppHost.texts(details.requireView()).toString(), AppHost.texts(details.requireView()).containsAll(listOf("患者姓名：王患者", "年龄：50  性别：女", "高血压", "青霉素", "氨氯地平片")))
-        details.requireView().findViewById<View>(R.id.pass).performClick()
+        details.requireView().findViewById<View>(R.id.pass).tap()
         AppHost.run(1000)
         assertEquals("操作成功", AppHost.lastToast())
         assertTrue(host.currentFragment is PrescriptionAuthFragment)
         // the approval reaches the prescription: the reviewer's approved tab lists it
-        host.currentFragment!!.requireView().findViewById<View>(R.id.section3).performClick()
+        host.currentFragment!!.requireView().findViewById<View>(R.id.section3).tap()
         AppHost.run(1000)
         assertTrue(AppHost.texts(host).contains("患者姓名 王患者"))
     }
@@ -69,24 +70,24 @@ class PrescriptionAuthFragmentTest {
     @Test
     fun aRejectionNeedsAReason() {
         val host = openDetails()
-        host.currentFragment!!.requireView().findViewById<View>(R.id.unPass).performClick()
+        host.currentFragment!!.requireView().findViewById<View>(R.id.unPass).tap()
         AppHost.run(100)
         val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<View>(R.id.confirm).performClick()
+        dialog.findViewById<View>(R.id.confirm).tap()
         AppHost.run(100)
         assertEquals("请输入驳回原因", AppHost.lastToast())
         assertTrue(dialog.isShowing)
         dialog.findViewById<EditText>(R.id.input).setText("  超量开药 ")
-        dialog.findViewById<View>(R.id.confirm).performClick()
+        dialog.findViewById<View>(R.id.confirm).tap()
         AppHost.run(1000)
         assertEquals("操作成功", AppHost.lastToast())
         assertTrue(host.currentFragment is PrescriptionAuthFragment)
         // the rejection reaches the prescription and its reason: the reviewer's rejected tab lists it with that reason
-        host.currentFragment!!.requireView().findViewById<View>(R.id.section2).performClick()
+        host.currentFragment!!.requireView().findViewById<View>(R.id.section2).tap()
         AppHost.run(1000)
         val list = host.currentFragment!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         (0 until list.childCount).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.name).text == "患者姓名 王患者" }
-            .findViewById<View>(R.id.log).performClick()
+            .findViewById<View>(R.id.log).tap()
         AppHost.run(1000)
         assertEquals("超量开药", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.infoContent).text.toString())
     }

@@ -13,6 +13,7 @@ import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.base.MyActivityLifecycleCallbacks
 import com.dalritix.doctor_hepler.common.QRCodeUtil
+import com.dalritix.doctor_hepler.tap
 import com.huawei.hms.hmsscankit.RemoteView
 import com.huawei.hms.ml.scan.HmsScan
 import com.zhihu.matisse.ui.MatisseActivity
@@ -56,7 +57,7 @@ class DefinedActivityTest {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val scan = open()
         fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
-        all(scan.window.decorView).first { it is TextView && it.text == "相册" }.performClick()
+        all(scan.window.decorView).first { it is TextView && it.text == "相册" }.tap()
         val pick = shadowOf(scan).nextStartedActivityForResult
         assertEquals(MatisseActivity::class.java.name, pick.intent.component?.className)
         val blank = File(scan.cacheDir, "blank.png").apply {

@@ -9,6 +9,7 @@ import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.activity.Opened
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,13 +56,13 @@ class SignGroupManageActivityTest {
         assertTrue(AppHost.texts(signed).toString(), AppHost.texts(signed).contains("窦患者"))
 
         // the top bar's manage button -> 分组管理
-        all(signed.window.decorView).last { it is ImageButton }.performClick()
+        all(signed.window.decorView).last { it is ImageButton }.tap()
         val manage = Opened.start(AppHost.nextStarted()!!).also { AppHost.run(500) }
         val list = manage.findViewById<RecyclerView>(R.id.recyclerView)
         fun names() = (0 until list.adapter!!.itemCount).flatMap { AppHost.texts(list.findViewHolderForAdapterPosition(it)!!.itemView) }
         assertEquals(listOf("未分组", "随访组"), names())
 
-        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.edit).performClick()
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.edit).tap()
         val edit = Opened.start(AppHost.nextStarted()!!)
         AppHost.type(edit, R.id.edit, "  ")
         AppHost.click(edit, R.id.ok)
@@ -81,8 +82,8 @@ class SignGroupManageActivityTest {
         assertTrue(create.isFinishing)
         assertEquals(listOf("未分组", "复诊组", "慢病组"), names())
 
-        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.delete).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.delete).tap()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).tap()
         AppHost.run(500)
         assertEquals(listOf("未分组", "慢病组"), names())
     }

@@ -5,6 +5,7 @@ import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.common.Preferences
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.team.activity.TeamSettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +29,7 @@ class TeamManagerActivity1Test {
         AppHost.run(300)
         val guide = team.findViewById<View>(R.id.flGuideContainer)
         assertEquals(View.VISIBLE, guide.visibility)
-        guide.performClick()
+        guide.tap()
         assertEquals(View.GONE, guide.visibility)
         assertEquals(View.VISIBLE, team.findViewById<View>(R.id.message_fragment_container).visibility)
         assertTrue(Preferences.getInstance().getBoolean("team_flag", false))
@@ -36,7 +37,7 @@ class TeamManagerActivity1Test {
         AppHost.texts(team).let { assertTrue(it.toString(), it.containsAll(listOf("团队成员", "团队设置"))) }
         val found = ArrayList<View>()
         team.window.decorView.findViewsWithText(found, "团队设置", View.FIND_VIEWS_WITH_TEXT)
-        found.first().performClick()
+        found.first().tap()
         assertEquals(TeamSettingActivity::class.java.name, AppHost.nextStarted()?.component?.className)
     }
 }

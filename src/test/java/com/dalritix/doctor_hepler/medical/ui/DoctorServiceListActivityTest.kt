@@ -7,6 +7,7 @@ import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,7 +31,7 @@ class DoctorServiceListActivityTest {
         assertTrue(AppHost.texts(list).containsAll(listOf("李患者", "家庭医生签约服务")))
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.dotView).visibility)
 
-        list.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        list.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.tap()
         val info = AppHost.start(AppHost.nextStarted()!!)
         AppHost.run(1000)
         assertTrue(AppHost.texts(info).containsAll(listOf("未使用", "李患者", "家庭医生签约服务", "2024-03-02 10:00")))

@@ -9,6 +9,7 @@ import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,7 +34,7 @@ class MedicalKitActivityTest {
 
         val pages = kit.findViewById<ViewPager>(R.id.viewpager).adapter as FragmentPagerAdapter
         val list = pages.getItem(0).requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.add).performClick()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.add).tap()
         AppHost.run(1000)
         assertEquals("删除成功", AppHost.lastToast())
         assertEquals(0, list.adapter!!.itemCount)
@@ -51,17 +52,17 @@ class MedicalKitActivityTest {
         Home.tap(Home.open("13800008301"), "我的药箱")
         val kit = Home.next()
         assertFalse(AppHost.texts(kit).contains("布洛芬缓释胶囊"))
-        kit.findViewById<View>(R.id.topbar).touchables.last { it is ImageButton }.performClick()
+        kit.findViewById<View>(R.id.topbar).touchables.last { it is ImageButton }.tap()
         val search = Home.next()
         assertTrue(AppHost.texts(search).toString(), AppHost.texts(search).containsAll(listOf("相关药品", "布洛芬缓释胶囊")))
 
         // the box keeps the drug's id; its list answers the drug's name and pharmacy
-        search.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.add).performClick()
+        search.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.add).tap()
         AppHost.run(1000)
         assertEquals("添加成功", AppHost.lastToast())
         assertTrue(AppHost.texts(kit).toString(), AppHost.texts(kit).containsAll(listOf("布洛芬缓释胶囊", "市一院药房")))
         // searched again, the shop marks it as already in the box
-        kit.findViewById<View>(R.id.topbar).touchables.last { it is ImageButton }.performClick()
+        kit.findViewById<View>(R.id.topbar).touchables.last { it is ImageButton }.tap()
         assertTrue(AppHost.texts(Home.next()).contains("已添加"))
     }
 }

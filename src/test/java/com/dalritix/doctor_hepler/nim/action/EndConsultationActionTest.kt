@@ -9,6 +9,7 @@ import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.consultation.openSession
 import com.dalritix.doctor_hepler.nim.NIMHelper
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.activity.Opened
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import org.junit.Assert.assertEquals
@@ -40,7 +41,7 @@ class EndConsultationActionTest {
     private fun tapAction(activity: Activity, title: String) {
         val found = ArrayList<View>()
         activity.window.decorView.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT)
-        (found.first().parent as View).performClick()
+        (found.first().parent as View).tap()
         AppHost.run(500)
     }
 
@@ -59,12 +60,12 @@ class EndConsultationActionTest {
         tapAction(chat, chat.getString(R.string.end_advisory))
         val reasons = ShadowDialog.getLatestDialog()
         assertTrue(AppHost.texts(reasons.window!!.decorView).containsAll(listOf("完成患者咨询", "患者长时间未回复")))
-        reasons.findViewById<View>(R.id.okButton).performClick()
+        reasons.findViewById<View>(R.id.okButton).tap()
 
         val reminders = dialogWith(R.id.serverTime)
         assertEquals(listOf("2099-01-02 09:00", "2099-01-03 10:30"),
             listOf(R.id.serverTime, R.id.smsTime).map { reminders.findViewById<TextView>(it).text.toString() })
-        reminders.findViewById<View>(R.id.okButton).performClick()
+        reminders.findViewById<View>(R.id.okButton).tap()
         AppHost.run(300)
         assertEquals("设置成功", AppHost.lastToast())
         assertTrue(chat.isFinishing)
@@ -85,7 +86,7 @@ class EndConsultationActionTest {
         val chat = openSession("13800008202", "tm8202", "柴患者会诊", SessionTypeEnum.Team)
         Home.tap(chat, "+")
         tapAction(chat, chat.getString(R.string.end_doctor_consultation))
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).tap()
         AppHost.run(500)
         assertTrue(chat.isFinishing)
         val messages = Home.tab(R.id.tabMsg, "13800008202")
@@ -97,7 +98,7 @@ class EndConsultationActionTest {
         val chat = openSession("13800008203", "pa8203", "鄢患者")
         Home.tap(chat, "+")
         tapAction(chat, chat.getString(R.string.end_doctor_return_visit))
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.okButton).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.okButton).tap()
         AppHost.run(500)
         assertTrue(chat.isFinishing)
         val again = openSession("13800008203", "pa8203", "鄢患者")
@@ -115,7 +116,7 @@ class EndConsultationActionTest {
         assertEquals("2099-01-03 10:30", reminders.findViewById<TextView>(R.id.smsTime).text.toString())
         // the doctor picks another SMS time (set as the time picker sets it): the reminders, opened again, show it
         reminders.findViewById<TextView>(R.id.smsTime).text = "2099-02-04 08:15"
-        reminders.findViewById<View>(R.id.okButton).performClick()
+        reminders.findViewById<View>(R.id.okButton).tap()
         AppHost.run(300)
         assertEquals("设置成功", AppHost.lastToast())
         assertTrue(!chat.isFinishing)

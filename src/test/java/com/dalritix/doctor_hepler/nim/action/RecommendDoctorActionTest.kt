@@ -9,6 +9,7 @@ import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.nim.NIMHelper
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.activity.RecommDoctorActivity
 import com.dalritix.doctor_hepler.ui.activity.UserCenterActivity
 import com.netease.nimlib.sdk.NIMClient
@@ -43,14 +44,14 @@ class RecommendDoctorActionTest {
         val home = Home.tab(R.id.tabMsg, "13800004516")
         val sessions = home.findViewById<RecyclerView>(R.id.recycler_view)
         (0 until sessions.childCount).map { sessions.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_nickname).text == "导诊患者" }.performClick()
+            .first { it.findViewById<TextView>(R.id.tv_nickname).text == "导诊患者" }.tap()
         val chat = Home.next()
         val found = ArrayList<View>()
         chat.window.decorView.findViewsWithText(found, "+", View.FIND_VIEWS_WITH_TEXT)
-        found.first().performClick()
+        found.first().tap()
         found.clear()
         chat.window.decorView.findViewsWithText(found, chat.getString(R.string.chat_tab_recommend_doctor), View.FIND_VIEWS_WITH_TEXT)
-        (found.first().parent as View).performClick()
+        (found.first().parent as View).tap()
         val opened = AppHost.nextStarted()!!
         assertEquals(RecommDoctorActivity::class.java.name, opened.component?.className)
 
@@ -62,12 +63,12 @@ class RecommendDoctorActionTest {
         val row = list.getChildAt(0)
         assertTrue(AppHost.texts(row).containsAll(listOf("孙大夫", "市三院", "呼吸科", "主任医师")))
 
-        row.findViewById<View>(R.id.icon).performClick()
+        row.findViewById<View>(R.id.icon).tap()
         val profile = AppHost.start(AppHost.nextStarted()!!)
         assertEquals(UserCenterActivity::class.java, profile.javaClass)
         assertTrue(AppHost.texts(profile).toString(), AppHost.texts(profile).containsAll(listOf("孙大夫", "呼吸科", "主任医师")))
 
-        row.performClick()
+        row.tap()
         AppHost.click(pick, R.id.confirmButton)
         AppHost.run(300)
         assertEquals("操作成功", AppHost.lastToast())

@@ -9,6 +9,7 @@ import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.consultation.ConsultationHelper
 import com.dalritix.doctor_hepler.http.Entity
 import com.dalritix.doctor_hepler.model.RecentContactNewModel
+import com.dalritix.doctor_hepler.tap
 import com.google.gson.JsonParser
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallbackWrapper
@@ -108,7 +109,7 @@ class GroupVideoChatActivityTest {
         assertEquals("00:30", call.findViewById<TextView>(R.id.tvTitle).text)
 
         AppHost.click(call, R.id.ivHangUp)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).tap()
         assertTrue(call.isFinishing)
     }
 
@@ -125,24 +126,24 @@ class GroupVideoChatActivityTest {
         AppHost.run(300)
         fun tap(text: String) = ArrayList<View>().also { chat.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
             .first { (it as TextView).text == text }
-        tap("+").performClick()
+        tap("+").tap()
         // the panel's record action lists the patient's records; the picked one goes into the chat
-        (tap(chat.getString(R.string.action_medical)).parent as View).performClick()
+        (tap(chat.getString(R.string.action_medical)).parent as View).tap()
         val asked = AppHost.nextStarted()!!
         val records = screens.open(asked)
         AppHost.run(300)
-        records.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
+        records.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).tap()
         AppHost.click(records, R.id.send)
         shadowOf(chat).receiveResult(asked, Activity.RESULT_OK, shadowOf(records).resultIntent)
         AppHost.run(300)
         assertTrue(AppHost.texts(chat).contains("咳嗽两周"))
         // then its video call action (the server grants this doctor video consultations, and none is running)
-        (tap(chat.getString(R.string.input_panel_group_video_call)).parent as View).performClick()
+        (tap(chat.getString(R.string.input_panel_group_video_call)).parent as View).tap()
         val picker = screens.open(AppHost.nextStarted()!!)
         AppHost.run(300)
         assertTrue(AppHost.texts(picker).containsAll(listOf("吴医生", "周医生")))
 
-        picker.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
+        picker.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).tap()
         assertEquals("开始视频（1/8）", picker.findViewById<TextView>(R.id.confirmButton).text)
         AppHost.click(picker, R.id.confirmButton)
         val call = screens.open(AppHost.nextStarted()!!) as GroupVideoChatActivity

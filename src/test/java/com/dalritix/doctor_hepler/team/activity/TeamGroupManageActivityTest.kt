@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.tap
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -44,8 +45,8 @@ class TeamGroupManageActivityTest {
         assertEquals("操作成功", AppHost.lastToast())
         assertEquals(listOf("随访组", "门诊组", "慢病组"), names(groups))
 
-        list(groups).getChildAt(1).findViewById<View>(R.id.delete).performClick()
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm).performClick()
+        list(groups).getChildAt(1).findViewById<View>(R.id.delete).tap()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm).tap()
         AppHost.run(500)
         assertEquals(listOf("随访组", "慢病组"), names(groups))
         assertEquals(listOf("随访组", "慢病组"), AppHost.server.records("teamGroup").filter { it["medicalId"]?.asString == "3901" }.map { it["groupName"].asString })

@@ -12,6 +12,8 @@ import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.longTap
+import com.dalritix.doctor_hepler.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -38,12 +40,12 @@ class TeamMemberActivityTest {
         val members = AppHost.start(AppHost.nextStarted()!!)
         AppHost.run(500)
         assertEquals(listOf("随访组", "(1人)"), AppHost.texts(members.findViewById<View>(R.id.recyclerView)).take(2))
-        members.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
+        members.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).tap()
         AppHost.run(500)
         assertTrue(AppHost.texts(members.findViewById<View>(R.id.recyclerView)).containsAll(listOf("李护士", "主管护师", "【随访护士】")))
 
-        all(members.window.decorView).last { it is ImageButton }.performClick()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.llInvalid).performClick()
+        all(members.window.decorView).last { it is ImageButton }.tap()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.llInvalid).tap()
         val invite = AppHost.start(AppHost.nextStarted()!!)
         AppHost.run(300)
         assertTrue(AppHost.texts(invite).containsAll(listOf("钱医生", "市三院", "您好，我是钱医生，邀请你加入我的患者管理团队，共同管理患者。请尽快扫码加入")))
@@ -56,13 +58,13 @@ class TeamMemberActivityTest {
         fun members(): Activity {
             Home.tap(Home.open("13800055010"), "团队管理")
             val team = Home.next()
-            team.findViewById<View>(R.id.flGuideContainer).takeIf { it.isShown }?.performClick()
+            team.findViewById<View>(R.id.flGuideContainer).takeIf { it.isShown }?.tap()
             Home.tap(team, "团队成员")
             return Home.next()
         }
         fun press(members: Activity, item: Int) {
             val list = members.findViewById<RecyclerView>(R.id.recyclerView)
-            (0 until list.childCount).map { list.getChildAt(it) }.single { AppHost.texts(it).contains("柏护士") }.performLongClick()
+            (0 until list.childCount).map { list.getChildAt(it) }.single { AppHost.texts(it).contains("柏护士") }.longTap()
             AppHost.run(100)
             val menu = all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ListView>().single()
             menu.performItemClick(menu.getChildAt(item), item, item.toLong())
@@ -86,7 +88,7 @@ class TeamMemberActivityTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("柏护士", "【责任护士】")))
 
         press(members, 2)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).tap()
         AppHost.run(1000)
         assertTrue(AppHost.server.records("teamGroupUser").none { it["id"].asString == "550104" })
         members = members()

@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.tap
 import com.google.android.flexbox.FlexboxLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,7 +36,7 @@ class TeamSettingActivityTest {
         assertEquals("团队名称不可为空", AppHost.lastToast())
 
         AppHost.type(setting, R.id.teamNameEdit, "呼吸与危重症团队")
-        tags.getChildAt(1).performClick()
+        tags.getChildAt(1).tap()
         assertEquals("2/3", setting.findViewById<TextView>(R.id.teamTagCount).text.toString())
         setting.findViewById<Switch>(R.id.switch1).isChecked = true
         AppHost.click(setting, R.id.saveButton)

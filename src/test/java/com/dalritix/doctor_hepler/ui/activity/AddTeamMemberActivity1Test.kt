@@ -7,6 +7,7 @@ import com.aigestudio.wheelpicker.WheelPicker
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -40,7 +41,7 @@ class AddTeamMemberActivity1Test {
             AppHost.click(screen, layout)
             val picker = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
             turns.forEach { (wheel, rows) -> StateTextActivityTest.scroll(picker.findViewById<WheelPicker>(wheel), rows) }
-            picker.findViewById<View>(confirm).performClick()
+            picker.findViewById<View>(confirm).tap()
             AppHost.run(500)
         }
         assertEquals(listOf("林医生", "黄医生", "吴医生"), doctors())

@@ -7,6 +7,7 @@ import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.login.DLoginActivity
 import com.dalritix.doctor_hepler.model.User
+import com.dalritix.doctor_hepler.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
@@ -27,7 +28,7 @@ class ChangePhoneNActivityTest {
         Home.tap(Home.tab(R.id.tabMine, "13800007102"), "去认证")
         AppHost.click(Home.next(), R.id.next)
         AppHost.run(500)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.okButton).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.okButton).tap()
         val old = Home.next()
         AppHost.click(old, R.id.sendCode)
         AppHost.run(500)

@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.widget.IEditTextLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -67,7 +68,7 @@ class CreateCaseHistoryActivityTest {
         assertTrue(third.isFinishing)
         assertTrue(AppHost.texts(hub).toString(), AppHost.texts(hub).containsAll(listOf("反复头晕一月伴耳鸣", "耳石症")))
         val rows = hub.findViewById<RecyclerView>(R.id.recyclerView)
-        (0 until rows.childCount).map { rows.getChildAt(it) }.first { "电子病历" in AppHost.texts(it) }.findViewById<View>(R.id.more).performClick()
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { "电子病历" in AppHost.texts(it) }.findViewById<View>(R.id.more).tap()
         val list = Home.next().findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(listOf(true), (0 until list.childCount).map { "反复头晕一月伴耳鸣" in AppHost.texts(list.getChildAt(it)) })
     }

@@ -7,6 +7,7 @@ import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.widget.IEditTextLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,7 +33,7 @@ class CreateEmrActivityTest {
         val home = Home.open()
         AppHost.click(home, R.id.myPatientCl)
         val patients = Home.next()
-        patients.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.layoutInfoView).performClick()
+        patients.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.layoutInfoView).tap()
         val hub = Opened.start(AppHost.nextStarted()!!).also { AppHost.run(1500) }
         val records = hub.findViewById<RecyclerView>(R.id.recyclerView)
         fun histories() = (0 until records.childCount).mapNotNull { records.getChildAt(it).findViewById<View>(R.id.more) }
@@ -43,7 +44,7 @@ class CreateEmrActivityTest {
         assertEquals("现病史不能为空", AppHost.lastToast())
 
         // 本次诊断 lists the doctor's saved diagnoses (not his 主诉 words): a saved one comes back, a dropped one goes
-        fun diagnosis() = emr.findViewById<View>(R.id.edit_2).performClick().let { Home.next() }
+        fun diagnosis() = emr.findViewById<View>(R.id.edit_2).tap().let { Home.next() }
         val words = diagnosis()
         assertTrue(AppHost.texts(words).none { it == "反复咳嗽" })
         words.findViewById<IEditTextLayout>(R.id.edit).setText("原发性高血压")
@@ -52,7 +53,7 @@ class CreateEmrActivityTest {
         fun word() = again.findViewById<ViewGroup>(R.id.flex_layout).let { f -> (0 until f.childCount).map { f.getChildAt(it) } }.single { "原发性高血压" in AppHost.texts(it) }
         word()
         AppHost.click(again, R.id.clear)
-        word().findViewById<View>(R.id.more).performClick()
+        word().findViewById<View>(R.id.more).tap()
         Home.tap(again, "确定")
         assertTrue(AppHost.texts(diagnosis()).none { it == "原发性高血压" })
 
@@ -68,7 +69,7 @@ class CreateEmrActivityTest {
         assertEquals(before + 1, histories().size)
         fun note(text: String) = (0 until records.childCount).map { records.getChildAt(it) }.single { it.findViewById<View>(R.id.more) != null && text in AppHost.texts(it) }
         assertTrue(AppHost.texts(note("夜间头痛三天")).contains("现病史:"))
-        note("夜间头痛三天").findViewById<View>(R.id.edit).performClick()
+        note("夜间头痛三天").findViewById<View>(R.id.edit).tap()
         val edit = Home.next()
         assertEquals("夜间头痛三天", edit.findViewById<IEditTextLayout>(R.id.edit_1).getText())
         edit.findViewById<IEditTextLayout>(R.id.edit_1).setText("头痛已缓解")

@@ -10,6 +10,7 @@ import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.model.PatientInfo
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.widget.IEditTextLayout
 import com.google.gson.Gson
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity
@@ -50,14 +51,14 @@ class ElectricRecordActivityTest {
         AppHost.run(1000)
         val list = patients.findViewById<RecyclerView>(R.id.recyclerView)
         (0 until list.childCount).map { list.getChildAt(it) }.first { "韩患者" in AppHost.texts(it) }
-            .findViewById<View>(R.id.layoutInfoView).performClick()
+            .findViewById<View>(R.id.layoutInfoView).tap()
         val hub = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(1500)
         AppHost.click(hub, R.id.ll_h_m)
         val health = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(500)
         fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-        all(health.window.decorView).last { it is ImageButton }.performClick()
+        all(health.window.decorView).last { it is ImageButton }.tap()
         val edit = Opened.start(AppHost.nextStarted()!!)
         edit.findViewById<IEditTextLayout>(R.id.edit_2).setText("高血压十年")
         edit.findViewById<IEditTextLayout>(R.id.edit_3).setText("父亲糖尿病")

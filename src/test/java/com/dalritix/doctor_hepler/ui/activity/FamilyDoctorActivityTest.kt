@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.tap
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -39,7 +40,7 @@ class FamilyDoctorActivityTest {
         val card = ShadowDialog.getLatestDialog()
         assertTrue(AppHost.texts(card.window!!.decorView).containsAll(listOf("姜医生", "市一院", "心内科", "家庭医生签约服务")))
         assertNotNull((card.findViewById<ImageView>(R.id.qrCode).drawable as BitmapDrawable).bitmap)
-        card.findViewById<android.view.View>(R.id.ll_image_doctor).performClick()
+        card.findViewById<android.view.View>(R.id.ll_image_doctor).tap()
         val sharesIntent = AppHost.nextStarted()!!
         val shares = AppHost.start(sharesIntent).also { AppHost.run(1000) }
         assertTrue(AppHost.texts(shares).none { it.startsWith("分享对象") })

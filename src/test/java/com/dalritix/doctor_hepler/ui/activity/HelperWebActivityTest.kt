@@ -13,6 +13,7 @@ import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.base.AppManager
 import com.dalritix.doctor_hepler.common.ServiceFloatHelper
 import com.dalritix.doctor_hepler.http.Api
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.bridge.AndroidInterface
 import com.dalritix.doctor_hepler.ui.widget.ServiceDialogActivity
 import com.meiqia.meiqiasdk.activity.MQConversationActivity
@@ -46,7 +47,7 @@ class HelperWebActivityTest {
         (page.getJavascriptInterface("android") as AndroidInterface).contactCustomerServiceEvent()
         val sheet = AppHost.start(AppHost.nextStarted()!!)
         assertEquals(ServiceDialogActivity::class.java, sheet.javaClass)
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.serviceIv).performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.serviceIv).tap()
         val chat = AppHost.nextStarted()!!
         assertEquals(MQConversationActivity::class.java.name, chat.component?.className)
         assertEquals("2601", chat.getStringExtra(MQConversationActivity.CUSTOMIZED_ID))

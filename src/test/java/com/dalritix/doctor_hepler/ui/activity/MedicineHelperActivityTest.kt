@@ -8,6 +8,7 @@ import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.common.MedicalFloatHelper
+import com.dalritix.doctor_hepler.tap
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -41,7 +42,7 @@ class MedicineHelperActivityTest {
             (0 until list.childCount).mapNotNull { AppHost.texts(list.getChildAt(it)).firstOrNull() })
         assertEquals("2601", AppHost.server.records("accessRecord").last()["userId"].asString)
 
-        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        list.findViewHolderForAdapterPosition(3)!!.itemView.tap()
         val page = AppHost.nextStarted()!!
         assertEquals(AgentWebActivity::class.java.name, page.component?.className)
         assertEquals("https://science.example/a/3001", page.getStringExtra(AgentWebActivity.EXTRA_URL))

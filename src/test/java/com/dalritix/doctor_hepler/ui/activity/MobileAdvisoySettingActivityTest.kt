@@ -6,6 +6,7 @@ import android.widget.Switch
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,23 +34,23 @@ class MobileAdvisoySettingActivityTest {
         assertTrue(AppHost.texts(phone).containsAll(listOf("开启电话咨询", "30.0元/15分钟")))
         val switch = phone.findViewById<Switch>(R.id.advisorySwitch)
 
-        switch.performClick()
+        switch.tap()
         AppHost.run(1000)
         assertTrue(switch.isChecked)
-        switch.performClick()
+        switch.tap()
         AppHost.run(300)
         assertTrue(switch.isChecked)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.noticeDialogConfirm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.noticeDialogConfirm).tap()
         AppHost.run(1000)
         assertFalse(switch.isChecked)
-        switch.performClick()
+        switch.tap()
         AppHost.run(1000)
 
         AppHost.click(phone, R.id.advisoryTimeAndPrice)
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.advisorySettingTime).setText("20")
         dialog.findViewById<EditText>(R.id.advisorySettingPrice).setText("45")
-        dialog.findViewById<View>(R.id.advisorySettingConfirm).performClick()
+        dialog.findViewById<View>(R.id.advisorySettingConfirm).tap()
         AppHost.run(1000)
         assertEquals("设置成功", AppHost.lastToast())
 

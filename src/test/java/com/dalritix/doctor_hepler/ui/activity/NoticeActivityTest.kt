@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.dialog.AdvisoryNoticeDialog
 import com.google.android.material.tabs.TabLayout
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -62,14 +63,14 @@ class NoticeActivityTest {
         AppHost.run(100)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.findViewById<TextView>(R.id.contentString).text.contains("电话咨询"))
-        dialog.findViewById<View>(R.id.noticeDialogConfirm).performClick()
+        dialog.findViewById<View>(R.id.noticeDialogConfirm).tap()
         assertTrue(confirmed)
         assertFalse(dialog.isShowing)
     }
 
     @Test
     fun lookingUpARowMarksThatNoticeReadAndOpensIt() {
-        row(1).findViewById<View>(R.id.lookUp).performClick()
+        row(1).findViewById<View>(R.id.lookUp).tap()
         val opened = AppHost.nextStarted()
         assertEquals(NoticeDetailActivity::class.java.name, opened?.component?.className)
         assertEquals("n2", JSON.parseObject(opened!!.getStringExtra("item")).getString("id"))

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,14 +41,14 @@ class OpenOrderEquActivity1Test {
         val templates = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(1000)
         assertFalse(templates.findViewById<View>(R.id.addText).isShown)
-        templates.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        templates.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.tap()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).tap()
         AppHost.run(300)
 
-        order.findViewById<RecyclerView>(R.id.medicineRecyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        order.findViewById<RecyclerView>(R.id.medicineRecyclerView).findViewHolderForAdapterPosition(1)!!.itemView.tap()
         val edit = Opened.start(AppHost.nextStarted()!!) as FragmentActivity
         AppHost.click(edit, R.id.deleteButton)
-        edit.supportFragmentManager.fragments.last().requireView().findViewById<View>(R.id.confirmButton).performClick()
+        edit.supportFragmentManager.fragments.last().requireView().findViewById<View>(R.id.confirmButton).tap()
         AppHost.run(300)
         assertTrue(AppHost.texts(order).toString(), AppHost.texts(order).contains("血糖试纸") && !AppHost.texts(order).contains("医用棉签"))
 

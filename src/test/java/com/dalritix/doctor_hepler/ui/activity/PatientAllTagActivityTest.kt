@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,13 +69,13 @@ class PatientAllTagActivityTest {
         assertEquals("添加成功", AppHost.lastToast())
         assertTrue(AppHost.texts(members).toString(), AppHost.texts(members).containsAll(listOf("蒋患者", "标签成员  (共1人)")))
         assertFalse(AppHost.texts(members).contains("葛患者"))
-        row(members, "蒋患者").findViewById<View>(R.id.deleteTv).performClick()
+        row(members, "蒋患者").findViewById<View>(R.id.deleteTv).tap()
         AppHost.run(1000)
         assertEquals("移除标签成功", AppHost.lastToast())
         assertFalse(AppHost.texts(members).contains("蒋患者"))
 
         // from his own row on the patients screen he is given the tag: his row, its count and its member list show it
-        row(patients, "蒋患者").findViewById<View>(R.id.addTagTv).performClick()
+        row(patients, "蒋患者").findViewById<View>(R.id.addTagTv).tap()
         val own = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(1000)
         Home.tap(own, "糖尿病足（0）")

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.longTap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,7 +45,7 @@ class PatientManageActivityTest {
         search.setText("")
         AppHost.run(1000)
         assertEquals(before, list.adapter!!.itemCount)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.layoutInfoView).performLongClick()
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.layoutInfoView).longTap()
         AppHost.run(100)
         shadowOf(ShadowDialog.getLatestDialog()).clickOn(R.id.confirm)
         AppHost.run(1000)

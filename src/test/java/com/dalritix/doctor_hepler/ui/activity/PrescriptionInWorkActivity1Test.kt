@@ -12,6 +12,7 @@ import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.model.PatientInfo
+import com.dalritix.doctor_hepler.tap
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,8 +65,8 @@ class PrescriptionInWorkActivity1Test {
             AppHost.click(screen, R.id.useTemplateText)
             val templates = Opened.start(AppHost.nextStarted()!!)
             AppHost.run(1000)
-            templates.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+            templates.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.tap()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).tap()
             AppHost.run(300)
         }
     }
@@ -104,7 +105,7 @@ class PrescriptionInWorkActivity1Test {
         // it joins its record's history (the hub's 治疗记录) as a 处方单 of its time, which opens it by its number
         val issued = issued("处方单")
         assertTrue(AppHost.texts(issued).toString(), AppHost.texts(issued).contains(sent["createTime"].asString))
-        issued.performClick()
+        issued.tap()
         assertEquals(sent["prescriptionNo"].asString, AppHost.nextStarted()!!.getStringExtra("EXTRA_Prescription"))
     }
 
@@ -112,7 +113,7 @@ class PrescriptionInWorkActivity1Test {
     fun anEditedMedicineNeedsADoseAndKeepsItsUnitPrice() {
         val screen = open(SignedIn.doctor())
         useTheFirstTemplate(screen)
-        screen.findViewById<RecyclerView>(R.id.medicineRecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.modifySym).performClick()
+        screen.findViewById<RecyclerView>(R.id.medicineRecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.modifySym).tap()
         val editIntent = AppHost.nextStarted()!!
         val edit = Opened.start(editIntent)
         AppHost.run(300)
@@ -140,8 +141,8 @@ class PrescriptionInWorkActivity1Test {
         }
         val (allergy, shown) = labels()
         assertEquals(listOf("青霉素", "磺胺类", "头孢类"), shown.map { it.text.toString() })
-        shown[1].performClick()
-        shown[2].performClick()
+        shown[1].tap()
+        shown[2].tap()
         AppHost.click(allergy, R.id.tv_save)
         assertTrue(AppHost.texts(screen).toString(), AppHost.texts(screen).containsAll(listOf("磺胺类", "等2个")))
         val (again, chosen) = labels()
@@ -153,7 +154,7 @@ class PrescriptionInWorkActivity1Test {
         AppHost.run(1000)
         val found = search.findViewById<RecyclerView>(R.id.recyclerView)
         (0 until found.childCount).map { found.getChildAt(it) }.first { it.findViewById<TextView?>(R.id.name)?.text == "阿莫西林胶囊" }
-            .findViewById<View>(R.id.add).performClick()
+            .findViewById<View>(R.id.add).tap()
         AppHost.run(1000)
         assertTrue(search.isFinishing)
         val addIntent = AppHost.nextStarted()!!

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.model.Prescription
+import com.dalritix.doctor_hepler.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -35,25 +36,25 @@ class PrescriptionInWorkActivity2Test {
         AppHost.click(order, R.id.useTemplateText)
         val templates = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(1000)
-        templates.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        templates.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.tap()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).tap()
         AppHost.run(300)
         val list = order.findViewById<RecyclerView>(R.id.equRecyclerView)
         assertTrue(AppHost.texts(order).toString(), AppHost.texts(order).containsAll(listOf("血糖试纸", "医用棉签", "共2种器械")))
 
         // one more box of test strips
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.modifySym).performClick()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.modifySym).tap()
         val editIntent = AppHost.nextStarted()!!
         val edit = Opened.start(editIntent)
         AppHost.click(edit, R.id.addSym)
         AppHost.click(edit, R.id.confirmButton)
         PrescriptionTCMActivityTest.returnTo(order, editIntent, edit)
         // and no swabs
-        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.modifySym).performClick()
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.modifySym).tap()
         val delete = Opened.start(AppHost.nextStarted()!!)
         AppHost.click(delete, R.id.deleteButton)
         AppHost.run(300)
-        (delete as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.last().requireView().findViewById<View>(R.id.confirmButton).performClick()
+        (delete as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.last().requireView().findViewById<View>(R.id.confirmButton).tap()
         AppHost.run(300)
         assertTrue(AppHost.texts(order).toString(), AppHost.texts(order).containsAll(listOf("50片    *3", "共1种器械")))
 
@@ -73,7 +74,7 @@ class PrescriptionInWorkActivity2Test {
         // it joins its record's history as a 器械单 of its time, which opens it by its number
         val issued = PrescriptionInWorkActivity1Test.issued("器械单")
         assertTrue(AppHost.texts(issued).toString(), AppHost.texts(issued).containsAll(listOf(sent["createTime"].asString, "查看器械详情")))
-        issued.performClick()
+        issued.tap()
         assertEquals(handed.prescriptionNo, AppHost.nextStarted()!!.getStringExtra("EXTRA_Prescription"))
     }
 }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -50,7 +51,7 @@ class PrescriptionTCMActivityTest {
         val pickIntent = AppHost.nextStarted()!!
         val templates = Opened.start(pickIntent)
         AppHost.run(1000)
-        templates.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        templates.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.tap()
         returnTo(tcm, pickIntent, templates)
         assertTrue(AppHost.texts(tcm).toString(), AppHost.texts(tcm).containsAll(listOf("共2味，16.50g，¥12.80", "天麻", "钩藤")))
 

@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.longTap
+import com.dalritix.doctor_hepler.tap
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -27,11 +29,11 @@ class RoleListActivityTest {
         fun names() = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.teamName).text.toString() }
         assertEquals(listOf("团队长", "随访护士"), names())
 
-        list.getChildAt(0).performLongClick()
+        list.getChildAt(0).longTap()
         AppHost.run(100)
         assertEquals("系统角色无法删除", AppHost.lastToast())
-        list.getChildAt(1).performLongClick()
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm).performClick()
+        list.getChildAt(1).longTap()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm).tap()
         AppHost.run(500)
         assertEquals(listOf("团队长"), names())
         assertEquals(listOf("r1", "r3"), AppHost.server.records("medicalTeamRole").map { it["id"].asString }.filter { it in setOf("r1", "r2", "r3") })

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -31,7 +32,7 @@ class SelectTCMActivityTest {
         picker.findViewById<EditText>(R.id.drugNameEdit).setText(herb)
         AppHost.run(1000)
         val found = picker.findViewById<RecyclerView>(R.id.keyboardTipList)
-        (0 until found.childCount).map { found.getChildAt(it) }.first { it.findViewById<TextView>(R.id.masterName).text == herb }.performClick()
+        (0 until found.childCount).map { found.getChildAt(it) }.first { it.findViewById<TextView>(R.id.masterName).text == herb }.tap()
         AppHost.run(1000)
     }
 
@@ -51,7 +52,7 @@ class SelectTCMActivityTest {
         SignedIn.clickText(picker, "确认")
         assertEquals("当归 缺少库存", AppHost.lastToast())
         AppHost.click(picker, R.id.cleanDrug)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmTv).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmTv).tap()
         AppHost.run(300)
 
         pick(picker, "黄芪")

@@ -6,6 +6,7 @@ import com.aigestudio.wheelpicker.WheelPicker
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,7 +46,7 @@ class StateTextActivityTest {
         val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         assertTrue(AppHost.texts(list).contains("全部诊断"))
         scroll(list.findViewById(R.id.wheelPicker), 3)
-        list.findViewById<android.view.View>(R.id.confirmButton).performClick()
+        list.findViewById<android.view.View>(R.id.confirmButton).tap()
         assertEquals("社区获得性肺炎", diagnosis.findViewById<EditText>(R.id.inputEditText).text.toString())
 
         AppHost.click(diagnosis, R.id.saveButton)

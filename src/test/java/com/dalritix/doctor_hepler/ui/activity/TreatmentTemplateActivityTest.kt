@@ -11,6 +11,8 @@ import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.longTap
+import com.dalritix.doctor_hepler.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -39,7 +41,7 @@ class TreatmentTemplateActivityTest {
         AppHost.run(500)
         val entries = settings.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals("西药处方", entries.getChildAt(0).findViewById<TextView>(R.id.title).text)
-        entries.getChildAt(0).performClick()
+        entries.getChildAt(0).tap()
         val templates = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(1000)
         assertTrue(AppHost.texts(templates).toString(), AppHost.texts(templates).containsAll(listOf("降压方", "调脂方")))
@@ -48,7 +50,7 @@ class TreatmentTemplateActivityTest {
         val search = Opened.start(AppHost.nextStarted()!!)
         search.findViewById<EditText>(R.id.editText).apply { setText("调脂方"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         AppHost.run(1000)
-        search.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        search.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.tap()
         val edit = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(300)
         assertTrue(AppHost.texts(edit).toString(), AppHost.texts(edit).containsAll(listOf("调脂方", "阿托伐他汀钙片", "参考合计：30.00元")))
@@ -75,12 +77,12 @@ class TreatmentTemplateActivityTest {
         AppHost.run(500)
         val entries = settings.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals("中药处方", entries.getChildAt(1).findViewById<TextView>(R.id.title).text)
-        entries.getChildAt(1).performClick()
+        entries.getChildAt(1).tap()
         val tcmTemplates = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(1000)
         val list = tcmTemplates.findViewById<RecyclerView>(R.id.recyclerView)
-        (0 until list.childCount).map { list.getChildAt(it) }.first { "补气方" in AppHost.texts(it) }.performLongClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmTv).performClick()
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "补气方" in AppHost.texts(it) }.longTap()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmTv).tap()
         AppHost.run(1000)
         assertTrue(AppHost.server.records("tcmTemplate").none { it["id"].asString == "tt1" })
         assertTrue(AppHost.texts(tcmTemplates).toString(), "补气方" !in AppHost.texts(tcmTemplates))
@@ -95,16 +97,16 @@ class TreatmentTemplateActivityTest {
         AppHost.run(500)
         /** 西药处方 -> search the template by name -> its editor -> its first item -> type the quantity -> save both. */
         fun typeQuantity(template: String, field: Int, quantity: String) {
-            settings.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
+            settings.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).tap()
             val templates = Opened.start(AppHost.nextStarted()!!)
             AppHost.click(templates, R.id.topLayout)
             val search = Opened.start(AppHost.nextStarted()!!)
             search.findViewById<EditText>(R.id.editText).apply { setText(template); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
             AppHost.run(1000)
-            search.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            search.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.tap()
             val edit = Opened.start(AppHost.nextStarted()!!)
             AppHost.run(300)
-            edit.findViewById<RecyclerView>(R.id.medicineListRecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            edit.findViewById<RecyclerView>(R.id.medicineListRecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.tap()
             val item = Opened.start(AppHost.nextStarted()!!)
             (item.findViewById<View>(field) as EditText).setText(quantity)
             SignedIn.clickText(item, "保存")

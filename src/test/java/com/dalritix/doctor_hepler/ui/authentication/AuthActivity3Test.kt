@@ -5,6 +5,7 @@ import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.flutter.LYFlutterActivity
+import com.dalritix.doctor_hepler.tap
 import io.flutter.plugin.common.BasicMessageChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,7 +38,7 @@ class AuthActivity3Test {
 
         AppHost.type(auth, R.id.edit_hosp, "市第二人民医院")
         AppHost.click(auth, R.id.next)
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm).tap()
         AppHost.run(500)
         assertEquals("提交成功", AppHost.lastToast())
         assertTrue(auth.isFinishing)

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.activity.Opened
 import com.zhihu.matisse.ui.MatisseActivity
 import org.junit.After
@@ -45,7 +46,7 @@ class AuthActivityTest {
     private fun tapRow(screen: Activity, listId: Int, text: String) {
         val list = screen.findViewById<RecyclerView>(listId)
         (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-            .first { AppHost.texts(it).contains(text) }.performClick()
+            .first { AppHost.texts(it).contains(text) }.tap()
     }
 
     /**
@@ -104,7 +105,7 @@ class AuthActivityTest {
         fun refused(): String? { AppHost.click(auth, R.id.next); AppHost.run(200); return AppHost.lastToast() }
         fun delete(id: Int) {
             AppHost.click(auth, id)
-            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm).performClick()
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm).tap()
         }
         AppHost.type(auth, R.id.edit_name, " ")
         assertEquals("请填写真实姓名", refused())

@@ -8,6 +8,7 @@ import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.model.HospModel
+import com.dalritix.doctor_hepler.tap
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -35,7 +36,7 @@ class SearchHospActivityTest {
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(listOf("市第一人民医院"), AppHost.texts(row))
 
-        row.performClick()
+        row.tap()
         assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
         assertEquals("h1", (shadowOf(search).resultIntent.getSerializableExtra("data") as HospModel).id)
     }

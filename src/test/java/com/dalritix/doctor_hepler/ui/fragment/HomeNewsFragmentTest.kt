@@ -9,6 +9,7 @@ import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.http.Api
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.activity.AgentWebActivity
 import com.dalritix.doctor_hepler.ui.activity.AsWebActivity
 import com.dalritix.doctor_hepler.ui.fragment.news.ContentListActivity
@@ -37,12 +38,12 @@ class HomeNewsFragmentTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("资讯专区", "房颤管理指南速递", "心血管频道")))
 
         val feed = host.findViewById<RecyclerView>(R.id.recyclerView)
-        feed.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        feed.findViewHolderForAdapterPosition(1)!!.itemView.tap()
         val article = AppHost.nextStarted()!!
         assertEquals(AsWebActivity::class.java.name, article.component?.className)
         assertEquals(Api.NEWS_DETAILS + "?id=r1", article.getStringExtra("url"))
 
-        host.findViewById<RecyclerView>(R.id.gridView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        host.findViewById<RecyclerView>(R.id.gridView).findViewHolderForAdapterPosition(0)!!.itemView.tap()
         assertEquals(ContentListActivity::class.java.name, AppHost.nextStarted()!!.component?.className)
     }
 
@@ -57,7 +58,7 @@ class HomeNewsFragmentTest {
         assertEquals(listOf(1, 2), banners.map { it.realCount })
         assertTrue(AppHost.texts(news).toString(), AppHost.texts(news).contains("资讯专区"))
 
-        all(banners[0]).first { it.hasOnClickListeners() }.performClick()
+        all(banners[0]).first { it.hasOnClickListeners() }.tap()
         val page = AppHost.nextStarted()!!
         assertEquals(AgentWebActivity::class.java.name, page.component?.className)
         assertTrue(page.getStringExtra(AgentWebActivity.EXTRA_URL)!!.startsWith("https://content.example/free-clinic?doctorId=1515"))

@@ -8,6 +8,7 @@ import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.login.DLoginActivity
 import com.dalritix.doctor_hepler.medical.ui.MedicalKitActivity
 import com.dalritix.doctor_hepler.model.User
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.activity.TaskWebActivity
 import com.dalritix.doctor_hepler.ui.authentication.AuthActivity
 import org.junit.Assert.assertEquals
@@ -96,7 +97,7 @@ class HomeWorkFragment1DashboardTest {
         val stdout = System.out
         System.setOut(PrintStream(out, true, "UTF-8"))
         try {
-            form.findViewById<View>(R.id.ok).performClick()
+            form.findViewById<View>(R.id.ok).tap()
             AppHost.run(500)
         } finally {
             System.setOut(stdout)
@@ -121,11 +122,11 @@ class HomeWorkFragment1DashboardTest {
         AppHost.run(500)
         Home.tap(host, "短信分享")
         val form = shownDialog()
-        form.findViewById<View>(R.id.ok).performClick()
+        form.findViewById<View>(R.id.ok).tap()
         AppHost.run(100)
         assertEquals("请输入手机号码", AppHost.lastToast())
         form.findViewById<TextView>(R.id.tPhone).text = "1391234"
-        form.findViewById<View>(R.id.ok).performClick()
+        form.findViewById<View>(R.id.ok).tap()
         AppHost.run(100)
         assertEquals("请输入合法手机号码", AppHost.lastToast())
         assertTrue(form.isShown)

@@ -10,6 +10,7 @@ import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.common.QRCodeUtil
 import com.dalritix.doctor_hepler.login.DLoginActivity
 import com.dalritix.doctor_hepler.model.User
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.activity.AuthHisLoginActivity
 import com.dalritix.doctor_hepler.ui.activity.AuthMeetingActivity
 import com.dalritix.doctor_hepler.ui.activity.TaskWebActivity
@@ -64,7 +65,7 @@ class HomeWorkFragment1Test {
         AppHost.click(host, R.id.status)
         AppHost.run(500)
         assertTrue(AppHost.texts(host).containsAll(listOf("市一院", "区中心医院")))
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_online).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_online).tap()
         AppHost.run(1500)
 
         assertTrue(AppHost.texts(host).contains("接诊中"))

@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.activity.Opened
 import com.dalritix.doctor_hepler.ui.activity.patientRecord
 import org.junit.After
@@ -30,7 +31,7 @@ class DoctorSelectorActivityTest {
         val members = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(1000)
         assertTrue(AppHost.texts(members).contains("刘护士"))
-        members.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        members.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.tap()
         SignedIn.clickText(members, "下一步")
 
         val contract = Opened.start(AppHost.nextStarted()!!)

@@ -12,6 +12,7 @@ import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.common.Preferences
 import com.dalritix.doctor_hepler.model.MedicalNoticeConfig
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.widget.BottomDialogActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,7 +52,7 @@ class MainDialogHelperTest {
     private fun dialog(): View = ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.decorView
 
     private fun close(id: Int) {
-        dialog().findViewById<View>(id).performClick()
+        dialog().findViewById<View>(id).tap()
         AppHost.run(500)
     }
 

@@ -6,6 +6,7 @@ import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.model.ContentType
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.activity.AsWebActivity
 import com.dalritix.doctor_hepler.ui.activity.NewsWebActivity
 import com.google.android.material.tabs.TabLayout
@@ -29,7 +30,7 @@ class ContentListActivityTest {
         AppHost.run(1000)
         assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).containsAll(listOf("高血压诊疗新进展", "心内科学会")))
 
-        list.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        list.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.tap()
         val opened = AppHost.nextStarted()!!
         assertEquals(AsWebActivity::class.java.name, opened.component?.className)
         assertTrue(opened.getStringExtra("url")!!.startsWith("https://content.example/article?id=c1&userType=1&accid=doc1001"))
@@ -53,7 +54,7 @@ class ContentListActivityTest {
         Home.tap(discover, "活动专区")
         val zone = Home.next()
         assertTrue(AppHost.texts(zone).contains("学术活动"))
-        zone.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        zone.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.tap()
         val opened = AppHost.nextStarted()!!
         assertEquals(NewsWebActivity::class.java.name, opened.component?.className)
     }

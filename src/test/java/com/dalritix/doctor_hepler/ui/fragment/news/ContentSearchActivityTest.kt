@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.Home
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.activity.AsWebActivity
 import com.dalritix.doctor_hepler.ui.activity.Opened
 import org.junit.Assert.assertEquals
@@ -27,7 +28,7 @@ class ContentSearchActivityTest {
     @Test
     fun searchingByTitleListsTheArticleKeepsTheWordInTheHistoryAndOpensTheArticleSigned() {
         val news = Home.tab(R.id.tabNews)
-        news.findViewById<RecyclerView>(R.id.gridView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        news.findViewById<RecyclerView>(R.id.gridView).findViewHolderForAdapterPosition(0)!!.itemView.tap()
         val list = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(500)
         AppHost.click(list, R.id.editView)
@@ -43,7 +44,7 @@ class ContentSearchActivityTest {
         val row = results.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(listOf("高血压诊疗新进展", "心内科学会", "2024-03-01", "12人阅读"), AppHost.texts(row))
 
-        row.performClick()
+        row.tap()
         val opened = AppHost.nextStarted()!!
         assertEquals(AsWebActivity::class.java.name, opened.component?.className)
         assertTrue(opened.getStringExtra("url")!!.startsWith("https://content.example/article?id=c1&userType=1&accid=doc1001&imAccid=doc1001&mobile=13800000001&token=tok1001"))

@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.activity.AgentWebActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,7 +29,7 @@ class MeetingListActivityTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("心衰管理研讨会", "直播中", "88")))
         assertFalse(texts.contains("已取消的会议"))
 
-        list.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        list.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.tap()
         val page = AppHost.nextStarted()!!
         assertEquals(AgentWebActivity::class.java.name, page.component?.className)
         assertEquals("https://meeting.example/detail?id=mt6501&userType=1&accid=doc2601&imAccid=doc2601&mobile=13800002601&token=tok2601&name=吴医生",

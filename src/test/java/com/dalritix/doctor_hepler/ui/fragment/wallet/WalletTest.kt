@@ -8,6 +8,7 @@ import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.common.Utils
+import com.dalritix.doctor_hepler.tap
 import com.qmuiteam.qmui.arch.QMUIFragment
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity
 import com.renvevia.android.RenveViaView
@@ -74,7 +75,7 @@ class WalletTest {
         AppHost.click(host, R.id.header_title)
         AppHost.run(1000)
         assertTrue(host.currentFragment.toString(), host.currentFragment is BankCardFragment)
-        host.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        host.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.tap()
         AppHost.run(1000)
         assertTrue(host.currentFragment.toString(), host.currentFragment is ReflectFragment)
         assertTrue(AppHost.texts(host).toString(), AppHost.texts(host).containsAll(listOf("招商银行", "尾号8888储蓄卡")))
@@ -117,7 +118,7 @@ class WalletTest {
         AppHost.run(500)
         val offer = ShadowDialog.getLatestDialog()
         assertTrue(AppHost.texts(offer.window!!.decorView).contains("暂无可用的银行卡，建议您绑定银行卡后重试"))
-        offer.findViewById<TextView>(R.id.confirm).performClick()
+        offer.findViewById<TextView>(R.id.confirm).tap()
         AppHost.run(500)
         assertTrue(host.currentFragment.toString(), host.currentFragment is BankCardAddFragment)
         assertEquals("郑医生", host.findViewById<TextView>(R.id.name).text.toString())

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
+import com.dalritix.doctor_hepler.longTap
+import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.activity.PreScriptionStatusActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,22 +54,22 @@ class PrescritionCheckingFragmentTest {
     @Test
     fun aPrescriptionUnderReviewIsRecalledAndResentWithoutOneMedicine() {
         val records = openRecords()
-        row(records, "王患者").findViewById<View>(R.id.recallSym).performClick()
+        row(records, "王患者").findViewById<View>(R.id.recallSym).tap()
         AppHost.run(1000)
         val fragment = records.supportFragmentManager.findFragmentById(R.id.prescriptionContainer)!!
         assertEquals("撤回成功", shownDialog(fragment).findViewById<TextView>(R.id.tittle).text)
         // taken back, it is under review no more: the reloaded 审核中 list leaves it out
         assertTrue(rows(records, "王患者").isEmpty())
-        shownDialog(fragment).findViewById<View>(R.id.reSubmit).performClick()
+        shownDialog(fragment).findViewById<View>(R.id.reSubmit).tap()
         val edit = Opened.start(AppHost.nextStarted()!!) as FragmentActivity
         AppHost.run(500)
         assertTrue(AppHost.texts(edit).toString(), AppHost.texts(edit).containsAll(listOf("王患者", "高血压", "青霉素", "氨氯地平片", "阿司匹林肠溶片")))
 
         val medicines = edit.findViewById<RecyclerView>(R.id.openMedicineOrderRecyclerView)
-        medicines.findViewHolderForAdapterPosition(1)!!.itemView.performLongClick()
+        medicines.findViewHolderForAdapterPosition(1)!!.itemView.longTap()
         AppHost.run(300)
         val page = edit.supportFragmentManager.fragments.first { it.isVisible && it.childFragmentManager.fragments.isNotEmpty() }
-        shownDialog(page).findViewById<View>(R.id.confirmButton).performClick()
+        shownDialog(page).findViewById<View>(R.id.confirmButton).tap()
         AppHost.click(edit, R.id.submitButton)
         AppHost.run(1000)
         assertEquals("修改成功", AppHost.lastToast())
@@ -81,13 +83,13 @@ class PrescritionCheckingFragmentTest {
     @Test
     fun aRejectedPrescriptionShowsTheReviewersReason() {
         val records = openRecords()
-        records.findViewById<View>(R.id.unPassLayout).performClick()
+        records.findViewById<View>(R.id.unPassLayout).tap()
         AppHost.run(1000)
-        row(records, "赵患者").findViewById<View>(R.id.funInCheck).performClick()
+        row(records, "赵患者").findViewById<View>(R.id.funInCheck).tap()
         AppHost.run(1000)
         val fragment = records.supportFragmentManager.findFragmentById(R.id.prescriptionContainer)!!
         assertEquals("剂量超出说明书范围", shownDialog(fragment).findViewById<TextView>(R.id.reasonText).text)
-        shownDialog(fragment).findViewById<View>(R.id.modifyText).performClick()
+        shownDialog(fragment).findViewById<View>(R.id.modifyText).tap()
         val intent = AppHost.nextStarted()!!
         assertEquals(true, intent.getBooleanExtra("is_modify", false))
         assertTrue(intent.getStringExtra("patientInfoString")!!.contains("\"prescriptionId\":\"rx2\""))

@@ -6,7 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
+import com.dalritix.doctor_hepler.longTap
 import com.dalritix.doctor_hepler.nim.NIMHelper
+import com.dalritix.doctor_hepler.tap
 import com.google.android.material.tabs.TabLayout
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MessageBuilder
@@ -73,12 +75,12 @@ class RCFragmentKTTest {
         assertEquals(listOf("乙患者"), names(tab))
 
         val list = tab.findViewById<RecyclerView>(R.id.recycler_view)
-        list.getChildAt(0).performLongClick()
+        list.getChildAt(0).longTap()
         AppHost.run(100)
         val menu = ShadowDialog.getLatestDialog() as android.app.AlertDialog
         menu.listView.performItemClick(menu.listView.getChildAt(0), 0, 0)
         AppHost.run(100)
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm).tap()
         AppHost.run(300)
         assertEquals(emptyList<String>(), names(tab))
         assertEquals("全部(2)", tabs.getTabAt(0)!!.text.toString())
@@ -99,7 +101,7 @@ class RCFragmentKTTest {
         val list = tab.findViewById<RecyclerView>(R.id.recycler_view)
         fun tap(name: String): Intent {
             (0 until list.childCount).map { list.getChildAt(it) }
-                .first { it.findViewById<TextView>(R.id.tv_nickname).text == name }.performClick()
+                .first { it.findViewById<TextView>(R.id.tv_nickname).text == name }.tap()
             return AppHost.nextStarted()!!
         }
         val page = tap("甲患者")
