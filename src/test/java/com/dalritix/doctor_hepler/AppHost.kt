@@ -5,9 +5,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import backend.BackendServer
@@ -117,7 +119,7 @@ object AppHost {
     /**
      * Fails unless a user could see the view to tap it: after a layout pass of its window at a
      * phone's size (1080 x 1920 px) it is shown, has a size, and shows a word or a picture (its own
-     * or a child's).
+     * or a child's); an input field shows its box.
      */
     fun seen(view: View) {
         val exactly = { px: Int -> MeasureSpec.makeMeasureSpec(px, MeasureSpec.EXACTLY) }
@@ -130,11 +132,14 @@ object AppHost {
 
     private fun shows(v: View): Boolean = v.isShown && v.width > 0 && v.height > 0 && when (v) {
         is CompoundButton -> true
+        is EditText -> true
         is TextView -> !v.text.isNullOrBlank() || !v.hint.isNullOrBlank() || v.compoundDrawables.any { it != null }
-        is ImageView -> v.drawable != null || v.background.let { it != null && it !is ColorDrawable }
+        is ImageView -> v.drawable != null || drawn(v.background)
         is ViewGroup -> (0 until v.childCount).any { shows(v.getChildAt(it)) }
-        else -> v.javaClass != View::class.java || v.background.let { it != null && it !is ColorDrawable }
+        else -> v.javaClass != View::class.java || drawn(v.background)
     }
+
+    private fun drawn(background: Drawable?) = background != null && background !is ColorDrawable
 
     fun type(activity: Activity, id: Int, text: String) {
         activity.findViewById<TextView>(id).text = text

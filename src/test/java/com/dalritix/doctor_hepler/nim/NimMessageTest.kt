@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.http.Entity
 import com.dalritix.doctor_hepler.model.Prescription
@@ -72,6 +73,7 @@ class NimMessageTest {
         AppHost.run(100)
         fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
         val phrases = all(chat.window.decorView).first { it is TextView && it.text == chat.getString(R.string.common_use) }
+        Home.tap(chat, "+")
         (phrases.parent as View).tap()
         val pick = shadowOf(chat).nextStartedActivityForResult
         assertEquals(CommonUseActivity::class.java.name, pick.intent.component?.className)
