@@ -2,6 +2,7 @@ package com.dalritix.doctor_hepler.ui.fragment
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
@@ -58,7 +59,9 @@ class HomeNewsFragmentTest {
         assertEquals(listOf(1, 2), banners.map { it.realCount })
         assertTrue(AppHost.texts(news).toString(), AppHost.texts(news).contains("资讯专区"))
 
-        all(banners[0]).first { it.hasOnClickListeners() }.tap()
+        val banner = all(banners[0]).first { it.hasOnClickListeners() }
+        AppHost.runUntil { (banner as ImageView).drawable != null }
+        banner.tap()
         val page = AppHost.nextStarted()!!
         assertEquals(AgentWebActivity::class.java.name, page.component?.className)
         assertTrue(page.getStringExtra(AgentWebActivity.EXTRA_URL)!!.startsWith("https://content.example/free-clinic?doctorId=1515"))
