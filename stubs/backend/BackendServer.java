@@ -47,8 +47,9 @@ import java.util.regex.Pattern;
  * a new id; update/modify/edit/set/change change the records named by "id", else by all the sent
  * fields ending in "Id" (matching none, the signed-in user's records, whose id the "userId" header
  * sends; with none of those, the record is stored); delete/del/remove drop them alike, answering
- * the dropped record; a create sending as "id" the kind's id of a stored record ("tagId" to a store
- * of tags) changes it, and a new record gets that kind's id where its store's records hold one;
+ * the dropped record (on a MESSAGE path, the message the app shows); a create sending as "id" the
+ * kind's id of a stored record ("tagId" to a store of tags) changes it, and a new record gets that
+ * kind's id where its store's records hold one;
  * every other word reads the records that match the sent fields they hold: one record where
  * the path names one (get, count, ...Detail/Info/ById), else a list, paged when asked. The words
  * after the action name the store ("getPatientTags" and "createPatientTag" share "patientTag");
@@ -77,6 +78,8 @@ public final class BackendServer {
      *  ".field" that field of one record (on an update, the part of the record the sent fields go to);
      *  a leading action word names the action. */
     private static final Map<String, String> RESOURCE = new HashMap<>();
+    /** Paths whose answer the app shows as the server's message (a toast of its responseBody): what was done, else why not. */
+    private static final Map<String, String> MESSAGE = new HashMap<>();
 
     static {
         RESOURCE.put("appHome/findPatientUserListByMedicalId", "patient");
@@ -158,6 +161,9 @@ public final class BackendServer {
         RESOURCE.put("ecn-user/user-number-auth/submitUserAuthInfo", "update userAuthStatus");
         RESOURCE.put("appUser/updateUserIdcard", "userExamine");
         RESOURCE.put("appUser/submitUserExamine", "update userExamine");
+        MESSAGE.put("appHome/deletePatient", "删除成功");
+        MESSAGE.put("appHome/deleteGroup", "删除成功");
+        MESSAGE.put("appHome/changeGroupSign", "分组修改成功");
     }
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -247,6 +253,10 @@ public final class BackendServer {
             JsonObject answer;
             synchronized (this) {
                 answer = fileUrl != null ? ok(GSON.toJsonTree(fileUrl)) : answer(ex.getRequestMethod(), path, params, batch, self == null ? "" : self);
+            }
+            if (MESSAGE.containsKey(path)) {
+                if (answer.get("responseCode").getAsInt() == 0) answer.addProperty("responseMsg", MESSAGE.get(path));
+                answer.add("responseBody", answer.get("responseMsg"));
             }
             System.out.println("[backend] " + ex.getRequestMethod() + " /" + path + " " + params + " -> " + answer.get("responseCode"));
             out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
@@ -682,6 +692,16 @@ public final class BackendServer {
                 // the phone change: the code sendSms kept for the old phone, then for the new login name
                 if (!text(params, "code").equals(smsCodes.get(text(params, path.endsWith("verifyCode") ? "phoneNum" : "loginName")))) return fail("验证码错误");
                 break;
+            case "appHome/queryTeamMemberList": {
+                // 邀请医生: "userId" is the asking doctor; the member rows of his teams (those sharing a teamId with a row of his), each doctor once, less those already in the sign team "signId"
+                Set<String> teams = new HashSet<>();
+                for (JsonObject r : records("teamMember")) if (doctor(text(r, "userId")).equals(doctor(text(params, "userId")))) teams.add(text(r, "teamId"));
+                Set<String> listed = new HashSet<>();
+                for (JsonObject r : records("signMember")) if (text(r, "signTeamId").equals(text(params, "signId"))) listed.add(doctor(text(r, "userId")));
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject r : records("teamMember")) if (teams.contains(text(r, "teamId")) && listed.add(doctor(text(r, "userId")))) found.add(r);
+                return page(found, params);
+            }
             default:
                 // the medical-project agreement (its path ends in the user id): medicalAgree keeps the doctor's agreement,
                 // medicalProjectAgreement answers how many he has ("0": not yet agreed, as MedicalProjectJumpUtils reads it)

@@ -75,6 +75,17 @@ class TeamSignUIActivityTest {
         AppHost.runUntil { list.adapter!!.itemCount == 1 }
         assertEquals(listOf("柳医生"), names())
         assertEquals(View.VISIBLE, members.findViewById<View>(R.id.flexboxLayout).visibility)
+
+        // 邀请医生 lists the doctors of his teams not in the sign team; the one picked and added is listed when the members are reopened
+        AppHost.click(members, R.id.btn_ok)
+        val invite = Opened.start(AppHost.nextStarted()!!).also { AppHost.run(500) }
+        val offered = invite.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf("施医生"), (0 until offered.adapter!!.itemCount).map { offered.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.group_name_tv).text.toString() })
+        offered.findViewHolderForAdapterPosition(0)!!.itemView.tap()
+        AppHost.click(invite, R.id.btn_ok)
+        AppHost.run(500)
+        assertEquals("添加成功", AppHost.lastToast())
+        assertTrue(AppHost.texts(members(chat)).containsAll(listOf("柳医生", "施医生")))
     }
 
     /** The team chat's menu -> its members screen. */

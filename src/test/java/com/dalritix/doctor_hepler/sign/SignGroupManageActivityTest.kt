@@ -50,6 +50,7 @@ class SignGroupManageActivityTest {
         SignedIn.clickText(pick, "确定")
         AppHost.run(1000)
         assertTrue(pick.isFinishing)
+        assertEquals("分组修改成功", AppHost.lastToast())
         assertEquals("g17372", AppHost.server.records("contractedPatientGroupUser").single { it["id"].asString == "gu17371" }["groupId"].asString)
         open(1)
         AppHost.run(500)
@@ -85,6 +86,7 @@ class SignGroupManageActivityTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.delete).tap()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).tap()
         AppHost.run(500)
+        assertEquals("删除成功", AppHost.lastToast())
         assertEquals(listOf("未分组", "慢病组"), names())
     }
 

@@ -50,6 +50,7 @@ class PatientManageActivityTest {
         shadowOf(ShadowDialog.getLatestDialog()).clickOn(R.id.confirm)
         AppHost.run(1000)
         assertTrue(AppHost.server.records("patient").none { it["patientId"]?.asString == "p2" })
+        assertEquals("删除成功", AppHost.lastToast())
         assertEquals(before - 1, list.adapter!!.itemCount)
     }
 }
