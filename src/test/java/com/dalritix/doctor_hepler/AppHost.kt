@@ -2,10 +2,10 @@ package com.dalritix.doctor_hepler
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
-import android.view.View
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
+import android.os.Looper
+import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.CompoundButton
