@@ -2,12 +2,15 @@ package com.dalritix.doctor_hepler
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
+import android.widget.Checkable
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
@@ -119,15 +122,72 @@ object AppHost {
     /**
      * Fails unless a user could see the view to tap it: after a layout pass of its window at a
      * phone's size (1080 x 1920 px) it is shown, has a size, and shows a word or a picture (its own
-     * or a child's); an input field shows its box.
+     * or a child's); an input field shows its box. No other view with a word or picture of its own
+     * may lie over its middle, drawn above it.
      */
     fun seen(view: View) {
+        layOut(view)
+        if (!shows(view)) {
+            throw AssertionError("'${name(view)}' can't be seen: ${view.width}x${view.height} px, shown ${view.isShown}, no word or picture in it")
+        }
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2
+        val y = at[1] + view.height / 2
+        above(view.rootView, view, booleanArrayOf(false)).firstOrNull { other ->
+            Rect().let { other.getGlobalVisibleRect(it) && it.contains(x, y) }
+        }?.let { throw AssertionError("'${name(view)}' lies under '${name(it)}' ${texts(it)}") }
+    }
+
+    private fun layOut(view: View) {
         val exactly = { px: Int -> MeasureSpec.makeMeasureSpec(px, MeasureSpec.EXACTLY) }
         view.rootView.apply { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
-        if (!shows(view)) {
-            val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)
-            throw AssertionError("'$name' can't be seen: ${view.width}x${view.height} px, shown ${view.isShown}, no word or picture in it")
+    }
+
+    private fun name(view: View) = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)
+
+    /** The views with a word or picture of their own drawn after [target] (outside it), in drawing order. */
+    private fun above(v: View, target: View, passed: BooleanArray): List<View> = when {
+        v === target -> { passed[0] = true; emptyList() }
+        !v.isShown -> emptyList()
+        v is ViewGroup -> (0 until v.childCount).map { v.getChildAt(it) }.sortedBy { it.z }.flatMap { above(it, target, passed) }
+        passed[0] && v.width > 0 && v.height > 0 && ownWordOrPicture(v) -> listOf(v)
+        else -> emptyList()
+    }
+
+    private fun ownWordOrPicture(v: View) = when (v) {
+        is TextView -> !v.text.isNullOrBlank() || v.compoundDrawables.any { it != null }
+        is ImageView -> v.drawable != null || drawn(v.background)
+        else -> false
+    }
+
+    /**
+     * Taps the view after [seen]; fails when the tap changes the selected, activated or checked
+     * state of the view or of a view inside it, and none of their drawables or text colours changes
+     * with it, so that a user sees nothing of the choice.
+     */
+    fun tap(view: View, press: (View) -> Boolean): Boolean {
+        seen(view)
+        val views = inside(view)
+        val states = views.map(::state)
+        val looks = views.map(::look)
+        val done = press(view)
+        if (view.isAttachedToWindow) layOut(view)
+        val changed = views.filterIndexed { i, v -> state(v) != states[i] }
+        if (changed.isNotEmpty() && views.withIndex().all { (i, v) -> look(v) == looks[i] }) {
+            throw AssertionError("tapping '${name(view)}' changed the state of ${changed.map(::name)}, and nothing a user sees changed with it")
         }
+        return done
+    }
+
+    private fun inside(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { inside(v.getChildAt(it)) } else emptyList()
+
+    private fun state(v: View) = listOf(v.isSelected, v.isActivated, (v as? Checkable)?.isChecked)
+
+    private fun look(v: View): List<Any?> {
+        val drawables = listOfNotNull(v.background, v.foreground, (v as? ImageView)?.drawable, (v as? CompoundButton)?.buttonDrawable) +
+            ((v as? TextView)?.compoundDrawables?.filterNotNull() ?: emptyList())
+        return drawables.map { it.current }.flatMap { listOf(it, (it as? GradientDrawable)?.color?.getColorForState(it.state, 0), (it as? ColorDrawable)?.color) } +
+            listOf((v as? TextView)?.currentTextColor, (v as? ImageView)?.imageTintList?.getColorForState(v.drawableState, 0))
     }
 
     private fun shows(v: View): Boolean = v.isShown && v.width > 0 && v.height > 0 && when (v) {
@@ -146,8 +206,8 @@ object AppHost {
     }
 }
 
-/** Taps the view as a user does: fails when AppHost.seen finds that a user can't see it. */
-fun View.tap(): Boolean { AppHost.seen(this); return performClick() }
+/** Taps the view as a user does: fails when AppHost.seen finds that a user can't see it, or the tap's choice doesn't show. */
+fun View.tap(): Boolean = AppHost.tap(this) { it.performClick() }
 
-/** Holds a finger on the view as a user does, after the same check as [tap]. */
-fun View.longTap(): Boolean { AppHost.seen(this); return performLongClick() }
+/** Holds a finger on the view as a user does, after the same checks as [tap]. */
+fun View.longTap(): Boolean = AppHost.tap(this) { it.performLongClick() }
