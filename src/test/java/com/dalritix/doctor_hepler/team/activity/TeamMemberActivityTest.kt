@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dalritix.doctor.lib.Permissions
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
@@ -48,8 +49,17 @@ class TeamMemberActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.llInvalid).tap()
         val invite = AppHost.start(AppHost.nextStarted()!!)
         AppHost.run(300)
-        assertTrue(AppHost.texts(invite).containsAll(listOf("钱医生", "市三院", "您好，我是钱医生，邀请你加入我的患者管理团队，共同管理患者。请尽快扫码加入")))
         assertNotNull(invite.findViewById<ImageView>(R.id.qrCode).drawable)
+        // 保存 and 分享 render the card (ll_page)
+        shadowOf(invite.application).grantPermissions(*Permissions.CAMERA_PERMISSIONS)
+        invite.findViewById<View>(R.id.save).tap()
+        AppHost.run(300)
+        invite.findViewById<View>(R.id.share).tap()
+        AppHost.run(300)
+        val page = invite.findViewById<View>(R.id.ll_page)
+        assertTrue(page.width > 0 && page.height > 0)
+        assertTrue(AppHost.texts(page).containsAll(listOf("钱医生", "市三院", "您好，我是钱医生，邀请你加入我的患者管理团队，共同管理患者。请尽快扫码加入")))
+        assertTrue(AppHost.texts(invite).containsAll(listOf("微信", "朋友圈")))
     }
 
     @Test

@@ -1,19 +1,23 @@
 package com.dalritix.doctor_hepler.ui.activity
 
 import android.graphics.drawable.BitmapDrawable
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
+import com.dalritix.doctor.lib.Permissions
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.tap
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -36,11 +40,21 @@ class FamilyDoctorActivityTest {
         val service = Home.next()
         assertTrue(AppHost.texts(service).containsAll(listOf("家庭医生签约服务", "一年四次上门随访", "4次", "慢病患者")))
 
+        // 保存图片 renders the card (topView), and leaves the buttons out
         AppHost.click(service, R.id.llTabShare)
-        val card = ShadowDialog.getLatestDialog()
-        assertTrue(AppHost.texts(card.window!!.decorView).containsAll(listOf("姜医生", "市一院", "心内科", "家庭医生签约服务")))
+        var card = ShadowDialog.getLatestDialog()
+        val picture = card.findViewById<View>(R.id.topView)
+        assertTrue(AppHost.texts(picture).containsAll(listOf("姜医生", "市一院", "心内科", "家庭医生签约服务", "一年四次上门随访")))
+        assertFalse(AppHost.texts(picture).contains("保存图片"))
         assertNotNull((card.findViewById<ImageView>(R.id.qrCode).drawable as BitmapDrawable).bitmap)
-        card.findViewById<android.view.View>(R.id.ll_image_doctor).tap()
+        shadowOf(service.application).grantPermissions(*Permissions.CAMERA_PERMISSIONS)
+        card.findViewById<View>(R.id.ll_image_download).tap()
+        AppHost.run(300)
+        assertTrue(picture.width > 0 && picture.height > 0)
+
+        AppHost.click(service, R.id.llTabShare)
+        card = ShadowDialog.getLatestDialog()
+        card.findViewById<View>(R.id.ll_image_doctor).tap()
         val sharesIntent = AppHost.nextStarted()!!
         val shares = AppHost.start(sharesIntent).also { AppHost.run(1000) }
         assertTrue(AppHost.texts(shares).none { it.startsWith("分享对象") })
@@ -51,6 +65,13 @@ class FamilyDoctorActivityTest {
         AppHost.run(1000)
         AppHost.click(create, R.id.okBtn)
         AppHost.run(1000)
+        // the new share's card names the assisting doctor, and 保存图片 renders it
+        val assisted = ShadowDialog.getLatestDialog()
+        val assistedPicture = assisted.findViewById<View>(R.id.topView)
+        assertTrue(AppHost.texts(assistedPicture).toString(), AppHost.texts(assistedPicture).containsAll(listOf("姜医生", "[ 协助人：陶医生 ]", "家庭医生签约服务")))
+        assisted.findViewById<View>(R.id.ll_image_download).tap()
+        AppHost.run(300)
+        assertTrue(assistedPicture.width > 0 && assistedPicture.height > 0)
         val reopened = AppHost.start(sharesIntent).also { AppHost.run(1000) }
         assertTrue(AppHost.texts(reopened).toString(), AppHost.texts(reopened).containsAll(listOf("分享对象：陶*生", "138****7592")))
     }

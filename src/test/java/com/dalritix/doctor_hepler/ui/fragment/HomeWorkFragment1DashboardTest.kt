@@ -2,6 +2,7 @@ package com.dalritix.doctor_hepler.ui.fragment
 
 import android.view.View
 import android.widget.TextView
+import com.dalritix.doctor.lib.Permissions
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
@@ -18,6 +19,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayOutputStream
@@ -85,10 +87,21 @@ class HomeWorkFragment1DashboardTest {
         AppHost.click(host, R.id.qrCode)
         AppHost.run(500)
         val sheet = shownDialog()
-        val texts = AppHost.texts(sheet)
-        for (t in listOf("钱医生", "第一医院", "心内科", "主治医师", "微信", "朋友圈", "下载分享", "短信分享")) {
+        assertTrue(AppHost.texts(sheet).containsAll(listOf("微信", "朋友圈", "下载分享", "短信分享")))
+        // the shared picture is the card (qrLayout)
+        val card = sheet.findViewById<View>(R.id.qrLayout)
+        val texts = AppHost.texts(card)
+        for (t in listOf("钱医生", "第一医院", "心内科", "主治医师")) {
             assertTrue("$t in $texts", texts.contains(t))
         }
+        shadowOf(host.application).grantPermissions(*Permissions.CAMERA_PERMISSIONS)
+        Home.tap(host, "下载分享")
+        assertTrue(card.width > 0 && card.height > 0)
+        assertEquals("保存成功", AppHost.lastToast())
+
+        AppHost.run(1000)
+        AppHost.click(host, R.id.qrCode)
+        AppHost.run(500)
         Home.tap(host, "短信分享")
         val form = shownDialog()
         form.findViewById<TextView>(R.id.tName).text = "张三"
@@ -112,7 +125,9 @@ class HomeWorkFragment1DashboardTest {
         AppHost.click(host, R.id.qrCode)
         AppHost.run(1500)
         val texts = AppHost.texts(shownDialog())
-        assertTrue(texts.toString(), texts.containsAll(listOf("孙医生", "微信", "朋友圈", "下载分享")) && !texts.contains("短信分享"))
+        assertTrue(texts.toString(), texts.containsAll(listOf("微信", "朋友圈", "下载分享")) && !texts.contains("短信分享"))
+        val card = shownDialog().findViewById<View>(R.id.qrLayout)
+        assertTrue(card.width > 0 && card.height > 0 && AppHost.texts(card).contains("孙医生"))
     }
 
     @Test
