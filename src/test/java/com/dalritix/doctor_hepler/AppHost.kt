@@ -14,7 +14,9 @@ import android.widget.Checkable
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.Switch
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import backend.BackendServer
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -184,7 +186,8 @@ object AppHost {
     private fun state(v: View) = listOf(v.isSelected, v.isActivated, (v as? Checkable)?.isChecked)
 
     private fun look(v: View): List<Any?> {
-        val drawables = listOfNotNull(v.background, v.foreground, (v as? ImageView)?.drawable, (v as? CompoundButton)?.buttonDrawable) +
+        val drawables = listOfNotNull(v.background, v.foreground, (v as? ImageView)?.drawable, (v as? CompoundButton)?.buttonDrawable,
+            (v as? Switch)?.thumbDrawable, (v as? Switch)?.trackDrawable, (v as? SwitchCompat)?.thumbDrawable, (v as? SwitchCompat)?.trackDrawable) +
             ((v as? TextView)?.compoundDrawables?.filterNotNull() ?: emptyList())
         return drawables.map { it.current }.flatMap { listOf(it, (it as? GradientDrawable)?.color?.getColorForState(it.state, 0), (it as? ColorDrawable)?.color) } +
             listOf((v as? TextView)?.currentTextColor, (v as? ImageView)?.imageTintList?.getColorForState(v.drawableState, 0))
