@@ -637,6 +637,13 @@ public final class BackendServer {
                     JsonObject u = user(id);
                     if (u != null) member.add("name", u.get("realName"));
                     member.add("jobTitle", jobTitle(id));
+                    // his hospital and department, from the doctor data the invite list (queryTeamMemberList) showed
+                    for (JsonObject r : records("teamMember")) {
+                        if (!doctor(text(r, "userId")).equals(doctor(id))) continue;
+                        member.add("hosp", at(r, "userMedical", "userMedicalOrg", "yznHosp", "hospName"));
+                        member.add("dept", at(r, "userMedical", "userMedicalOrg", "yznHospDept", "deptName"));
+                        break;
+                    }
                     create(records("signMember"), member);
                 }
                 return ok(null);
@@ -909,6 +916,12 @@ public final class BackendServer {
     private JsonElement jobTitle(String id) {
         JsonObject u = user(id);
         return u != null && u.get("userMedicalInfo") instanceof JsonObject ? u.getAsJsonObject("userMedicalInfo").get("jobTitle") : null;
+    }
+
+    /** The value under the keys, one level each, or null where one is missing. */
+    private static JsonElement at(JsonElement e, String... keys) {
+        for (String key : keys) e = e instanceof JsonObject ? ((JsonObject) e).get(key) : null;
+        return e;
     }
 
     private static String now() {

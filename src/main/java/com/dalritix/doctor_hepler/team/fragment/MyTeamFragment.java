@@ -232,7 +232,7 @@ public class MyTeamFragment extends BaseFragmentKt implements FragmentPage {
         RulerCheckAdapter rulerCheckAdapter = new RulerCheckAdapter();
         View view = View.inflate(getActivity(), R.layout.dialog_bottom_role, null);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
-        TextView confirm = view.findViewById(R.id.confirm);
+        TextView confirm = view.findViewById(R.id.tvConfirm);
         recyclerView.setAdapter(rulerCheckAdapter);
 
         // Pre-checks the role whose id equals the member's current roleId. Confirm sends the first
@@ -289,7 +289,7 @@ public class MyTeamFragment extends BaseFragmentKt implements FragmentPage {
         GroupCheckAdapter groupCheckAdapter = new GroupCheckAdapter();
         View view = View.inflate(getActivity(), R.layout.dialog_bottom_grop, null);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
-        TextView confirm = view.findViewById(R.id.confirm);
+        TextView confirm = view.findViewById(R.id.tvConfirm);
         recyclerView.setAdapter(groupCheckAdapter);
 
         // mTeamList holds the same group objects shown in mItems. The isSelect flag pre-selects
