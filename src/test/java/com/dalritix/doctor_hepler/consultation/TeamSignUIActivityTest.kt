@@ -85,7 +85,12 @@ class TeamSignUIActivityTest {
         AppHost.click(invite, R.id.btn_ok)
         AppHost.run(500)
         assertEquals("添加成功", AppHost.lastToast())
-        assertTrue(AppHost.texts(members(chat)).containsAll(listOf("柳医生", "施医生")))
+        val reopened = members(chat)
+        assertTrue(AppHost.texts(reopened).containsAll(listOf("柳医生", "施医生")))
+        // his row shows the hospital and department the invite list showed
+        val rows = reopened.findViewById<RecyclerView>(R.id.recyclerView)
+        val added = (0 until rows.childCount).map { rows.getChildAt(it) }.single { "施医生" in AppHost.texts(it) }
+        assertTrue(AppHost.texts(added).toString(), AppHost.texts(added).containsAll(listOf("市三院", "全科  主治医师")))
     }
 
     /** The team chat's menu -> its members screen. */

@@ -35,6 +35,8 @@ class CreateCaseHistoryActivityTest {
         AppHost.click(hub, R.id.createSign)
         val first = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(500)
+        // the vital signs' pickers show their words before one is picked
+        listOf(R.id.temperature, R.id.pulse, R.id.breathe, R.id.blood_pressure_1, R.id.blood_pressure_2).forEach { AppHost.seen(first.findViewById(it)) }
         first.findViewById<IEditTextLayout>(R.id.edit_1).setText("反复头晕一月")
         AppHost.click(first, R.id.temp_save)
         AppHost.run(1000)

@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h2000dp")
+// the window is as high as the phone the tap check lays out (1920 px), so the record hub scrolls as it does there
+@Config(qualifiers = "h1920dp")
 class CreateEmrActivityTest {
     companion object {
         @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
@@ -69,6 +70,9 @@ class CreateEmrActivityTest {
         assertEquals(before + 1, histories().size)
         fun note(text: String) = (0 until records.childCount).map { records.getChildAt(it) }.single { it.findViewById<View>(R.id.more) != null && text in AppHost.texts(it) }
         assertTrue(AppHost.texts(note("夜间头痛三天")).contains("现病史:"))
+        // the note, the newest, ends the list: the doctor scrolls down to it
+        records.scrollToPosition(records.adapter!!.itemCount - 1)
+        AppHost.run(300)
         note("夜间头痛三天").findViewById<View>(R.id.edit).tap()
         val edit = Home.next()
         assertEquals("夜间头痛三天", edit.findViewById<IEditTextLayout>(R.id.edit_1).getText())

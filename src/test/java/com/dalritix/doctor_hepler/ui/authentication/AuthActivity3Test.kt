@@ -35,6 +35,8 @@ class AuthActivity3Test {
         Home.tap(info, "修改")
         val auth = Home.next()
         assertTrue(AppHost.texts(auth).toString(), AppHost.texts(auth).containsAll(listOf("魏医生", "市第一人民医院", "心内科", "主治医师")))
+        // the ID card's two photos can be seen to pick them again
+        listOf(R.id.choosePositive, R.id.chooseEmblem).forEach { AppHost.seen(auth.findViewById(it)) }
 
         AppHost.type(auth, R.id.edit_hosp, "市第二人民医院")
         AppHost.click(auth, R.id.next)
