@@ -529,7 +529,9 @@ public final class BackendServer {
                 return page(entries, params);
             }
             case "appHome/myDrugChestList": {
-                // a box row keeps the drugId the app sends: it reads with the fields of that product of the shop's groups (where the app picks it)
+                // a box row keeps the drugId the app sends: it reads with the fields of that product of the shop's groups (where the app picks it);
+                // the 服务 tab (type "4") lists the doctor's services, family-doctor ("4") and scale ("5") rows alike (MedicalKitFragment opens both)
+                if (text(params, "type").equals("4")) params.add("type", GSON.toJsonTree(new String[] {"4", "5"}));
                 for (JsonObject product : products(records("yznMallProduct"))) {
                     for (JsonObject row : select(records("drugChest"), product, Collections.singleton("drugId"), true)) {
                         for (Map.Entry<String, JsonElement> e : product.entrySet()) if (!row.has(e.getKey())) row.add(e.getKey(), e.getValue());

@@ -10,6 +10,7 @@ import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.tap
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
@@ -74,5 +76,19 @@ class FamilyDoctorActivityTest {
         assertTrue(assistedPicture.width > 0 && assistedPicture.height > 0)
         val reopened = AppHost.start(sharesIntent).also { AppHost.run(1000) }
         assertTrue(AppHost.texts(reopened).toString(), AppHost.texts(reopened).containsAll(listOf("分享对象：陶*生", "138****7592")))
+
+        // 服务 also lists the doctor's scale: its page, whose 分享 saves the card (clSurveyView) with the doctor and the scale
+        Home.tap(kit, "焦虑自评量表")
+        val survey = Home.next()
+        assertTrue(AppHost.texts(survey).toString(), AppHost.texts(survey).containsAll(listOf("焦虑自评量表", "心理", "焦虑", "成年人", "心内科、精神科", "逐题作答")))
+        AppHost.click(survey, R.id.llTabShare)
+        val surveyCard = ShadowDialog.getLatestDialog()
+        val surveyPicture = surveyCard.findViewById<View>(R.id.clSurveyView)
+        assertTrue(AppHost.texts(surveyPicture).toString(), AppHost.texts(surveyPicture).containsAll(listOf("姜医生", "市一院·心内科", "焦虑自评量表", "二十题自评近一周的焦虑")))
+        ShadowToast.reset()
+        surveyCard.findViewById<View>(R.id.llTabSaveLocal).tap()
+        AppHost.run(300)
+        assertEquals("保存成功", AppHost.lastToast())
+        assertTrue(surveyPicture.width > 0 && surveyPicture.height > 0)
     }
 }
