@@ -124,25 +124,42 @@ object AppHost {
     /**
      * Fails unless a user could see the view to tap it: after a layout pass of its window at a
      * phone's size (1080 x 1920 px) it is shown, has a size, and shows a word or a picture (its own
-     * or a child's); an input field shows its box. No other view with a word or picture of its own
-     * may lie over its middle, drawn above it.
+     * or a child's); an input field shows its box. Some of it lies inside its window and scrolled
+     * parents, and no other view with a word or picture of its own is drawn over the middle of that part.
      */
     fun seen(view: View) {
         layOut(view)
         if (!shows(view)) {
             throw AssertionError("'${name(view)}' can't be seen: ${view.width}x${view.height} px, shown ${view.isShown}, no word or picture in it")
         }
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2
-        val y = at[1] + view.height / 2
-        above(view.rootView, view, booleanArrayOf(false)).firstOrNull { other ->
-            Rect().let { other.getGlobalVisibleRect(it) && it.contains(x, y) }
-        }?.let { throw AssertionError("'${name(view)}' lies under '${name(it)}' ${texts(it)}") }
+        val part = visiblePart(view) ?: throw AssertionError("'${name(view)}' can't be seen: it lies outside its window or its scrolled parent")
+        val x = part.centerX()
+        val y = part.centerY()
+        above(view.rootView, view, booleanArrayOf(false)).firstOrNull { other -> visiblePart(other)?.contains(x, y) == true }?.let { throw AssertionError("'${name(view)}' lies under '${name(it)}' ${texts(it)}") }
+    }
+
+    /** The part of the view inside each of its parents (as they clip and scroll it), in its window's coordinates. */
+    private fun visiblePart(view: View): Rect? {
+        val part = Rect(0, 0, view.width, view.height)
+        var child = view
+        while (true) {
+            val parent = child.parent as? ViewGroup ?: return part
+            part.offset(child.left - parent.scrollX, child.top - parent.scrollY)
+            if (!part.intersect(0, 0, parent.width, parent.height)) return null
+            child = parent
+        }
     }
 
     private fun layOut(view: View) {
         val exactly = { px: Int -> MeasureSpec.makeMeasureSpec(px, MeasureSpec.EXACTLY) }
         view.rootView.apply { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
+        settle(view.rootView)
+    }
+
+    /** Lets each view take the scroll it is animating to, as drawing a frame does (no frame is drawn here). */
+    private fun settle(v: View) {
+        v.computeScroll()
+        if (v is ViewGroup) (0 until v.childCount).forEach { settle(v.getChildAt(it)) }
     }
 
     private fun name(view: View) = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)

@@ -36,6 +36,8 @@ class PrescriptionTCMActivityTest {
     @Test
     fun aTcmPrescriptionIsFilledFromATemplateAndSent() {
         val western = PrescriptionInWorkActivity1Test.walkTo(R.id.createPrescription)
+        // the first visit's guide to the TCM entrance lies over the screen until it is skipped
+        SignedIn.clickText(western, "跳过")
         SignedIn.clickText(western, "开中药")
         val tcmIntent = AppHost.nextStarted()!!
         val tcm = Opened.start(tcmIntent)

@@ -39,6 +39,8 @@ class SelectTCMActivityTest {
     @Test
     fun theHerbPickerRefusesAnHerbOutOfStockAndReturnsThePricedOnes() {
         val western = PrescriptionInWorkActivity1Test.open(SignedIn.doctor())
+        // the first visit's guide to the TCM entrance lies over the screen until it is skipped
+        SignedIn.clickText(western, "跳过")
         SignedIn.clickText(western, "开中药")
         val tcmIntent = AppHost.nextStarted()!!
         val tcm = Opened.start(tcmIntent)
