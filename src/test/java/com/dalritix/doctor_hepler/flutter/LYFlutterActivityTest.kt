@@ -64,9 +64,10 @@ class LYFlutterActivityTest {
             .setMessageHandler { _, reply -> dartToldOfAvatar = true; reply.reply(listOf(null)) }
         val cropScreen = AppHost.start(crop).also { AppHost.run(500) }
         Home.tap(cropScreen, "裁剪")
-        AppHost.run(500)
+        // the crop is cut and saved off the main thread: the screen closes once it is
+        AppHost.runUntil { cropScreen.isFinishing }
         shadowOf(page).receiveResult(crop, shadowOf(cropScreen).resultCode, shadowOf(cropScreen).resultIntent)
-        AppHost.run(1500)
+        AppHost.runUntil { AppHost.lastToast() == "头像更换成功" }
 
         assertEquals("头像更换成功", AppHost.lastToast())
         assertTrue(URL(User.getSelf().headIcon).readBytes().isNotEmpty())
