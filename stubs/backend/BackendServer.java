@@ -916,8 +916,7 @@ public final class BackendServer {
 
     /** The job title of the doctor this user or medical id names. */
     private JsonElement jobTitle(String id) {
-        JsonObject u = user(id);
-        return u != null && u.get("userMedicalInfo") instanceof JsonObject ? u.getAsJsonObject("userMedicalInfo").get("jobTitle") : null;
+        return at(user(id), "userMedicalInfo", "jobTitle");
     }
 
     /** The value under the keys, one level each, or null where one is missing. */
