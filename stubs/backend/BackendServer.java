@@ -650,6 +650,15 @@ public final class BackendServer {
                 }
                 return ok(null);
             }
+            case "appHome/createServiceShare":
+                // the share record names the assisting doctor by his job title, department and hospital, from his record that the search (searchDoctorList) lists
+                for (JsonObject r : records("doctor")) {
+                    if (!text(r, "id").equals(text(params, "assistMedicalId"))) continue;
+                    params.add("assistMedicalJobTitle", r.get("jobTitle"));
+                    params.add("assistMedicalDeptName", r.get("deptName"));
+                    params.add("assistMedicalHospName", r.get("hospName"));
+                }
+                break;
             case "appHome/insertNotice/revisit/forDotActivity": {
                 // a revisit reminder the doctor sets: the patient's dot record (consultInfo) keeps it as its smsNoticeInfo ("sms") or miniAppNoticeInfo ("mini_app"), as the reminders dialog reads them
                 String part = text(params, "type").equals("sms") ? "smsNoticeInfo" : "miniAppNoticeInfo";

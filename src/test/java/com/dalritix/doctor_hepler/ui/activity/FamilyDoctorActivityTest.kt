@@ -70,7 +70,7 @@ class FamilyDoctorActivityTest {
         // the new share's card names the assisting doctor, and 保存图片 renders it
         val assisted = ShadowDialog.getLatestDialog()
         val assistedPicture = assisted.findViewById<View>(R.id.topView)
-        assertTrue(AppHost.texts(assistedPicture).toString(), AppHost.texts(assistedPicture).containsAll(listOf("姜医生", "[ 协助人：陶医生 ]", "家庭医生签约服务")))
+        assertTrue(AppHost.texts(assistedPicture).toString(), AppHost.texts(assistedPicture).containsAll(listOf("姜医生", "[ 协助人：陶医生 ]", "主治医师  全科", "家庭医生签约服务")))
         assisted.findViewById<View>(R.id.ll_image_download).tap()
         AppHost.run(300)
         assertTrue(assistedPicture.width > 0 && assistedPicture.height > 0)
