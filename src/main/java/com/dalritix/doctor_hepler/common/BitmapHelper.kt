@@ -292,7 +292,7 @@ object BitmapHelper {
     @Throws(FileNotFoundException::class)
     fun saveImageInQ(imageBitMap: Bitmap, filename: String, isPNG: Boolean = false): String {
         var fos: OutputStream?
-        val mimeType = if (isPNG) "image/png" else "image/jpg"
+        val mimeType = if (isPNG) "image/png" else "image/jpeg"
         val context = DApplication.getContext()
         val contentValues = ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, filename)

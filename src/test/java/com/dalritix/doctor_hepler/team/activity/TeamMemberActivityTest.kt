@@ -54,6 +54,7 @@ class TeamMemberActivityTest {
         shadowOf(invite.application).grantPermissions(*Permissions.CAMERA_PERMISSIONS)
         invite.findViewById<View>(R.id.save).tap()
         AppHost.run(300)
+        assertEquals("保存成功", AppHost.lastToast())
         invite.findViewById<View>(R.id.share).tap()
         AppHost.run(300)
         val page = invite.findViewById<View>(R.id.ll_page)

@@ -52,6 +52,8 @@ class FamilyDoctorActivityTest {
         shadowOf(service.application).grantPermissions(*Permissions.CAMERA_PERMISSIONS)
         card.findViewById<View>(R.id.ll_image_download).tap()
         AppHost.run(300)
+        assertEquals("保存成功", AppHost.lastToast())
+        ShadowToast.reset()
         assertTrue(picture.width > 0 && picture.height > 0)
 
         AppHost.click(service, R.id.llTabShare)
@@ -73,6 +75,7 @@ class FamilyDoctorActivityTest {
         assertTrue(AppHost.texts(assistedPicture).toString(), AppHost.texts(assistedPicture).containsAll(listOf("姜医生", "[ 协助人：陶医生 ]", "家庭医生签约服务")))
         assisted.findViewById<View>(R.id.ll_image_download).tap()
         AppHost.run(300)
+        assertEquals("保存成功", AppHost.lastToast())
         assertTrue(assistedPicture.width > 0 && assistedPicture.height > 0)
         val reopened = AppHost.start(sharesIntent).also { AppHost.run(1000) }
         assertTrue(AppHost.texts(reopened).toString(), AppHost.texts(reopened).containsAll(listOf("分享对象：陶*生", "138****7592")))
