@@ -36,9 +36,9 @@ class AuthActivityTest {
 
     @After fun leave() = Opened.leaveAll()
 
-    /** 我的 -> the unauthenticated doctor's 去认证 opens the form. */
+    /** 消息 -> the unauthenticated doctor's 去认证 opens the form. */
     private fun form(phone: String): Activity {
-        Home.tap(Home.tab(R.id.tabMine, phone), "去认证")
+        Home.tap(Home.tab(R.id.tabMsg, phone), "去认证")
         return Opened.start(AppHost.nextStarted()!!).also { AppHost.run(300) }
     }
 
