@@ -11,21 +11,18 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Names to show for accounts and sessions: a name the app set, else the user card, else the account. */
+/** Names to show for accounts and sessions: the user card's name, else the account. */
 public class UserInfoHelper {
-    private static final Map<String, String> names = new HashMap<>();
+    /** The app's data on an account (the message list hands over a patient's sex), kept apart from names. */
+    private static final Map<String, String> userData = new HashMap<>();
 
-    public static void setUserDataMap(String account, String name) {
-        synchronized (names) {
-            names.put(account, name);
+    public static void setUserDataMap(String account, String data) {
+        synchronized (userData) {
+            userData.put(account, data);
         }
     }
 
     public static String getUserDisplayName(String account) {
-        synchronized (names) {
-            String name = names.get(account);
-            if (name != null && !name.isEmpty()) return name;
-        }
         NimUserInfo info = account == null ? null : NIMClient.getService(UserService.class).getUserInfo(account);
         return info != null && info.getName() != null && !info.getName().isEmpty() ? info.getName() : account;
     }

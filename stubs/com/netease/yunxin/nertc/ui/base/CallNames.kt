@@ -3,7 +3,7 @@ package com.netease.yunxin.nertc.ui.base
 
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper
 
-/** The name to show for an account: the one the app set, else its user card, else the account. */
+/** The name to show for an account: its user card's, else the account. */
 fun fetchNickname(accId: String, callback: (String) -> Unit) {
     callback(UserInfoHelper.getUserDisplayName(accId) ?: accId)
 }

@@ -19,12 +19,13 @@ class CallScreens {
 
     /** The doctor (whose IM account is her user id, as the call code takes it) grants camera and
      *  microphone and signs in (on to the home screen, where a call reaches her); the IM login sets
-     *  up the call kit (after a logout, as the IM stand-in outlives a test's app). */
-    fun signIn(atHome: Boolean = false) {
+     *  up the call kit (after a logout, as the IM stand-in outlives a test's app). The screen it opened. */
+    fun signIn(atHome: Boolean = false): Activity {
         grant()
-        if (atHome) Home.open("13800004700") else SignedIn.doctor("13800004700")
+        val screen = if (atHome) Home.open("13800004700") else SignedIn.doctor("13800004700")
         NIMHelper.loginOut()
         NIMHelper.loginNIM { }
+        return screen
     }
 
     fun grant() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,

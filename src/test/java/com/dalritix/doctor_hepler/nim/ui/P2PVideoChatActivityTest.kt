@@ -1,11 +1,13 @@
 package com.dalritix.doctor_hepler.nim.ui
 
+import android.widget.TextView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.consultation.openSession
 import com.dalritix.doctor_hepler.nim.NIMHelper
 import com.netease.lava.nertc.sdk.video.NERtcVideoView
+import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.avsignalling.SignallingServiceObserver
 import com.netease.nimlib.sdk.avsignalling.constant.ChannelType
@@ -15,6 +17,10 @@ import com.netease.nimlib.sdk.avsignalling.event.UserJoinEvent
 import com.netease.nimlib.sdk.avsignalling.event.UserLeaveEvent
 import com.netease.nimlib.sdk.avsignalling.model.ChannelBaseInfo
 import com.netease.nimlib.sdk.avsignalling.model.MemberInfo
+import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.netease.nimlib.sdk.uinfo.UserService
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 import com.netease.yunxin.nertc.nertcvideocall.model.impl.NERTCVideoCallImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -83,12 +89,18 @@ class P2PVideoChatActivityTest {
 
     @Test
     fun aPatientsCallRingsTheSignedInDoctor_whoAnswers_andThePatientHangingUpClosesTheScreen() {
-        screens.signIn(atHome = true)
+        val home = screens.signIn(atHome = true)
+        // the patient 5002 (his IM card: 许患者) has written; the 消息 tab lists him and hands his sex over to the IM kit
+        UserService.inject(NimUserInfo("5002", "许患者", null))
+        NIMClient.injectReceivedMessage(MessageBuilder.createTextMessage("pa5002", SessionTypeEnum.P2P, "医生您好").apply { fromAccount = "pa5002" })
+        AppHost.click(home, R.id.tabMsg)
+        AppHost.run(1000)
         val channel = ChannelBaseInfo("ch48", "ch48", ChannelType.VIDEO)
         SignallingServiceObserver.inject(InvitedEvent(channel, "5002", "4700", "req48", null))
         val call = screens.open(AppHost.nextStarted()!!) as P2PVideoChatActivity
         AppHost.run(100)
-        assertTrue(AppHost.texts(call).containsAll(listOf("5002", "邀请您视频通话......")))
+        assertEquals("许患者", call.findViewById<TextView>(R.id.tvUserName).text.toString())
+        assertTrue(AppHost.texts(call).contains("邀请您视频通话......"))
 
         AppHost.click(call, R.id.ivAccept)
         AppHost.run(1100)
