@@ -129,20 +129,22 @@ class DeptViewWheelPicker(context: Context, attributeSet: AttributeSet?):
     //1级科室
     private suspend fun getAreaData1()= withContext(Dispatchers.IO) {
         // File reads run on Dispatchers.IO. Parsing and wheel updates resume on the main thread.
-        val stream = BufferedInputStream(resources.assets.open("departOneLevel"))
-        val length = stream.available()
-        val data = ByteArray(length)
-        stream.read(data, 0, length)
-        String(data)
+        BufferedInputStream(resources.assets.open("departOneLevel")).use { stream ->
+            val length = stream.available()
+            val data = ByteArray(length)
+            stream.read(data, 0, length)
+            String(data)
+        }
     }
 
     //2级科室
     private suspend fun getAreaData2()= withContext(Dispatchers.IO) {
-        val stream = BufferedInputStream(resources.assets.open("departTwoLevel"))
-        val length = stream.available()
-        val data = ByteArray(length)
-        stream.read(data, 0, length)
-        String(data)
+        BufferedInputStream(resources.assets.open("departTwoLevel")).use { stream ->
+            val length = stream.available()
+            val data = ByteArray(length)
+            stream.read(data, 0, length)
+            String(data)
+        }
     }
 
 }
