@@ -319,6 +319,14 @@ class Permissions {
                     ) != PackageManager.PERMISSION_GRANTED
                 }.associate { it.key to it.value }.toMutableMap()
                 var result_list = result.values.toMutableList()
+                //Android12 蓝牙为可选权限，只有蓝牙未允许，认为允许
+                if (Build.VERSION.SDK_INT >= 31 && result_list.count() {
+                        it?.permission != Manifest.permission.BLUETOOTH_CONNECT
+                    } == 0
+                ) {
+                    granted_call.call(permissionMap.values.toMutableList())
+                    return
+                }
                 denied_call.call(result_list)
                 return
             }
