@@ -108,10 +108,6 @@ public class DLoginActivity extends BaseActivity {
             String phone = user.getPhone();
             if (null != phone) {
                 editPhone.setText(phone);
-                if (phone.trim().length() == 11) {
-                    String pass = phone.substring(5, phone.length());
-                    editPass.setText(pass);
-                }
                 if (editPhone.getText().toString().trim().length() > 0) {
                     clearPhone.setVisibility(View.VISIBLE);
                     cutLine.setVisibility(View.VISIBLE);
