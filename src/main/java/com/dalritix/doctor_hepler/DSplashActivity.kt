@@ -223,6 +223,7 @@ class DSplashActivity : BaseActivity() {
         confirm?.setOnClickListener {
             Log.d(TAG, "showNoticePrivacyDialog: 同意")
             Preferences.getInstance().putBoolean("isFirstIn", false)
+            isFirstIn = false
             dialog?.dismiss()
 
         }
@@ -274,6 +275,7 @@ class DSplashActivity : BaseActivity() {
         confirm1?.setOnClickListener {
             Log.d(TAG, "showOtherInfoDialog: 同意")
             Preferences.getInstance().putBoolean("isFirstIn", false)
+            isFirstIn = false
             dialog1?.dismiss()
         }
 
@@ -552,7 +554,7 @@ class DSplashActivity : BaseActivity() {
 
         dismissDialog()
         try {
-            timer?.onFinish()
+            timer?.cancel()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -668,6 +670,8 @@ class DSplashActivity : BaseActivity() {
                                     callback.call()
                                 }
                             })
+                    } else {
+                        callback.call()
                     }
 
                 } else {
