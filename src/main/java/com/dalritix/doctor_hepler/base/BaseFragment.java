@@ -25,8 +25,7 @@ public abstract class BaseFragment extends QMUIFragment {
     @Override
     protected View onCreateView() {
         View rootView = null;
-        // Exceptions from inflating, binding or initial are printed and swallowed, and the
-        // fragment then gets a null view.
+        // Exceptions from inflating, binding or initial are printed and then rethrown.
         try {
             int layoutRes = getLayoutId();
             // A layout id of 0 means there is no view, no binding, and initial is not called.
@@ -39,6 +38,7 @@ public abstract class BaseFragment extends QMUIFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return rootView;
     }
