@@ -31,7 +31,8 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
         // Registration happens before validateAppStatus, so an activity that protectApp finishes
         // is still unregistered in onDestroy.
         EventBus.getDefault().register(this);
-        // Exceptions from the layout setup and from the subclass init are printed and swallowed.
+        // Exceptions from the layout setup and from the subclass init are printed and the activity
+        // is finished.
         try {
             validateAppStatus();
             int layoutRes = getLayoutId();
@@ -43,6 +44,7 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
             init(savedInstanceState);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
