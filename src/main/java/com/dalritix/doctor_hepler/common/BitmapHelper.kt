@@ -110,7 +110,7 @@ object BitmapHelper {
             val argb = IntArray(width * height)
             sourceBmp.getPixels(argb, 0, width, 0, 0, width, height)
             yuv420sp =
-                ByteArray(width * height + (if (width % 2 == 0) width else width + 1) * (if (height % 2 == 0) height else height + 0))
+                ByteArray(width * height + (if (width % 2 == 0) width else width + 1) * (if (height % 2 == 0) height / 2 else (height + 1) / 2))
 
             encodeYUV420SP(yuv420sp, argb, width, height)
 
@@ -211,7 +211,7 @@ object BitmapHelper {
     fun encoderBase64String(imageUri: Uri, context: Context): String {
         val `in` = context.contentResolver.openInputStream(imageUri)
         val out = ByteArrayOutputStream()
-        BitmapFactory.decodeStream(`in`)?.apply {
+        `in`.use { BitmapFactory.decodeStream(it) }?.apply {
             compress(Bitmap.CompressFormat.JPEG, 80, out)
         }
         return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.DEFAULT)
@@ -353,7 +353,7 @@ object BitmapHelper {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)
 
         //压缩到指定大小
-        while (output.toByteArray().size / 1024 > sizeLimit) {
+        while (output.toByteArray().size / 1024 > sizeLimit && options >= 0) {
             output.reset()
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, output)
             options -= 10
