@@ -1319,11 +1319,13 @@ public class DialogUtils {
         drugName.setText(data.drugName);
         content.setText(data.remark);
 
-        if(drugName.getLineCount()<2){
-            drugName.setGravity(Gravity.CENTER_HORIZONTAL);
-        }else {
-            drugName.setGravity(Gravity.START);
-        }
+        drugName.post(() -> {
+            if(drugName.getLineCount()<2){
+                drugName.setGravity(Gravity.CENTER_HORIZONTAL);
+            }else {
+                drugName.setGravity(Gravity.START);
+            }
+        });
 
 
 
@@ -1420,11 +1422,13 @@ public class DialogUtils {
         tvDrugName.setText(data.drugName);
         content.setText(data.remark);
 
-        if(tvDrugName.getLineCount()<2){
-            tvDrugName.setGravity(Gravity.CENTER_HORIZONTAL);
-        }else {
-            tvDrugName.setGravity(Gravity.START);
-        }
+        tvDrugName.post(() -> {
+            if(tvDrugName.getLineCount()<2){
+                tvDrugName.setGravity(Gravity.CENTER_HORIZONTAL);
+            }else {
+                tvDrugName.setGravity(Gravity.START);
+            }
+        });
 
 
 
