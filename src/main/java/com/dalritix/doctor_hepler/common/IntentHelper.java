@@ -1095,10 +1095,10 @@ public class IntentHelper {
     public static void showUpdateDialog(AppVersion version, Context context) {
         DialogUtils.showNewVersionDialog(context, (Object... args) -> {
             Button bt_up = (Button) args[0];
-            bt_up.setEnabled(false);
-            bt_up.setText("下载中...0%");
             String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             PermissionUtils.requestPermissions((FragmentActivity) context, permissions, () -> {
+                bt_up.setEnabled(false);
+                bt_up.setText("下载中...0%");
                 downloadApk(context, version.getSource(), bt_up);
             }, () -> Utils.toast("请同意权限 否则无法下载安装包"));
         }, version);
@@ -1119,6 +1119,9 @@ public class IntentHelper {
             @Override
             public void onError(ApiException e) {
                 Utils.showToast(mActivity.getString(R.string.update_failure));
+                instance.clearNotification();
+                bt_up.setText(mActivity.getString(R.string.update_failure));
+                bt_up.setEnabled(true);
             }
 
             @Override
@@ -1164,9 +1167,9 @@ public class IntentHelper {
 
     public static void getImage(Context context, String url, CallbackZ callbackZ) {
         count = 1;
-        Glide.with(context).addDefaultRequestListener(new RequestListener<Object>() {
+        Glide.with(context).asBitmap().load(url).listener(new RequestListener<Bitmap>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Object> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 if (isFirstResource && count == 1) {
                     Bitmap place = BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo);
                     callbackZ.call(place);
@@ -1176,11 +1179,11 @@ public class IntentHelper {
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, Target<Object> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
 
-        }).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
+        }).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 callbackZ.call(resource);
