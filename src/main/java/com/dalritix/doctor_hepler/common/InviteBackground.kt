@@ -54,9 +54,9 @@ class InviteBackground constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        // Size and shaders come from the first measure only; later size changes keep the first
-        // values.
-        if (!isMeasure) {
+        // Size and shaders are rebuilt on the first measure and whenever the measured size
+        // changes.
+        if (!isMeasure || myWidth != measuredWidth || myHeight != measuredHeight) {
             myWidth = measuredWidth
             myHeight = measuredHeight
             goldShader = LinearGradient(0f, 0f,
