@@ -60,11 +60,7 @@ fun String.buildUrlWithParams(paramsObj: Any): String {
 fun String.toDp(context: Context): Int {
     // Text that doesn't parse after removing "px" counts as 0.
     val px = this.replace("px", "").toFloatOrNull() ?: 0f
-    return TypedValue.applyDimension(
-        TypedValue.COMPLEX_UNIT_PX,
-        px,
-        context.resources.displayMetrics
-    ).toInt()
+    return (px / context.resources.displayMetrics.density).toInt()
 }
 
 fun ResponseResult.showToastError(): ResponseResult {
