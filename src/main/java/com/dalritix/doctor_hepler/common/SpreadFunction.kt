@@ -142,11 +142,11 @@ suspend fun Context.upLoadPic(filePath: String): String {
                 .url("${Api.HOST}/fastdfsServer/fileUpload")
                 .post(multipartBody)
                 .build()
-        val response = client.newCall(request).execute()
-
-        if (response.isSuccessful) {
-            val content: String? = response.body?.string()
-            responseBody = Utils.parseResponseResult(content!!).responseBody
+        client.newCall(request).execute().use { response ->
+            if (response.isSuccessful) {
+                val content: String? = response.body?.string()
+                responseBody = Utils.parseResponseResult(content!!).responseBody
+            }
         }
         Log.d("upload_used_time->", "${System.currentTimeMillis() - time}")
         return@withContext responseBody
@@ -174,11 +174,11 @@ suspend fun Context.verifyIdCard(filePath: String): IdCardInfoResult {
                 .url("${Api.HOST}/appUser/idCardDistinguish")
                 .post(multipartBody)
                 .build()
-        val response = client.newCall(request).execute()
-
-        if (response.isSuccessful) {
-            val content: String? = response.body?.string()
-            result = Gson().fromJson(content!!, IdCardInfoResult::class.java)
+        client.newCall(request).execute().use { response ->
+            if (response.isSuccessful) {
+                val content: String? = response.body?.string()
+                result = Gson().fromJson(content!!, IdCardInfoResult::class.java)
+            }
         }
         Log.d("upload_used_time->", "${System.currentTimeMillis() - time}")
         return@withContext result
