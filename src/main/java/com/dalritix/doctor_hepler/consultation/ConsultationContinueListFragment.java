@@ -112,11 +112,11 @@ public class ConsultationContinueListFragment extends BaseFragment {
             @Override
             public void onSuccess(List<Consultation> consultations) {
                 mAdapter.setNewData(consultations);
-                // open the consultation named by the push message once
-                if (status == 1 && pushId != null && consultations != null && consultations.size() > 0) {
+                // open the consultation named by the push message once, on the pending tab only
+                if (status == STATUS_PENDING && pushId != null && consultations != null && consultations.size() > 0) {
                     for (Consultation consultation : consultations) {
                         if (pushId.equals(consultation.getId())) {
-                            consultation.setConsultationType(1);
+                            consultation.setConsultationType(4);
                             startFragment(ConsultationDetailsFragment.newInstance(consultation));
                             // Clearing pushId keeps later resumes from opening the same
                             // consultation again.
