@@ -144,13 +144,14 @@ public class ConsultationMedicineListFragment extends BaseFragment {
                     // current list unchanged and shows nothing.
                     List<Consultation> list = JSON.parseArray(responseResult.getResponseBody(), Consultation.class);
                     mAdapter.setNewData(list);
-                    // The pushed order opens only when status is 1 and only once, because pushId
+                    // The pushed order opens only on the pending tab and only once, because pushId
                     // is cleared on the first match.
-                    if (ConsultationMedicineListFragment.this.status == 1 && pushId != null) {
+                    if (ConsultationMedicineListFragment.this.status == STATUS_PENDING && pushId != null) {
                         if (list != null && list.size() > 0) {
                             for (Consultation consultation : list) {
                                 if (pushId.equals(consultation.getId())) {
-                                    consultation.setConsultationType(1);
+                                    consultation.setPatientId(consultation.getCreateId());
+                                    consultation.setConsultationType(3);
                                     startFragment(ConsultationDetailsFragment.newInstance(consultation));
                                     pushId = null;
                                     break;
