@@ -110,9 +110,9 @@ public class ConsultationRecordActivity extends BaseToolbarActivity {
             @Override
             public void onSuccess(List<Consultation> consultations) {
                 setHasMore(consultations);
-                // Visibility depends only on this response's size, not on rows the adapter already
-                // holds.
-                if (consultations.size() > 0) {
+                // A later page keeps the rows the adapter already holds, so only an empty first
+                // page shows the empty view.
+                if (consultations.size() > 0 || mPageIndex != 1) {
                     mEmptyView.setVisibility(View.GONE);
                 } else {
                     mEmptyView.setVisibility(View.VISIBLE);
