@@ -241,9 +241,9 @@ public class DoctorConsultationActivity extends BaseToolbarActivity {
         }
         CreateConsultationModel createConsultationModel = new CreateConsultationModel();
         createConsultationModel.businessId = mBusinessId;
-        createConsultationModel.patientIdcardId = mPatientInfo.getPatientIdcardId();
+        createConsultationModel.patientIdcardId = mPatientInfo != null ? mPatientInfo.getPatientIdcardId() : null;
         createConsultationModel.businessType = "1";
-        createConsultationModel.emrId = mPatientInfo.getEmrId();
+        createConsultationModel.emrId = mPatientInfo != null ? mPatientInfo.getEmrId() : null;
         // mPatientInfo.inPatient : 1:住院 0：门诊
         createConsultationModel.inPatient = mCheckbox.isSelected() ? "1" : "0";
         createConsultationModel.memberList = memberModelList;
