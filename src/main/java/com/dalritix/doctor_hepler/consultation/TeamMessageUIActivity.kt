@@ -40,11 +40,11 @@ class TeamMessageUIActivity: TeamMessageActivity() {
             findViewById<ConstraintLayout>(R.id.expandView).visibility = View.VISIBLE
             findViewById<View>(R.id.shadowView).visibility = View.VISIBLE
         }
-        // Tapping the shadow applies the same expanded state as tapping the tip.
+        // Tapping the shadow collapses back to the tip, like the action button.
         findViewById<View>(R.id.shadowView).setOnClickListener {
-            findViewById<LinearLayout>(R.id.videoTip).visibility = View.GONE
-            findViewById<ConstraintLayout>(R.id.expandView).visibility = View.VISIBLE
-            findViewById<View>(R.id.shadowView).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.videoTip).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.expandView).visibility = View.GONE
+            findViewById<View>(R.id.shadowView).visibility = View.GONE
         }
         // The action button collapses back to the tip only.
         findViewById<QMUIRoundLinearLayout>(R.id.actionButton).setOnClickListener {
@@ -112,7 +112,7 @@ class TeamMessageUIActivity: TeamMessageActivity() {
      * the counts and the tip.
      */
     fun videoMemberList() {
-        Entity.recentContactModel?.businessId.let {
+        Entity.recentContactModel?.businessId?.let {
             val dialog = Utils.createProgress(this)
             ApiService.videoMemberList(it, object : ProgressDialogCallBack<List<VideoRoomModel>>(dialog){
                 override fun onSuccess(list: List<VideoRoomModel>?) {
