@@ -90,10 +90,12 @@ class LYFlutterActivity : FlutterFragmentActivity() {
                 }
             }
             CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE -> {
+                selectImageType = 0
                 CropImage.getActivityResult(data) ?: return
                 Utils.showToast("头像裁剪失败，请重新选择其他图片")
             }
             RESULT_CANCELED -> {
+                selectImageType = 0
                 return
             }
         }
@@ -113,7 +115,7 @@ class LYFlutterActivity : FlutterFragmentActivity() {
             }
 
             override fun onError(e: Throwable) {
-
+                Utils.showToast("图片压缩失败，请重新选择")
             }
 
         })
@@ -130,7 +132,7 @@ class LYFlutterActivity : FlutterFragmentActivity() {
                 Log.d(TAG, "上传成功 path: ${file.absolutePath}")
 
                 // The whole compressed file is read into memory and sent as bytes.
-                val bs = FileInputStream(file).readBytes()
+                val bs = FileInputStream(file).use { it.readBytes() }
                 val fileInfo = FileInfo(
                     fileName = file.name,
                     filePath = file.absolutePath,
@@ -145,7 +147,7 @@ class LYFlutterActivity : FlutterFragmentActivity() {
             }
 
             override fun onError(e: Throwable) {
-
+                Utils.showToast("图片压缩失败，请重新选择")
             }
 
         })
