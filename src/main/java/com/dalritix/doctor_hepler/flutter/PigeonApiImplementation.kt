@@ -1,6 +1,7 @@
 package com.dalritix.doctor_hepler.flutter
 
 import android.Manifest
+import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
@@ -145,7 +146,7 @@ class PigeonApiImplementation(val activity: FlutterFragmentActivity) : NativeInt
             HelperWebActivity.startPage(activity, url, null)
         } else if (url.endsWith(".pdf", true)) {
             // PDFs are shown through an online preview page
-            val pdfUrl = "https://pdfpreview.example/pdf-view/?url=$url"
+            val pdfUrl = "https://pdfpreview.example/pdf-view/?url=${Uri.encode(url, ":/")}"
             // The suffix check ignores case, so ".PDF" links also go through the preview page.
             AgentWebActivity.start(activity, pdfUrl, title)
         } else {
@@ -276,8 +277,9 @@ class PigeonApiImplementation(val activity: FlutterFragmentActivity) : NativeInt
 
     override fun setUserInfo(summary: String, skilled: String) {
         // Both fields are saved together before the Flutter container is closed.
-        User.getSelf().userMedicalInfo.summary = summary
-        User.getSelf().userMedicalInfo.skilled = skilled
+        val medicalInfo = User.getSelf().userMedicalInfo ?: UserMedicalInfo().also { User.getSelf().userMedicalInfo = it }
+        medicalInfo.summary = summary
+        medicalInfo.skilled = skilled
         User.getSelf().saveSelf()
         activity.finish()
     }
