@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -925,7 +926,7 @@ public class ApiService {
     public static void findPatientUserNumberByMedicalId(String platId, ProgressDialogCallBack<Integer> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("medicalId", platId);
-        EasyHttpManager.getInstance().post("/appHome/findPatientUserNumberByMedicalId ", map, callback);
+        EasyHttpManager.getInstance().post("/appHome/findPatientUserNumberByMedicalId", map, callback);
     }
 
     /**
@@ -937,7 +938,7 @@ public class ApiService {
         map.put("medicalId", doctorId);
         map.put("patientId", patientId);
         map.put("idcardId", idcardId);
-        EasyHttpManager.getInstance().post("/appHome/deletePatient ", map, callback);
+        EasyHttpManager.getInstance().post("/appHome/deletePatient", map, callback);
     }
 
     public static void patientList(String pageNo, String hospCode, List<String> deptCodes, String userCode, ProgressDialogCallBack<List<Patient>> callback) {
@@ -2022,7 +2023,7 @@ public class ApiService {
      * @param callback
      */
     public static void medicalTeamUserSearch(String teamId, String name, SimpleCallBack<String> callback) {
-        String url = "/personal/medicalTeamUserSearch?teamId=" + teamId + "&name=" + name;
+        String url = "/personal/medicalTeamUserSearch?teamId=" + teamId + "&name=" + Uri.encode(name);
         EasyHttpManager.getInstance().post(url, null, callback);
     }
 
@@ -2034,7 +2035,7 @@ public class ApiService {
      * @param callback
      */
     public static void medicalTeamUserSearchNew(String teamId, String name, SimpleCallBack<String> callback) {
-        String url = "/personal/medicalTeamUserSearchNew?teamId=" + teamId + "&name=" + name;
+        String url = "/personal/medicalTeamUserSearchNew?teamId=" + teamId + "&name=" + Uri.encode(name);
         EasyHttpManager.getInstance().post(url, null, callback);
     }
 
@@ -3023,7 +3024,7 @@ public class ApiService {
      * 查询医生
      */
     public static Disposable searchDoctorList(String docName, ProgressDialogCallBack<List<MinDoctorModel>> callBack) {
-        String url = "/search/medical/searchDoctorList?keywords=" + docName;
+        String url = "/search/medical/searchDoctorList?keywords=" + Uri.encode(docName);
         return EasyHttpManager.getInstance().post(url, null, callBack);
     }
 
