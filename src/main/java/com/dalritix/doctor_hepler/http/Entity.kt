@@ -494,7 +494,7 @@ object Entity {
 
     @JvmStatic
     fun getSexAndAge(sex: String?, age: Int?): String {
-        return getSexAndAge(sex, age.toString())
+        return getSexAndAge(sex, age?.toString())
     }
 
 
@@ -585,6 +585,7 @@ object Entity {
 
     fun cleanCache() {
         mAssistantJoinTeam = null
+        mJoinTeamUserId = null
         mInitiatorId = null
         mUserRoles = null
         mSignId = null
