@@ -158,6 +158,7 @@ public class InPatientFragment extends BaseFragment {
                     public void onSuccess(List<Patient> patients) {
                         if (patients == null || patients.isEmpty()) {
                             smartRefreshLayout.finishRefresh();
+                            smartRefreshLayout.finishLoadMore();
                             return;
                         }
                         // Page 1 replaces the list and ends the refresh; later pages append and
