@@ -24,7 +24,7 @@ public class Common2PatientAdapter extends BaseQuickAdapter<PatientInfo, BaseVie
     protected void convert(BaseViewHolder helper, PatientInfo item) {
         helper.setText(R.id.nameText, item.getUserName())
                 .setImageResource(R.id.sex, "1".equals(item.getPatientSex()) ? R.mipmap.man_icon : R.mipmap.gender_female)
-                .setText(R.id.ageText, buildAge(item.getIdcard()) + "岁")
+                .setText(R.id.ageText, buildAge(item.getIdcard()) == null ? "" : buildAge(item.getIdcard()) + "岁")
                 .setText(R.id.adType, User.getSelf().getUserMedicalOrg().getYznHospDept().getDeptName())
                 .setText(R.id.time, item.getCreateTime());
         ImageLoader.load2(helper.getView(R.id.avatar), item.getHeadIcon());
@@ -34,15 +34,17 @@ public class Common2PatientAdapter extends BaseQuickAdapter<PatientInfo, BaseVie
 
     /**
      * Returns null unless the trimmed ID has 18 characters. Characters 6 to 9 are read as the
-     * birth year and subtracted from the current year, so the birthday is ignored; non-digits
-     * there make parseInt throw.
+     * birth year and subtracted from the current year, less one while the birthday (characters
+     * 10 to 13) is still ahead this year; non-digits there make parseInt throw.
      */
     private String buildAge(String idcard) {
         if (idcard != null && idcard.trim().length() == 18) {
-            String ageStr = idcard.substring(6, 10);
+            String ageStr = idcard.trim().substring(6, 10);
             Calendar now = Calendar.getInstance();
             int nowyear = now.get(Calendar.YEAR);
-            return String.valueOf(nowyear - Integer.parseInt(ageStr));
+            int monthDay = (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
+            int ahead = monthDay < Integer.parseInt(idcard.trim().substring(10, 14)) ? 1 : 0;
+            return String.valueOf(nowyear - Integer.parseInt(ageStr) - ahead);
         }
         return null;
     }
