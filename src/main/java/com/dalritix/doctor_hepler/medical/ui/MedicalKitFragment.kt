@@ -214,6 +214,7 @@ class MedicalKitFragment : BaseLazyLoadFragment(), OnRefreshListener, OnLoadMore
         mPageIndex = 1
         mHaseLoadMode = true
         (medicalModelList as MutableList).clear()
+        mAdapter.notifyDataSetChanged()
         findMyMedical()
     }
 
