@@ -22,6 +22,11 @@ public class MedicalHabitModel extends BaseEntity {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return TextUtils.isEmpty(this.id) ? System.identityHashCode(this) : this.id.hashCode();
+    }
+
     public String id;
     public String createTime;
     public String updateTime;
