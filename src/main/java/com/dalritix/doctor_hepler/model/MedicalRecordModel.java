@@ -55,10 +55,10 @@ public class MedicalRecordModel extends BaseEntity {
     }
 
     /**
-     * The hash uses id, which must be non-null.
+     * The hash uses inHospitalNum, which must be non-null.
      */
     @Override
     public int hashCode() {
-        return id.hashCode();
+        return inHospitalNum.hashCode();
     }
 }
