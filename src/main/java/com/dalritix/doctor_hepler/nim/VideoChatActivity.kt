@@ -40,6 +40,7 @@ class VideoChatActivity: BaseActivity() , NERtcCallback {
         )
         initViews()
         setupNERtc()
+        if (isFinishing) return
         // Reads the "data" extra that start() puts there. The !! throws if the activity is
         // launched without it.
         val channelId = intent.getStringExtra("data")!!
@@ -71,6 +72,7 @@ class VideoChatActivity: BaseActivity() , NERtcCallback {
             scalingType = 0
             NERtcEx.getInstance().setupLocalVideoCanvas(this@VideoChatActivity.findViewById<NERtcVideoView>(R.id.localUserVv))
         }
+        NERtcEx.getInstance().joinChannel(null, channelId, userId)
     }
 
     override fun onDestroy() {
