@@ -17,7 +17,7 @@ class VideoInviteAckActivity: BaseActivity() {
         // The event arrives as a Serializable under "data". The cast throws if it is missing or of
         // another type.
         val event = intent.getSerializableExtra("data") as InvitedEvent
-        (findViewById<TextView>(R.id.name)).text = UserInfoHelper.getUserDisplayName(event.toAccountId)
+        (findViewById<TextView>(R.id.name)).text = UserInfoHelper.getUserDisplayName(event.fromAccountId)
         findViewById<TextView>(R.id.answer).setOnClickListener {
             // Answering opens the chat with the invite's channel id and closes this screen.
             VideoChatActivity.start(this, event.channelBaseInfo.channelId)
