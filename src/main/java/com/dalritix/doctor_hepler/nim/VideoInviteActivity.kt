@@ -52,7 +52,7 @@ class VideoInviteActivity : BaseActivity() {
         // Only start() puts this extra; if it is absent, the cast throws.
         invitedEvent = intent.getSerializableExtra("data") as InvitedEvent
         val textView = findViewById<TextView>(R.id.name)
-        textView.setText(UserInfoHelper.getUserDisplayName(invitedEvent?.toAccountId))
+        textView.setText(UserInfoHelper.getUserDisplayName(invitedEvent?.fromAccountId))
         // The screen closes as soon as the accept request is issued; it does not wait for the
         // result.
         findViewById<TextView>(R.id.answer) .setOnClickListener {
