@@ -60,8 +60,8 @@ public class ComplainAction extends BaseAction {
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
-                // A failed request still ends with a confirmation toast, not an error message.
-                Toast.makeText(getActivity(), "平台已收到举报", Toast.LENGTH_SHORT).show();
+                // A failed request ends with an error toast.
+                Toast.makeText(getActivity(), "举报提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
