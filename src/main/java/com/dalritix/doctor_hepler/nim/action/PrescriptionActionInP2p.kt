@@ -71,15 +71,25 @@ class PrescriptionActionInP2p : PrescriptionAction() {
                 prescription.processedId = data.getUserPatientId()
                 prescription.isInHosp = false
 
-                // Only the first four characters of the birthday are read as the year. Month and
-                // day are ignored, so age is current year minus birth year. A short or non-numeric
-                // value is swallowed and leaves age unset.
+                // The first four characters of the birthday are read as the year. When the digits
+                // also hold month and day, age drops by one if the birthday is still ahead this
+                // year. A short or non-numeric value is swallowed and leaves age unset.
                 try {
                     val brithday = data.getBrithday()
                     val year = brithday.substring(0, 4)
                     val year1 = year.toInt()
-                    val nowYear = Calendar.getInstance().get(Calendar.YEAR)
-                    prescription.age = nowYear - year1
+                    val now = Calendar.getInstance()
+                    val nowYear = now.get(Calendar.YEAR)
+                    var age = nowYear - year1
+                    val digits = brithday.filter { it.isDigit() }
+                    if (digits.length >= 8) {
+                        val birthMonthDay = digits.substring(4, 8).toInt()
+                        val nowMonthDay = (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH)
+                        if (nowMonthDay < birthMonthDay) {
+                            age -= 1
+                        }
+                    }
+                    prescription.age = age
                 } catch (e: Exception) {
 
                 }
