@@ -78,18 +78,20 @@ public class MedicalRecordViewHolder extends MsgViewHolderBase {
     }
 
     /**
-     * A missing attachment or model stops binding early and leaves the earlier text in place.
+     * A missing attachment or model clears the earlier record and text, then stops binding early.
      */
     @Override
     public void bindContentView() {
 
         if (message.getAttachment() == null) {
+            clearContent();
             return;
         }
         // The cast throws ClassCastException if the message carries any other attachment class.
         attachment = (MedicalRecordAttachment) message.getAttachment();
 
         if (attachment.getMedicalRecordModel() == null) {
+            clearContent();
             return;
         }
         this.mItem = attachment.getMedicalRecordModel();
@@ -127,6 +129,19 @@ public class MedicalRecordViewHolder extends MsgViewHolderBase {
 
     private void formatText(TextView textView, String str, String preFix) {
         textView.setText(TextUtils.isEmpty(str) ? preFix : str);
+    }
+
+    private void clearContent() {
+        this.mItem = null;
+        mName.setText("");
+        mSexAndAge.setText("");
+        mDiagnosisTime.setText("");
+        mDiagnosisHospital.setText("");
+        mDiagnosisDepartment.setText("");
+        mDiagnosisDoctor.setText("");
+        mDiagnosisNum.setText("");
+        mDiagnose.setText("");
+        mChiefComplaint.setText("");
     }
 
     @Override
