@@ -79,6 +79,7 @@ class MsgViewHolderTip(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : MsgViewHo
         // layout is hidden, because recycled item views may still show another message's cards.
         list?.let {
             setASQLayout(it)
+            notificationTextView?.text = ""
             unKnowText = null
         } ?: run {
             view.findViewById<LinearLayout>(R.id.asqLayout).visibility = View.GONE
@@ -101,6 +102,9 @@ class MsgViewHolderTip(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : MsgViewHo
 
     private fun setASQLayout(list: List<AsqImModel>) {
         view.findViewById<LinearLayout>(R.id.asqLayout).visibility = View.VISIBLE
+        view.findViewById<View>(R.id.asqItem1).visibility = View.GONE
+        view.findViewById<View>(R.id.asqItem2).visibility = View.GONE
+        view.findViewById<View>(R.id.llAsqItem).visibility = View.GONE
         // count, not the list size, decides the rows: 1 shows the first row, 2 or more show two
         // rows, and above 2 also the entry that opens h5ListUrl.
         if (count == 1) {
