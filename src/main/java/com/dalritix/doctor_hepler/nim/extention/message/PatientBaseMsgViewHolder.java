@@ -126,7 +126,7 @@ public class PatientBaseMsgViewHolder extends MsgViewHolderBase {
     public String getName(Consultation consulting) {
         String patientName = consulting.getPatientName();
         if (!TextUtils.isEmpty(patientName) && patientName.length() > 4) {
-            patientName = patientName.substring(0, 3);
+            patientName = patientName.substring(0, 4);
         }
         return patientName;
     }
