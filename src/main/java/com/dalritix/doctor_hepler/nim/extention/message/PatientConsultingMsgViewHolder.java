@@ -50,8 +50,10 @@ public class PatientConsultingMsgViewHolder extends MsgViewHolderBase {
 
     @Override
     public void bindContentView() {
-        // With no attachment, or no consultation inside it, the views keep whatever an earlier
-        // bind set.
+        // With no attachment, or no consultation inside it, the card is left blank.
+        patientInfoText.setText("");
+        illnessText.setText("");
+        imageContainer.setVisibility(View.GONE);
         if (message.getAttachment() == null) {
             return;
         }
