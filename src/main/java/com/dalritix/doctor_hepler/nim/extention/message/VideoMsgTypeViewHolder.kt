@@ -32,7 +32,8 @@ class VideoMsgTypeViewHolder(adapter: BaseMultiItemFetchLoadAdapter<*, *>?) :
 
     override fun bindContentView() {
 
-        // With no attachment or no model, the views are left untouched.
+        // The text is cleared first; with no attachment or no model, the other views are left untouched.
+        mMsgTextView?.setText("")
         if (message.attachment == null ){
             return
         }
@@ -44,7 +45,7 @@ class VideoMsgTypeViewHolder(adapter: BaseMultiItemFetchLoadAdapter<*, *>?) :
         model = attachment?.videoMsgTypeModel
 
         try {
-            // Status values not listed here leave the text as it was.
+            // Status values not listed here leave the text empty.
             when(model?.status){
                 "CANCEL_INVITE" -> mMsgTextView?.setText("取消邀请")
                 "REJECT" -> mMsgTextView?.setText("对方已拒绝")
