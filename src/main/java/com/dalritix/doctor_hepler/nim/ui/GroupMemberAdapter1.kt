@@ -89,9 +89,12 @@ class GroupMemberAdapter1(
         // 点击非自己的条目时刷新一次
         holder.itemView.setOnClickListener {
             if (!item.isSelf) {
-                // position is the one captured at bind time. The item itself is not changed here;
+                // The position is read at click time. The item itself is not changed here;
                 // the payload only triggers the partial bind.
-                notifyItemChanged(position, "mute_remote_audio")
+                val clickPosition = holder.adapterPosition
+                if (clickPosition != RecyclerView.NO_POSITION) {
+                    notifyItemChanged(clickPosition, "mute_remote_audio")
+                }
             }
         }
         videoViewSurface.setOnClickListener {
@@ -249,7 +252,7 @@ class GroupMemberAdapter1(
         }
         notifyItemRemoved(remove)
         dataSource.removeAt(remove)
-        notifyItemRangeChanged(remove, dataSource.size - 1)
+        notifyItemRangeChanged(remove, dataSource.size - remove)
     }
 
     fun refreshView(clickModel: GroupMemberItem) {
