@@ -199,7 +199,7 @@ class GroupVideoChatActivity : CommonCallActivity() {
                         it.state == 1 || it.state == 0
                     }
                     if (size.size < 2) {
-                        if (size[0].accId == User.getSelf().id) {
+                        if (size.firstOrNull()?.accId == User.getSelf().id) {
                             runOnUiThread {
                                 releaseAndFinish(true)
                                 finish()
@@ -641,11 +641,11 @@ class GroupVideoChatActivity : CommonCallActivity() {
         val model = DialogShowModel()
         model.confirm = "确定"
         model.content = content
-        model.confirmFunction = Callback {
+        model.confirmFunction = com.dalritix.doctor_hepler.common.Callback {
             doHangup()
         }
         model.cancel = "取消"
-        model.cancelFunction = Callback {}
+        model.cancelFunction = com.dalritix.doctor_hepler.common.Callback {}
         DialogUtils.showNoticeNewDialog(this, model)
     }
 
