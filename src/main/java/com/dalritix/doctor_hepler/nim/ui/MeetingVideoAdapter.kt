@@ -21,6 +21,7 @@ class MeetingVideoAdapter : BaseRVAdapter<UserStatusInfo, ViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int, data: UserStatusInfo?) {
+        holder.videoView.visibility = View.VISIBLE
         if (data?.isSelf == true) {
             VideoViewUtil.setupLocalVideo(holder.videoView, false)
             holder.avatar.visibility = View.GONE
@@ -37,7 +38,7 @@ class MeetingVideoAdapter : BaseRVAdapter<UserStatusInfo, ViewHolder>() {
             if (onItemClickListener != null) {
                 // The row is looked up at click time through adapterPosition, so the listener
                 // reports the item currently at that row, not the one captured when bound.
-                val userStatusInfo = mData[holder.adapterPosition]
+                val userStatusInfo = mData.getOrNull(holder.adapterPosition) ?: return@setOnClickListener
                 // A null isAccept also passes; only users explicitly marked as not accepted are
                 // skipped on click.
                 if (userStatusInfo.isAccept != false) {
