@@ -137,9 +137,13 @@ class MeetingVideoChatActivity : BaseVideoCallActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(this,3);
         adapter.onItemClickListener = object : OnItemClickListener{
             override fun onItemClick(userStatusInfo: UserStatusInfo) {
-                // The full view is bound to the local video, the grid is hidden, and the tapped
-                // entry's isMaxVideoView flag is toggled.
-                VideoViewUtil.setupLocalVideo(findViewById<NERtcVideoView>(R.id.fullView), false);
+                // The full view shows the tapped user's video (the local one for self), the grid is
+                // hidden, and the tapped entry's isMaxVideoView flag is toggled.
+                if (userStatusInfo.isSelf) {
+                    VideoViewUtil.setupLocalVideo(findViewById<NERtcVideoView>(R.id.fullView), false);
+                } else {
+                    VideoViewUtil.setupRemoteVideo(findViewById<NERtcVideoView>(R.id.fullView), userStatusInfo.userId?.toLong() ?: 0L, false);
+                }
                 findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE;
                 userStatusInfo.isMaxVideoView = !userStatusInfo.isMaxVideoView;
             }
@@ -233,6 +237,10 @@ class MeetingVideoChatActivity : BaseVideoCallActivity() {
                             }
 
                         }
+                    } else {
+                        Log.e(TAG, "onResult: 创建失败 code=$code")
+                        AVChatSoundPlayer.instance().stop()
+                        exit()
                     }
                 }
             })
