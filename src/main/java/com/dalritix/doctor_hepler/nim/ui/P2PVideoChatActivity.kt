@@ -56,6 +56,8 @@ import kotlinx.android.synthetic.main.activity_video_p2p_chat.*
 @SuppressLint("SetTextI18n")
 class P2PVideoChatActivity : CommonCallActivity(){
     private var callStateListenerRegistered: Boolean = false
+    private var telephonyCallback: TelephonyCallback? = null
+    private var released = false
     companion object{
 
         /**
@@ -155,7 +157,7 @@ class P2PVideoChatActivity : CommonCallActivity(){
 
         override fun onCancelByUserId(p0: String?) {
             Log.d(TAG, "onCancelByUserId: ")
-            if (!isDestroyed && !callParam.isCalled()) {
+            if (!isDestroyed && callParam.isCalled()) {
                 ToastUtils.showLong("对方取消")
                AVChatSoundPlayer.instance().stop(this@P2PVideoChatActivity)
             }
@@ -363,6 +365,7 @@ class P2PVideoChatActivity : CommonCallActivity(){
     // other side.
     override fun releaseAndFinish(finishCall: Boolean) {
         super.releaseAndFinish(finishCall)
+        released = true
         // 通话结束
         AVChatSoundPlayer.instance().stop(
             AVChatSoundPlayer.RingerTypeEnum.RING,
@@ -395,11 +398,13 @@ class P2PVideoChatActivity : CommonCallActivity(){
                     Manifest.permission.READ_PHONE_STATE
                 ) != PackageManager.PERMISSION_GRANTED
             ) return
-            manager.registerTelephonyCallback(mainExecutor, object : CallStateListenerL() {
+            val callback = object : CallStateListenerL() {
                 override fun onCallStateChanged(state: Int) {
                     phoneCallStateChange(state)
                 }
-            })
+            }
+            manager.registerTelephonyCallback(mainExecutor, callback)
+            telephonyCallback = callback
             callStateListenerRegistered = true
         } else {
             manager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE)
@@ -410,7 +415,7 @@ class P2PVideoChatActivity : CommonCallActivity(){
     override fun onPause() {
         super.onPause()
         // Every path that finishes the activity, including the exit dialog's finish(), ends up
-        // here. The call is therefore hung up and the duration timer stopped.
+        // here. The call is therefore hung up if not yet released, and the duration timer stopped.
         if(isFinishing){
             // 通话结束
             AVChatSoundPlayer.instance().stop(
@@ -421,7 +426,9 @@ class P2PVideoChatActivity : CommonCallActivity(){
             AVChatSoundPlayer.instance().stop(
                 AVChatSoundPlayer.RingerTypeEnum.CONNECTING, this
             )
-            releaseAndFinish(true)
+            if(!released){
+                releaseAndFinish(true)
+            }
             timer.cancel()
         }
     }
@@ -468,6 +475,17 @@ class P2PVideoChatActivity : CommonCallActivity(){
         super.onDestroy()
         Log.d(TAG, "onDestroy: ")
         alertTimer.cancel()
+        timer.cancel()
+        if (callStateListenerRegistered) {
+            val manager = getSystemService(TELEPHONY_SERVICE) as TelephonyManager
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                telephonyCallback?.let { manager.unregisterTelephonyCallback(it) }
+                telephonyCallback = null
+            } else {
+                manager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
+            }
+            callStateListenerRegistered = false
+        }
     }
     private fun showExitDialog(){
         val builder = AlertDialog.Builder(this)
@@ -515,7 +533,7 @@ class P2PVideoChatActivity : CommonCallActivity(){
     // "preview running", both for starting and for stopping it.
     private var startPreviewCode = -1
     // This is false only while the join started by doCall is pending, and becomes true again in
-    // onJoinChannel. Hang-up, cancel and the exit dialog all refuse to act while it is false.
+    // onJoinChannel or onJoinFail. Hang-up, cancel and the exit dialog all refuse to act while it is false.
     private var callFinished = true
     private fun initForOnTheCall(userAccId:String?=null){
         uiRender.renderForOnTheCall(userAccId)
@@ -528,6 +546,7 @@ class P2PVideoChatActivity : CommonCallActivity(){
 
             }
             override fun onJoinFail(msg: String?, code: Int) {
+                callFinished = true
                 ToastUtils.showShort("呼叫发起失败")
 
             }
