@@ -116,6 +116,7 @@ public class MessageNoticeListFragment extends BaseFragment implements OnRefresh
         super.setUserVisibleHint(isVisibleToUser);
         // Visibility and resume can both fire, and each sends its own request.
         if(init&&isVisibleToUser){
+            pageIndex = 1;
             noticeList();
         }
     }
@@ -124,6 +125,7 @@ public class MessageNoticeListFragment extends BaseFragment implements OnRefresh
     public void onResume() {
         super.onResume();
         if(init){
+            pageIndex = 1;
             noticeList();
         }
     }
@@ -144,14 +146,15 @@ public class MessageNoticeListFragment extends BaseFragment implements OnRefresh
                 finishRefreshView();
                 if (pageIndex == 1) {
                     messageNoticeAdapter.setNewData(noticeItems);
-                } else {
+                } else if (noticeItems != null) {
                     messageNoticeAdapter.addData(noticeItems);
                 }
                 // A full page (20 of 20) means more may exist.
-                hasLoadMore = noticeItems.size() == pageSize;
+                hasLoadMore = noticeItems != null && noticeItems.size() == pageSize;
                 // Every matching item is opened, not just the first. Items whose attach parses are
                 // matched by sign team id; the rest are matched by push id.
                 if (pushNotification != null && noticeItems != null && noticeItems.size() > 0) {
+                    boolean opened = false;
                     for (NoticeItem noticeItem : noticeItems) {
                         String pushId = pushNotification.getPushId();
                         NoticeAttachItem noticeAttachItem = JSON.parseObject(noticeItem.getAttach(), NoticeAttachItem.class);
@@ -159,10 +162,15 @@ public class MessageNoticeListFragment extends BaseFragment implements OnRefresh
                             String signTeamId = noticeAttachItem.getSignTeamId();
                             if (signTeamId != null && signTeamId.equals(pushNotification.getSignTeamId())) {
                                 seeMsg(noticeItem);
+                                opened = true;
                             }
                         }else if (!TextUtils.isEmpty(pushId) && noticeItem.getId().equals(pushId)) {
                             seeMsg(noticeItem);
+                            opened = true;
                         }
+                    }
+                    if (opened) {
+                        pushNotification = null;
                     }
                 }
             }
@@ -170,6 +178,9 @@ public class MessageNoticeListFragment extends BaseFragment implements OnRefresh
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
+                if (pageIndex > 1) {
+                    pageIndex = pageIndex - 1;
+                }
                 finishRefreshView();
                 Toast.makeText(mActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
