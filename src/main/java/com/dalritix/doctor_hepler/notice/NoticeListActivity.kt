@@ -332,8 +332,10 @@ class NoticeListActivity : BaseToolbarActivity() {
             var url = item.businessId
             if (url != null) {
                 var i = url!!.indexOf("?")
-                if (i == -1 || i == url!!.length - 1) {
+                if (i == -1) {
                     url += "?type=android"
+                } else if (i == url!!.length - 1) {
+                    url += "type=android"
                 } else {
                     url += "&type=android"
                 }
