@@ -156,9 +156,12 @@ public class OutPatientFragment extends BaseFragment {
     private void findOutpatientList() {
 
         User user = User.getSelf();
-        // Missing org or hospital data returns without a request. The refresh indicator is then
-        // never finished.
-        if (user == null || user.getUserMedicalOrg() == null || user.getUserMedicalOrg().getYznHosp() == null) return;
+        // Missing org or hospital data returns without a request, and the indicators are finished.
+        if (user == null || user.getUserMedicalOrg() == null || user.getUserMedicalOrg().getYznHosp() == null) {
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadMore();
+            return;
+        }
 
         ApiService.findOutpatientList(String.valueOf(pageIndex), user.getUserMedicalOrg().getYznHosp().getHospCode(),
                 user.getUserMedicalOrg().getYznHospDeptSource(), String.valueOf(PAGE_SIZE), null, new ProgressDialogCallBack<List<PatientInfo>>(null) {
@@ -198,9 +201,12 @@ public class OutPatientFragment extends BaseFragment {
 
     private void listPatientByUserId() {
         User user = User.getSelf();
-        if (user == null || user.getUserMedicalOrg() == null || user.getUserMedicalOrg().getYznHosp() == null) return;
+        if (user == null || user.getUserMedicalInfo() == null) {
+            smartRefreshLayout.finishRefresh();
+            return;
+        }
 
-        ApiService.listPatientByUserId(User.getSelf().getUserMedicalInfo().getUserMedicalId(), null, new ProgressDialogCallBack<List<PatientInfo>>(null) {
+        ApiService.listPatientByUserId(user.getUserMedicalInfo().getUserMedicalId(), null, new ProgressDialogCallBack<List<PatientInfo>>(null) {
             @Override
             public void onSuccess(List<PatientInfo> patientInfoList) {
                 if (smartRefreshLayout == null) return;
