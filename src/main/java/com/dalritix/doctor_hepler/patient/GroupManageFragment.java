@@ -222,9 +222,14 @@ public class GroupManageFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing unless a user with medical info is logged in.
+     * Requests nothing unless a user with medical info is logged in; a pending refresh is still
+     * finished.
      */
     private void fetchGroup(){
+
+        if ( User.getSelf ()== null || User.getSelf ().getUserMedicalInfo ()== null ){
+            if (smartRefreshLayout!= null) smartRefreshLayout.finishRefresh ();
+        }
 
         if ( User.getSelf ()!= null ){
 
@@ -241,8 +246,8 @@ public class GroupManageFragment extends BaseFragment {
 
                         if (smartRefreshLayout!= null) smartRefreshLayout.finishRefresh ();
 
-                        // A null or empty result keeps the previous list on screen.
-                        if (signGroups!=null&&signGroups.size ()>0){
+                        // A null result keeps the previous list on screen.
+                        if (signGroups!=null){
                             Iterator<SignGroup> it = signGroups.iterator ();
                             while (it.hasNext ()){
                                     SignGroup g = it.next ();
