@@ -69,8 +69,8 @@ class AsqActivity : BaseToolbarActivity() {
         asqAdapter.setOnItemClickListener { adapter, _, position ->
             val asqModel = adapter.getItem(position) as AsqModel
             // A query string is appended with "?", so asqModel.url must not already carry one. The
-            // id, current user id and name, and a fixed sourceType=1 are added as they are.
-            val newUrl = asqModel.url + "?id=" + asqModel.id + "&feedbackId=" + User.getSelf().id + "&feedbackName=" + User.getSelf().realName + "&sourceType=1"
+            // id, current user id, URL-encoded name and a fixed sourceType=1 are added.
+            val newUrl = asqModel.url + "?id=" + asqModel.id + "&feedbackId=" + User.getSelf().id + "&feedbackName=" + java.net.URLEncoder.encode(User.getSelf().realName ?: "", "UTF-8") + "&sourceType=1"
             AgentWebActivity.start(this, newUrl, null)
         }
     }
@@ -118,6 +118,8 @@ class AsqActivity : BaseToolbarActivity() {
 
                 override fun onError(e: ApiException?) {
                     super.onError(e)
+                    findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishRefresh()
+                    findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishLoadMore()
                     // Falls back to a fixed message when e or its message is null.
                     Toast.makeText(this@AsqActivity, e?.message ?: "服务器打盹了", Toast.LENGTH_SHORT).show()
                 }
