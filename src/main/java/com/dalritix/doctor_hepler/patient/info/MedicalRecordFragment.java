@@ -32,7 +32,7 @@ public class MedicalRecordFragment extends BaseFragment {
     QMUITopBarLayout mTopBar;
 
     public static QMUIFragment newInstance(PatientInfoResult data ){
-        BaseInfoFragment fragment = new BaseInfoFragment ();
+        MedicalRecordFragment fragment = new MedicalRecordFragment ();
         Bundle bundle = new Bundle ();
         bundle.putSerializable ( EXTRA_PATIENT_DATA , data ) ;
         fragment.setArguments ( bundle);
