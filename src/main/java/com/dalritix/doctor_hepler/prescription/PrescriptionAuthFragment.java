@@ -203,7 +203,8 @@ public class PrescriptionAuthFragment extends BaseFragment {
             timeText.setText(s);
             startTime = s + start;
             endTime = s + end;
-            ((RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId())).setChecked(false);
+            RadioButton checkedButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+            if (checkedButton != null) checkedButton.setChecked(false);
             findPrescriptionList(status);
             // The callback must return a value, and null is returned.
             return null;
