@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,7 +74,7 @@ public class SearchFragment extends BaseFragment {
 
     private OutPatientAdapter adapterOut;
     private InPatientAdapter adapterIn;
-    private InPatientAdapter adapterSign;
+    private CommonPatientAdapter adapterSign;
     private CommonPatientAdapter adapterCommon;
 
     @Override
@@ -117,6 +118,8 @@ public class SearchFragment extends BaseFragment {
         adapterOut.bindToRecyclerView(listOut);
         adapterIn = new InPatientAdapter(null);
         adapterIn.bindToRecyclerView(listIn);
+        adapterSign = new CommonPatientAdapter(null);
+        adapterSign.bindToRecyclerView(listSign);
 
         adapterCommon = new CommonPatientAdapter(null);
         adapterCommon.bindToRecyclerView(listCommon);
@@ -208,6 +211,12 @@ public class SearchFragment extends BaseFragment {
                             } else {
                                 viewIn.setVisibility(View.GONE);
                             }
+                            if (result.getSignTeam() != null && !result.getSignTeam().isEmpty()) {
+                                viewSign.setVisibility(View.VISIBLE);
+                                adapterSign.setNewData(result.getSignTeam());
+                            } else {
+                                viewSign.setVisibility(View.GONE);
+                            }
                             if (result.getPatientList() != null && !result.getPatientList().isEmpty()) {
                                 viewCommon.setVisibility(View.VISIBLE);
                                 adapterCommon.setNewData(result.getPatientList());
@@ -223,7 +232,7 @@ public class SearchFragment extends BaseFragment {
 
                     @Override
                     public void onError(ApiException e) {
-
+                        Toast.makeText(mActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -260,7 +269,9 @@ public class SearchFragment extends BaseFragment {
                                 record.setInHospitalNum(patientInfo.getId());
                                 record.setHospitalName(patientInfo.getHospName());
                                 record.setCreateTime(patientInfo.getCreateTime());
-                                record.setPatientInfo(new PatientInfo());
+                                if (record.getPatientInfo() == null) {
+                                    record.setPatientInfo(new PatientInfo());
+                                }
 
                                 if (patientInfo.getPatientAge() != null) {
                                     record.getPatientInfo().setAge(Integer.parseInt(patientInfo.getPatientAge()));
@@ -327,11 +338,15 @@ public class SearchFragment extends BaseFragment {
         }
         // A full refresh, since any number of rows may have been removed.
         adapterCommon.notifyDataSetChanged();
-        // Only the common list is checked. When it becomes empty, the whole content area is
-        // hidden, other sections included.
+        // When the common list becomes empty its section is hidden, and the empty view shows
+        // only if no other section is visible.
         if (adapterCommon.getData().isEmpty()) {
-            content.setVisibility(View.GONE);
-            empty.setVisibility(View.VISIBLE);
+            viewCommon.setVisibility(View.GONE);
+            if (viewOut.getVisibility() != View.VISIBLE && viewIn.getVisibility() != View.VISIBLE
+                    && viewSign.getVisibility() != View.VISIBLE) {
+                content.setVisibility(View.GONE);
+                empty.setVisibility(View.VISIBLE);
+            }
         }
     }
 }
