@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.View;
 import android.view.Window;
@@ -169,11 +170,16 @@ public class NoticeService extends Service {
             }
         });
         Window window = dialog.getWindow();
-        // The second setType overrides this one, so the window ends as TYPE_SYSTEM_ALERT. A system
+        // Before Android 8 the second setType overrides the first, so the window ends as
+        // TYPE_SYSTEM_ALERT; from Android 8 it is TYPE_APPLICATION_OVERLAY. A system
         // window type is what lets a dialog show from a Service context, and it needs overlay
         // permission.
-        window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
-        window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        } else {
+            window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_DIALOG);
+            window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        }
         dialog.show();
     }
 
