@@ -18,6 +18,7 @@ import com.zhouyou.http.callback.ProgressDialogCallBack;
 import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.simple.eventbus.EventBus;
@@ -70,11 +71,12 @@ public class SignGroupManageActivity extends BaseListActivity {
 
             @Override
             public void onSuccess(List<TeamGroupModel> teamDoctorModels) {
-                // A null or empty response leaves the previous rows and the empty view as they
-                // were.
+                // A null or empty response clears the rows and leaves the empty view as it was.
                 if (teamDoctorModels != null && teamDoctorModels.size() > 0) {
                     hideEmptyView();
                     manageAdapter.setData(teamDoctorModels);
+                } else {
+                    manageAdapter.setData(new ArrayList<>());
                 }
             }
         });
