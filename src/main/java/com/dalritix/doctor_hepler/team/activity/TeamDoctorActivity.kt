@@ -150,6 +150,7 @@ class TeamDoctorActivity : BaseToolbarActivity() {
             override fun onSuccess(json: String) {
                 // Removes members left from an earlier expansion, so only this group's members
                 // follow it.
+                if (mProClickModel?.id != id || mProClickModel?.isShow != true) return
                 removeList()
                 val tagList = Entity.getTagList(json)
                 if (tagList != null) {
