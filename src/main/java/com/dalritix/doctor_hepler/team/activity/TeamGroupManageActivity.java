@@ -18,6 +18,7 @@ import com.dalritix.doctor_hepler.team.adapter.TeamGroupManageAdapter;
 import com.zhouyou.http.callback.ProgressDialogCallBack;
 import com.zhouyou.http.exception.ApiException;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.simple.eventbus.EventBus;
@@ -71,11 +72,14 @@ public class TeamGroupManageActivity extends BaseListActivity {
             @Override
             public void onSuccess(String value) {
                 List<TeamGroupModel> list = Entity.getTagList(value);
-                // On a null or empty result the adapter keeps its previous rows and the empty view
-                // is left as it is.
+                // On a null or empty result the adapter's rows are cleared and the empty view
+                // is shown.
                 if (list != null && list.size() > 0) {
                     hideEmptyView();
                     manageAdapter.setData(list);
+                } else {
+                    manageAdapter.setData(new ArrayList<>());
+                    showEmptyView();
                 }
             }
         })
