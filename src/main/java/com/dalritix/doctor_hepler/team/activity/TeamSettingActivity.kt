@@ -59,7 +59,7 @@ class TeamSettingActivity : BaseToolbarActivity() {
     private var isEditModel = false
     /**
      * Set only when the team request succeeds. The text watchers and saveData write to or read it,
-     * so any edit or save before that load throws.
+     * so any edit or save before that load is ignored.
      */
     lateinit var mTeamMyTeamBean: TeamMyTeamBean
     private var uid: String? = null
@@ -85,19 +85,19 @@ class TeamSettingActivity : BaseToolbarActivity() {
                 // so "  ab " shows 5/15 but saves "ab". Whitespace-only input therefore counts as
                 // empty in saveData.
                 findViewById<TextView>(R.id.teamNameCount).text = "${s.length}/15"
-                mTeamMyTeamBean.teamName=s.toString().trim()
+                if (this@TeamSettingActivity::mTeamMyTeamBean.isInitialized) mTeamMyTeamBean.teamName=s.toString().trim()
             }
         })
         findViewById<EditText>(R.id.teamDesc).addTextChangedListener(object:SimpleTextWatcher(){
             override fun afterTextChanged(s: Editable) {
                 findViewById<TextView>(R.id.teamTextDescCount).text = "${s.length}/50"
-                mTeamMyTeamBean.description=s.toString().trim()
+                if (this@TeamSettingActivity::mTeamMyTeamBean.isInitialized) mTeamMyTeamBean.description=s.toString().trim()
             }
         })
         findViewById<EditText>(R.id.teamVision).addTextChangedListener(object:SimpleTextWatcher(){
             override fun afterTextChanged(s: Editable) {
                 findViewById<TextView>(R.id.teamVisionTextCount).text = "${s.length}/50"
-                mTeamMyTeamBean.teamVision=s.toString().trim()
+                if (this@TeamSettingActivity::mTeamMyTeamBean.isInitialized) mTeamMyTeamBean.teamVision=s.toString().trim()
             }
         })
 
@@ -220,7 +220,7 @@ class TeamSettingActivity : BaseToolbarActivity() {
                         val r = JSON.parseObject(s, ResponseResult::class.java) ?: return
                         // A responseCode of 0 means success. The new icon is kept only in the bean
                         // and reaches the server when the user saves.
-                        if (r.responseCode == 0) {
+                        if (r.responseCode == 0 && this@TeamSettingActivity::mTeamMyTeamBean.isInitialized) {
                             mTeamMyTeamBean.headIcon = r.responseBody
                             val teamAvatar = findViewById<ImageView>(R.id.teamAvatar)
                             ImageLoader.loadImageRound(teamAvatar, mTeamMyTeamBean.headIcon, dip2Px(2, this@TeamSettingActivity))
@@ -303,6 +303,7 @@ class TeamSettingActivity : BaseToolbarActivity() {
      * save. The tags sent are the selected ones only, each with its name and number.
      */
     private fun saveData() {
+        if (!::mTeamMyTeamBean.isInitialized) return
         if (TextUtils.isEmpty(mTeamMyTeamBean.teamName)) {
             Utils.showToast("团队名称不可为空")
             return
