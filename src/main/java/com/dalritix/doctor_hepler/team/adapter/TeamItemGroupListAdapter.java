@@ -48,10 +48,12 @@ public class TeamItemGroupListAdapter extends ItemViewBinder<TeamGroupModel, Tea
     protected void onBindViewHolder(TeamItemGroupListAdapter.ViewHolder viewHolder, final TeamGroupModel teamGroupModel) {
         viewHolder.mPatientName.setText(teamGroupModel.realName);
         viewHolder.mCareer.setText(teamGroupModel.jobTitle);
-        // The role is wrapped in 【】 only when non-empty. An empty or null roleName leaves the text
-        // view as it was.
+        // The role is wrapped in 【】 only when non-empty. An empty or null roleName clears the text
+        // view.
         if (!TextUtils.isEmpty(teamGroupModel.roleName)){
             viewHolder.mRoleName.setText("【" + teamGroupModel.roleName + "】");
+        } else {
+            viewHolder.mRoleName.setText("");
         }
         ImageLoader.loadTeamDoctorAvatar(viewHolder.mIcon,teamGroupModel.sex,teamGroupModel.headIcon);
 
