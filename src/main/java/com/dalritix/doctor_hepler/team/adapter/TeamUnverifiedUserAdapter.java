@@ -51,8 +51,9 @@ public class TeamUnverifiedUserAdapter extends ItemViewBinder<TeamGroupModel, Te
     protected void onBindViewHolder(TeamUnverifiedUserAdapter.ViewHolder viewHolder, final TeamGroupModel teamGroupModel) {
         // realName holds a mobile number here. Characters 3 to 6 are masked, e.g. 13812345678
         // becomes 138****5678. Input shorter than 11 characters throws, the exception is
-        // swallowed, and the name view keeps its old text. Anything past index 11 is dropped.
+        // swallowed, and the name view is left blank. Anything past index 11 is dropped.
         String mobile = teamGroupModel.realName;
+        viewHolder.mPatientName.setText("");
         try {
             if (!TextUtils.isEmpty(mobile)){
                 mobile = mobile.substring(0,3) + "****" + mobile.substring(7,11);
