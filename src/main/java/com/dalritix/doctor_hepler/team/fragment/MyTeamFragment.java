@@ -37,7 +37,6 @@ import com.dalritix.doctor_hepler.team.activity.InvitationActivity;
 import com.dalritix.doctor_hepler.team.activity.TeamGroupManageActivity;
 import com.dalritix.doctor_hepler.team.adapter.GroupCheckAdapter;
 import com.dalritix.doctor_hepler.team.adapter.ItemGroupAdapter;
-import com.dalritix.doctor_hepler.team.adapter.ItemGroupListAdapter;
 import com.dalritix.doctor_hepler.team.adapter.RulerCheckAdapter;
 import com.dalritix.doctor_hepler.team.adapter.TeamItemGroupListAdapter;
 import com.dalritix.doctor_hepler.ui.activity.CreateMyTeamActivity;
@@ -147,7 +146,7 @@ public class MyTeamFragment extends BaseFragmentKt implements FragmentPage {
                         return ItemGroupAdapter.class;
                     }
                     //成员
-                    return ItemGroupListAdapter.class;
+                    return TeamItemGroupListAdapter.class;
                 });
         FragmentActivity activity = getActivity();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -160,6 +159,7 @@ public class MyTeamFragment extends BaseFragmentKt implements FragmentPage {
             activity.startActivity(new Intent(activity, RoleListActivity.class));
         });
         mTeamSetting.setOnClickListener(e -> {
+            if (mMyTeamItem == null) return;
             // Empty name or description is passed as "" instead of null.
             if (TextUtils.isEmpty(mMyTeamItem.getTeamName())) mMyTeamItem.setTeamName("");
             if (TextUtils.isEmpty(mMyTeamItem.getDescription()))
