@@ -296,7 +296,6 @@ class MainActivity : BaseFragmentActivity() {
                             this@MainActivity
                         )
                     }
-                    return
                 }
                 "examineTip1", "twoExamineTip" -> {
                     if ("approvedTip" == notification.type) {
@@ -700,6 +699,7 @@ class MainActivity : BaseFragmentActivity() {
     }
 
     override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
         // This passes the same observer instance that was registered, which
         // observeCustomNotification needs in order to unregister it.
