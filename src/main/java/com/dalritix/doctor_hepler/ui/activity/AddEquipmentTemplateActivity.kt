@@ -71,7 +71,11 @@ class AddEquipmentTemplateActivity : BaseActivity() {
             //弹出删除确认窗口
             deleteDialog = NoticeDialog().apply {
                 // Removes by the position captured when the long click happened.
-                setOnConfirmListener { adapter.remove(position) }
+                setOnConfirmListener {
+                    adapter.remove(position)
+                    this@AddEquipmentTemplateActivity.showTemplateCount.text = String.format(this@AddEquipmentTemplateActivity.getString(R.string.equipment_count), adapter.data.size)
+                    this@AddEquipmentTemplateActivity.refreshTotalPrice()
+                }
                 val args = Bundle()
                 args.putString(NoticeDialog.TITTLE_KEY, this@AddEquipmentTemplateActivity.getString(R.string.reminder))
                 args.putString(NoticeDialog.CONTENT_KEY, String.format(this@AddEquipmentTemplateActivity.getString(R.string.confirm_delete_confirm), (adapter.getItem(position) as Medicine).genericName))
