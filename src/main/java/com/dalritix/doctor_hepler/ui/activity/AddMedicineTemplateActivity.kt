@@ -84,6 +84,8 @@ class AddMedicineTemplateActivity : BaseActivity() {
             deleteDialog = NoticeDialog()
             deleteDialog?.setOnConfirmListener {
                 adapter.remove(position)
+                showTemplateCount.text = String.format(getString(R.string.medicine_count), adapter.data.size)
+                refreshTotalPrice()
             }
             deleteDialog?.arguments = Bundle().apply {
                 putString(NoticeDialog.TITTLE_KEY, getString(R.string.reminder))
