@@ -191,9 +191,9 @@ class AddTeamMemberActivity1 : BaseActivity() {
             ApiService2.getMyTeamRoleList(object :
                 ProgressDialogCallBack<ArrayList<RoleInfo>>(Utils.createProgress(this@AddTeamMemberActivity1)) {
                 override fun onSuccess(t: ArrayList<RoleInfo>?) {
-                    // A null role list throws instead of opening an empty picker.
+                    // A null role list opens no picker.
                     if (t == null) {
-                        throw NullPointerException()
+                        return
                     }
                     teamRoleView.setShowData(t)
                     val popupWindow = PopupWindow(teamRoleView, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -282,8 +282,10 @@ class AddTeamMemberActivity1 : BaseActivity() {
                 override fun onError(e: ApiException?) {
                     super.onError(e)
                     Utils.showToast("无医生和护士数据")
-                    adapter.data.clear()
-                    adapter.notifyDataSetChanged()
+                    if (isRefresh) {
+                        adapter.data.clear()
+                        adapter.notifyDataSetChanged()
+                    }
                     // A failed load-more also rolls pageIndex back, keeping it pointing at the
                     // last page that loaded.
                     if (!isRefresh) {
