@@ -414,8 +414,8 @@ public class AgentWebActivity extends BaseActivity implements WebViewClientInf {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(tHtml -> {
-                        mWebView.loadData(tHtml, "text/html; charset=UTF-8", null);
-                        }
+                        mWebView.loadDataWithBaseURL(url, tHtml, "text/html", "UTF-8", null);
+                        }, Throwable::printStackTrace
                     );
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -434,11 +434,14 @@ public class AgentWebActivity extends BaseActivity implements WebViewClientInf {
         StringBuilder sbHtml = new StringBuilder();
         InputStreamReader inputStreamReader = new InputStreamReader(new URL(url).openStream());
         BufferedReader br = new BufferedReader(inputStreamReader);
-        String tempLine;
-        while ((tempLine = br.readLine()) != null) {
-            sbHtml.append(tempLine);
+        try {
+            String tempLine;
+            while ((tempLine = br.readLine()) != null) {
+                sbHtml.append(tempLine);
+            }
+        } finally {
+            br.close();
         }
-        br.close();
         return sbHtml.toString();
     }
 
@@ -446,7 +449,7 @@ public class AgentWebActivity extends BaseActivity implements WebViewClientInf {
 
     @Override
     public void onPageFinishedInf(WebView view, String url) {
-        Log.d(TAG, "onPageFinishedInf: $url");
+        Log.d(TAG, "onPageFinishedInf: " + url);
     }
 
     /**
