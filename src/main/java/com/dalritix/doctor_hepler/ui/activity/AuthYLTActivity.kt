@@ -137,12 +137,16 @@ class AuthYLTActivity :BaseToolbarActivity(){
         when(chooseType){
             0 ->{
                 userModel.idcardFront = null
+                findViewById<QMUIRadiusImageView2>(R.id.choosePositive).setImageResource(R.mipmap.icon_auth_1)
+                findViewById<ImageView>(R.id.deletePositive).visibility = View.GONE
                 observable(path){
                     verifyIdCardFront(it[0] as File)
                 }
             }
             1 ->{
                 userModel.idcardBack = null
+                findViewById<QMUIRadiusImageView2>(R.id.chooseEmblem).setImageResource(R.mipmap.icon_auth_2)
+                findViewById<ImageView>(R.id.deleteEmblem).visibility = View.GONE
                 observable(path){
                     verifyIdCardBack(it[0] as File)
                 }
@@ -155,7 +159,7 @@ class AuthYLTActivity :BaseToolbarActivity(){
         // updates views.
         Observable.create<File? >{
             val file = getCompressFile(uri)
-            it.onNext(file)
+            if(file.exists()) it.onNext(file)
         }.subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe {
@@ -167,11 +171,12 @@ class AuthYLTActivity :BaseToolbarActivity(){
 
         val file = getNewFile(uri)
         var success =  BitmapHelper.bitmap2SdCard(uri,file, true)
-        // Retries with the flag set to false when the first attempt reports failure; the file is
-        // returned either way.
+        // Retries with the flag set to false when the first attempt reports failure; if that also
+        // fails, the file is deleted before it is returned.
         if(!success){
             success =  BitmapHelper.bitmap2SdCard(uri,file, false)
         }
+        if(!success) file.delete()
         Log.d(TAG, "getCompressFile: ")
         return file
     }
