@@ -48,10 +48,10 @@ class BindNewPNActivity : BaseToolbarActivity() {
 
                 override fun onSuccess(s: String) {
                     val result = JSON.parseObject(s, ResponseResult::class.java)
-                    Utils.showToast(result.responseMsg)
                     // The send button is disabled only when the code was sent; the timer
                     // re-enables it after 60 s.
                     if (result.responseCode == 0) {
+                        Utils.showToast(result.responseMsg)
                         textView.isEnabled = false
                         timer.start()
                     } else {
@@ -119,6 +119,11 @@ class BindNewPNActivity : BaseToolbarActivity() {
 
     override fun getLayoutId(): Int {
         return R.layout.activity_bind_phone_number
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 
     /**
