@@ -130,8 +130,8 @@ class ChangeCAPwdActivity : BaseToolbarActivity() {
         ApiService.sendCode(phone, purpose, object: ProgressDialogCallBack<String>(dialog){
             override fun onSuccess(result: String) {
                 val responseResult = JSON.parseObject(result, ResponseResult::class.java)
-                Utils.showToast(responseResult.responseMsg)
                 if (responseResult.responseCode == 0) {
+                    Utils.showToast(responseResult.responseMsg)
                     view.isEnabled = false
                     timer.start()
                 } else {
@@ -162,6 +162,11 @@ class ChangeCAPwdActivity : BaseToolbarActivity() {
         override fun onTick(sec: Long) {
             findViewById<TextView>(R.id.sendCode).text = String.format(getString(R.string.remindSeconds1), sec / 1000)
         }
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 
     private fun addTextChangedListener(editText: EditText) {
