@@ -59,10 +59,10 @@ class ChangePhoneNActivity : BaseToolbarActivity(){
             ApiService.sendCode(phoneStr, purpose , object : ProgressDialogCallBack<String>(progress){
                 override fun onSuccess(t: String) {
                     val data = JSON.parseObject(t, ResponseResult::class.java)
-                    Utils.showToast(data.responseMsg)
                     // A responseCode of 0 counts as success. Only then is the send button disabled
                     // and the countdown started, so a failed request can be retried at once.
                     if (data.responseCode == 0) {
+                        Utils.showToast(data.responseMsg)
                         view.setEnabled(false)
                         timer.start()
                     } else {
@@ -146,5 +146,10 @@ class ChangePhoneNActivity : BaseToolbarActivity(){
             findViewById<TextView>(R.id.sendCode).text = getString(R.string.reSend)
             findViewById<TextView>(R.id.sendCode).isEnabled = true
         }
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
     }
 }
