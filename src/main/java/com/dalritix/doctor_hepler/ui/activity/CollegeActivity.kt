@@ -113,6 +113,7 @@ class CollegeActivity : BaseToolbarActivity1() {
 
                 override fun onError(e: ApiException) {
                     finishRefresh()
+                    Utils.toast(e)
                 }
             })
     }
@@ -154,7 +155,7 @@ class CollegeActivity : BaseToolbarActivity1() {
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         super.onRefresh(refreshLayout)
-        mPageIndex = 0
+        mPageIndex = 1
         findNewsList()
     }
 
