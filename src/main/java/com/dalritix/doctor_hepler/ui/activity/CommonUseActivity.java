@@ -95,7 +95,7 @@ public class CommonUseActivity extends BaseToolbarActivity {
                 }
             };
             DialogUtils.showNoticeNewDialog(CommonUseActivity.this, dialogShowModel);
-            return false;
+            return true;
         });
     }
 
