@@ -132,7 +132,9 @@ public class ConsultationMoreActivity extends BaseActivity {
                 fragment = ConsultationDetailsFragment.newInstance(consultation);
                 break;
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+        }
     }
 
     /**
