@@ -345,6 +345,12 @@ public class CreateCaseHistoryActivity extends BaseToolbarActivity {
             return;
         }
 
+        if (null == mPatientEmrInfo) {
+            Toast.makeText(this, "病历信息加载中，请稍后再试", Toast.LENGTH_SHORT).show();
+            getPatientEmrInfo();
+            return;
+        }
+
         // Submitted pictures are joined with "|", while drafts use ",".
         String jsonValue = getJsonValue(chiefComplaint, diagnose, bloodPressure1, bloodPressure2, "|");
         final Gson gson = new Gson();
@@ -693,8 +699,8 @@ public class CreateCaseHistoryActivity extends BaseToolbarActivity {
             if (!TextUtils.isEmpty(bloodPressure) && bloodPressure.contains(",")){
                 // Only the first two comma-separated parts are used, so "120,80" fills systolic
                 // 120 and diastolic 80.
-                String value1 = bloodPressure.split(",")[0];
-                String value2 = bloodPressure.split(",")[1];
+                String value1 = bloodPressure.split(",", -1)[0];
+                String value2 = bloodPressure.split(",", -1)[1];
                 mBloodPressure1.setText(value1);
                 mBloodPressure2.setText(value2);
             }
@@ -780,7 +786,7 @@ public class CreateCaseHistoryActivity extends BaseToolbarActivity {
                     switch (requestCode) {
                         case REQUEST_CODE_TYPE_3:
                             // The picker is opened for one image, so only the first path is used.
-                            // It is compressed before upload, and compression errors are ignored.
+                            // It is compressed before upload, and compression errors are shown to the user.
                             List<String> result = Matisse.obtainPathResult(data);
                             if (null == result || result.isEmpty()) {
                                 return;
@@ -798,6 +804,7 @@ public class CreateCaseHistoryActivity extends BaseToolbarActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    Utils.showToast("图片压缩失败");
                                 }
                             });
                             break;
