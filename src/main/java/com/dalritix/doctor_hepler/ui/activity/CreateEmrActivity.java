@@ -310,6 +310,10 @@ public class CreateEmrActivity extends BaseToolbarActivity {
             Toast.makeText(CreateEmrActivity.this, "低血压不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
+        if (mPatientEmrInfo == null) {
+            getPatientEmrInfo();
+            return;
+        }
 
 
         ArrayList<View> outViews = new ArrayList<>();
@@ -615,8 +619,8 @@ public class CreateEmrActivity extends BaseToolbarActivity {
         String bloodPressure = mPatientBaseInfoModel.bloodPressure;
         // Expects "high,low". A value without a comma leaves both fields untouched.
         if (!TextUtils.isEmpty(bloodPressure) && bloodPressure.contains(",")) {
-            String gSystolicBP = bloodPressure.split(",")[0];
-            String gDiastolicBP = bloodPressure.split(",")[1];
+            String gSystolicBP = bloodPressure.split(",", -1)[0];
+            String gDiastolicBP = bloodPressure.split(",", -1)[1];
             mBloodPressure1.setText(gSystolicBP);
             mBloodPressure2.setText(gDiastolicBP);
         }
