@@ -74,13 +74,13 @@ class CreateMyTeamActivity : BaseActivity() {
         if (isModify) confirmButton.text = "保存" else confirmButton.text = "完成"
 
         confirmButton.setOnClickListener {
-            // Only truly empty text is rejected here; the selected state set by setBtnStatus is
+            // Empty or blank text is rejected here; the selected state set by setBtnStatus is
             // visual and does not block the click.
-            if (teamNameEdit.text.isEmpty()) {
+            if (teamNameEdit.text.isBlank()) {
                 Toast.makeText(this, "团队名不可为空", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            if (teamDescEdit.text.isEmpty()) {
+            if (teamDescEdit.text.isBlank()) {
                 Toast.makeText(this, "团队描述不可为空", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
