@@ -250,7 +250,7 @@ public class CreatePrescriptionActivity extends BaseActivity {
             Medicine medicine = JSON.parseObject(data.getStringExtra("data"), Medicine.class);
             boolean isDouble = false;
             for (Medicine item : mAdapter.getData()) {
-                if (item.getId().equals(medicine.getId())) {
+                if (medicine.getId() != null && medicine.getId().equals(item.getId())) {
                     isDouble = true;
                     break;
                 }
@@ -289,7 +289,7 @@ public class CreatePrescriptionActivity extends BaseActivity {
             Medicine medicine = JSON.parseObject(data.getStringExtra("data"), Medicine.class);
             boolean isDouble = false;
             for (Medicine item : mAdapter.getData()) {
-                if (item.getId().equals(medicine.getId())) {
+                if (medicine.getId() != null && medicine.getId().equals(item.getId())) {
                     isDouble = true;
                     break;
                 }
