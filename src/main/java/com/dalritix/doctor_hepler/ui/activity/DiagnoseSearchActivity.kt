@@ -85,6 +85,7 @@ open class DiagnoseSearchActivity : BaseActivity(), CoroutineScope by MainScope(
                 Utils.showToast("请输入内容")
                 return@setOnClickListener
             }
+            if (!this::itemList.isInitialized) return@setOnClickListener
             if (isItemExist()) {
                 saveItem()
                 return@setOnClickListener
@@ -216,7 +217,7 @@ open class DiagnoseSearchActivity : BaseActivity(), CoroutineScope by MainScope(
         }
     }
 
-    var isInput = false
+    var isInput = true
     fun resetInputData(str: String) {
         // Cleared before setText so the TextWatcher skips the search for this programmatic change.
         isInput = false
@@ -318,7 +319,7 @@ open class DiagnoseSearchActivity : BaseActivity(), CoroutineScope by MainScope(
         // The asset is parsed only while the cached list is empty; later calls return the same
         // list.
         if (localSearchDataList.size <= 0) {
-            val bufferReader = resources.assets.open("ICD10.json").readBytes().toString(Charsets.UTF_8)
+            val bufferReader = resources.assets.open("ICD10.json").use { it.readBytes() }.toString(Charsets.UTF_8)
             val objE = Gson().fromJson(bufferReader, ICD10::class.java)
             objE.RECORDS.forEach {
                 // return@forEach only skips the current record, so the loop still visits every
