@@ -92,8 +92,8 @@ public class DiagnosisActivity extends BaseToolbarActivity {
             mIsClear = !mIsClear;
             createTabView();
         });
-        // Any text change starts a search, including setText from a tab, a suggestion or the
-        // initial value.
+        // Any non-empty text change starts a search, including setText from a tab, a suggestion
+        // or the initial value.
         mEdit.addTextChangedListener(new SimpleTextWatcher(){
 
             @Override
@@ -140,7 +140,7 @@ public class DiagnosisActivity extends BaseToolbarActivity {
                 public void onSuccess(String s) {
                     Result result = new Gson().fromJson(s, Result.class);
                     // A non-zero code only shows the server message. The callback still runs.
-                    if (result.getCode() != 0) {
+                    if (result != null && result.getCode() != 0) {
                         Toast.makeText(DiagnosisActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                     callback.call();
@@ -159,20 +159,24 @@ public class DiagnosisActivity extends BaseToolbarActivity {
     }
 
     private void searchData(String word) {
-        // Responses render with mWord, the newest query, not the word each request was sent with.
-        // A late reply is therefore shown with the latest word.
+        // mWord holds the newest query. A reply for any other word is ignored, and empty text
+        // shows the history again.
         mWord = word;
+        if (TextUtils.isEmpty(word)) {
+            showHistoryView();
+            return;
+        }
         // "0" and "1" pick different endpoints, and other types never search. The null dialog
         // keeps keystrokes from opening a progress dialog.
         if (mType.equals("0")) {
             ApiService.findChiefComplaint(word, new ProgressDialogCallBack<List<ChiefModel>>(null) {
                 @Override
                 public void onSuccess(List<ChiefModel> list) {
-                    // An empty or null result leaves the view as it is. Only initData calls
-                    // showHistoryView, so once suggestions appear the history does not come back.
-                    if (list != null && list.size() > 0) {
+                    // An empty or null result leaves the view as it is. Clearing the text brings
+                    // the history back.
+                    if (word.equals(mWord) && list != null && list.size() > 0) {
                         showSearchData();
-                        mAdapter.setModelList(list, mWord, mType);
+                        mAdapter.setModelList(list, word, mType);
                     }
                 }
             });
@@ -180,9 +184,9 @@ public class DiagnosisActivity extends BaseToolbarActivity {
             ApiService.listByKeyword(word, new ProgressDialogCallBack<List<ChiefModel>>(null) {
                 @Override
                 public void onSuccess(List<ChiefModel> list) {
-                    if (list != null && list.size() > 0) {
+                    if (word.equals(mWord) && list != null && list.size() > 0) {
                         showSearchData();
-                        mAdapter.setModelList(list, mWord, mType);
+                        mAdapter.setModelList(list, word, mType);
                     }
                 }
             });
