@@ -14,6 +14,7 @@ class DoctorOrderActivity : BaseActivity() {
          * startActivity, so text reaches the caller only through onClick.
          */
         lateinit var onClick: (String) -> Unit
+        private fun hasOnClick(): Boolean = this::onClick.isInitialized
         fun startActivityForResult(activity: Activity, onClick: (String) -> Unit) {
             val intent = Intent()
             intent.setClass(activity, DoctorOrderActivity::class.java)
@@ -29,7 +30,7 @@ class DoctorOrderActivity : BaseActivity() {
         }
         sendButton.setOnClickListener {
             // Empty text is not passed to onClick; the screen closes either way.
-            if (doctorOrderEdit.text.toString().length > 0)
+            if (doctorOrderEdit.text.toString().length > 0 && hasOnClick())
                 onClick(doctorOrderEdit.text.toString())
             finish()
         }
