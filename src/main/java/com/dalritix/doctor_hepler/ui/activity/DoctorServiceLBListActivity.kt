@@ -172,6 +172,8 @@ class DoctorServiceLBListActivity : BaseToolbarActivity() {
 
                 override fun onError(e: ApiException?) {
                     super.onError(e)
+                    finishRefresh()
+                    finishLoadMore()
                     if (e != null) {
                         Utils.toast(e.message)
                     }
