@@ -17,6 +17,7 @@ import com.dalritix.doctor_hepler.model.DrugShareData
 import com.dalritix.doctor_hepler.model.FamilyDoctorModel
 import com.dalritix.doctor_hepler.ui.adapter.DrugShareAdapter
 import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.exception.ApiException
 
 /**
  * 分享推广
@@ -112,6 +113,12 @@ class DrugShareActivity : BaseToolbarActivity() {
                     } else {
                         adapter.addData(list)
                     }
+                }
+
+                override fun onError(e: ApiException?) {
+                    super.onError(e)
+                    finishRefresh()
+                    finishLoadMore()
                 }
 
 
