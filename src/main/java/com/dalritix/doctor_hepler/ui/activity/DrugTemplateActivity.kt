@@ -192,6 +192,7 @@ class DrugTemplateActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListen
         val content = json.toString()
 
         val progressDialog = if (mIsShowLoading) Utils.createProgress(this) else null
+        val requestedPage = mPageIndex
 
         ApiService.getTcmPrescriptionAndTemplateList(content, object : ProgressDialogCallBack<String>(progressDialog) {
 
@@ -212,7 +213,11 @@ class DrugTemplateActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListen
             override fun onError(e: ApiException?) {
                 super.onError(e)
 
-                // The failure message is toasted. The list and page index stay as they were.
+                // The failure message is toasted. The list stays as it was, and a failed later
+                // page steps the page index back so it is requested again.
+                if (requestedPage > 1 && mPageIndex == requestedPage) {
+                    mPageIndex = requestedPage - 1
+                }
                 e?.let {
                     Utils.toast(it.message)
                 }
