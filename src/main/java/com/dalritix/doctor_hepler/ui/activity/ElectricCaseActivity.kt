@@ -46,8 +46,8 @@ import org.simple.eventbus.Subscriber
  */
 open class ElectricCaseActivity : BaseActivity(), CoroutineScope by MainScope() {
     /**
-     * Held on the companion, so it is shared by all instances. It is only assigned when start gets
-     * extra args, so a value from one call stays for later calls made without args.
+     * Held on the companion, so it is shared by all instances. It is set on every call to start,
+     * and cleared when start gets no extra args.
      */
     companion object {
         var teamId: String? = null
@@ -55,6 +55,8 @@ open class ElectricCaseActivity : BaseActivity(), CoroutineScope by MainScope() 
         fun start(context: Context, elecMedRecord: ElecMedRecord,vararg args: String) {
             if (args.isNotEmpty()) {
                 teamId = args[0]
+            } else {
+                teamId = null
             }
             val intent = Intent(context, ElectricCaseActivity::class.java)
             // The record travels as a fastjson string under "data" and is parsed back in init.
@@ -128,8 +130,13 @@ open class ElectricCaseActivity : BaseActivity(), CoroutineScope by MainScope() 
         baseInfo.text = ((if (item.patientInfo?.nation == null) getString(string.nation) else item.patientInfo?.nation)
                 + (if (!item.patientInfo.sex.isNullOrEmpty()) " | " + Utils.getSexShowString(item.patientInfo.sex) else "")
                 + (" | " + if (item.patientInfo.age != 0) item.patientInfo.age.toString() else try {
-            item.patientInfo.brithday.substring(0, 4).toInt().let { Calendar.getInstance().get(Calendar.YEAR).minus(it).toString() }
+            // A birthday whose month and day are still ahead this year takes one year off.
+            val now = Calendar.getInstance()
+            val digits = item.patientInfo.brithday.filter { it.isDigit() }
+            val ahead = digits.length >= 8 && (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH) < digits.substring(4, 8).toInt()
+            item.patientInfo.brithday.substring(0, 4).toInt().let { now.get(Calendar.YEAR).minus(it).minus(if (ahead) 1 else 0).toString() }
         } catch (e: Exception) {
+            ""
         })
                 + getString(string.age))
         address.text = item.patientInfo.address
@@ -166,6 +173,8 @@ open class ElectricCaseActivity : BaseActivity(), CoroutineScope by MainScope() 
         prescriptionRecyclerView.layoutManager = LinearLayoutManager(this).apply { orientation = LinearLayoutManager.VERTICAL }
         prescriptionRecyclerView.adapter = adapterPrescription
         // A null list is added as an empty list.
+        adapterPrescription.data.clear()
+        adapterPrescription.notifyDataSetChanged()
         item.advisingList?.let {
             adapterPrescription.addData(it)
         } ?: let {
@@ -193,6 +202,7 @@ open class ElectricCaseActivity : BaseActivity(), CoroutineScope by MainScope() 
         // initView runs again on every onElecChange, so the list is cleared first to avoid
         // duplicate pictures.
         adapter.data.clear()
+        adapter.notifyDataSetChanged()
         // Pictures are '|'-separated and empty segments are skipped, e.g. "a.jpg||b.jpg" adds two
         // items.
         pictures?.split("|")?.forEach {
