@@ -308,6 +308,7 @@ open class ElectricCaseWriteActivity : BaseActivity(), CoroutineScope {
                     return@withContext responseResult.responseBody
 
                 }
+                response.close()
 
                 ""
             } catch (e: Throwable) {
@@ -341,7 +342,8 @@ open class ElectricCaseWriteActivity : BaseActivity(), CoroutineScope {
             return
         }
 
-        // This dialog is dismissed by a failed save or by either callback in addImageToElec.
+        // This dialog is dismissed by a failed save, a failed picture upload or by either
+        // callback in addImageToElec.
         loadingDialog = Utils.showLoading(this)
         // LinkedHashMap keeps the keys in insertion order in the request body.
         val map = LinkedHashMap<String, Any?>().apply{
@@ -402,6 +404,7 @@ open class ElectricCaseWriteActivity : BaseActivity(), CoroutineScope {
                             Logger.d("resultPath->$resultPath")
                             if (resultPath.isEmpty()) {
                                 Utils.showToast(getString(R.string.upload_pic_err))
+                                loadingDialog?.dismiss()
                                 return@launch
                             }
                             picStr += "$resultPath|"
