@@ -96,10 +96,10 @@ public class ElectricRecordActivity extends BaseToolbarActivity {
     private int mCount;
     private PatientBaseHeaderItem mBaseHeaderItem;
     /**
-     * Static, so it is shared by every instance of this screen. It is null when the screen is
+     * Held per instance of this screen. It is null when the screen is
      * started without a type, and a null type acts as neither SIGN nor HIDE_ACTION.
      */
-    private static ShowType mType;
+    private ShowType mType;
     private LinearLayout mBottomTab;
     private boolean isUtils;
     private List<RoleModel> roleModelList;
@@ -321,6 +321,7 @@ public class ElectricRecordActivity extends BaseToolbarActivity {
             // Clears the fields first so values from a previously opened history entry do not
             // carry over into this one.
             reSetValue();
+            if (model.data != null)
             for (RecordHistoryModel it : model.data) {
                 // Each history entry fills one part of the form by its type. Type 6 carries the
                 // vital signs, and unlisted types are ignored.
@@ -618,7 +619,9 @@ public class ElectricRecordActivity extends BaseToolbarActivity {
         // treatment section is not added.
         if (!TextUtils.isEmpty(mEmrId)) {
             getPatientEmrProgress(mEmrId, false);
-            setEmrStatus();
+            if (mCreateEmr.isEnabled()) {
+                setEmrStatus();
+            }
         } else {
             mCreateEmr.setEnabled(false);
         }
@@ -745,9 +748,9 @@ public class ElectricRecordActivity extends BaseToolbarActivity {
 
     private void setValue() {
         User self = User.getSelf();
-        // With no logged-in user nothing is copied, and the query below still runs with the
-        // intent's patient info.
-        if (self == null) {
+        // With no logged-in user or no loaded header nothing is copied, and the query below still
+        // runs with the intent's patient info.
+        if (self == null || mPatientBaseInfo == null) {
             return;
         }
         UserMedicalOrg userMedicalOrg = self.getUserMedicalOrg();
