@@ -110,7 +110,7 @@ class EquipmentInfoListActivity1 :BaseActivity(){
         //减号点击事件
         reduceSym.setOnClickListener {
             // The counter stays within 1..10; each step repaints the buttons and the total.
-            var count =medicineItem!!.amount!!.toInt()
+            var count =medicineItem?.amount?.toInt() ?: return@setOnClickListener
             if(count>1){
                 count--
                 medicineItem!!.amount = count.toString()
@@ -119,7 +119,7 @@ class EquipmentInfoListActivity1 :BaseActivity(){
         }
         //加号点击事件
         addSym.setOnClickListener {
-            var count =medicineItem!!.amount!!.toInt()
+            var count =medicineItem?.amount?.toInt() ?: return@setOnClickListener
             if(count<10){
                 count++
                 medicineItem!!.amount = count.toString()
