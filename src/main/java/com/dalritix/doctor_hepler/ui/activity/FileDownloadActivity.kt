@@ -103,7 +103,7 @@ class FileDownloadActivity : BaseToolbarActivity() {
                     }
 
                     override fun onStart() {
-                        downloadStatus = 0
+                        downloadStatus = 1
                         setDownloadStatus(0, 0)
                     }
 
