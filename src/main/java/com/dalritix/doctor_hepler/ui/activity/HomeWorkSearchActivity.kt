@@ -73,7 +73,11 @@ class HomeWorkSearchActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
                 val empty = edit.text.isNullOrEmpty()
                 // Empty text shows the saved history. Any other text asks for suggestions.
-                if (empty) appHomeSearchRecord() else appHomeRecommendationList()
+                if (empty) {
+                    disposable?.dispose()
+                    loadingView.isGone = true
+                    appHomeSearchRecord()
+                } else appHomeRecommendationList()
                 clearImg.isGone= empty
             }
         })
@@ -189,6 +193,7 @@ class HomeWorkSearchActivity : BaseActivity() {
         // shown instead.
         if (view.length < 2) {
             recommendAdapter.setNewData(arrayListOf())
+            loadingView.isGone = true
             appHomeSearchRecord()
             return
         }
