@@ -367,8 +367,8 @@ class HomeWorkSearchResultActivity : BaseActivity() {
                 override fun onSuccess(list: List<FusionPlanInfo?>?) {
                     // Only plans with a positive taskNum and a non-empty jumpAddress count.
                     val list = list?.filter { (it?.taskNum ?: 0) > 0 && (it?.jumpAddress?.length ?: 0) > 0 } ?: ArrayList()
-                    // Exactly one plan opens directly, and exactly two open the bottom sheet.
-                    // Zero, or three or more, fall through to the toast.
+                    // Exactly one plan opens directly, and two or more open the bottom sheet.
+                    // Zero falls through to the toast.
                     when (list.size) {
                         1 -> {
                             TaskWebActivity.startPage(
@@ -377,7 +377,7 @@ class HomeWorkSearchResultActivity : BaseActivity() {
                                 null
                             )
                         }
-                        2 -> {
+                        in 2..Int.MAX_VALUE -> {
                             DialogUtilsKt.alertBottomFusionPlanInfo(
                                 this@HomeWorkSearchResultActivity,
                                 list.filterNotNull()
