@@ -60,8 +60,8 @@ class ImportDataActivity : BaseToolbarActivity1() {
                 // This is the footer row appended to a short last page. It opens the full list for
                 // the selected tab's content type.
                 R.id.footerView -> {
-                    val type = tabLayout?.getTabAt(tabLayout.selectedTabPosition)?.tag as ContentTypesModel
-                    jump(type.contentType)
+                    val type = tabLayout?.getTabAt(tabLayout.selectedTabPosition)?.tag as? ContentTypesModel
+                    jump(type?.contentType)
                 }
             }
         }
