@@ -97,6 +97,7 @@ class InHospListActivity : BaseActivity() {
 
     fun getDataFromNet(isRefresh: Boolean) {
         // Refresh restarts at page 1, and load-more advances the page before the request.
+        val lastPage = pageIndex
         if (isRefresh) {
             pageIndex = 1
         } else {
@@ -117,9 +118,9 @@ class InHospListActivity : BaseActivity() {
             override fun onError(e: ApiException?) {
                 super.onError(e)
                 // Rolls back the page so a failed load-more retries the same page. For example, 3
-                // becomes 4, the request fails, and it returns to 3. A failed refresh leaves it at
-                // 0, so the next load-more asks for page 1.
-                pageIndex--
+                // becomes 4, the request fails, and it returns to 3. A failed refresh keeps the
+                // pages already shown, or leaves it at 0 when none are, so load-more asks for page 1.
+                pageIndex = if (isRefresh && adapter.data.isEmpty()) 0 else lastPage
                 Utils.toast(e)
                 stopRefreshAndLoad()
             }
