@@ -92,6 +92,8 @@ class MedicalTaskAnalyseActivity : BaseToolbarActivity(), OnChartValueSelectedLi
 
     private var isLoadChartView: Boolean = false
     private var mHandler = MyHandler()
+    private var pendingPieResult: MedicalTaskAnalyseBaseModel? = null
+    private var isPieShow0Data: Boolean = false
 
     override fun initView() {
         taskModel = intent.getStringExtra("data")
@@ -326,12 +328,9 @@ class MedicalTaskAnalyseActivity : BaseToolbarActivity(), OnChartValueSelectedLi
         medicalDeliveryAdapter.setNewData(result.scopes)
         // 图表未加载完成时延迟设置数据
         if (!isLoadChartView) {
-            // The delayed call runs after a fixed 1000 ms and does not check isLoadChartView
-            // again.
-            mHandler.postDelayed({
-                setDataForDelay(result)
-                Log.d("WorkstationTaskFragment", "setPiaData: Delay")
-            }, 1000)
+            // The latest result is kept and drawn once chartViewDidFinishLoad runs.
+            pendingPieResult = result
+            Log.d("WorkstationTaskFragment", "setPiaData: Delay")
         } else {
             setDataForDelay(result)
         }
@@ -374,6 +373,7 @@ class MedicalTaskAnalyseActivity : BaseToolbarActivity(), OnChartValueSelectedLi
             // Here the whole set of options is redrawn, not just the data. This is because the
             // labels and tooltip must show 0 instead of the fake equal shares.
             chart.aa_drawChartWithChartOptions(makePieChartShow0Data(aaDataElements))
+            isPieShow0Data = true
             //设置饼图中间文字
             chart.safeEvaluateJavaScriptString("callTitleCenter('${sFormat}')")
             return
@@ -381,11 +381,16 @@ class MedicalTaskAnalyseActivity : BaseToolbarActivity(), OnChartValueSelectedLi
 
 
         // In the normal case only the series data is swapped, so the chart setup from initPiaChart
-        // stays in place.
+        // stays in place. If the zero-case options are showing, that setup is drawn again.
         val aaSeriesElements = arrayOf(AASeriesElement().data(aaDataElements.toTypedArray()))
 
-        //仅刷新数据
-        chart.aa_onlyRefreshTheChartDataWithChartOptionsSeriesArray(aaSeriesElements)
+        if (isPieShow0Data) {
+            isPieShow0Data = false
+            chart.aa_drawChartWithChartModel(mAAChartModel.series(arrayOf(aaSeriesElement().data(aaDataElements.toTypedArray()))))
+        } else {
+            //仅刷新数据
+            chart.aa_onlyRefreshTheChartDataWithChartOptionsSeriesArray(aaSeriesElements)
+        }
         //设置饼图中间文字
         chart.safeEvaluateJavaScriptString("callTitleCenter('${sFormat}')")
     }
@@ -604,6 +609,10 @@ class MedicalTaskAnalyseActivity : BaseToolbarActivity(), OnChartValueSelectedLi
     override fun chartViewDidFinishLoad(aaChartView: AAChartView) {
         Log.d("WorkstationTaskFragment", "chartViewDidFinishLoad: ")
         isLoadChartView = true
+        pendingPieResult?.let {
+            pendingPieResult = null
+            setDataForDelay(it)
+        }
     }
 
     override fun chartViewMoveOverEventMessage(aaChartView: AAChartView, messageModel: AAMoveOverEventMessageModel) {
