@@ -228,7 +228,7 @@ class MedicineInfoListActivity : BaseActivity() {
                 return "请输入数量"
             }
             (medicineItem?.amount?.toInt() ?: 0).apply {
-                if (this >= 10 || this <= 0) {
+                if (this > 10 || this <= 0) {
                     return "数量不能超过10且不能小于0"
                 }
             }
