@@ -164,8 +164,8 @@ class MedicineInfoListActivity1 : BaseActivity() {
                     Toast.LENGTH_SHORT
                 ).show()
             } else {
-                // getLackString is never empty for a null item, because its first check uses a
-                // safe call. So medicineItem is non-null at this point.
+                // getLackString is never empty for a null item, because its first check is for
+                // a null item. So medicineItem is non-null at this point.
                 val result = if (!isUpdate) ADD_MEDICINE else MOD_MEDICINE
                 setResult(
                     result, Intent().apply {
@@ -207,9 +207,9 @@ class MedicineInfoListActivity1 : BaseActivity() {
 
             val nowCount = medicineItem?.amount?.toInt() ?: 0
 
-            // For isYK users, increments are refused with a toast once the count is above 10.
+            // For isYK users, increments are refused with a toast once the count reaches 10.
             // getLackString separately rejects more than 10 on confirm.
-            if (nowCount > 10 && User.getSelf().isYK()) {
+            if (nowCount >= 10 && User.getSelf().isYK()) {
                 Toast.makeText(
                     this, "同一处方药品单次开立的数量不能超过10盒！", Toast.LENGTH_SHORT
                 ).show()
@@ -306,7 +306,7 @@ class MedicineInfoListActivity1 : BaseActivity() {
     }
 
     fun clear(){
-        // These are empty strings, not null, so getLackString's null checks accept them.
+        // These are empty strings, not null; getLackString treats empty usage and rate as missing.
         medicineItem?.amount = "1"
         medicineItem?.useAmout = ""
         medicineItem?.usages = ""
@@ -353,11 +353,11 @@ class MedicineInfoListActivity1 : BaseActivity() {
         // The order of checks decides which message the user sees. The amount must be within
         // 1..99, and within 10 for isYK users. A non-numeric amount makes toInt throw.
         medicineItem.apply {
-            return if (this?.useAmout == null) "请输入用量"
-            else if (this?.amount == null) "请输入数量"
-            else if (this == null) "请选择药品"
-            else if (this.usages == null)  "请选择用法"
-            else if (this.useRate == null)  "请选择用药频率"
+            return if (this == null) "请选择药品"
+            else if (this.useAmout == null) "请输入用量"
+            else if (this.amount == null) "请输入数量"
+            else if (this.usages.isNullOrEmpty())  "请选择用法"
+            else if (this.useRate.isNullOrEmpty())  "请选择用药频率"
             else if (this.amount?.toInt() ?: 0 >= 100)  "数量不能超过99"
             else if (this.amount?.toInt() ?: 0 < 1)  "数量不能为0"
             else if ((this.amount?.toInt()?:0) > 10 && User.getSelf().isYK()) "同一处方药品单次开立的数量不能超过10盒！"
