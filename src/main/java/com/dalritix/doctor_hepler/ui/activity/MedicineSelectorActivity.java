@@ -79,6 +79,7 @@ public class MedicineSelectorActivity extends BaseActivity {
 
     private String hintText;
     private BaseQuickAdapter mAdapter;
+    private List<MedicineUsage> mUsages;
 
     private List<AllergicHistoryModel> mAllergicList;
     private AlertDialog dialog;
@@ -199,14 +200,13 @@ public class MedicineSelectorActivity extends BaseActivity {
                         case SelectType.TYPE_SELECT_MEDICINE_USAGE:
                             // Nothing is loaded yet, so this fetches instead of filtering, and the
                             // fetched list is shown unfiltered.
-                            if (mAdapter.getItemCount() == 0) {
+                            if (mUsages == null) {
                                 fetchMedicineUsage();
                             } else {
                                 List<MedicineUsage> list = new ArrayList<>();
-                                // Filters the adapter's current data, not the full fetched list.
-                                // Each keystroke therefore narrows the previous result, and
-                                // deleting characters does not bring dropped items back.
-                                List<MedicineUsage> items = mAdapter.getData();
+                                // Filters the full fetched list, so deleting characters brings
+                                // dropped items back.
+                                List<MedicineUsage> items = mUsages;
                                 for (MedicineUsage item : items) {
                                     // A case-sensitive substring match on name, breviary, code or
                                     // type. The else-if chain adds each item at most once.
@@ -224,11 +224,11 @@ public class MedicineSelectorActivity extends BaseActivity {
                             }
                             break;
                         case SelectType.TYPE_SELECT_MEDICINE_USE_RATE:
-                            if (mAdapter.getItemCount() == 0) {
+                            if (mUsages == null) {
                                 fetchMedicineUsageRate();
                             } else {
                                 List<MedicineUsage> list = new ArrayList<>();
-                                List<MedicineUsage> items = mAdapter.getData();
+                                List<MedicineUsage> items = mUsages;
                                 for (MedicineUsage item : items) {
                                     if (item.getName().contains(keyword)) {
                                         list.add(item);
@@ -357,7 +357,7 @@ public class MedicineSelectorActivity extends BaseActivity {
     }
 
 
-    private void fetchMedicine(String keyword) {
+    private void fetchMedicine(final String keyword) {
         User user = User.getSelf();
         // Searches with the fixed code "y000000YN0001". The user id is null when User.getSelf()
         // returns null.
@@ -368,16 +368,17 @@ public class MedicineSelectorActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<Medicine> response) {
-                // An empty result leaves the previous list in place, so a keyword with no match
-                // keeps showing older matches.
-                if (response != null && response.size() > 0) {
-                    mAdapter.setNewData(response);
+                // Replies for a keyword that is no longer typed are ignored. An empty result
+                // clears the list.
+                if (!keyword.equals(editText.getText().toString().trim())) {
+                    return;
                 }
+                mAdapter.setNewData(response);
             }
         });
     }
 
-    private void fetchEquipment(String keyword) {
+    private void fetchEquipment(final String keyword) {
         ApiService.fetchEquipment("y000000YN0001", keyword, new SimpleCallBack<List<Medicine>>() {
             @Override
             public void onError(ApiException e) {
@@ -385,10 +386,11 @@ public class MedicineSelectorActivity extends BaseActivity {
 
             @Override
             public void onSuccess(List<Medicine> response) {
-                // Same rule as medicine search: no matches keeps the old list.
-                if (response != null && response.size() > 0) {
-                    mAdapter.setNewData(response);
+                // Same rule as medicine search: stale replies are ignored, no matches clears the list.
+                if (!keyword.equals(editText.getText().toString().trim())) {
+                    return;
                 }
+                mAdapter.setNewData(response);
             }
         });
     }
@@ -403,6 +405,7 @@ public class MedicineSelectorActivity extends BaseActivity {
             @Override
             public void onSuccess(List<MedicineUsage> response) {
                 if (response != null && response.size() > 0) {
+                    mUsages = response;
                     mAdapter.setNewData(response);
                 }
             }
@@ -420,6 +423,7 @@ public class MedicineSelectorActivity extends BaseActivity {
             @Override
             public void onSuccess(List<MedicineUsage> response) {
                 if (response != null && response.size() > 0) {
+                    mUsages = new ArrayList<>(response);
                     mAdapter.setNewData(response);
                 }
             }
