@@ -159,7 +159,7 @@ open class MobileAdvisoryHandleActivity : BaseActivity() {
             override fun onSuccess(t: String?) {
                 val result = Utils.parseResponseResult(t)
                 if(result.responseCode == 0){
-                    findViewById<TextView>(R.id.mobileNumText).text = phone
+                    findViewById<TextView>(R.id.doctorPhoneText).text = phone
                     // The new number is shown and broadcast under the "onMobileNumChange" tag only
                     // when the server accepts it.
                     EventBus.getDefault().post(phone,"onMobileNumChange")
