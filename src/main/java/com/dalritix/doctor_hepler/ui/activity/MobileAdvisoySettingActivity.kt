@@ -92,23 +92,28 @@ open class MobileAdvisoySettingActivity : PicAndTextAdvisorySettingActivity() {
 
 
     /**
-     * Reads the item stored by start() and keeps it for this instance. Launching without start()
-     * throws on first access.
+     * Reads the item stored by start() and keeps it for this instance. When the stored item is not
+     * set, it is read from the copy that start() put in the launching intent.
      */
     override val mItem: AdvisoryPriceAndTimeItem by lazy {
-        advisoryItem1
+        storedItem() ?: JSON.parseObject(intent.getStringExtra(EXTRA_ITEM), AdvisoryPriceAndTimeItem::class.java)
     }
 
     companion object {
         // Item handed over by start() before the activity is launched
         lateinit var advisoryItem1: AdvisoryPriceAndTimeItem
 
+        private const val EXTRA_ITEM = "advisory_item"
+
+        private fun storedItem(): AdvisoryPriceAndTimeItem? =
+                if (::advisoryItem1.isInitialized) advisoryItem1 else null
+
         fun start(context: Context, advisoryItem: AdvisoryPriceAndTimeItem) {
 
             // Shared static field. Each call overwrites it, so the latest start() decides what a
             // new activity shows.
             advisoryItem1 = advisoryItem
-            context.startActivity<MobileAdvisoySettingActivity>()
+            context.startActivity<MobileAdvisoySettingActivity>(EXTRA_ITEM to JSON.toJSONString(advisoryItem))
 
         }
     }
