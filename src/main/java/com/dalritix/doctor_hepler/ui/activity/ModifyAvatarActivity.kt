@@ -46,6 +46,7 @@ class ModifyAvatarActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_modify_avatar
 
     override fun init(savedInstanceState: Bundle?) {
+        savedInstanceState?.getParcelable<Uri>("mImageUri")?.let { mImageUri = it }
         // The default icon follows sex ("0" picks the women icon) and is replaced by headIcon when
         // one is set.
         val iconId = if (User.getSelf().userMedicalInfo.sex == "0") R.mipmap.icon_women else R.mipmap.icon_man
@@ -119,6 +120,11 @@ class ModifyAvatarActivity : BaseActivity() {
             }
         }
         dialog.show(supportFragmentManager, null)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        runCatching { mImageUri }.getOrNull()?.let { outState.putParcelable("mImageUri", it) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
