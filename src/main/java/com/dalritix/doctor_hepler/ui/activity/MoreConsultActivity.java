@@ -77,19 +77,21 @@ public class MoreConsultActivity extends BaseListActivity {
                 if (result != null) {
                     ArrayList<ConsultModel> list = result.getResponseBody();
                     setHasMore(list);
-                    // An empty page changes nothing on screen; earlier pages stay and the empty
-                    // view stays hidden.
+                    // An empty load-more page keeps earlier pages; an empty result with nothing
+                    // loaded shows the empty view.
+                    // A refresh replaces the list, while a load-more page is appended.
+                    if (isRefresh()) {
+                        mList.clear();
+                    }
                     if (list.size() > 0) {
                         hideEmptyView();
-                        // A refresh replaces the list, while a load-more page is appended.
-                        if (isRefresh()) {
-                            mList.clear();
-                        }
                         mList.addAll(list);
-                        // The whole list is handed over again and fully redrawn for every page.
-                        multiTypeAdapter.setItems(mList);
-                        multiTypeAdapter.notifyDataSetChanged();
+                    } else if (mList.isEmpty()) {
+                        showEmptyView();
                     }
+                    // The whole list is handed over again and fully redrawn for every page.
+                    multiTypeAdapter.setItems(mList);
+                    multiTypeAdapter.notifyDataSetChanged();
                 }
             }
 
