@@ -59,11 +59,13 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        result.confirm();
         return true;
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+        result.cancel();
         return true;
     }
 
@@ -182,7 +184,7 @@ public class MyWebChromeClient extends WebChromeClient {
                         Utils.toast("图片不能超过10M");
                         return;
                     }
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                    Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
                     int min = Math.min(width, height);
