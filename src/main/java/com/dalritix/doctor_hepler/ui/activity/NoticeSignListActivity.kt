@@ -172,6 +172,8 @@ class NoticeSignListActivity : BaseToolbarActivity() {
                     item.oldGroupId = response.responseBody
                     //修改分组
                     modifyPatientGroup()
+                } else {
+                    Utils.showToast(response.responseMsg)
                 }
 
             }
