@@ -41,7 +41,8 @@ class NotifWebActivity : AgentWebActivity() {
     }
 
     override fun doOnBackPressed() {
-        if (noticeConfig?.isCloseBox == "0") {
+        // A notice that can't be closed ("0") ignores the back key too.
+        if ((intent.getSerializableExtra(DATA) as? MedicalNoticeConfig)?.isCloseBox != "0") {
             super.doOnBackPressed()
         }
     }
