@@ -130,6 +130,7 @@ class OpenOrderEquActivity1 : BaseActivity() {
     @Subscriber(tag = "delete_sym")
     fun onDelete(data: Medicine) {
         euqAdapter.remove(positionEdit)
+        refreshAll()
     }
 
     /**
@@ -162,7 +163,7 @@ class OpenOrderEquActivity1 : BaseActivity() {
             prescription.type = "1"
         else
             prescription.type = "3"
-        prescription.prescriptionInfoList = euqAdapter.getData()
+        prescription.prescriptionInfoList = JSON.parseArray(JSON.toJSONString(euqAdapter.getData()), Medicine::class.java)
         for (medicine in prescription.prescriptionInfoList) {
             // Each item is sent without its id.
             medicine.setId(null)
