@@ -82,7 +82,7 @@ class OpenOrderMedicineActivity1 : BaseActivity() {
         adapter.setOnItemClickListener { _, _, position ->
             val userMedicalOrg = adapter.data[position] as UserMedicalOrg
             patientInfo.hospName = userMedicalOrg.yznHosp.hospName
-            patientInfo.hospNum = userMedicalOrg.yznHosp.hospCode
+            patientInfo.hospId = userMedicalOrg.yznHosp.hospCode
             patientInfo.deptName = userMedicalOrg.yznHospDept.deptName
             // The department id is taken from the first entry of yznHospDeptSource, so an
             // organisation with none there fails at this line.
@@ -152,6 +152,7 @@ class OpenOrderMedicineActivity1 : BaseActivity() {
         if (isModify) {
             //设置item
             medicineAdapter.setNewData(patientInfo.medicineList)
+            refreshAll()
             allergy.text = patientInfo.allergies
             taboo.text = patientInfo.taboo
         }
@@ -254,8 +255,8 @@ class OpenOrderMedicineActivity1 : BaseActivity() {
     private fun refreshTotalPrice() {
         var total: Float = 0f
         for (it: Medicine in medicineAdapter.data) {
-            // Each row adds its unit price once, whatever its amount. For example, rows priced
-            // "1250" and "300" give 1550, which is shown as "15.50".
+            // unitPrice already holds the price of the row's whole amount (MedicineInfoListActivity1
+            // sets it so), so each row adds it once: "1250" and "300" give 1550, shown as "15.50".
             total += it.unitPrice.toFloat()
         }
         // 这个单价是已分为单位。所以需要除一百。
