@@ -19,9 +19,9 @@ import com.zhouyou.http.exception.ApiException
 import kotlinx.android.synthetic.main.activity_out_hosp_list.*
 
 class OutHospListActivity : BaseActivity() {
-    // Page number of the last page requested, starting at 1. Refresh resets it and load-more
-    // advances it before the request is sent.
-    var pageIndex = 1
+    // Page number of the last page loaded, 0 before any page has loaded. Refresh resets it to 1
+    // and load-more advances it before the request is sent.
+    var pageIndex = 0
 
     val adapter = OutHospAdapter()
 
@@ -74,6 +74,7 @@ class OutHospListActivity : BaseActivity() {
     fun getDataFromNet(isRefresh: Boolean) {
         // For example, after page 3 has loaded, load-more requests page 4. If that request fails,
         // onError sets the index back to 3.
+        val previousIndex = pageIndex
         pageIndex = if (isRefresh) 1 else pageIndex + 1
         ApiService2.getOutHospPatienList(pageIndex.toString(),
                 object : ProgressDialogCallBack<ArrayList<OutHospPatientInfoItem>>(null) {
@@ -92,9 +93,9 @@ class OutHospListActivity : BaseActivity() {
 
                     override fun onError(e: ApiException?) {
                         super.onError(e)
-                        // Undoes the increment made before the request, so the next load-more asks
+                        // Restores the index held before the request, so the next load-more asks
                         // for the same page again.
-                        pageIndex -= 1
+                        pageIndex = previousIndex
                         Utils.toast(e)
                         stopRefreshAndLoad()
                     }
