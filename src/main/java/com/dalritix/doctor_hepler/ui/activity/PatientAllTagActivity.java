@@ -19,6 +19,7 @@ import com.dalritix.doctor_hepler.model.PatientTagModel;
 import com.dalritix.doctor_hepler.ui.adapter.PatientTitleTagItem;
 import com.zhouyou.http.callback.ProgressDialogCallBack;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -96,6 +97,7 @@ public class PatientAllTagActivity extends BaseToolbarActivity {
                     mPatientTitleAdapter.setData(patientTagModels);
                 } else {
                     mEmptyView.setVisibility(View.VISIBLE);
+                    mPatientTitleAdapter.setData(new ArrayList<PatientTagModel>());
                 }
             }
         });
