@@ -28,7 +28,7 @@ public class PatientBaseInfoActivity_ViewBinding implements Unbinder {
     target.placeText = Utils.findRequiredViewAsType(source, com.dalritix.doctor_hepler.R.id.place, "field 'placeText'", TextView.class);
     target.occupationText = Utils.findRequiredViewAsType(source, com.dalritix.doctor_hepler.R.id.occupation, "field 'occupationText'", TextView.class);
     target.nationText = Utils.findRequiredViewAsType(source, com.dalritix.doctor_hepler.R.id.nation, "field 'nationText'", TextView.class);
-    target.marryText = Utils.findRequiredViewAsType(source, com.dalritix.doctor_hepler.R.id.marry, "field 'marryText'", TextView.class);
+    target.marryText = Utils.findRequiredViewAsType(source, com.dalritix.doctor_hepler.R.id.isMarry, "field 'marryText'", TextView.class);
     target.addressText = Utils.findRequiredViewAsType(source, com.dalritix.doctor_hepler.R.id.address, "field 'addressText'", TextView.class);
   }
 
