@@ -120,6 +120,9 @@ public class PatientInfoActivity extends BaseActivity {
         }
 
         // Relies on mInfo having been set by a fetch that returned data.
+        if (mInfo == null) {
+            return;
+        }
         mInfo.setDiagnosis(diagnosis);
         mInfo.setAllergies(allergies);
         mInfo.setTaboo(taboo);
@@ -155,7 +158,9 @@ public class PatientInfoActivity extends BaseActivity {
     @Subscriber(tag = "EVENT_DIAGNOSIS")
     public void onDiagnosis(Diagnosis diagnosis) {
         textDiagnosis.setText(diagnosis.getDiseaseName());
-        mInfo.setDiagnosis(diagnosis.getDiseaseName());
+        if (mInfo != null) {
+            mInfo.setDiagnosis(diagnosis.getDiseaseName());
+        }
     }
 
     private void fetchInfo() {
@@ -204,11 +209,18 @@ public class PatientInfoActivity extends BaseActivity {
                     // The patient id doubles as processedId.
                     mInfo.setProcessedId(p2PSessionInfo.getUserPatientId());
                     try {
-                        // Age is the current year minus the first four characters of the birthday.
-                        // For example, "1990-05-01" gives current year minus 1990, whether or not
-                        // the birthday has passed this year.
-                        int birth = Integer.parseInt(p2PSessionInfo.getBrithday().substring(0, 4));
-                        int age = Calendar.getInstance().get(Calendar.YEAR) - birth;
+                        // Age is the current year minus the first four characters of the birthday,
+                        // one less while this year's birthday is still ahead when the digits also
+                        // hold month and day. For example, "1990-05-01" gives current year minus
+                        // 1990 from May 1st on.
+                        String brithday = p2PSessionInfo.getBrithday();
+                        int birth = Integer.parseInt(brithday.substring(0, 4));
+                        Calendar now = Calendar.getInstance();
+                        int age = now.get(Calendar.YEAR) - birth;
+                        String digits = brithday.replaceAll("\\D", "");
+                        if (digits.length() >= 8 && (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH) < Integer.parseInt(digits.substring(4, 8))) {
+                            age--;
+                        }
                         mInfo.setAge(age);
                     } catch (Exception ex) {
                     }
