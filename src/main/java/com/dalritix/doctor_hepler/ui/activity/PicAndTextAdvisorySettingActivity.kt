@@ -91,6 +91,9 @@ open class PicAndTextAdvisorySettingActivity : BaseToolbarActivity() {
 
     /** Saves length (hours here) and price; listeners refresh on "onAdvisoryDataChange". */
     open fun updateMedicalInfoByType(time: String, price: String) {
+        val oldLength = mItem.consultLength
+        val oldPrice = mItem.price
+        val oldType = mItem.type
         mItem.consultLength = time.toInt() * 60
         mItem.price = price.toFloat()
         mItem.type = "image"
@@ -98,12 +101,19 @@ open class PicAndTextAdvisorySettingActivity : BaseToolbarActivity() {
             override fun onSuccess(t: String?) {
                 if (Utils.parseResponseResult(t).responseCode == 0) {
                     Utils.showToast("设置成功")
+                    EventBus.getDefault().post(0, "onAdvisoryDataChange")
+                } else {
+                    mItem.consultLength = oldLength
+                    mItem.price = oldPrice
+                    mItem.type = oldType
                 }
-                EventBus.getDefault().post(0, "onAdvisoryDataChange")
             }
 
             override fun onError(e: ApiException?) {
                 super.onError(e)
+                mItem.consultLength = oldLength
+                mItem.price = oldPrice
+                mItem.type = oldType
                 Utils.showToast(e?.message)
             }
         })
