@@ -173,8 +173,9 @@ class PreScriptionStatusActivity : BaseActivity() {
         view.text = todayDateFormat
         view.setOnClickListener {
             // A picked date becomes the start of the range and the end stays at the end of today.
-            // dateSelectedPos is left as it was, so the button matching it still ignores clicks.
+            // dateSelectedPos is cleared, so every range button responds to taps again.
             DialogShowDate {
+                dateSelectedPos = -1
                 findViewById<EditText>(R.id.searchPrescription).setText("")
                 view.text = it
                 refreshPrescriptionData(it, allStringEnd)
