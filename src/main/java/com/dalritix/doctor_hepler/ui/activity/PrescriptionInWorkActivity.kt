@@ -44,14 +44,17 @@ class PrescriptionInWorkActivity : BaseActivity() {
     var senInHospData: InHospPatientInfoItem? = null
     var senOutHospData: OutHospPatientInfoItem? = null
     var sendSignHospData: SignTeam? = null
-    val medicinePrescriptionFragment = MedicinePrescriptionFragment()
-    private val equipmentPrescriptionFragment = EquipmentPrescriptionFragment()
+    var medicinePrescriptionFragment = MedicinePrescriptionFragment()
+        private set
+    private var equipmentPrescriptionFragment = EquipmentPrescriptionFragment()
     /**
      * -1 until a patient is chosen. After that it is one of the result codes 101, 102 or 103 from
      * onActivityResult. getLackString blocks sending while it is -1.
      */
     var sendType: Int = -1
     override fun init(savedInstanceState: Bundle?) {
+        (supportFragmentManager.findFragmentByTag("f0") as? MedicinePrescriptionFragment)?.let { medicinePrescriptionFragment = it }
+        (supportFragmentManager.findFragmentByTag("f1") as? EquipmentPrescriptionFragment)?.let { equipmentPrescriptionFragment = it }
         // Needed for the "select_template" subscriber; the matching unregister is in onDestroy.
         EventBus.getDefault().register(this)
         toolbar.addLeftBackImageButton().setOnClickListener { finish() }
