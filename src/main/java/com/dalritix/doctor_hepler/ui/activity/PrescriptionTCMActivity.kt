@@ -184,6 +184,7 @@ class PrescriptionTCMActivity : BaseToolbarActivity() {
             findViewById<RoundedRectangleImageView>(R.id.selectImage).setImageResource(R.drawable.select_im_drawable)
             it.visibility = View.INVISIBLE
             mSelectImageUri = null
+            examPicture = null
         }
         findViewById<RadioButton>(R.id.dosage1).setOnClickListener {
             findViewById<RadioButton>(R.id.dosage1).isChecked = true
@@ -606,7 +607,7 @@ class PrescriptionTCMActivity : BaseToolbarActivity() {
         mTcmPrescriptionModel.usages = usages
         mTcmPrescriptionModel.amount = findViewById<EditText>(R.id.edDose).text.toString().trim()
         mTcmPrescriptionModel.useRate = findViewById<TextView>(R.id.dosageStr5).text.toString().trim()
-        mTcmPrescriptionModel.sex = patientInfo?.userPatientIdcard?.sex
+        mTcmPrescriptionModel.sex = if (patientInfo?.isMain == "1") patientInfo?.userPatient?.userPatientIdcard?.sex else patientInfo?.userPatientIdcard?.sex
         mTcmPrescriptionModel.taboo = taboo
         mTcmPrescriptionModel.useTime = useTime
         mTcmPrescriptionModel.medicalOrder = mDoctorAdviceModel?.doctorAdviceStr ?: ""
