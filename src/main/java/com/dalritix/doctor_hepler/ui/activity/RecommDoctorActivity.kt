@@ -254,7 +254,8 @@ class RecommDoctorActivity : BaseActivity() {
         params.put("userType", userType?:"")
         params.put("pageIndex", pageIndex.toString())
 
-        ApiService.listByHospAndDeptAndJob(params, object : ProgressDialogCallBack<ArrayList<UserMedical>>(null) {
+        val progress = if (showDialog) Utils.createProgress(this) else null
+        ApiService.listByHospAndDeptAndJob(params, object : ProgressDialogCallBack<ArrayList<UserMedical>>(progress) {
             override fun onSuccess(t: ArrayList<UserMedical>?) {
                 //获取数据, 根据isRefresh来判断是刷新还是loadMore
                 stopRefreshAndLoadMore()
@@ -286,10 +287,11 @@ class RecommDoctorActivity : BaseActivity() {
             override fun onError(e: ApiException?) {
                 super.onError(e)
                 Utils.showToast("无医生和护士数据")
-                // Any failure empties the shown list, during load-more as well as refresh.
-                adapter.data.clear()
-                adapter.notifyDataSetChanged()
-                if (!isRefresh) {
+                // A failed refresh empties the shown list; a failed load-more keeps it.
+                if (isRefresh) {
+                    adapter.data.clear()
+                    adapter.notifyDataSetChanged()
+                } else {
                     pageIndex--
                 }
                 stopRefreshAndLoadMore()
