@@ -75,7 +75,7 @@ public class RecommendDoctorActivity extends BaseActivity {
                     }
                 });
         if (hasCheckedIndex) {
-            builder.setCheckedIndex(40);
+            builder.setCheckedIndex(Math.min(40, itemCount - 1));
         }
 
         for (int i = 1; i <= itemCount; i++) {
