@@ -95,6 +95,8 @@ class RefundListActivity : BaseToolbarActivity() {
 
             override fun onError(e: ApiException?) {
                 super.onError(e)
+                finishRefresh()
+                finishLoadMore()
                 e?.let {
                     Utils.toast(it.message)
                 }
