@@ -176,9 +176,8 @@ class RoleListActivity : BaseActivity() {
                 if (o != null) {
                     // Clearing first makes each reload replace the list rather than append to it.
                     adapter.data.clear()
-                    for (i in o) {
-                        adapter.addData(i)
-                    }
+                    adapter.data.addAll(o)
+                    adapter.notifyDataSetChanged()
                 }
             }
 
