@@ -110,6 +110,7 @@ class SearchChiefComplaintAndDiagnoseActivity : BaseActivity() {
             setResult(type, Intent().apply {
                 inputText.setText("${adapter.getItem(i)}")
                 inputText.setSelection(inputText.text.toString().length)
+                putExtra(SEARCH_RESULT_KET, inputText.text.toString())
             })
         }
 
@@ -145,6 +146,7 @@ class SearchChiefComplaintAndDiagnoseActivity : BaseActivity() {
                     // A null or empty reply keeps the previous suggestions on screen.
                     if (it.size > 0) {
                         adapter.data.clear()
+                        adapter.notifyDataSetChanged()
                         for (item in it) {
                             adapter.addData(item.mainComplain)
                         }
@@ -176,6 +178,7 @@ class SearchChiefComplaintAndDiagnoseActivity : BaseActivity() {
                     t?.let {
                         if (it.size > 0) {
                             adapter.data.clear()
+                            adapter.notifyDataSetChanged()
                             for (item in it) {
                                 adapter.addData(item.diseaseName)
                             }
