@@ -259,14 +259,14 @@ class SearchMainActivity : BaseActivity() {
         // Unlike the other requests, this callback gets no progress dialog.
         ApiService2.getOutHospPatientBaseInfo(id, object : ProgressDialogCallBack<PatientInfo>(null) {
             override fun onSuccess(t: PatientInfo?) {
-                record.patientInfo = t
+                record.patientInfo = t ?: PatientInfo()
                 // The same item id that keyed the case lookup becomes the record's inpatient
                 // number.
                 record.inHospitalNum = item.id
                 record.hospitalName = item.hospName
                 record.createTime = item.createTime
-                // This runs right after assigning the response, so a null PatientInfo reaches this
-                // line.
+                // This runs right after assigning the response, and an empty PatientInfo stands in
+                // for a null one.
                 record.patientInfo.age = item.patientAge.toInt()
                 record.patientInfo.hospId = item.hospCode
                 record.patientInfo.patientId = item.userId
