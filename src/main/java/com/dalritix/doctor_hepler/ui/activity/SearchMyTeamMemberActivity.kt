@@ -7,6 +7,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import com.dalritix.doctor_hepler.R
@@ -91,12 +92,17 @@ class SearchMyTeamMemberActivity : BaseActivity() {
             object :SimpleCallBack<String>(){
                 override fun onSuccess(t: String?) {
                     val tagList = Entity.getTagList(t)
-                    // Each successful search replaces the whole list. On error the previous
-                    // results stay shown.
+                    // Each successful search replaces the whole list. On error the list is
+                    // cleared.
                     multiTypeAdapter.items=tagList
                     multiTypeAdapter.notifyDataSetChanged()
                 }
                 override fun onError(e: ApiException?) {
+                    multiTypeAdapter.items = emptyList<Any>()
+                    multiTypeAdapter.notifyDataSetChanged()
+                    e?.message?.let {
+                        Toast.makeText(this@SearchMyTeamMemberActivity, it, Toast.LENGTH_SHORT).show()
+                    }
                 }
 
             })
