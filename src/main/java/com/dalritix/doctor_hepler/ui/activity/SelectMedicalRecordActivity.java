@@ -216,7 +216,7 @@ public class SelectMedicalRecordActivity extends BaseToolbarActivity {
                         Gson gson = new Gson();
                         ResultBase<List<MedicalRecordModel>> resultBase = gson.fromJson(s, new TypeToken<ResultBase<List<MedicalRecordModel>>>() {
                         }.getType());
-                        if (resultBase != null) {
+                        if (resultBase != null && resultBase.getResponseBody() != null) {
                             List<MedicalRecordModel> list = resultBase.getResponseBody();
                             setHasMore(list);
                             if (list.size() > 0) {
