@@ -97,6 +97,7 @@ public class ServerPackageListActivity extends BaseActivity {
                 if (servicePackages != null && servicePackages.size() > 0) {
                     mAdapter.setNewData(servicePackages);
                 } else {
+                    mAdapter.setNewData(null);
                     mAdapter.setEmptyView(Utils.createEmptyView(ServerPackageListActivity.this));
                 }
 
