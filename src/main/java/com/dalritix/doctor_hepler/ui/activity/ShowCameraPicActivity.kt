@@ -126,7 +126,7 @@ class ShowCameraPicActivity : BaseActivity(), CoroutineScope {
         } else {
 
             val input = FileInputStream(file)
-            var data = input.readBytes()
+            var data = input.use { it.readBytes() }
             val matrix = Matrix()
             // Angle is in degrees, clockwise. With 90, a 4000x3000 image comes out 3000x4000.
             matrix.postRotate(intent.getIntExtra(RADIUS, 0).toFloat())
@@ -163,7 +163,7 @@ class ShowCameraPicActivity : BaseActivity(), CoroutineScope {
                 byos.reset()
                 // PNG is lossless, so the quality value 100 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, byos)
-                output!!.write(byos.toByteArray())
+                output!!.use { it.write(byos.toByteArray()) }
             }
 
             loadingDialog.cancel()
