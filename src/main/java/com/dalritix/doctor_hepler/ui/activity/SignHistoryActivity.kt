@@ -16,7 +16,7 @@ import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.exception.ApiException
 
 class SignHistoryActivity : BaseToolbarActivity() {
-    var pageIndex = 1
+    var pageIndex = 0
     lateinit var adapter: SignOutAdapter
     override fun getLayoutId(): Int = R.layout.fragment_sign_history
 
@@ -37,10 +37,11 @@ class SignHistoryActivity : BaseToolbarActivity() {
     }
 
     /**
-     * Refresh restarts at page 1 and load-more advances the page before requesting. onError steps
-     * it back, so a failed load-more asks for the same page next time.
+     * Refresh restarts at page 1 and load-more advances the page before requesting. onError puts
+     * it back, so after a failed request load-more asks for the page after the last one shown.
      */
     private fun getDataFromNet(isRefresh: Boolean) {
+        val lastPage = pageIndex
         if (isRefresh) {
             pageIndex = 1
         } else pageIndex++
@@ -59,7 +60,7 @@ class SignHistoryActivity : BaseToolbarActivity() {
 
                     // group the records by day (first 10 chars of createTime)
                     val sign = mutableMapOf<String, ArrayList<SignHistoryItem>>()
-                    t!!.forEach { item ->
+                    t?.forEach { item ->
                         item.createTime = item.createTime.substring(0, 10)
                         if (sign[item.createTime] == null) {
                             sign[item.createTime] = arrayListOf()
@@ -71,6 +72,7 @@ class SignHistoryActivity : BaseToolbarActivity() {
                     // shown.
                     if (isRefresh) {
                         adapter.data.clear()
+                        adapter.notifyDataSetChanged()
                     }
 
                     // Groups are built per response. A day split across two pages therefore shows
@@ -86,9 +88,8 @@ class SignHistoryActivity : BaseToolbarActivity() {
                     super.onError(throwable)
                     stopRefreshAndLoad()
                     Utils.toast(throwable)
-                    // Undoes the increment made before the request, keeping pageIndex on the last
-                    // page that loaded.
-                    --pageIndex
+                    // Restores the page held before the request, the last page that loaded.
+                    pageIndex = lastPage
                 }
 
             })
