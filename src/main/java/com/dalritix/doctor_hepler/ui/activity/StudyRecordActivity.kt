@@ -78,6 +78,8 @@ class StudyRecordActivity : BaseToolbarActivity() {
             override fun onError(e: ApiException?) {
                 super.onError(e)
                 e?.let { Utils.toast(it.message) }
+                finishRefresh()
+                finishLoadMore()
             }
         })
     }
