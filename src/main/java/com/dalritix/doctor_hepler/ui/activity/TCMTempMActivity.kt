@@ -53,7 +53,7 @@ class TCMTempMActivity : BaseToolbarActivity() {
         editView.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 // Once any text has been typed this is non-null, even after the field is cleared,
-                // so an empty result then shows the search tip rather than the no-templates tip.
+                // so an empty keyword is treated like no keyword when choosing the empty tip.
                 mKeyword = editView?.text.toString().trim()
                 mPageIndex = 1
                 // Every keystroke restarts from page 1 through pull(), which shows no progress
@@ -188,7 +188,7 @@ class TCMTempMActivity : BaseToolbarActivity() {
             val size = data?.data?.size ?: 0
             if (size == 0) {
                 emptyContainer.visibility = View.VISIBLE
-                if (mKeyword == null) {
+                if (mKeyword.isNullOrEmpty()) {
                     tipView.text = "您还没有中药配方颗粒处方单模板哦！"
                 } else {
                     tipView.text = "没有查询到相关处方模板！"
@@ -211,9 +211,12 @@ class TCMTempMActivity : BaseToolbarActivity() {
 
             override fun onSuccess(t: String) {
                 val result = Utils.parseResponseResult(t)
-                // A toast appears only for response code 0. Other codes show nothing.
-                if (result.responseCode == 0) {
-                    Utils.toast(result.responseMsg)
+                // A toast shows the response message. A code other than 0 also reloads the list from
+                // page 1, as the row was removed before the request.
+                Utils.toast(result.responseMsg)
+                if (result.responseCode != 0) {
+                    mPageIndex = 1
+                    pullData()
                 }
             }
         })
