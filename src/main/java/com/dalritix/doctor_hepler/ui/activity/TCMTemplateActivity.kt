@@ -353,7 +353,7 @@ class TCMTemplateActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
             selectDrugList.forEach {
                 // Dosages are summed as BigDecimal strings, e.g. "3" + "4.5" gives 7.5, shown as
                 // "7.50g".
-                totalMoney = totalMoney.toBigDecimal().add(it.useAmout!!.toBigDecimal()).toString()
+                totalMoney = totalMoney.toBigDecimal().add(it.useAmout?.toBigDecimalOrNull() ?: BigDecimal.ZERO).toString()
             }
             // Half-up rounding to two places, e.g. 7.125 becomes 7.13.
             val totalMoneyStr = totalMoney.toBigDecimal().setScale(2, BigDecimal.ROUND_HALF_UP).toString()
