@@ -42,6 +42,7 @@ public class TagAddPatientActivity extends BaseToolbarActivity {
 	private int selectCount = 0;
 
 	private PatientSimpleSelectAdapter mSelectAdapter;
+	private OnViewClickListener        mCountListener;
 	private PatientTagModel            mData;
 	private List<PatientInfo>          mResultList;
 
@@ -89,7 +90,7 @@ public class TagAddPatientActivity extends BaseToolbarActivity {
 		mData = (PatientTagModel) getIntent().getSerializableExtra("data");
 
 		mSelectAdapter = new PatientSimpleSelectAdapter();
-		OnViewClickListener onViewClickListener = value -> {
+		mCountListener = value -> {
 			// The count is rebuilt from the whole adapter list on every click instead of being
 			// incremented. For example, 3 checked rows out of 20 gives "3个".
 			selectCount = 0;
@@ -104,7 +105,7 @@ public class TagAddPatientActivity extends BaseToolbarActivity {
 			mOk.setEnabled(selectCount > 0);
 			mSelectNumb.setText(selectCount + "个");
 		};
-		mSelectAdapter.setClickListener(onViewClickListener);
+		mSelectAdapter.setClickListener(mCountListener);
 		mRecyclerView.setAdapter(mSelectAdapter);
 
 		mName.setText(mData.tagName);
@@ -128,8 +129,6 @@ public class TagAddPatientActivity extends BaseToolbarActivity {
 				Result<List<PatientInfo>> result = new Gson().fromJson(patientInfoList, new TypeToken<Result<List<PatientInfo>>>() {
 				}.getType());
 
-				mSelectNumb.setText("0个");
-
 				mResultList = result.getData();
 				// Paging state is updated from this page even when it is null or empty.
 				setHasMore(mResultList);
@@ -146,6 +145,9 @@ public class TagAddPatientActivity extends BaseToolbarActivity {
 						mSelectAdapter.addData(mResultList);
 					}
 				}
+
+				// The count is rebuilt from the adapter list after each page so it matches the checked rows.
+				mCountListener.onClick();
 
 			}
 
