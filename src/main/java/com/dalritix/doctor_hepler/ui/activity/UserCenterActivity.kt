@@ -64,7 +64,7 @@ class UserCenterActivity : BaseActivity() {
         countServerPatient(userMedicalId)
 
 
-        findViewById<TextView>(R.id.hospLevel).text = getHostLevelByType(User.getSelf().userMedicalOrg.yznHosp.hospType)
+        findViewById<TextView>(R.id.hospLevel).text = getHostLevelByType(userMedical.userMedicalOrg.yznHosp.hospType)
         findViewById<TextView>(R.id.career).text = userMedical.userMedicalInfo?.jobTitle
                 ?: DApplication.getContext().getString(R.string.jobtittle_unknow)
 
