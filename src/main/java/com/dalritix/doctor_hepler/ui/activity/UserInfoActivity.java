@@ -222,11 +222,11 @@ public class UserInfoActivity extends BaseActivity {
                                     new ProgressDialogCallBack<String>(Utils.createProgress(UserInfoActivity.this)) {
                                         @Override
                                         public void onSuccess(String resp) {
-                                            ResponseResult resultResp = JSON.parseObject(response, ResponseResult.class);
+                                            ResponseResult resultResp = JSON.parseObject(resp, ResponseResult.class);
                                             if (resultResp == null)  return;
                                             if(resultResp.getResponseCode() == 0){//成功
                                                 Utils.showToast("头像更换成功");
-                                                String headIcon = resultResp.getResponseBody();
+                                                String headIcon = result.getResponseBody();
                                                 // The icon is saved to the cached user so later
                                                 // screens and onResume load the new one.
                                                 mUser.setHeadIcon(headIcon);
