@@ -2,6 +2,7 @@ package com.dalritix.doctor_hepler.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.webkit.WebSettings
 
 import com.dalritix.doctor_hepler.R
@@ -42,8 +43,8 @@ class YLTPreViewActivity : BaseToolbarActivity() {
 
         // Without the extra, no page is loaded.
         if (url != null) {
-            // The raw URL is appended as the viewer's url parameter.
-            url = "https://pdfpreview.example/pdf-view/?url=" + url;
+            // The URL is appended as the viewer's url parameter, its own query characters encoded.
+            url = "https://pdfpreview.example/pdf-view/?url=" + Uri.encode(url, ":/");
             webView.loadUrl(url)
         }
         ok.setOnClickListener {
