@@ -32,9 +32,11 @@ class ConsultRecordAdapter @JvmOverloads constructor(resourceId: Int = R.layout.
             "5" -> helper.setText(R.id.status, "取消预约订单")
             "6" -> helper.setText(R.id.status, "未接诊")
         }
-        // Feedback is written only when present. If it is not, the result keeps its earlier text.
+        // Feedback is written only when present. If it is not, the result is cleared.
         if (!TextUtils.isEmpty(item?.endFeedback)) {
             helper.setText(R.id.result, "-" + item?.endFeedback);
+        } else {
+            helper.setText(R.id.result, "")
         }
         // This runs after the feedback step, so for statuses "4" and "6" the refusal reason
         // replaces the feedback.
