@@ -160,7 +160,7 @@ class ContentModelAdapter(data: List<ContentModel>?) : BaseMultiItemQuickAdapter
         if (adView != null) {
             val parent = adView.parent
             if (parent != null) {
-                (parent.parent as ViewGroup).removeView(adView)
+                (parent as ViewGroup).removeView(adView)
             }
         }
         adContainer.addView(adView)
@@ -195,11 +195,14 @@ class ContentModelAdapter(data: List<ContentModel>?) : BaseMultiItemQuickAdapter
      */
     private fun setNewsLayout(helper: BaseViewHolder, item: ContentModel) {
         helper.setText(R.id.title, item.title)
-        // The source text and divider are set only when createName is non-empty.
+        // The source text and divider are shown only when createName is non-empty.
         val createTime = item.createName
         if (!createTime.isNullOrEmpty()) {
             helper.setText(R.id.source, createTime)
             helper.setGone(R.id.line, true)
+        } else {
+            helper.setText(R.id.source, "")
+            helper.setGone(R.id.line, false)
         }
         helper.setGone(R.id.hotTagLl, item.jxFlag == true)
         // Here busTime is parsed as a date without a time, unlike the video rows.
