@@ -15,7 +15,7 @@ import com.dalritix.doctor_hepler.model.TeamGroupModel
 class DCMAdapter(resourceId: Int = R.layout.item_dcm_adapter) : BaseQuickAdapter<TeamGroupModel, BaseViewHolder>(resourceId) {
 
     override fun convert(helper: BaseViewHolder, item: TeamGroupModel?) {
-        val jobTitle = item?.deptName + "  " + item?.jobTitle
+        val jobTitle = item?.deptName.orEmpty() + "  " + item?.jobTitle.orEmpty()
         helper.setText(R.id.name, item?.medicalName)
         helper.setText(R.id.hosp, item?.hospName)
         helper.setText(R.id.jobTitle, jobTitle)
