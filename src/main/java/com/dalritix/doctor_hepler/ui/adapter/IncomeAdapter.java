@@ -30,7 +30,7 @@ public class IncomeAdapter extends BaseQuickAdapter<NewOrder, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder holder, NewOrder order) {
-        holder.setText(R.id.name, order.getSysOrder().getUserName())
+        holder.setText(R.id.name, order.getSysOrder() == null ? null : order.getSysOrder().getUserName())
                 .setText(R.id.money, "￥" + Utils.formatMoney(order.getTotalFee()));
         ImageView imageView = holder.getView(R.id.icon);
         holder.setText(R.id.time,formatTime(order.getPayTime()));
