@@ -49,7 +49,7 @@ class MedicineHelperAdapter(data: MutableList<HelperMsgModel>) :
                     // lines.
                     val isArticle = item.businessType == "1"
                     helper.setGone(R.id.playIv, !isArticle)
-                    helper.setGone(R.id.name, isArticle)
+                    helper.setGone(R.id.name, !isArticle)
                     helper.setText(
                         R.id.redCount,
                         "${count.showViewsStr()}人${if (isArticle) "阅读" else "观看"}"
