@@ -48,6 +48,11 @@ class MyJoinTeamNameAdapter(
         }
 
 
+        val shown = item?.isShow == true
+        recyclerViewShowTeamMember.visibility = if (shown) View.VISIBLE else View.GONE
+        iv.animate().cancel()
+        iv.rotation = if (shown) 90f else 0f
+
         // 点击展开/收起成员列表，并旋转箭头图标
         helper.itemView.setOnClickListener {
             var toValue = 0f
