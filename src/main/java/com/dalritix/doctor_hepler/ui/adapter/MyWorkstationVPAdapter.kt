@@ -65,6 +65,12 @@ class MyWorkstationVPAdapter(): PagerAdapter() {
        return mViews.size
     }
 
+    override fun getItemPosition(obj: Any): Int {
+        // Views dropped by setData are no longer in mViews, so the pager removes them.
+        val index = mViews.indexOf(obj)
+        return if (index >= 0) index else PagerAdapter.POSITION_NONE
+    }
+
     override fun isViewFromObject(view: View, obj: Any): Boolean {
         // Each page object is its view, as returned by instantiateItem.
         return view == obj
