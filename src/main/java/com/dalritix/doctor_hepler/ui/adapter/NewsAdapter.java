@@ -26,7 +26,7 @@ public class NewsAdapter extends BaseQuickAdapter<News, BaseViewHolder> {
         helper.setText(R.id.title,item.getTitle());
         // When the checked field is null or blank the view is left untouched, so a recycled row
         // keeps the text it showed before.
-        if (item.getDeptName() != null && item.getDeptName().trim().length()>0) {
+        if (item.getCreateBy() != null && item.getCreateBy().trim().length()>0) {
             helper.setText(R.id.text, item.getCreateBy());
         }
         if (item.getCreateTime() != null && item.getCreateTime().trim().length()>0) {
