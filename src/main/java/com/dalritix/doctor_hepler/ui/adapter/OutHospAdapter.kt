@@ -26,8 +26,8 @@ class OutHospAdapter(resourceId: Int = R.layout.out_hosp_item) : BaseQuickAdapte
         // "yyyy-MM-dd". A shorter string throws StringIndexOutOfBoundsException.
         helper.setText(R.id.uppdateTime, item?.updateTime?.substring(0, 10))
         // Any value other than "0", null included, makes the marker visible.
-        helper.setVisible(R.id.equipSym, item?.drug != "0")
-        helper.setVisible(R.id.medicineSym, item?.apparatus != "0")
+        helper.setVisible(R.id.equipSym, item?.apparatus != "0")
+        helper.setVisible(R.id.medicineSym, item?.drug != "0")
 
     }
 }
