@@ -66,7 +66,14 @@ public class PatientItem extends BaseRVAdapter<PatientInfo, PatientItem.ViewHold
         // mContext.
         super.onCreateViewHolder(parent, viewType);
         View view = LayoutInflater.from(mContext).inflate(R.layout.itme_patient, parent, false);
-        return new ViewHolder(view);
+        ViewHolder holder = new ViewHolder(view);
+        holder.mSwipeLayout.addSwipeListener(new PLVSimpleSwipeListener() {
+            @Override
+            public void onOpen(PLVSwipeLayout layout) {
+                Log.d("TAG", "onOpen: ");
+            }
+        });
+        return holder;
     }
 
     @Override
@@ -105,7 +112,7 @@ public class PatientItem extends BaseRVAdapter<PatientInfo, PatientItem.ViewHold
                 mItemManger.removeShownLayouts(holder.mSwipeLayout);
                 getData().remove(position);
                 notifyItemRemoved(position);
-                notifyItemRangeChanged(position , getData().size());
+                notifyItemRangeChanged(position , getData().size() - position);
                 mItemManger.closeAllItems();
             }
         });
@@ -134,12 +141,6 @@ public class PatientItem extends BaseRVAdapter<PatientInfo, PatientItem.ViewHold
 
         //设置操作布局展示模式
         holder.mSwipeLayout.setShowMode(PLVSwipeLayout.ShowMode.LayDown);
-        holder.mSwipeLayout.addSwipeListener(new PLVSimpleSwipeListener() {
-            @Override
-            public void onOpen(PLVSwipeLayout layout) {
-                Log.d("TAG", "onOpen: ");
-            }
-        });
         //mItemManger绑定item
         mItemManger.bind(holder.itemView, position);
     }
