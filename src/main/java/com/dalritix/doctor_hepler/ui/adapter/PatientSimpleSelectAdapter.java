@@ -53,7 +53,7 @@ public class PatientSimpleSelectAdapter extends BaseRVAdapter<PatientInfo, Patie
         holder.mChooseImage.setSelected(item.isSelect());
         ImageLoader.loadImageCircle(holder.mAvatar, item.getHeadIcon());
         holder.mName.setText(item.getUserName());
-        String s = item.getSex().equals("1") ? "男" : "女";
+        String s = "1".equals(item.getSex()) ? "男" : "女";
         // No spaces around the bar here, e.g. "女|28岁".
         String text1 = s + "|" + item.getAge() + "岁";
         holder.mMale.setText(text1);
