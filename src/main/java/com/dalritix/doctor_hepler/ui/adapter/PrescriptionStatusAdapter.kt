@@ -33,6 +33,7 @@ class PrescriptionStatusAdapter(resourceId: Int = R.layout.item_adapter_prescrip
             "4" -> {
                 txtfun.text = "查看原因"
                 txtfun.background = DApplication.context.getDrawable(R.drawable.radius4_orenge_shape)
+                helper.getView<ImageView>(R.id.recallSym).visibility = View.GONE
             }
 
         }
