@@ -171,7 +171,7 @@ public class SignAdapter extends BaseExpandableListAdapter {
         }
         // With no head icon, the avatar is loaded with a null url together with the patient's sex.
         if (signChild.getHeadIcon() == null) {
-            showPatientAvatar(holder.avatar, signChild, null);
+            showItemAvatar(holder, signChild);
         } else {
             // 对于个人头像，直接加载
             showItemAvatar(holder, signChild);
@@ -187,6 +187,7 @@ public class SignAdapter extends BaseExpandableListAdapter {
                 String sexAndAge = Entity.getSexAndAge(patientIdcard.getSex(), patientIdcard.getAge());
                 holder.sexAndAge.setText(sexAndAge);
             } else {
+                holder.childName.setText(null);
                 holder.sexAndAge.setText(null);
             }
             // Only type "1" counts as team signing. Any other value, null included, is shown as
@@ -211,6 +212,7 @@ public class SignAdapter extends BaseExpandableListAdapter {
         } else {
             holder.childName.setText(null);
             holder.sexAndAge.setText(null);
+            holder.signType.setText(null);
         }
         return convertView;
     }
