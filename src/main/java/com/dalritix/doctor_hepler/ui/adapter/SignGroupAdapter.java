@@ -64,11 +64,12 @@ public class SignGroupAdapter extends QMUIDefaultStickySectionAdapter<SignGroup,
             }
 
             // signName holds a JSON object string. A parse failure, or a null result that makes
-            // getDname throw, is only logged, and the name text is left as it was.
+            // getDname throw, is logged, and the name text is cleared.
             try {
                     SignName signName = JSON.parseObject(signTeam.getSignName(), SignName.class);
                     name.setText(signName.getDname());
                 } catch (Exception e) {
+                    name.setText("");
                     e.printStackTrace();
                 }
 
