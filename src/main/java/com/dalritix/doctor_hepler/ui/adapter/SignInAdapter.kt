@@ -39,7 +39,7 @@ class SignInAdapter(resourceId: Int) :
         item?.patientIdcard?.age?.let { helper.setText(R.id.patienAge, "$it" + "岁") }
         // Falls back to an empty string when there is no initiator doctor.
         helper.setText(R.id.signInDoctor, item?.initiatorDoctor?.name ?: "")
-        helper.setText(R.id.signStatus, map[item?.signStatus].toString())
+        helper.setText(R.id.signStatus, map[item?.signStatus] ?: "")
         val signSym=helper.getView<View>(R.id.signStatusSym)
         // The marker is selected for every status except "setup", including a null status.
         signSym.isSelected=item?.signStatus!="setup"
