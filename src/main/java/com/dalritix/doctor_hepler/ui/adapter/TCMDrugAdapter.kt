@@ -138,7 +138,7 @@ class TCMDrugAdapter(var isShowPriceView: Boolean, content: Activity, call: Call
         }
         helper.getView<View>(R.id.add).setOnClickListener {
 
-            val unitNum = BigDecimal(item?.useAmout)
+            val unitNum = BigDecimal(item?.useAmout ?: "0")
             val maxValue = BigDecimal("999.99")
             // The amount only increases while it is below 999.99, and the result is capped there.
             // For example, "2" becomes "3.0" and "999.5" becomes "999.99".
@@ -180,7 +180,7 @@ class TCMDrugAdapter(var isShowPriceView: Boolean, content: Activity, call: Call
 
         // A leading zero is dropped unless a dot follows it, so "05" shows as "5".
         if (inputNum.length > 1 && inputNum.startsWith("0") && inputNum[1] != '.') {
-            setEdText(numEdit, inputNum[1].toString())
+            setEdText(numEdit, inputNum.substring(1))
 
         }
         // At most two decimals are kept. For example, "1.234" becomes "1.23".
@@ -204,7 +204,7 @@ class TCMDrugAdapter(var isShowPriceView: Boolean, content: Activity, call: Call
 
         // BigDecimal equality includes scale, so "2" and "2.0" count as different. An equal value
         // stops the repeat passes from firing the callback.
-        if (BigDecimal(item?.useAmout) == BigDecimal(inputNum)) return
+        if (item?.useAmout?.let { BigDecimal(it) == BigDecimal(inputNum) } == true) return
         Log.d("textWatcher", "afterTextChanged: ${item?.useAmout}")
         item?.useAmout = inputNum
         calculateTotalPrice(item)
