@@ -51,6 +51,8 @@ public class TeamMemberAdapter extends BaseQuickAdapter<SignMember, BaseViewHold
             View check = helper.getView(R.id.check_iv);
             check.setVisibility(View.VISIBLE);
             check.setSelected(item.isCheck());
+        } else {
+            helper.getView(R.id.check_iv).setVisibility(View.GONE);
         }
 
         // Here the flag means visible: the hospital line shows only when it is non-empty.
