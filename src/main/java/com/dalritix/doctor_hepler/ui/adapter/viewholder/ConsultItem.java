@@ -41,7 +41,7 @@ public class ConsultItem extends ItemViewBinder<ConsultModel, ConsultItem.ViewHo
         // Starts empty, so a type outside the three cases clears any label a recycled row still
         // shows.
         String string = "";
-        switch (item.type) {
+        switch (item.type == null ? "" : item.type) {
             case "phoneConsult":
                 string = "电话咨询";
                 break;
