@@ -65,6 +65,8 @@ public class RecordHistoryModelItem extends ItemViewBinder<RecordHistoryModel, R
         // User.getSelf().getId() must be non-null.
         if(!User.getSelf().getId().equals(item.doctorId)){
             holder.mEdit.setVisibility(View.GONE);
+        } else {
+            holder.mEdit.setVisibility(View.VISIBLE);
         }
         // If no listener has been set, taps on edit do nothing.
         holder.mEdit.setOnClickListener(view -> {
@@ -103,8 +105,8 @@ public class RecordHistoryModelItem extends ItemViewBinder<RecordHistoryModel, R
         }
 
         /**
-         * A new ViewAdapter is built on every bind. The null branch reuses the adapter from an
-         * earlier non-null bind, so one must have happened first.
+         * A new ViewAdapter is built on every bind. The null branch clears the adapter of an
+         * earlier non-null bind, if there was one.
          */
         public void setTitleData(List<RecordHistoryModel> data) {
             if (data != null) {
@@ -119,7 +121,7 @@ public class RecordHistoryModelItem extends ItemViewBinder<RecordHistoryModel, R
                 mViewAdapter = new ViewAdapter();
                 mListView.setAdapter(mViewAdapter);
                 mViewAdapter.setData(list);
-            }else{
+            }else if (mViewAdapter != null) {
                 mViewAdapter.setData(null);
             }
         }
