@@ -42,6 +42,7 @@ class SearchResultContentVB : ItemViewBinder<HomeRecommendModel, SearchResultCon
                 ImageLoader.loadTeamDoctorAvatar(holder.headPic!!, null, item.teamAvatar)
                 // Commas become slashes so all tags form one label, e.g. "a,b" gives "a/b". A
                 // level 0 label is kept to one ellipsized line.
+                holder.labelView?.setLabels(arrayListOf<String>()) { _, _, text -> text }
                 item.tag?.replace(",", "/")?.let { tagStr ->
                     holder.labelView?.setLabels(arrayListOf(tagStr)) { view, level, text ->
                         if (level == 0) {
