@@ -84,7 +84,7 @@ public class TradeDetailsFragment extends BaseFragment {
                 content.setVisibility(View.VISIBLE);
                 textTotal.setText("+" + Utils.formatMoney(order.getTotalFee()));
                 SysOrder sysOrder = order.getSysOrder();
-                textName.setText(order.getSysOrder().getUserName());
+                textName.setText(sysOrder == null ? null : sysOrder.getUserName());
                 textSerial.setText(order.getSubOrderNo());
                 textDate.setText(TimeUtils.formatDate(order.getPayTime()));
                 textTime.setText(TimeUtils.formatOnlyTime(order.getPayTime()));
@@ -92,7 +92,7 @@ public class TradeDetailsFragment extends BaseFragment {
                 String status = "交易成功";
                 textStatus.setText(status);
 
-                String typeString = getTypeString(sysOrder);
+                String typeString = sysOrder == null ? null : getTypeString(sysOrder);
                 textType.setText(typeString);
 
 
