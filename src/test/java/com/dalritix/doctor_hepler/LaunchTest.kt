@@ -1,15 +1,18 @@
 package com.dalritix.doctor_hepler
 
+import android.net.Uri
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.dalritix.doctor_hepler.common.Preferences
 import com.dalritix.doctor_hepler.login.DLoginActivity
 import com.dalritix.doctor_hepler.model.User
+import com.dalritix.doctor_hepler.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -35,5 +38,23 @@ class LaunchTest {
 
         AppHost.start(AppHost.launcherIntent())
         assertEquals(DLoginActivity::class.java.name, AppHost.nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun agreeingHoldsWhenTheUserLeavesTheSlidesAndComesBack() {
+        Preferences.getInstance().clear()
+        User.deleteSelf()
+        val splash = Robolectric.buildActivity(DSplashActivity::class.java, AppHost.launcherIntent()).setup()
+        AppHost.run(6500)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).tap()
+        splash.pause().resume()
+        assertTrue(AppHost.texts(splash.get()).none { it.startsWith("同意") })
+    }
+
+    @Test
+    fun anInvitationLinkWithoutItsIdStillOpensTheWorkspace() {
+        SignedIn.doctor()
+        AppHost.start(AppHost.launcherIntent().setData(Uri.parse("doctor://open?type=invitation")))
+        assertEquals(MainActivity::class.java.name, AppHost.nextStarted()?.component?.className)
     }
 }
