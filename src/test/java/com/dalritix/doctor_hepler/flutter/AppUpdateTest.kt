@@ -99,4 +99,15 @@ class AppUpdateTest {
         dialog.findViewById<View>(R.id.close).tap()
         assertFalse(dialog.isShowing)
     }
+
+    @Test
+    fun aFailedDownloadCanBeStartedAgain() {
+        release("source" to AppHost.server.url() + "/files/none.apk")
+        val (settings, dialog) = checkForUpdates()
+        shadowOf(settings.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val button = dialog.findViewById<Button>(R.id.confirm)
+        button.tap()
+        AppHost.run(1000)
+        assertTrue(button.isEnabled)
+    }
 }
