@@ -17,7 +17,9 @@ import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.activity.ConsultationResultActivity
 import com.dalritix.doctor_hepler.ui.activity.DCMActivity
 import com.dalritix.doctor_hepler.ui.activity.Opened
+import com.dalritix.doctor_hepler.ui.activity.SelectMedicalRecordActivity
 import com.dalritix.doctor_hepler.ui.activity.TeamMemberActivity
+import com.google.gson.JsonParser
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.MsgService
@@ -172,5 +174,16 @@ class TeamSignUIActivityTest {
         } finally {
             NIMClient.getService(MsgService::class.java).deleteRecentContact2("tm17471", SessionTypeEnum.Team)
         }
+    }
+
+    @Test
+    fun aConsultationWhoseMembersComeWithoutAPatientGoesOnToPickingTheRecord() {
+        AppHost.server.records("consultationTeam").add(JsonParser.parseString(
+            """{"id": "bz17479", "businessType": "1", "myTeamMember": [{"medicalId": "17472", "medicalName": "卜医生", "roleId": "r17472"}]}""").asJsonObject)
+        DoctorConsultationActivity.start(SignedIn.doctor("13810017471"), "bz17479", DoctorConsultationActivity.Type.CREATE_DCM, null)
+        val pick = Home.next()
+        Home.tap(pick, "卜医生")
+        SignedIn.clickText(pick, "下一步")
+        assertEquals(SelectMedicalRecordActivity::class.java.name, AppHost.nextStarted()!!.component?.className)
     }
 }
