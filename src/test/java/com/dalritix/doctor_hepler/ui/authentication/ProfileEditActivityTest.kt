@@ -39,4 +39,13 @@ class ProfileEditActivityTest {
         Home.open("13800000004")
         assertEquals("从医二十年", User.getSelf().userMedicalInfo.summary)
     }
+
+    @Test
+    fun theProfilePageSavesTheIntroductionAndSpecialtyOfADoctorWhoHasNoneYet() {
+        AppHost.click(Home.tab(R.id.tabMine, "13800002425"), R.id.rl_head)
+        val page = Home.next() as LYFlutterActivity
+        assertEquals(listOf(null), Home.dart(page, "setUserInfo", "从医二十年", "高血压"))
+        assertEquals(listOf("从医二十年", "高血压"), User.getSelf().userMedicalInfo.let { listOf(it.summary, it.skilled) })
+        assertTrue(page.isFinishing)
+    }
 }
