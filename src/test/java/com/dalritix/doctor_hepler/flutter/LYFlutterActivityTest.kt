@@ -88,4 +88,22 @@ class LYFlutterActivityTest {
         assertEquals("头像裁剪失败，请重新选择其他图片", AppHost.lastToast())
         assertNull(User.getSelf().headIcon)
     }
+
+    @Test
+    fun aPictureThePagePicksAfterACancelledAvatarCropGoesToThePage() {
+        val avatarCrop = pickAPhoto()
+        shadowOf(page).receiveResult(avatarCrop, Activity.RESULT_CANCELED, null)
+        var dartGotFile = false
+        BasicMessageChannel(page.flutterEngine!!.dartExecutor, "dev.flutter.pigeon.FlutterInterface.onFileSelect", NativeInterface.codec)
+            .setMessageHandler { _, reply -> dartGotFile = true; reply.reply(listOf(null)) }
+        Home.dart(page, "selectFile", 1L, "image")
+        shadowOf(page).receiveResult(AppHost.nextStarted()!!, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, arrayListOf(Uri.fromFile(photo))))
+        val cropped = CropImage.ActivityResult(Uri.fromFile(photo), Uri.fromFile(photo), null, null, null, 0, null, 1)
+        shadowOf(page).receiveResult(AppHost.nextStarted()!!, Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, cropped))
+        AppHost.runUntil { dartGotFile }
+
+        assertTrue(dartGotFile)
+        assertNull(User.getSelf().headIcon)
+    }
 }
