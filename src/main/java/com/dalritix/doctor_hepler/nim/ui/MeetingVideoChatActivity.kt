@@ -60,6 +60,7 @@ class MeetingVideoChatActivity : BaseVideoCallActivity() {
         fullScreen();
         initViews();
         setupNERtc();
+        if (isFinishing) return
         // Both start() overloads put STATUS, so the cast assumes the activity is opened through
         // them. A missing extra makes the cast throw.
         status = intent.getSerializableExtra(STATUS) as Status
