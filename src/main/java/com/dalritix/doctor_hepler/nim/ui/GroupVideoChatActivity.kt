@@ -855,6 +855,7 @@ class GroupVideoChatActivity : CommonCallActivity() {
     override fun onDestroy() {
 
         dismissEasyFloat()
+        timer.cancel()
         super.onDestroy()
         Log.d("GroupVideoChatActivity", "onDestroy: ")
     }
