@@ -111,13 +111,16 @@ class CreateUtilsAction: BaseAction(R.mipmap.icon_common_utils, R.string.common_
                 patientInfo.patientId = t.userPatientId
                 patientInfo.processedId = t.userPatientId
                 patientInfo.inHosp = false
-                // Age is the current year minus the first four characters of the birthday, so
-                // month and day are ignored and the result can be one year high. A null birthday
-                // (via !!), one shorter than four characters, or a non-numeric year throws, and
-                // age keeps its earlier value.
+                // Age is the current year minus the first four characters of the birthday, less
+                // one while this year's birthday (its month and day, when given) is still ahead. A
+                // null birthday (via !!), one shorter than four characters, or a non-numeric year
+                // throws, and age keeps its earlier value.
                 try {
                     val age = t.brithday?.substring(0, 4)?.toInt()
-                    patientInfo.age = Calendar.getInstance().get(Calendar.YEAR) - age!!
+                    val now = Calendar.getInstance()
+                    val monthDay = t.brithday.filter { it.isDigit() }.takeIf { it.length >= 8 }?.substring(4, 8)?.toInt() ?: 0
+                    val ahead = (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH) < monthDay
+                    patientInfo.age = now.get(Calendar.YEAR) - age!! - (if (ahead) 1 else 0)
                 } catch (e: Exception) {
                     // missing or malformed birthday: age stays unset
                 }
