@@ -11,6 +11,7 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.avsignalling.SignallingServiceObserver
 import com.netease.nimlib.sdk.avsignalling.constant.ChannelType
+import com.netease.nimlib.sdk.avsignalling.event.CanceledInviteEvent
 import com.netease.nimlib.sdk.avsignalling.event.ChannelCommonEvent
 import com.netease.nimlib.sdk.avsignalling.event.InvitedEvent
 import com.netease.nimlib.sdk.avsignalling.event.UserJoinEvent
@@ -29,6 +30,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class P2PVideoChatActivityTest {
@@ -108,6 +110,19 @@ class P2PVideoChatActivityTest {
 
         SignallingServiceObserver.inject(UserLeaveEvent(channel, MemberInfo("5002", 5002)))
         AppHost.run(100)
+        assertTrue(call.isFinishing)
+    }
+
+    @Test
+    fun aPatientCancelsHisCallWhileItRings_theDoctorIsToldSo() {
+        screens.signIn()
+        val channel = ChannelBaseInfo("ch48c", "ch48c", ChannelType.VIDEO)
+        SignallingServiceObserver.inject(InvitedEvent(channel, "5003", "4700", "req48c", null))
+        val call = screens.open(AppHost.nextStarted()!!) as P2PVideoChatActivity
+        SignallingServiceObserver.inject(CanceledInviteEvent(channel, "5003", "4700", "req48c", null))
+        AppHost.run(100)
+        // the call kit's toasts are shown in a view of their own
+        assertEquals("对方取消", ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString())
         assertTrue(call.isFinishing)
     }
 
