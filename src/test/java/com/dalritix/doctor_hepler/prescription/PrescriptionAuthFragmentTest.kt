@@ -5,7 +5,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.aigestudio.wheelpicker.widgets.WheelDatePicker
 import com.dalritix.doctor_hepler.AppHost
+import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.base.BaseFragmentActivity
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.util.Date
 
 /** Nothing in the app opens the review list yet (its tab host is missing): this plays the fragment host. */
 class ReviewHost : BaseFragmentActivity() {
@@ -90,5 +94,20 @@ class PrescriptionAuthFragmentTest {
             .findViewById<View>(R.id.log).tap()
         AppHost.run(1000)
         assertEquals("超量开药", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.infoContent).text.toString())
+    }
+
+    @Test
+    fun aDatePickedBeforeAnyRangeIsChosenShowsThatDay() {
+        SignedIn.doctor()
+        val host = Opened.host(ReviewHost::class.java)
+        AppHost.run(1000)
+        // the time field shows today; the picker opens on it, and the first of this month is picked
+        Home.tap(host, SimpleDateFormat("yyyy-MM-dd").format(Date()))
+        val picker = ShadowDialog.getLatestDialog()
+        picker.findViewById<WheelDatePicker>(R.id.datePickWheel).setSelectedDay(1)
+        picker.findViewById<View>(R.id.datePickConfirm).tap()
+        AppHost.run(500)
+        assertTrue(host.currentFragment is PrescriptionAuthFragment)
+        assertTrue(AppHost.texts(host).toString(), AppHost.texts(host).contains(SimpleDateFormat("yyyy-MM-01").format(Date())))
     }
 }
