@@ -3,6 +3,7 @@ package com.dalritix.doctor_hepler.ui.widget
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.ui.activity.NotifWebActivity
+import com.dalritix.doctor_hepler.ui.authentication.AuthActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -34,5 +35,16 @@ class BottomDialogActivityTest {
         assertEquals(NotifWebActivity::class.java.name, page.component?.className)
         assertEquals("https://notice.example/update?userMedicalId=2316&callbackUrl=cb&noticeId=p1", page.getStringExtra("url"))
         assertTrue(sheet.isFinishing)
+    }
+
+    @Test
+    fun aTeamInvitationAuthPushPromptsTheDoctorToAuthenticate() {
+        Home.open("13800002316")
+        Home.pushTarget()
+        Home.push("""{"pushType":"teamInvitationAuth","content":"完成认证后即可加入团队"}""")
+        val prompt = Home.next()
+        assertTrue(AppHost.texts(prompt).toString(), AppHost.texts(prompt).containsAll(listOf("完成认证后即可加入团队", "去认证")))
+        Home.tap(prompt, "去认证")
+        assertEquals(AuthActivity::class.java.name, AppHost.nextStarted()?.component?.className)
     }
 }
