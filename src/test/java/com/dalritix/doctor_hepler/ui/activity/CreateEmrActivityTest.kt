@@ -2,6 +2,7 @@ package com.dalritix.doctor_hepler.ui.activity
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 // the window is as high as the phone the tap check lays out (1920 px), so the record hub scrolls as it does there
@@ -58,6 +60,10 @@ class CreateEmrActivityTest {
         Home.tap(again, "确定")
         assertTrue(AppHost.texts(diagnosis()).none { it == "原发性高血压" })
 
+        // a temperature picked without a blood pressure (kept as ",") comes back when the note is edited
+        emr.findViewById<View>(R.id.temperature).tap()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).tap()
+        val temperature = emr.findViewById<TextView>(R.id.temperature).text.toString()
         emr.findViewById<IEditTextLayout>(R.id.edit_1).setText("夜间头痛三天")
         SignedIn.clickText(emr, "保存")
         AppHost.run(1000)
@@ -76,6 +82,7 @@ class CreateEmrActivityTest {
         note("夜间头痛三天").findViewById<View>(R.id.edit).tap()
         val edit = Home.next()
         assertEquals("夜间头痛三天", edit.findViewById<IEditTextLayout>(R.id.edit_1).getText())
+        assertEquals(temperature, edit.findViewById<TextView>(R.id.temperature).text.toString())
         edit.findViewById<IEditTextLayout>(R.id.edit_1).setText("头痛已缓解")
         SignedIn.clickText(edit, "保存")
         AppHost.run(2500)
