@@ -1,6 +1,8 @@
 package com.dalritix.doctor_hepler.ui.activity
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.GridView
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -38,6 +40,9 @@ class CreateCaseHistoryActivityTest {
         // the vital signs' pickers show their words before one is picked
         listOf(R.id.temperature, R.id.pulse, R.id.breathe, R.id.blood_pressure_1, R.id.blood_pressure_2).forEach { AppHost.seen(first.findViewById(it)) }
         first.findViewById<IEditTextLayout>(R.id.edit_1).setText("反复头晕一月")
+        // an exam row kept in a draft without a blood pressure (stored as ",") comes back with it
+        fun examName(screen: android.app.Activity) = screen.findViewById<ViewGroup>(R.id.life_ll_container).findViewById<EditText>(R.id.name)
+        examName(first).setText("血糖")
         AppHost.click(first, R.id.temp_save)
         AppHost.run(1000)
         assertEquals("暂存成功", AppHost.lastToast())
@@ -48,6 +53,7 @@ class CreateCaseHistoryActivityTest {
         val again = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(1000)
         assertEquals("反复头晕一月", again.findViewById<IEditTextLayout>(R.id.edit_1).text)
+        assertEquals("血糖", examName(again).text.toString())
         val grid = again.findViewById<GridView>(R.id.gridView)
         grid.performItemClick(null, 0, 0)
         val viewer = Opened.start(AppHost.nextStarted()!!)
