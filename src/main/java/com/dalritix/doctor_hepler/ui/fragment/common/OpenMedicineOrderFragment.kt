@@ -146,7 +146,7 @@ class OpenMedicineOrderFragment(
                 // yznHospDeptSource, so an empty source makes this throw.
                 val userMedicalOrg = User.self.userMedicalOrgs[position]
                 patientInfo.hospName = userMedicalOrg.yznHosp.hospName
-                patientInfo.hospNum = userMedicalOrg.yznHosp.hospCode
+                patientInfo.hospId = userMedicalOrg.yznHosp.hospCode
                 patientInfo.deptName = userMedicalOrg.yznHospDept.deptName
                 patientInfo.deptId = userMedicalOrg.yznHospDeptSource[0]
 
