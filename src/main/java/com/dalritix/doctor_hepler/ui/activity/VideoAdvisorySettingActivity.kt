@@ -17,12 +17,15 @@ import org.simple.eventbus.EventBus
 class VideoAdvisorySettingActivity : MobileAdvisoySettingActivity() {
     companion object {
         /**
-         * Set by start() before launching; reading it before any start() call throws.
+         * Set by start() before launching; a screen restored without it reads the intent's copy.
          */
         lateinit var advisoryItem2: AdvisoryPriceAndTimeItem
+        private const val EXTRA_ITEM = "advisory_item"
+        private fun storedItem(): AdvisoryPriceAndTimeItem? =
+                if (::advisoryItem2.isInitialized) advisoryItem2 else null
         fun start(context: Context, advisoryItem2: AdvisoryPriceAndTimeItem) {
             this.advisoryItem2 = advisoryItem2
-            context.startActivity<VideoAdvisorySettingActivity>()
+            context.startActivity<VideoAdvisorySettingActivity>(EXTRA_ITEM to JSON.toJSONString(advisoryItem2))
         }
     }
 
@@ -32,7 +35,9 @@ class VideoAdvisorySettingActivity : MobileAdvisoySettingActivity() {
      * Read once, on first access, so a later start() call does not change the item of an activity
      * already using it.
      */
-    override val mItem: AdvisoryPriceAndTimeItem by lazy { advisoryItem2 }
+    override val mItem: AdvisoryPriceAndTimeItem by lazy {
+        storedItem() ?: JSON.parseObject(intent.getStringExtra(EXTRA_ITEM), AdvisoryPriceAndTimeItem::class.java)
+    }
 
     override fun onSwitch() {
         // Only "1" and "0" are handled; any other status leaves the switch unchanged.
