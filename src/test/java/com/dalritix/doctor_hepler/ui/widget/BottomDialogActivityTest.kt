@@ -35,6 +35,10 @@ class BottomDialogActivityTest {
         assertEquals(NotifWebActivity::class.java.name, page.component?.className)
         assertEquals("https://notice.example/update?userMedicalId=2316&callbackUrl=cb&noticeId=p1", page.getStringExtra("url"))
         assertTrue(sheet.isFinishing)
+        // a notice that may be closed lets the back key close its page
+        val web = AppHost.start(page)
+        web.onBackPressed()
+        assertTrue(web.isFinishing)
     }
 
     @Test
