@@ -127,6 +127,15 @@ class PrescriptionInWorkActivity1Test {
         AppHost.click(edit, R.id.confirmButton)
         PrescriptionTCMActivityTest.returnTo(screen, editIntent, edit)
         assertTrue(AppHost.texts(screen).toString(), AppHost.texts(screen).containsAll(listOf("5mg*28片    *3", "sig: 口服 每日一次 10mg", "参考合计：37.50元")))
+
+        // a cleared form asks again for the usage
+        screen.findViewById<RecyclerView>(R.id.medicineRecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.modifySym).tap()
+        val cleared = Opened.start(AppHost.nextStarted()!!)
+        Home.tap(cleared, "清空")
+        cleared.findViewById<EditText>(R.id.medicineUseCount).setText("10mg")
+        AppHost.click(cleared, R.id.confirmButton)
+        assertEquals("请选择用法", AppHost.lastToast())
+        assertTrue(!cleared.isFinishing)
     }
 
     @Test
