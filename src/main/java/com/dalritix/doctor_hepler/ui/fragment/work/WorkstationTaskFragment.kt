@@ -121,6 +121,7 @@ class WorkstationTaskFragment : Fragment(R.layout.fragment_workstation_task),OnC
      * false afterwards.
      */
     private var isLoadChartView=false
+    private var pendingPieModel: MedicalTaskAnalyseBaseModel? = null
     private fun initData() {
         initPiaChart()
         // The config request is made once per view creation. Its result replaces the adapter data
@@ -178,13 +179,9 @@ class WorkstationTaskFragment : Fragment(R.layout.fragment_workstation_task),OnC
     private fun setPiaData(model: MedicalTaskAnalyseBaseModel) {
         medicalDeliveryAdapter.setNewData(model.scopes)
         if(!isLoadChartView){
-            // Chart web view not ready yet, retry once after a delay
-            mHandler.postDelayed(Runnable {
-                if(!isDetached && view != null){
-                    setDataForDelay(model)
-                    Log.d(TAG, "setPiaData: Delay")
-                }
-            },1000)
+            // Chart web view not ready yet: the latest stats are drawn once it has loaded
+            pendingPieModel = model
+            Log.d(TAG, "setPiaData: Delay")
         }else{
             setDataForDelay(model)
         }
@@ -366,6 +363,10 @@ class WorkstationTaskFragment : Fragment(R.layout.fragment_workstation_task),OnC
     override fun chartViewDidFinishLoad(aaChartView: AAChartView) {
         Log.d(TAG, "chartViewDidFinishLoad: ")
         isLoadChartView=true
+        pendingPieModel?.let {
+            pendingPieModel = null
+            if (view != null) setDataForDelay(it)
+        }
     }
 
     override fun chartViewMoveOverEventMessage(
