@@ -146,10 +146,11 @@ class OutHospListActivity : BaseActivity() {
     fun getPatientBaseInfo(id: String, record: ElecMedRecord, item: OutHospPatientInfoItem) {
         ApiService2.getOutHospPatientBaseInfo(id,
             object : ProgressDialogCallBack<PatientInfo>(null) {
-                override fun onSuccess(t: PatientInfo) {
+                override fun onSuccess(t: PatientInfo?) {
                     record.apply {
-                        // Must be assigned first, because the lines below write into this object.
-                        patientInfo = t
+                        // Must be assigned first, because the lines below write into this object;
+                        // an empty PatientInfo stands in for a null one.
+                        patientInfo = t ?: PatientInfo()
                         inHospitalNum = item.id
                         hospitalName = item.hospName
                         createTime = item.createTime
