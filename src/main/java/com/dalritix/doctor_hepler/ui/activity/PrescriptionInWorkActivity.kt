@@ -294,9 +294,11 @@ class PrescriptionInWorkActivity : BaseActivity() {
         ApiService2.getOutHospPatientBaseInfo(item.patientIdcardId, object :
             ProgressDialogCallBack<PatientInfo>(null) {
             @SuppressLint("SimpleDateFormat")
-            override fun onSuccess(t: PatientInfo?) {
-                // Age falls back to 0 when the out-hospital item has none.
-                t!!.age = item.patientAge?.toInt() ?: 0
+            override fun onSuccess(info: PatientInfo?) {
+                // An empty PatientInfo stands in for a null one. Age falls back to 0 when the
+                // out-hospital item has none.
+                val t = info ?: PatientInfo()
+                t.age = item.patientAge?.toInt() ?: 0
                 t.hospId = item.hospCode
                 t.patientId = item.userId
                 t.isInHosp = false
