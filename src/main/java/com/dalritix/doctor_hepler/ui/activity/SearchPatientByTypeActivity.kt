@@ -125,7 +125,8 @@ open class SearchPatientByTypeActivity : BaseActivity() {
         // No dialog is passed, so this follow-up request shows no progress indicator of its own.
         ApiService2.getOutHospPatientBaseInfo(s, object : ProgressDialogCallBack<PatientInfo>(null) {
             override fun onSuccess(t: PatientInfo?) {
-                record.patientInfo = t
+                // An empty PatientInfo stands in for a null one.
+                record.patientInfo = t ?: PatientInfo()
                 // inHospitalNum takes the outpatient list item's id, the same id used to look up
                 // the case.
                 record.inHospitalNum = item.id
