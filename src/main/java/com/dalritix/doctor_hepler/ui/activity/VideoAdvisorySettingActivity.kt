@@ -70,6 +70,9 @@ class VideoAdvisorySettingActivity : MobileAdvisoySettingActivity() {
     }
 
     override fun updateMedicalInfoByType(time: String, price: String) {
+        val oldLength = mItem.consultLength
+        val oldPrice = mItem.price
+        val oldType = mItem.type
         // Both strings must be numeric; otherwise toInt() or toFloat() throws.
         mItem.consultLength = time!!.toInt()
         mItem.price = price!!.toFloat()
@@ -80,14 +83,19 @@ class VideoAdvisorySettingActivity : MobileAdvisoySettingActivity() {
             override fun onSuccess(t: String?) {
                 if (Utils.parseResponseResult(t).responseCode == 0) {
                     Utils.showToast("设置成功")
+                    EventBus.getDefault().post(0, "onAdvisoryDataChange")
+                } else {
+                    mItem.consultLength = oldLength
+                    mItem.price = oldPrice
+                    mItem.type = oldType
                 }
-
-                // Posted on every success callback, even when responseCode is not 0.
-                EventBus.getDefault().post(0, "onAdvisoryDataChange")
             }
 
             override fun onError(e: ApiException?) {
                 super.onError(e)
+                mItem.consultLength = oldLength
+                mItem.price = oldPrice
+                mItem.type = oldType
                 Utils.showToast(e?.message)
             }
         })
