@@ -159,11 +159,11 @@ public class ModifyAvatarFragment extends BaseFragment {
                                         @Override
                                         public void onSuccess(String updateResponse) {
                                             // The new head icon comes from the upload response
-                                            ResponseResult result = JSON.parseObject(response, ResponseResult.class);
-                                            if (result == null) {
+                                            ResponseResult update = JSON.parseObject(updateResponse, ResponseResult.class);
+                                            if (update == null) {
                                                 return;
                                             }
-                                            if (result.getResponseCode() == 0) {
+                                            if (update.getResponseCode() == 0) {
                                                 Utils.showToast("\u5934\u50cf\u66f4\u6362\u6210\u529f");
                                                 // The local user is changed and saved only after
                                                 // both the upload and the update report code 0.
