@@ -275,13 +275,13 @@ public class UserInfoFragment extends BaseFragment {
                                         public void onSuccess(String response) {
 
                                             // the upload response carries the new head icon address
-                                            ResponseResult result = JSON.parseObject(s, ResponseResult.class);
+                                            ResponseResult update = JSON.parseObject(response, ResponseResult.class);
 
-                                            if(result==null){
+                                            if(update==null){
                                                 return;
                                             }
 
-                                            if(result.getResponseCode() == 0){
+                                            if(update.getResponseCode() == 0){
                                                 Utils.showToast("头像更换成功");
                                                 String headIcon = result.getResponseBody();
                                                 // The new icon is saved to the local user so
