@@ -13,8 +13,10 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -87,6 +89,22 @@ class PatientAllTagActivityTest {
         PatientAllTagActivity.start(tags)
         Home.tap(Home.next(), "糖尿病足")
         assertTrue(AppHost.texts(Home.next()).contains("蒋患者"))
+
+        // each tag deleted from its edit screen leaves the tags screen when it shows again, the last one too
+        val all = Robolectric.buildActivity(PatientAllTagActivity::class.java).setup()
+        AppHost.run(1000)
+        for (name in listOf("冠心病", "糖尿病足")) {
+            Home.tap(all.get(), name)
+            AppHost.click(Home.next(), R.id.edit)
+            val edit = Home.next()
+            Home.tap(edit, "删除")
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).tap()
+            AppHost.run(1000)
+            assertEquals("删除成功", AppHost.lastToast())
+            all.pause().resume()
+            AppHost.run(1000)
+            assertFalse(AppHost.texts(all.get()).toString(), AppHost.texts(all.get()).contains(name))
+        }
     }
 
     private fun row(screen: android.app.Activity, name: String): View {
