@@ -70,21 +70,30 @@ open class MobileAdvisoySettingActivity : PicAndTextAdvisorySettingActivity() {
 
     override fun updateMedicalInfoByType(time: String, price: String) {
         // toInt() and toFloat() throw on non-numeric input, before any request is sent.
+        val oldLength = mItem.consultLength
+        val oldPrice = mItem.price
+        val oldType = mItem.type
         mItem.consultLength = time.toInt()
         mItem.price = price.toFloat()
         mItem.type = "phone"
         ApiService.updateMedicalInfoByType(JSON.toJSONString(mItem), object : ProgressDialogCallBack<String>(Utils.createProgress(this@MobileAdvisoySettingActivity)) {
             override fun onSuccess(t: String?) {
+                // Only a saved setting refreshes the listeners; a refused one is put back.
                 if (Utils.parseResponseResult(t).getResponseCode() == 0) {
                     Utils.showToast("设置成功")
+                    EventBus.getDefault().post(0, "onAdvisoryDataChange")
+                } else {
+                    mItem.consultLength = oldLength
+                    mItem.price = oldPrice
+                    mItem.type = oldType
                 }
-                // Posted whenever the request returns, even when the response code is not 0, so
-                // listeners refresh either way.
-                EventBus.getDefault().post(0, "onAdvisoryDataChange")
             }
 
             override fun onError(e: ApiException?) {
                 super.onError(e)
+                mItem.consultLength = oldLength
+                mItem.price = oldPrice
+                mItem.type = oldType
                 Utils.showToast(e?.message)
             }
         })
