@@ -28,8 +28,10 @@ open class PicAndTextAdvisorySettingActivity : BaseToolbarActivity() {
     /** The AdvisoryTimeAndPriceSettingDialog type: 0 hours, 1 and 2 minutes. */
     open var type: Int = 0
 
-    /** The item handed over by start(), read once. */
-    open val mItem: AdvisoryPriceAndTimeItem by lazy { advisoryItem }
+    /** The item handed over by start(), read once; a screen restored without it reads the intent's copy. */
+    open val mItem: AdvisoryPriceAndTimeItem by lazy {
+        storedItem() ?: JSON.parseObject(intent.getStringExtra(EXTRA_ITEM), AdvisoryPriceAndTimeItem::class.java)
+    }
 
     open fun getTittleString(): String = "图文咨询"
 
@@ -127,10 +129,13 @@ open class PicAndTextAdvisorySettingActivity : BaseToolbarActivity() {
     companion object {
         // Item handed over by start() before the activity is launched
         lateinit var advisoryItem: AdvisoryPriceAndTimeItem
+        private const val EXTRA_ITEM = "advisory_item"
+        private fun storedItem(): AdvisoryPriceAndTimeItem? =
+                if (::advisoryItem.isInitialized) advisoryItem else null
 
         fun start(context: Context, advisoryItem: AdvisoryPriceAndTimeItem) {
             this.advisoryItem = advisoryItem
-            context.startActivity<PicAndTextAdvisorySettingActivity>()
+            context.startActivity<PicAndTextAdvisorySettingActivity>(EXTRA_ITEM to JSON.toJSONString(advisoryItem))
         }
     }
 }
