@@ -173,7 +173,7 @@ public class ApiService {
      */
     public static String formatExecutorUrl(String url) {
         User self = User.getSelf();
-        String urlParam = "executorId=" + self.getId() + "&executorName=" + self.getRealName();
+        String urlParam = "executorId=" + self.getId() + "&executorName=" + Uri.encode(self.getRealName());
         return addParam(url, urlParam);
     }
 
@@ -2091,7 +2091,7 @@ public class ApiService {
 
     public static void invitationPatientSMS(String id, String patientPhone, String patientName, ProgressDialogCallBack<String> callback) {
         // patientPhone goes out under the key phones.
-        String url = "/appHome/invitationPatientSMS" + "?userId=" + id + "&phones" + "=" + patientPhone + "&patientName=" + patientName;
+        String url = "/appHome/invitationPatientSMS" + "?userId=" + id + "&phones" + "=" + patientPhone + "&patientName=" + Uri.encode(patientName);
         EasyHttpManager.getInstance().post(url, null, callback);
     }
 

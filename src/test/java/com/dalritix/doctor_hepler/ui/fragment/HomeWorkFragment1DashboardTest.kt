@@ -73,7 +73,7 @@ class HomeWorkFragment1DashboardTest {
         Home.tap(Home.open("13800001616"), "AI科普")
         val page = AppHost.nextStarted()!!
         assertEquals(TaskWebActivity::class.java.name, page.component!!.className)
-        assertEquals("https://h5.example/ai?executorId=1616&executorName=孙医生&userId=1616", page.getStringExtra("url"))
+        assertEquals("https://h5.example/ai?executorId=1616&executorName=%E5%AD%99%E5%8C%BB%E7%94%9F&userId=1616", page.getStringExtra("url"))
 
         val unverified = Home.open("13800001618")
         Home.tap(unverified, "AI科普")

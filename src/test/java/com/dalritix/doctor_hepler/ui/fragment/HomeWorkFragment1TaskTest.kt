@@ -26,7 +26,7 @@ class HomeWorkFragment1TaskTest {
     fun theToReceiveCardCountsTasksAndOpensTheProjectPageForTheFirstTypeWithTasksOnceTheDoctorAgrees() {
         val host = Home.open("13800002601")
         assertTrue(AppHost.texts(host).toString(), AppHost.texts(host).contains("2个待领取"))
-        val url = "https://mall.medapp.example/activity/#/pages/medical-project/index?executorId=2601&executorName=吴医生&taskType=medical_survey"
+        val url = "https://mall.medapp.example/activity/#/pages/medical-project/index?executorId=2601&executorName=%E5%90%B4%E5%8C%BB%E7%94%9F&taskType=medical_survey"
 
         // not yet agreed: the agreement comes first, and agreeing opens the page
         AppHost.click(host, R.id.clUnGet)
