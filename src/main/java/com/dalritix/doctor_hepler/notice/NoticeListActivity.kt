@@ -3,6 +3,7 @@ package com.dalritix.doctor_hepler.notice
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 import android.view.LayoutInflater
@@ -245,7 +246,7 @@ class NoticeListActivity : BaseToolbarActivity() {
 
                 "8" -> {
                     val userId = User.getSelf().id
-                    val realName = User.getSelf().realName
+                    val realName = Uri.encode(User.getSelf().realName)
                     val url = getWebUrl(item)
                     if (url != null) {
                         // getWebUrl has already added a query string, so these parameters are
