@@ -1,6 +1,7 @@
 package com.dalritix.doctor_hepler.ui.fragment
 
 import android.graphics.Rect
+import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 import android.view.LayoutInflater
@@ -473,7 +474,7 @@ class HomeNewsFragment : BaseFragment() {
             if (!TextUtils.isEmpty(jumpUrl)) {
                 val self = User.getSelf()
                 jumpUrl = ApiService.addParam(
-                    jumpUrl, "doctorId=" + self.id + "&doctorName=" + self.realName
+                    jumpUrl, "doctorId=" + self.id + "&doctorName=" + Uri.encode(self.realName)
                             + "&doctorPhone=" + self.loginName
                 )
                 AgentWebActivity.start(
