@@ -500,7 +500,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
         when (v.id) {
             R.id.icpText -> {
                 val jumpUrl =
-                    Api.PLATFORM_QUALIFICATION + "?userId=" + User.getSelf().id + "&userName=" + User.getSelf().realName
+                    Api.PLATFORM_QUALIFICATION + "?userId=" + User.getSelf().id + "&userName=" + Uri.encode(User.getSelf().realName)
                 AgentWebActivity.start(activity, jumpUrl, null)
             }
             R.id.iv_service_right -> {
