@@ -214,7 +214,7 @@ class MsgViewHolderTip(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : MsgViewHo
                 DialogUtilsKt.alertBottomAlertTaskEnd(context)
             }
             ?: let {
-                call(item.h5Url + "&feedbackName=${User.getSelf().realName}&sourceType=1&detailEntry=h5&fromTask=true")
+                call(item.h5Url + "&feedbackName=${Uri.encode(User.getSelf().realName)}&sourceType=1&detailEntry=h5&fromTask=true")
             }
 
     }
