@@ -70,21 +70,30 @@ open class MobileAdvisoySettingActivity : PicAndTextAdvisorySettingActivity() {
 
     override fun updateMedicalInfoByType(time: String, price: String) {
         // toInt() and toFloat() throw on non-numeric input, before any request is sent.
+        val oldLength = mItem.consultLength
+        val oldPrice = mItem.price
+        val oldType = mItem.type
         mItem.consultLength = time.toInt()
         mItem.price = price.toFloat()
         mItem.type = "phone"
         ApiService.updateMedicalInfoByType(JSON.toJSONString(mItem), object : ProgressDialogCallBack<String>(Utils.createProgress(this@MobileAdvisoySettingActivity)) {
             override fun onSuccess(t: String?) {
+                // Only a saved setting refreshes the listeners; a refused one is put back.
                 if (Utils.parseResponseResult(t).getResponseCode() == 0) {
                     Utils.showToast("设置成功")
+                    EventBus.getDefault().post(0, "onAdvisoryDataChange")
+                } else {
+                    mItem.consultLength = oldLength
+                    mItem.price = oldPrice
+                    mItem.type = oldType
                 }
-                // Posted whenever the request returns, even when the response code is not 0, so
-                // listeners refresh either way.
-                EventBus.getDefault().post(0, "onAdvisoryDataChange")
             }
 
             override fun onError(e: ApiException?) {
                 super.onError(e)
+                mItem.consultLength = oldLength
+                mItem.price = oldPrice
+                mItem.type = oldType
                 Utils.showToast(e?.message)
             }
         })
@@ -92,23 +101,28 @@ open class MobileAdvisoySettingActivity : PicAndTextAdvisorySettingActivity() {
 
 
     /**
-     * Reads the item stored by start() and keeps it for this instance. Launching without start()
-     * throws on first access.
+     * Reads the item stored by start() and keeps it for this instance. When the stored item is not
+     * set, it is read from the copy that start() put in the launching intent.
      */
     override val mItem: AdvisoryPriceAndTimeItem by lazy {
-        advisoryItem1
+        storedItem() ?: JSON.parseObject(intent.getStringExtra(EXTRA_ITEM), AdvisoryPriceAndTimeItem::class.java)
     }
 
     companion object {
         // Item handed over by start() before the activity is launched
         lateinit var advisoryItem1: AdvisoryPriceAndTimeItem
 
+        private const val EXTRA_ITEM = "advisory_item"
+
+        private fun storedItem(): AdvisoryPriceAndTimeItem? =
+                if (::advisoryItem1.isInitialized) advisoryItem1 else null
+
         fun start(context: Context, advisoryItem: AdvisoryPriceAndTimeItem) {
 
             // Shared static field. Each call overwrites it, so the latest start() decides what a
             // new activity shows.
             advisoryItem1 = advisoryItem
-            context.startActivity<MobileAdvisoySettingActivity>()
+            context.startActivity<MobileAdvisoySettingActivity>(EXTRA_ITEM to JSON.toJSONString(advisoryItem))
 
         }
     }

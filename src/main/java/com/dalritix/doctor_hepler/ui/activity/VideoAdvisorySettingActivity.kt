@@ -17,12 +17,15 @@ import org.simple.eventbus.EventBus
 class VideoAdvisorySettingActivity : MobileAdvisoySettingActivity() {
     companion object {
         /**
-         * Set by start() before launching; reading it before any start() call throws.
+         * Set by start() before launching; a screen restored without it reads the intent's copy.
          */
         lateinit var advisoryItem2: AdvisoryPriceAndTimeItem
+        private const val EXTRA_ITEM = "advisory_item"
+        private fun storedItem(): AdvisoryPriceAndTimeItem? =
+                if (::advisoryItem2.isInitialized) advisoryItem2 else null
         fun start(context: Context, advisoryItem2: AdvisoryPriceAndTimeItem) {
             this.advisoryItem2 = advisoryItem2
-            context.startActivity<VideoAdvisorySettingActivity>()
+            context.startActivity<VideoAdvisorySettingActivity>(EXTRA_ITEM to JSON.toJSONString(advisoryItem2))
         }
     }
 
@@ -32,7 +35,9 @@ class VideoAdvisorySettingActivity : MobileAdvisoySettingActivity() {
      * Read once, on first access, so a later start() call does not change the item of an activity
      * already using it.
      */
-    override val mItem: AdvisoryPriceAndTimeItem by lazy { advisoryItem2 }
+    override val mItem: AdvisoryPriceAndTimeItem by lazy {
+        storedItem() ?: JSON.parseObject(intent.getStringExtra(EXTRA_ITEM), AdvisoryPriceAndTimeItem::class.java)
+    }
 
     override fun onSwitch() {
         // Only "1" and "0" are handled; any other status leaves the switch unchanged.
@@ -65,6 +70,9 @@ class VideoAdvisorySettingActivity : MobileAdvisoySettingActivity() {
     }
 
     override fun updateMedicalInfoByType(time: String, price: String) {
+        val oldLength = mItem.consultLength
+        val oldPrice = mItem.price
+        val oldType = mItem.type
         // Both strings must be numeric; otherwise toInt() or toFloat() throws.
         mItem.consultLength = time!!.toInt()
         mItem.price = price!!.toFloat()
@@ -75,14 +83,19 @@ class VideoAdvisorySettingActivity : MobileAdvisoySettingActivity() {
             override fun onSuccess(t: String?) {
                 if (Utils.parseResponseResult(t).responseCode == 0) {
                     Utils.showToast("设置成功")
+                    EventBus.getDefault().post(0, "onAdvisoryDataChange")
+                } else {
+                    mItem.consultLength = oldLength
+                    mItem.price = oldPrice
+                    mItem.type = oldType
                 }
-
-                // Posted on every success callback, even when responseCode is not 0.
-                EventBus.getDefault().post(0, "onAdvisoryDataChange")
             }
 
             override fun onError(e: ApiException?) {
                 super.onError(e)
+                mItem.consultLength = oldLength
+                mItem.price = oldPrice
+                mItem.type = oldType
                 Utils.showToast(e?.message)
             }
         })
