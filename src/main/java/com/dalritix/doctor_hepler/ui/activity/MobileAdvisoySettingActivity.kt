@@ -105,14 +105,12 @@ open class MobileAdvisoySettingActivity : PicAndTextAdvisorySettingActivity() {
      * set, it is read from the copy that start() put in the launching intent.
      */
     override val mItem: AdvisoryPriceAndTimeItem by lazy {
-        storedItem() ?: JSON.parseObject(intent.getStringExtra(EXTRA_ITEM), AdvisoryPriceAndTimeItem::class.java)
+        storedItem() ?: itemFromIntent()
     }
 
     companion object {
         // Item handed over by start() before the activity is launched
         lateinit var advisoryItem1: AdvisoryPriceAndTimeItem
-
-        private const val EXTRA_ITEM = "advisory_item"
 
         private fun storedItem(): AdvisoryPriceAndTimeItem? =
                 if (::advisoryItem1.isInitialized) advisoryItem1 else null
@@ -122,7 +120,7 @@ open class MobileAdvisoySettingActivity : PicAndTextAdvisorySettingActivity() {
             // Shared static field. Each call overwrites it, so the latest start() decides what a
             // new activity shows.
             advisoryItem1 = advisoryItem
-            context.startActivity<MobileAdvisoySettingActivity>(EXTRA_ITEM to JSON.toJSONString(advisoryItem))
+            context.startActivity<MobileAdvisoySettingActivity>(PicAndTextAdvisorySettingActivity.EXTRA_ITEM to JSON.toJSONString(advisoryItem))
 
         }
     }

@@ -30,8 +30,12 @@ open class PicAndTextAdvisorySettingActivity : BaseToolbarActivity() {
 
     /** The item handed over by start(), read once; a screen restored without it reads the intent's copy. */
     open val mItem: AdvisoryPriceAndTimeItem by lazy {
-        storedItem() ?: JSON.parseObject(intent.getStringExtra(EXTRA_ITEM), AdvisoryPriceAndTimeItem::class.java)
+        storedItem() ?: itemFromIntent()
     }
+
+    /** The copy of the item that start() put in the launching intent. */
+    protected fun itemFromIntent(): AdvisoryPriceAndTimeItem =
+            JSON.parseObject(intent.getStringExtra(EXTRA_ITEM), AdvisoryPriceAndTimeItem::class.java)
 
     open fun getTittleString(): String = "图文咨询"
 
@@ -129,7 +133,7 @@ open class PicAndTextAdvisorySettingActivity : BaseToolbarActivity() {
     companion object {
         // Item handed over by start() before the activity is launched
         lateinit var advisoryItem: AdvisoryPriceAndTimeItem
-        private const val EXTRA_ITEM = "advisory_item"
+        const val EXTRA_ITEM = "advisory_item"
         private fun storedItem(): AdvisoryPriceAndTimeItem? =
                 if (::advisoryItem.isInitialized) advisoryItem else null
 

@@ -20,12 +20,11 @@ class VideoAdvisorySettingActivity : MobileAdvisoySettingActivity() {
          * Set by start() before launching; a screen restored without it reads the intent's copy.
          */
         lateinit var advisoryItem2: AdvisoryPriceAndTimeItem
-        private const val EXTRA_ITEM = "advisory_item"
         private fun storedItem(): AdvisoryPriceAndTimeItem? =
                 if (::advisoryItem2.isInitialized) advisoryItem2 else null
         fun start(context: Context, advisoryItem2: AdvisoryPriceAndTimeItem) {
             this.advisoryItem2 = advisoryItem2
-            context.startActivity<VideoAdvisorySettingActivity>(EXTRA_ITEM to JSON.toJSONString(advisoryItem2))
+            context.startActivity<VideoAdvisorySettingActivity>(PicAndTextAdvisorySettingActivity.EXTRA_ITEM to JSON.toJSONString(advisoryItem2))
         }
     }
 
@@ -36,7 +35,7 @@ class VideoAdvisorySettingActivity : MobileAdvisoySettingActivity() {
      * already using it.
      */
     override val mItem: AdvisoryPriceAndTimeItem by lazy {
-        storedItem() ?: JSON.parseObject(intent.getStringExtra(EXTRA_ITEM), AdvisoryPriceAndTimeItem::class.java)
+        storedItem() ?: itemFromIntent()
     }
 
     override fun onSwitch() {
