@@ -170,6 +170,7 @@ class AuthActivity : BaseToolbarActivity() {
                 R.id.delete -> {
                     adapter.remove(position)
                     resetAdd()
+                    adapter.notifyDataSetChanged()
                 }
                 R.id.imageCertificate -> {
                     chooseType = 5
@@ -226,7 +227,7 @@ class AuthActivity : BaseToolbarActivity() {
         edit_hosp.setText(userMedicalInfo?.hosp ?: "")
         // Stored as a "|"-joined string, the same separator nextClick writes; resetAdd then
         // appends the placeholder if there is room.
-        auxiliaryCardList.addAll(userMedicalInfo?.auxiliaryCards?.split("|") ?: arrayListOf())
+        auxiliaryCardList.addAll(userMedicalInfo?.auxiliaryCards?.split("|")?.filter { it.isNotEmpty() } ?: arrayListOf())
         resetAdd()
         mAdapter.notifyDataSetChanged()
     }
@@ -731,28 +732,36 @@ class AuthActivity : BaseToolbarActivity() {
     private fun observable(uri: Uri, callbackZ: CallbackZ) {
         // Compression runs on the IO scheduler and the callback on the main thread, because every
         // callback updates views.
+        val type = chooseType
         Observable.create(ObservableOnSubscribe<File> { emitter ->
             val file = getCompressFile(uri)
-            emitter.onNext(file)
+            if (file.exists()) {
+                emitter.onNext(file)
+            } else {
+                emitter.onComplete()
+            }
         }).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
+                val current = chooseType
+                chooseType = type
                 callbackZ.call(it)
+                chooseType = current
             }
     }
 
     private fun upLoadFile(newFile: File) {
         val createProgress = Utils.createProgress(this)
+        val type = chooseType
         ApiService.uploadFile(newFile, object : ProgressDialogCallBack<String>(createProgress) {
 
             override fun onSuccess(t: String?) {
                 val result = JSON.parseObject(t, ResponseResult::class.java) ?: return
                 if (result.responseCode == 0) {
                     val url = result.responseBody
-                    // chooseType is read when the upload response arrives, so the URL goes to
-                    // whichever slot was tapped most recently, not necessarily the one chosen when
-                    // the upload began.
-                    when (chooseType) {
+                    // The slot is taken from chooseType when the upload began, so the URL goes to
+                    // the slot the picture was chosen for.
+                    when (type) {
                         1 -> {
                             userMedicalInfo?.idcardBack = url
                             showAuthImage(url, chooseEmblem, deleteEmblem)
@@ -790,7 +799,7 @@ class AuthActivity : BaseToolbarActivity() {
                     }
                     submitData()
                 } else {
-                    when (chooseType) {
+                    when (type) {
                         1 -> Utils.showToast("上传身份证国徽面图片失败")
                         2 -> Utils.showToast("上传医生/护士职业资格证图片失败")
                         3 -> Utils.showToast("上传工作证件/工牌图片失败")
@@ -810,11 +819,14 @@ class AuthActivity : BaseToolbarActivity() {
 
     private fun getCompressFile(uri: Uri): File {
         val file = getNewFile(uri)
-        // A second attempt with the flag off runs only when the first returns false; the file is
-        // returned either way.
+        // A second attempt with the flag off runs only when the first returns false; if that also
+        // fails the file is deleted.
         var result = BitmapHelper.bitmap2SdCard(uri, file, true)
         if (!result) {
-            BitmapHelper.bitmap2SdCard(uri, file, false)
+            result = BitmapHelper.bitmap2SdCard(uri, file, false)
+        }
+        if (!result) {
+            file.delete()
         }
         Log.d(TAG, "getCompressFile: ")
         return file
