@@ -149,8 +149,7 @@ class AuthActivity2 : BaseToolbarActivity() {
         } else {
             try {
                 // The validator returns a message string, and only that exact success message
-                // counts as valid. If it throws ParseException, the error is only printed and
-                // submission goes on.
+                // counts as valid. If it throws ParseException, the number is rejected as well.
                 if ("该身份证有效！" != IdCardVerification.IDCardValidate(idNumber)) {
                     Toast.makeText(this, "身份证号不正确", Toast.LENGTH_SHORT).show()
                     return
@@ -158,6 +157,8 @@ class AuthActivity2 : BaseToolbarActivity() {
 
             } catch (e: ParseException) {
                 e.printStackTrace()
+                Toast.makeText(this, "身份证号不正确", Toast.LENGTH_SHORT).show()
+                return
             }
 
         }
