@@ -47,6 +47,7 @@ import com.zhouyou.http.exception.ApiException
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -61,6 +62,7 @@ class AuthActivity3 : BaseToolbarActivity() {
     private var idNumberIsNull = false //身份证号是否为空
     private var mAdapter = OtherCertificateAdapter()
     private var auxiliaryCardList: java.util.ArrayList<String> = java.util.ArrayList<String>()
+    private var downloadDisposable: Disposable? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_auth_3
@@ -167,6 +169,7 @@ class AuthActivity3 : BaseToolbarActivity() {
                     adapter.remove(position)
                     // Re-adds the "add" placeholder once the count drops below 5.
                     resetAdd()
+                    mAdapter.notifyDataSetChanged()
                 }
             }
         }
@@ -177,6 +180,11 @@ class AuthActivity3 : BaseToolbarActivity() {
         if (null != userAuthModel) {
             bindData()
         }
+    }
+
+    override fun onDestroy() {
+        downloadDisposable?.dispose()
+        super.onDestroy()
     }
 
     /**
@@ -230,7 +238,7 @@ class AuthActivity3 : BaseToolbarActivity() {
 
         // The stored value is a "|"-joined list of card URLs. Entries are appended to the existing
         // list, not replacing it.
-        auxiliaryCardList.addAll(userAuthModel?.auxiliaryCards?.split("|") ?: java.util.ArrayList())
+        auxiliaryCardList.addAll(userAuthModel?.auxiliaryCards?.split("|")?.filter { it.isNotEmpty() } ?: java.util.ArrayList())
         resetAdd()
         mAdapter.notifyDataSetChanged()
 
@@ -243,14 +251,17 @@ class AuthActivity3 : BaseToolbarActivity() {
             val value = userAuthModel?.idcardFront
             if (!TextUtils.isEmpty(value)) {
                 val fileName = FileKit.getFileName("tmp_", value!!)
-                Observable.create<File> {
+                downloadDisposable?.dispose()
+                downloadDisposable = Observable.create<File> {
                     it.onNext(FileKit.downloadFile(fileName, value))
                 }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { file ->
+                    .subscribe({ file ->
                         verifyIdCardFront(file)
-                    }
+                    }, { e ->
+                        Log.e(TAG, "bindData: ", e)
+                    })
 
             }
         }
