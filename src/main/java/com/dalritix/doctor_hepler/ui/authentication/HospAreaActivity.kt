@@ -67,9 +67,9 @@ class HospAreaActivity : BaseToolbarActivity() {
             accid,
             object : ProgressDialogCallBack<List<JobModel>>(Utils.createProgress(this)) {
                 override fun onSuccess(t: List<JobModel>?) {
-                    // The lists fill only when at least two provinces come back; a null, empty or
-                    // single-entry reply leaves both lists empty.
-                    if (t != null && t.size > 1) {
+                    // The lists fill only when at least one province comes back; a null or
+                    // empty reply leaves both lists empty.
+                    if (t != null && t.isNotEmpty()) {
                         // The first province starts selected so that the right list shows its
                         // cities without a tap.
                         val model = t[0]
