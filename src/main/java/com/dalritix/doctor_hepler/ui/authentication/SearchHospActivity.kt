@@ -118,6 +118,7 @@ class SearchHospActivity : BaseToolbarActivity() {
     fun findHospByName() {
 
         val extra = getExtra()
+        val requestWord = word
         // An empty word and an empty areaCode are sent when nothing was typed or no area was
         // passed in.
         ApiService.findHospByName(
@@ -129,9 +130,10 @@ class SearchHospActivity : BaseToolbarActivity() {
             mPageSize,
             object : ProgressDialogCallBack<String>(null) {
                 override fun onSuccess(json: String?) {
+                    if (requestWord != word) return
                     val model = Utils.parsePageResult(json, HospModel::class.java)
-                    // The has-more state is updated from every reply, even one that is dropped
-                    // below.
+                    // The has-more state is updated from every reply for the current word, even
+                    // one that is dropped below.
                     setHasMore(model)
                     // A reply is applied only if its pageIndex equals the current mPageIndex. A
                     // late reply for an older page, such as one from before a new search reset
