@@ -69,9 +69,9 @@ class SelectDepAndJobActivity : BaseToolbarActivity() {
     fun getHospAllDept() {
         ApiService.getHospAllDept(object : ProgressDialogCallBack<List<JobModel>>(Utils.createProgress(this)) {
             override fun onSuccess(t: List<JobModel>?) {
-                // Departments show only when at least two groups come back. Fewer leaves both
+                // Departments show when at least one group comes back. None leaves both
                 // lists empty.
-                if ((t?.size ?: 0) > 1) {
+                if ((t?.size ?: 0) > 0) {
                     val model = t?.get(0)
                     model?.isSelect = true
                     leftAdapter.setNewData(t)
