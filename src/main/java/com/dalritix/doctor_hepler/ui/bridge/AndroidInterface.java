@@ -459,7 +459,7 @@ public class AndroidInterface {
             String detailsUrl = object.optString("detailsUrl");      // 详情地址
 
             if (!detailsUrl.contains("source=lead_doctor")) {
-                detailsUrl = detailsUrl + "&source=lead_doctor";
+                detailsUrl = detailsUrl + (detailsUrl.contains("?") ? "&" : "?") + "source=lead_doctor";
             }
 
             String platformType;
