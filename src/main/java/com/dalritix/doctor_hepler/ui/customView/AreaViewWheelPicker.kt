@@ -71,7 +71,7 @@ class AreaViewWheelPicker : FrameLayout, CoroutineScope {
             val position = findViewById<WheelPicker>(R.id.wheelPicker).currentItemPosition
             // The wheel's data is untyped, hence the cast; with no listener set, the click does
             // nothing.
-            onConfirmListener?.invoke(findViewById<WheelPicker>(R.id.wheelPicker).data[position] as AreaItem)
+            (findViewById<WheelPicker>(R.id.wheelPicker).data.getOrNull(position) as? AreaItem)?.let { onConfirmListener?.invoke(it) }
         }
     }
 
