@@ -85,7 +85,7 @@ class DialogAddTeamMember(val onConfirm: (roleInfo: RoleInfo) -> Unit) : DialogF
                 // unassigned, and both buttons keep showing the loading toast.
                 roleAdapter.setNewData(t)
                 if (t == null)
-                    throw NullPointerException()
+                    return
                 if (t.size > 0) {
                     roleInfo = t[0]
                 }
