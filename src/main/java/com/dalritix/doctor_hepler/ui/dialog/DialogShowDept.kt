@@ -44,6 +44,9 @@ class DialogShowDept : AnimationBottomDialogBase(), CoroutineScope {
                 requireView().findViewById<WheelPicker>(R.id.departLevelOne).currentItemPosition
             val checkedCityPos =
                 requireView().findViewById<WheelPicker>(R.id.departLevelTwo).currentItemPosition
+            if (checkedProvPos !in deptOneCodeList.indices || checkedCityPos !in deptTwoCodeList.indices) {
+                return@setOnClickListener
+            }
             val departItemOne = DepartItem(
                 deptOneCodeList[checkedProvPos], deptOneNameList[checkedProvPos]
             )
@@ -134,20 +137,22 @@ class DialogShowDept : AnimationBottomDialogBase(), CoroutineScope {
         // The asset file is read off the main thread. The result returns to Main through the
         // scope's context.
         return withContext(Dispatchers.IO){
-            val stream = BufferedInputStream(resources.assets.open("departOneLevel"))
-            val length: Int = stream.available()
-            val buffer = ByteArray(length)
-            stream.read(buffer, 0, length)
-            String(buffer)
+            BufferedInputStream(resources.assets.open("departOneLevel")).use { stream ->
+                val length: Int = stream.available()
+                val buffer = ByteArray(length)
+                stream.read(buffer, 0, length)
+                String(buffer)
+            }
         }
     }
     suspend fun getAreaData1():String {
         return withContext(Dispatchers.IO){
-            val stream = BufferedInputStream(resources.assets.open("departTwoLevel"))
-            val length: Int = stream.available()
-            val buffer = ByteArray(length)
-            stream.read(buffer, 0, length)
-            String(buffer)
+            BufferedInputStream(resources.assets.open("departTwoLevel")).use { stream ->
+                val length: Int = stream.available()
+                val buffer = ByteArray(length)
+                stream.read(buffer, 0, length)
+                String(buffer)
+            }
         }
 
     }
