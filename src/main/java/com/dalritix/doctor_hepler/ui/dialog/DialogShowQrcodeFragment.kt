@@ -99,9 +99,9 @@ open class  DialogShowQrcodeFragment: DialogFragment(), CoroutineScope {
             dialog?.dismiss()
         }
         requireView().shareText.setOnClickListener {
-            // Launched in a separate scope, so cancelling job in onDestroy does not stop this
+            // Launched in the fragment's scope, so cancelling job in onDestroy stops this
             // coroutine.
-            CoroutineScope(Dispatchers.Main).launch {
+            launch {
                 var shareIntent: Intent? = null
                 val string = saveBitmap()
                 if (string != null) {
@@ -125,7 +125,7 @@ open class  DialogShowQrcodeFragment: DialogFragment(), CoroutineScope {
             }
         }
         requireView().saveText.setOnClickListener {
-            CoroutineScope(Dispatchers.Main).launch {
+            launch {
                 val string = saveBitmap()
                 if (string != null) {
                     Utils.showToast("已经保存到相册")
