@@ -40,18 +40,18 @@ class SelectedDialog : DialogFragment() {
         requireView().findViewById<TextView>(R.id.selectedOne).setOnClickListener {
             dialog?.dismiss()
             // Index 0 for the first option, 1 for the second; the dialog is dismissed first.
-            onSelectedListener.invoke( 0)
+            if (::onSelectedListener.isInitialized) onSelectedListener.invoke( 0)
         }
         requireView().findViewById<TextView>(R.id.selectedTwo).text = selectedTwo
         requireView().findViewById<TextView>(R.id.selectedTwo).setOnClickListener {
             dialog?.dismiss()
-            onSelectedListener.invoke(1)
+            if (::onSelectedListener.isInitialized) onSelectedListener.invoke(1)
         }
     }
 
     /**
-     * Must be set through setListener before either option is tapped, or reading it throws
-     * UninitializedPropertyAccessException.
+     * Set through setListener; if it is not set when an option is tapped, the tap only
+     * dismisses the dialog.
      */
     lateinit var onSelectedListener: (position : Int) -> Unit
 
