@@ -164,7 +164,7 @@ class HomeNewsFragment : BaseFragment() {
             val value = getSelectedTab()?.tag as? ContentType
             contentForRecPageList(value)
         }
-        pareData(InputStreamReader(mActivity.assets.open("discover_def.json")).readText())
+        pareData(InputStreamReader(mActivity.assets.open("discover_def.json")).use { it.readText() })
     }
 
     private fun getSelectedTab() : TabLayout.Tab? {
@@ -554,7 +554,7 @@ class HomeNewsFragment : BaseFragment() {
                         (list as MutableList<ContentModel>).add(model)
                     }
                     createBanner(
-                        height?.toInt() ?: 150,
+                        height?.toIntOrNull() ?: 150,
                         list,
                         layoutId,
                         value.toLong() * 1000,
@@ -811,11 +811,10 @@ class HomeNewsFragment : BaseFragment() {
                 override fun onAdLoaded(adView: View) {
                     Log.i("BeiZis", "Native ad onAdLoaded")
                     mIsLoading = false
-                    mNativeAdList.add(mNativeAd)
                     mAdPosition = if (mAdapter.data.size > 4) {
                         FIRST_AD_POSITION
                     } else {
-                        mAdapter.data.size - 1
+                        maxOf(mAdapter.data.size - 1, 0)
                     }
                     mAdViewPositionMap[adView] = mAdPosition
                     mAdapter.addData(mAdPosition, ContentModel().apply {
@@ -839,8 +838,9 @@ class HomeNewsFragment : BaseFragment() {
                 }
 
                 override fun onAdClosed(adView: View) {
-                    mAdViewPositionMap[adView]?.let {
-                        mAdapter.remove(it)
+                    val index = mAdapter.data.indexOfFirst { it?.adView == adView }
+                    if (index >= 0) {
+                        mAdapter.remove(index)
                     }
                 }
 
@@ -852,6 +852,7 @@ class HomeNewsFragment : BaseFragment() {
                 }
             }, 5000, 1
         )
+        mNativeAdList.add(mNativeAd)
         activity?.let {
 
             mNativeAd?.loadAd(UiUtil.getScreenWidthDp(it), 0F)
