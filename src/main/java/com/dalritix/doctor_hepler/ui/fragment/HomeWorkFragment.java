@@ -615,8 +615,9 @@ public class HomeWorkFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View view) {
         // Checks run in order: login first, then the notice entry (allowed without auth), then
-        // auth for everything else. After that, scan, QR code and team are open to non-doctors;
-        // every other entry is blocked for non-doctors.
+        // auth for everything else. After that, scan, QR code and team are open to non-doctors,
+        // and patient management to those with the role; every other entry is blocked for
+        // non-doctors.
         if (!User.checkUserAndStart(mActivity)) {
             return;
         }
@@ -656,7 +657,7 @@ public class HomeWorkFragment extends BaseFragment implements View.OnClickListen
                     }
                     return;
                 }
-                if (Entity.notDoctor()) {
+                if (Entity.notDoctor() && view.getId() != R.id.tab_patient_m) {
                     Utils.showToast("您的账号无此权限");
                     return;
                 }
@@ -847,7 +848,7 @@ public class HomeWorkFragment extends BaseFragment implements View.OnClickListen
         if (self != null) {
             UserMedicalStatus userMedicalStatus = self.getUserMedicalStatus();
             if (userMedicalStatus != null) {
-                boolean isOpen = "1".equals(userMedicalStatus.getAcceptSignStatus());
+                boolean isOpen = userMedicalStatus.getAcceptSignStatus() == null || "1".equals(userMedicalStatus.getAcceptSignStatus());
                 if (isOpen == open) return;
                 if (isOpen) {
                     DialogShowModel showModel = new DialogShowModel();
