@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Log
+import android.util.Patterns
 import android.view.View
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
@@ -502,6 +503,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
                 val jumpUrl =
                     Api.PLATFORM_QUALIFICATION + "?userId=" + User.getSelf().id + "&userName=" + Uri.encode(User.getSelf().realName)
                 AgentWebActivity.start(activity, jumpUrl, null)
+                return
             }
             R.id.iv_service_right -> {
                 UmHelper.sendEvent("home_top_service_click", "首页-顶部客服")
@@ -881,10 +883,13 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
     }
 
     private fun allowHost(host: String): Boolean {
+        val guardHost = Uri.parse("https://guard.examplehealth.example").host ?: ""
+        val labels = host.split(".")
+        val siteLabel = if (labels.size >= 2) labels[labels.size - 2] else ""
         return (!TextUtils.isEmpty(host)
-                && (host.contains("examplehealth") || host.contains("yzn") || host.contains(
-            Uri.parse("https://guard.examplehealth.example").host ?: ""
-        ) || host.contains("192.168")))
+                && (siteLabel == "examplehealth" || siteLabel == "yzn" || host == guardHost
+                || host.endsWith(".$guardHost")
+                || (host.startsWith("192.168.") && Patterns.IP_ADDRESS.matcher(host).matches())))
     }
 
     @Subscriber(tag = "select_tenant")
