@@ -9,6 +9,10 @@ class HomeWorkFragment1AppHomePatientCountTaxH5Callback(
 ) : ProgressDialogCallBack<String>(null) {
     override fun onSuccess(o: String?) {
         val result = Utils.parseResponseResult(o)
+        if (result.responseBody.isNullOrEmpty()) {
+            Utils.toast(result.responseMsg)
+            return
+        }
         // responseBody is handed to AgentWebActivity as the page to open.
         AgentWebActivity.start(fragment.mActivity, result.responseBody, null)
     }
