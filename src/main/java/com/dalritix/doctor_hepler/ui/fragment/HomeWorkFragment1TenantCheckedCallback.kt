@@ -26,6 +26,6 @@ class HomeWorkFragment1TenantCheckedCallback(
     }
 
     override fun onError(e: ApiException?) {
-
+        Utils.toast(e?.message ?: "切换失败")
     }
 }
