@@ -93,6 +93,7 @@ class OpenEquOrderFragment(
             // The item is removed at the position captured when the long press happened.
             noticeDialog.setOnConfirmListener {
                 adapter.remove(position)
+                refreshTotalText()
                 onRefrshPrice.invoke()
             }
             var bundle = Bundle()
@@ -118,8 +119,7 @@ class OpenEquOrderFragment(
 
 
     /**
-     * This is called only from initView and onTemplate, so items added or removed through the list
-     * leave the count as it was.
+     * This is called whenever items are set, added or removed, so the count follows the list.
      */
     private fun refreshTotalText() {
         val total = adapter.data.size
@@ -199,7 +199,8 @@ class OpenEquOrderFragment(
             prescription.type = "3"
         }
 
-        prescription.prescriptionInfoList = adapter.data
+        prescription.prescriptionInfoList =
+            Gson().fromJson(Gson().toJson(adapter.data), Array<Medicine>::class.java).toMutableList()
 
         for (medicine in prescription.prescriptionInfoList) {
             // Each item's id is cleared before sending, so the item is sent without its own id.
@@ -280,7 +281,8 @@ class OpenEquOrderFragment(
         } else {
             prescription.type = "3"
         }
-        prescription.prescriptionInfoList = adapter.data
+        prescription.prescriptionInfoList =
+            Gson().fromJson(Gson().toJson(adapter.data), Array<Medicine>::class.java).toMutableList()
         for (medicine in prescription.prescriptionInfoList) {
             medicine.id = null
             medicine.unitPrice = medicine.unitPrice.toFloat().toInt().toString()
@@ -361,6 +363,7 @@ class OpenEquOrderFragment(
                 } else {
                     adapter.addData(med)
                 }
+                refreshTotalText()
                 onRefrshPrice()
             }
         }
