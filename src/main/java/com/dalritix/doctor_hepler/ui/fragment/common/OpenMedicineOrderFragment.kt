@@ -118,6 +118,7 @@ class OpenMedicineOrderFragment(
             dialog.setOnConfirmListener {
                 // 删除药品
                 adapter.remove(position)
+                refreshTotalText()
                 onRefrshPrice()
             }
             val argument = Bundle()
@@ -441,6 +442,7 @@ class OpenMedicineOrderFragment(
                         && item.useAmout == medicine.useAmout  ) {
                        (item as Medicine).amount = "" + (item.amount.toInt() + medicine.amount.toInt())
                        adapter.notifyDataSetChanged()
+                       onRefrshPrice()
                        return
                    }
                }
