@@ -106,7 +106,7 @@ class AboutFragment : BaseFragment() {
                 // The tag shows only for a strictly newer build, e.g. server 12 against installed
                 // 11; equal codes leave it hidden.
                 if (appVersion.versionCode > Utils.getVersionCode(mActivity)) {
-                    requireView().findViewById<QMUIRoundButton>(R.id.new_tag).visibility = View.VISIBLE
+                    this@AboutFragment.view?.findViewById<QMUIRoundButton>(R.id.new_tag)?.visibility = View.VISIBLE
                 }
             }
         })
