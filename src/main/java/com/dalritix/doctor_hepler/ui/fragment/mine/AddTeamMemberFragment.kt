@@ -96,7 +96,7 @@ class AddTeamMemberFragment : BaseFragment() {
 
             override fun onError(e: ApiException?) {
                 super.onError(e)
-                Toast.makeText(requireContext(), e.toString(), Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, e.toString(), Toast.LENGTH_SHORT).show() }
             }
         })
     }
