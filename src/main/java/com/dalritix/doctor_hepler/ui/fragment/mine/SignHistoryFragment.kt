@@ -86,6 +86,7 @@ class SignHistoryFragment :BaseFragment(){
                 }
                 if (isRefresh){
                     adapter.data.clear()
+                    adapter.notifyDataSetChanged()
                 }
                 // mutableMapOf keeps insertion order, so groups appear in the order their keys
                 // first occur. A key split across two pages becomes two separate groups.
@@ -99,7 +100,9 @@ class SignHistoryFragment :BaseFragment(){
                 stopRefreshAndLoad()
                 context!!.toast(e.toString())
                 // Undoes the increment so the next load-more asks for the same page again.
-                pageIndex--
+                if (!isRefresh){
+                    pageIndex--
+                }
             }
         })
     }
