@@ -100,9 +100,9 @@ class TemplateFragment(
      * Both are finished because either a refresh or a load-more may be in progress.
      */
     private fun stopRefreshAndLoadMore() {
-        if (requireView().refreshLayout != null) {
-            requireView().refreshLayout?.finishLoadMore()
-            requireView().refreshLayout?.finishRefresh()
+        if (view?.refreshLayout != null) {
+            view?.refreshLayout?.finishLoadMore()
+            view?.refreshLayout?.finishRefresh()
         }
     }
 
