@@ -94,9 +94,10 @@ public class UserCenterFragment extends BaseFragment {
         if (item != null){
             // This sets a local image first. ImageLoader then loads the head icon into the same
             // view.
-            mAvatar.setImageResource(item.getUserMedical().getUserMedicalInfo().getSex().equals("0") ? R.mipmap.icon_man : R.mipmap.icon_man);
+            mAvatar.setImageResource(item.getUserMedical().getUserMedicalInfo() != null && "0".equals(item.getUserMedical().getUserMedicalInfo().getSex()) ? R.mipmap.icon_man : R.mipmap.icon_man);
             ImageLoader.into(mAvatar,item.getHeadIcon());
-            mUserName.setText(item.getUserMedical().getUserMedicalInfo().getName());
+            if (item.getUserMedical().getUserMedicalInfo() != null)
+                mUserName.setText(item.getUserMedical().getUserMedicalInfo().getName());
             // Role text is set only for "1". Any other role keeps the layout's default text.
             if ("1".equals(item.getRole()))
                 mRole.setText("医生");
