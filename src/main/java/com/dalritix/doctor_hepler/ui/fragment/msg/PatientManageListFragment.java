@@ -103,7 +103,7 @@ public class PatientManageListFragment extends BaseFragment {
                                 }
                                 if (patients.size() > 0){
                                     recyclerView.setVisibility(View.VISIBLE);
-                                    searchPatientAdapter.setNewData(patients);
+                                    searchPatientAdapter.addData(patients);
                                 }
                             }
                         }
