@@ -87,6 +87,7 @@ public class SignListFragment extends BaseFragment {
                 addGroup();
             }
         });
+        expandableListView.addHeaderView(header, null, false);
         expandableListView.setAdapter(mAdapter);
         expandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
