@@ -163,6 +163,10 @@ public class PatientMangeListAdapter extends BaseExpandableListAdapter {
             }
             holder.infoText.setText(sb.toString());
 
+        } else {
+            ImageLoader.load2(holder.avatar, null);
+            holder.childName.setText("");
+            holder.infoText.setText("");
         }
 
         return view;
