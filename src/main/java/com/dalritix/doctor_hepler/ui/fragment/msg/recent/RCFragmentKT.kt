@@ -317,6 +317,7 @@ class RCFragmentKT : TFragment(), OnRefreshListener {
                             }
                         }
                     }
+                    if (Entity.getRecentContactModelList() == null) Entity.cacheContactModelCache(list)
                     findRecentContacts(false)
                 }
             })
@@ -896,8 +897,10 @@ class RCFragmentKT : TFragment(), OnRefreshListener {
     var statusObserver: Observer<IMMessage> = Observer { item ->
         var index = getItemIndex(item.getUuid())
         if (index >= 0 && index < items.size) {
-            items.get(index).setMsgStatus(item.getStatus())
-            refreshViewHolderByIndex(index)
+            val contact = items.get(index)
+            contact.setMsgStatus(item.getStatus())
+            val displayIndex = displayList.indexOf(contact)
+            if (displayIndex >= 0) refreshViewHolderByIndex(displayIndex)
         }
     }
 
