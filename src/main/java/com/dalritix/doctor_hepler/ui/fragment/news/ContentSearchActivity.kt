@@ -220,8 +220,10 @@ class ContentSearchActivity : BaseToolbarActivity1() {
     // ================== Network Request ==================
     // 获取资讯
     private fun contentForInformationPageList() {
+        val title = mTitle
         ApiService.contentForInformationPageList(User.getSelf(), mTitle, "LM", ContentPosition.DIS_MOD.value, mType?.value, mLabelModel?.labelId?.toString(), "", "", mPageIndex, mPageSize, object : ProgressDialogCallBack<MutableList<ContentModel>>(null) {
             override fun onSuccess(data: MutableList<ContentModel>) {
+                if (title != mTitle) return
                 refreshFinish()
                 data.forEach {
                     it.setItemType(mType?.value ?: "")
@@ -238,8 +240,10 @@ class ContentSearchActivity : BaseToolbarActivity1() {
 
     // 获取视频
     private fun contentForVideoPageList() {
+        val title = mTitle
         ApiService.contentForVideoPageList(User.getSelf(), mTitle, "LM", ContentPosition.DIS_MOD.value, mType?.value, mLabelModel?.labelId?.toString(), "", "", mPageIndex, mPageSize, object : ProgressDialogCallBack<MutableList<ContentModel>>(null) {
             override fun onSuccess(data: MutableList<ContentModel>) {
+                if (title != mTitle) return
                 refreshFinish()
                 data.forEach {
                     it.setItemType(mType?.value ?: "")
@@ -256,8 +260,10 @@ class ContentSearchActivity : BaseToolbarActivity1() {
 
     // 获取直播
     private fun contentForLivePageList() {
+        val title = mTitle
         ApiService.contentForLivePageList(User.getSelf(), mTitle, "LM", ContentPosition.DIS_MOD.value, mType?.value, mLabelModel?.labelId?.toString(), "", mPageIndex, mPageSize, object : ProgressDialogCallBack<MutableList<ContentModel>>(null) {
             override fun onSuccess(data: MutableList<ContentModel>) {
+                if (title != mTitle) return
                 refreshFinish()
                 data.forEach {
                     it.setItemType(mType?.value ?: "")
