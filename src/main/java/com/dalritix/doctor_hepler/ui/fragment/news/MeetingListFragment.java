@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.ui.fragment.news;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -113,11 +114,11 @@ public class MeetingListFragment extends BaseFragment implements OnLoadMoreListe
                         ImUser imUser = self.getImUser();
                         if(imUser != null){
                             params.append("&userType=1");
-                            params.append("&accid=").append(imUser.getImAccid());
-                            params.append("&imAccid=").append(imUser.getImAccid());
-                            params.append("&mobile=").append(self.getPhone());
-                            params.append("&token=").append(imUser.getToken());
-                            params.append("&name=").append(imUser.getName());
+                            params.append("&accid=").append(Uri.encode(String.valueOf(imUser.getImAccid())));
+                            params.append("&imAccid=").append(Uri.encode(String.valueOf(imUser.getImAccid())));
+                            params.append("&mobile=").append(Uri.encode(String.valueOf(self.getPhone())));
+                            params.append("&token=").append(Uri.encode(String.valueOf(imUser.getToken())));
+                            params.append("&name=").append(Uri.encode(String.valueOf(imUser.getName())));
                         }
                     }
                     AgentWebActivity.start(mActivity, params.toString(), "会议");
@@ -160,6 +161,9 @@ public class MeetingListFragment extends BaseFragment implements OnLoadMoreListe
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
+                if(page > 1){
+                    page--;
+                }
                 refreshFinish();
             }
         });
