@@ -149,7 +149,7 @@ public class NewsDetailsFragment extends BaseFragment {
                     mText.setText(sb.toString());
                     // The explicit UTF-8 charset keeps Chinese body text from being decoded
                     // wrongly.
-                    mTopWebView.loadData(news.getContent(), "text/html; charset=UTF-8", null);
+                    mTopWebView.loadDataWithBaseURL(null, news.getContent(), "text/html", "UTF-8", null);
                 }
             }
 
