@@ -70,9 +70,10 @@ public class BankCardAddFragment extends BaseFragment {
                 ApiService.bankCardInfoQuery(card, null, new SimpleCallBack<QueryBankModel>() {
                     @Override
                     public void onSuccess(QueryBankModel queryBankModel) {
-                        mQueryBankModel = queryBankModel;
+                        mQueryBankModel = null;
                         if ("true".equals(queryBankModel.is_support)){
                             if ("储蓄卡".equals(queryBankModel.card_type)){
+                                mQueryBankModel = queryBankModel;
                                 bankName.setText(queryBankModel.bank_name);
                             }else {
                                 Toast.makeText(mActivity,"不支持"+queryBankModel.card_type,Toast.LENGTH_SHORT).show();
@@ -82,7 +83,8 @@ public class BankCardAddFragment extends BaseFragment {
 
                     @Override
                     public void onError(ApiException e) {
-
+                        mQueryBankModel = null;
+                        Utils.showToast("请输入正确的卡号");
                     }
                 });
             }
