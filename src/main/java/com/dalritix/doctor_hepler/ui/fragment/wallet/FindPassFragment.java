@@ -106,6 +106,7 @@ public class FindPassFragment extends BaseFragment {
                 mGetCode.setAlpha(0.4f);
                 waitTime = (60 - time) * 1000;
                 timer.cancel();
+                final CountDownTimer fullTimer = timer;
                 timer = new CountDownTimer(waitTime, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -118,6 +119,7 @@ public class FindPassFragment extends BaseFragment {
                         mGetCode.setEnabled(true);
                         mGetCode.setText(getString(R.string.reSend));
                         mGetCode.setClickable(true);
+                        timer = fullTimer;
                     }
                 };
                 timer.start();
