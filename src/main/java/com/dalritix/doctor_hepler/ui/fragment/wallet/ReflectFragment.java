@@ -228,6 +228,10 @@ public class ReflectFragment extends BaseFragment {
             return;
         }
 
+        if (mCard == null) {
+            Toast.makeText(mActivity,"请先选择银行卡",Toast.LENGTH_SHORT).show();
+            return;
+        }
         this.money = money;
 
         Map<String, String> map = new HashMap<>();
