@@ -120,6 +120,11 @@ public class TransferListFragment extends BaseFragment implements OnLoadMoreList
                                 mAdapter.addData(datas);
                             }
                             hasMore = datas.size() >= pageSize;
+                        } else {
+                            if (pageIndex == 1) {
+                                mAdapter.setNewData(new ArrayList<>());
+                            }
+                            hasMore = false;
                         }
                         if (mAdapter.getData().size() > 0) {
                             empty.setVisibility(View.GONE);
