@@ -114,6 +114,10 @@ public class VerificationFragment extends BaseFragment implements OnNumberKeyboa
             Utils.showToast("密码位数为6");
             return;
         }
+        if (!check.isSelected()) {
+            Utils.showToast("请阅读并同意共享经济合作伙伴协议");
+            return;
+        }
         User self = User.getSelf();
         if (self == null) {
             return;
@@ -195,7 +199,7 @@ public class VerificationFragment extends BaseFragment implements OnNumberKeyboa
             }
             return;
         }
-        if (builder.length() + char_num.length() >= 6) {
+        if (builder.length() + char_num.length() >= 6 && check.isSelected()) {
             confirm.setSelected(true);
         } else {
             confirm.setSelected(false);
