@@ -69,6 +69,7 @@ class EquipmentPrescriptionFragment : Fragment() {
         // The tapped item is passed as JSON under "data"; its result arrives in onActivityResult.
         adapter.setOnItemClickListener { adapter, view, position ->
             val intent = Intent(context!!, EquipmentInfoListActivity::class.java)
+            selectPostion = position
             val item = adapter.getItem(position) as Medicine
             intent.putExtra("data", JSON.toJSONString(item))
             startActivityForResult(intent, 10086)
