@@ -83,12 +83,13 @@ class PrescritionCheckingFragment(val status: Int,var startTime: String,var endT
     }
 
     /**
-     * Stores the new range and reloads at once with a progress dialog, using the current pageIndex
-     * and isRefresh.
+     * Stores the new range and reloads it from page 1 at once with a progress dialog.
      */
     fun refreshDataByTimeNow(startTime: String, endTime: String) {
         this.startTime = startTime
         this.endTime = endTime
+        pageIndex = 1
+        isRefresh = true
         getDataFromNet(true)
     }
 
@@ -205,7 +206,9 @@ class PrescritionCheckingFragment(val status: Int,var startTime: String,var endT
             override fun onError(e: ApiException?) {
                 super.onError(e)
                 // the requested page did not load, step back to the previous one
-                pageIndex--
+                if(!isRefresh){
+                    pageIndex--
+                }
                 stopRefreshAndLoad()
             }
 
