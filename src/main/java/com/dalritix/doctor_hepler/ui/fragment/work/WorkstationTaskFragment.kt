@@ -108,7 +108,9 @@ class WorkstationTaskFragment : Fragment(R.layout.fragment_workstation_task),OnC
             // The jump runs only after the unreceived counts come back. With a null result, the
             // task type passed on is null.
             getUnReceivedTaskNum(){
-                MedicalProjectJumpUtils.jump(requireActivity() as Activity,(it?.get(0) as? TaskTypeNum)?.taskType,null)
+                if(activity!=null){
+                    MedicalProjectJumpUtils.jump(requireActivity() as Activity,(it?.get(0) as? TaskTypeNum)?.taskType,null)
+                }
             }
         }
         view.findViewById<QMUIRoundLinearLayout>(R.id.llSearch).setOnClickListener {
@@ -117,12 +119,13 @@ class WorkstationTaskFragment : Fragment(R.layout.fragment_workstation_task),OnC
         }
     }
     /**
-     * This stays false until the chart web view reports loading has finished. It is never reset to
-     * false afterwards.
+     * This stays false until the chart web view reports loading has finished. It is reset to
+     * false each time the view is created.
      */
     private var isLoadChartView=false
     private var pendingPieModel: MedicalTaskAnalyseBaseModel? = null
     private fun initData() {
+        isLoadChartView=false
         initPiaChart()
         // The config request is made once per view creation. Its result replaces the adapter data
         // and rebuilds the page indicator.
@@ -131,8 +134,8 @@ class WorkstationTaskFragment : Fragment(R.layout.fragment_workstation_task),OnC
 
     override fun onResume() {
         super.onResume()
-        // These requests start on every resume but are disposed only in onDestroy, so the list
-        // grows by two entries each time the fragment resumes.
+        // These requests start on every resume but are disposed only when the view or the
+        // fragment is destroyed, so the list grows by two entries each time the fragment resumes.
         disposableList.add(medicalTaskStat())
         disposableList.add(taskDeliveryPieChartStat())
     }
@@ -218,9 +221,9 @@ class WorkstationTaskFragment : Fragment(R.layout.fragment_workstation_task),OnC
             requireView().findViewById<AAChartView>(R.id.chart).aa_drawChartWithChartOptions(makePieChartShow0Data(chartDateList2))
             requireView().findViewById<AAChartView>(R.id.chart).safeEvaluateJavaScriptString("callTitleCenter('$centerStr')")
         }else{
-            // Only the series data is replaced, so the type, sizes and label format from
-            // initPiaChart stay in effect.
-            requireView().findViewById<AAChartView>(R.id.chart).aa_onlyRefreshTheChartDataWithChartOptionsSeriesArray(arrayOf(AASeriesElement().data(chartDateList.toTypedArray())))
+            // The chart is redrawn from the model set in initPiaChart with the new data, so its
+            // type, sizes and label format apply again even after a zero-total chart.
+            requireView().findViewById<AAChartView>(R.id.chart).aa_drawChartWithChartModel(mAAChartModel!!.series(arrayOf(aaSeriesElement().data(chartDateList.toTypedArray()))))
             requireView().findViewById<AAChartView>(R.id.chart).safeEvaluateJavaScriptString("callTitleCenter('$centerStr')")
         }
     }
@@ -374,6 +377,12 @@ class WorkstationTaskFragment : Fragment(R.layout.fragment_workstation_task),OnC
         messageModel: AAMoveOverEventMessageModel
     ) {
         Log.d(TAG, "chartViewMoveOverEventMessage: ")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposableList.forEach { it.dispose() }
+        disposableList.clear()
     }
 
     override fun onDestroy() {
