@@ -22,7 +22,6 @@ import com.dalritix.doctor_hepler.base.BaseActivity;
 import com.dalritix.doctor_hepler.common.Utils;
 import com.dalritix.doctor_hepler.model.SignGroup;
 import com.dalritix.doctor_hepler.ui.group.adapter.GroupPatientAdapter;
-import com.dalritix.doctor_hepler.ui.sign.DoctorSelectorActivity;
 
 /**
  * Group list with single selection over SignGroup entries.
@@ -47,7 +46,7 @@ public class GroupPatientActivity extends BaseActivity {
      * Three extras are packed, but parseIntent reads back only patientIdcardId.
      */
     public static void start(Context context, final String signPatientId, final String emrId, final String patientIdcardId) {
-        Intent intent = new Intent(context, DoctorSelectorActivity.class);
+        Intent intent = new Intent(context, GroupPatientActivity.class);
         intent.putExtra(EXTRA_SIGNPATIENTID, signPatientId);
         intent.putExtra(EXTRA_EMRID, emrId);
         intent.putExtra(EXTRA_PATIENTIDCARDID, patientIdcardId);
