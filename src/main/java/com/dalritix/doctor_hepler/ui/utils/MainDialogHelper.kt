@@ -246,7 +246,7 @@ object MainDialogHelper {
                 // The queue resumes from the launcher's result callback, not from a dismiss
                 // listener.
                 dialogResult?.launch(BottomDialogActivity.intent(context!!, it))
-            }
+            } ?: update()
         }else{
             update()
         }
@@ -274,7 +274,7 @@ object MainDialogHelper {
                 override fun onSuccess(list: List<TenantModel>?) {
                     // With fewer than two tenants there is nothing to choose, so the queue moves
                     // on.
-                    if(list!!.size < 2){
+                    if(list == null || list.size < 2){
                         return update()
                     }
                     DialogUtils.selectDoctorStatus(
