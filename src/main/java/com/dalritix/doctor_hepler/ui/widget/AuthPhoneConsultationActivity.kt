@@ -27,6 +27,7 @@ import com.dalritix.doctor_hepler.model.ResponseResult
 import com.dalritix.doctor_hepler.model.User
 import com.zhihu.matisse.Matisse
 import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.exception.ApiException
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -228,6 +229,11 @@ class AuthPhoneConsultationActivity : TransparentActivity() {
                             overridePendingTransition(0, R.anim.bottom_out)
                         }
                         // Dismissed after finish() so the dialog does not outlive the form.
+                        dialog.dismiss()
+                    }
+
+                    override fun onError(e: ApiException?) {
+                        super.onError(e)
                         dialog.dismiss()
                     }
                 })
