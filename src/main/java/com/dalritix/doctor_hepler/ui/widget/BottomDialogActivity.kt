@@ -2,6 +2,7 @@ package com.dalritix.doctor_hepler.ui.widget
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 
@@ -46,7 +47,7 @@ open class BottomDialogActivity : TransparentActivity() {
         val id = self.id
         // The same params string is appended to the click URL and passed as "parameter" for type
         // "2".
-        val params = "&callbackUrl=${noticeConf.callbackUrl}&noticeId=${noticeConf.noticeId}"
+        val params = "&callbackUrl=${Uri.encode(noticeConf.callbackUrl)}&noticeId=${noticeConf.noticeId}"
         val clickUrl = noticeConf.url + "?userMedicalId=$id" + params
 
         mDialog = DialogUtilsKt.alertBottomNotification(this, {
