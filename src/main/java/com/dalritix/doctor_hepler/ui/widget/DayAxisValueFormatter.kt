@@ -13,10 +13,10 @@ class DayAxisValueFormatter(private val chart: BarLineChartBase<*>) : IAxisValue
     )
 
     override fun getFormattedValue(value: Float, axis: AxisBase?): String {
-        // The float's text form is cut into two-character pieces and the first two joined with a
-        // dash. For example, 1225.0 gives "12", "25", ".0", which becomes "12-25". The text must
-        // have at least three characters, or sss[1] throws.
-        val sss = value.toString().chunked(2)
+        // The value's integer part is padded to four digits, cut into two-character pieces and the
+        // first two joined with a dash. For example, 1225.0 gives "12", "25", which becomes "12-25",
+        // and 925.0 gives "09-25".
+        val sss = value.toInt().toString().padStart(4, '0').chunked(2)
         val time = "${sss[0]}-${sss[1]}"
         Log.d("DayAxisValueFormatter", "getFormattedValue: $time")
         return time
