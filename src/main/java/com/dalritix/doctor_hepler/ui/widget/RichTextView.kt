@@ -27,6 +27,7 @@ class RichTextView : AppCompatTextView {
             0, 0
         )
         val htmlText = typedArray.getString(R.styleable.RichTextView_html_text)
+        typedArray.recycle()
         // A missing html_text attribute leaves the view empty.
         setHtmlText(htmlText ?: "")
     }
