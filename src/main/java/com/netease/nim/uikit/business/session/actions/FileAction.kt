@@ -63,10 +63,17 @@ class FileAction : BaseAction(R.drawable.nim_message_plus_file, R.string.input_p
         );
         val outputStream = FileOutputStream(targetPath);
 
-        inputStream?.copyTo(outputStream);
-        outputStream.flush();
-        outputStream.close();
-        inputStream?.close();
+        try {
+            inputStream?.copyTo(outputStream);
+            outputStream.flush();
+        } catch (e: Exception) {
+            outputStream.close();
+            File(targetPath).delete()
+            throw e
+        } finally {
+            outputStream.close();
+            inputStream?.close();
+        }
 
         // 以文件内容的MD5重命名
         val value = MD5.getStreamMD5(targetPath);
