@@ -144,6 +144,7 @@ class IMFileDownloadActivity : UI() {
                 val newMessage = if (msg != null && msg.size > 0) msg.get(0) else message;
                 downloadFuture = NIMClient.getService(MsgService::class.java)
                     .downloadAttachment(newMessage, false)
+                lastPercent = 0f
                 downloadStatus = 1
             }
         }
@@ -248,6 +249,9 @@ class IMFileDownloadActivity : UI() {
 
     private val attachmentProgressObserver = object : Observer<AttachmentProgress> {
         override fun onEvent(progress: AttachmentProgress) {
+            if (progress.uuid != message?.uuid) {
+                return
+            }
             val total = progress.total
             var transferred = progress.transferred
             // Redraws are throttled. The label updates on the first event, when the percentage
