@@ -38,7 +38,7 @@ class RoomKitPlatform : RoomKitApi,
                 options.serverUrl,
                 options.extras ?: emptyMap()
             ),
-            simpleCallback(result)
+            result.simpleCallback()
         )
     }
 
