@@ -767,7 +767,7 @@ class RoomRtcControllerPlatform(private val activityResultLauncher: ActivityResu
                 } else {
                     // Covers both a refused prompt and an OK result with no data intent. In either
                     // case sharing is not started and no projection intent is kept.
-                    startScreenShareResult!!.success(consequence(msg = "request screen capture intent error"))
+                    startScreenShareResult!!.success(consequence(-1, "request screen capture intent error"))
                 }
                 // The state is cleared right after startScreenShare is dispatched, not when its
                 // callback fires. A new startScreenShare is therefore accepted while the previous
