@@ -203,6 +203,13 @@ internal class RoomSeatControllerPlatform : RoomSeatControllerApi, IPlatform {
           }
         },
       )
+      ?: result.success(
+        SeatInfoResponse.Builder()
+          .setCode(roomContextNotFound.code)
+          .setMsg(roomContextNotFound.msg)
+          .setSeatInfo(SeatInfo.Builder().setSeatItems(mutableListOf()).build())
+          .build(),
+      )
   }
 
   override fun getSeatRequestList(roomUuid: String, result: Result<SeatRequestListResponse>) {
@@ -236,6 +243,13 @@ internal class RoomSeatControllerPlatform : RoomSeatControllerApi, IPlatform {
           }
         },
       )
+      ?: result.success(
+        SeatRequestListResponse.Builder()
+          .setCode(roomContextNotFound.code)
+          .setMsg(roomContextNotFound.msg)
+          .setSeatRequestList(mutableListOf())
+          .build(),
+      )
   }
 
   override fun getSeatInvitationList(roomUuid: String, result: Result<SeatInvitationListResponse>) {
@@ -266,6 +280,13 @@ internal class RoomSeatControllerPlatform : RoomSeatControllerApi, IPlatform {
             )
           }
         },
+      )
+      ?: result.success(
+        SeatInvitationListResponse.Builder()
+          .setCode(roomContextNotFound.code)
+          .setMsg(roomContextNotFound.msg)
+          .setSeatInvitationList(mutableListOf())
+          .build(),
       )
   }
 }
