@@ -122,9 +122,11 @@ class RoomServicePlatform : Pigeon.RoomServiceApi, IPlatform {
                         RoomRtcStatsListenerPlatform(context.roomUuid, roomRtcStatsSink)
                     )
                     context.seatController.addSeatListener(SeatListenerPlatform(seatEventSink))
-                    // Non-null assertion: this join callback must run while the engine is
-                    // attached, because the sink is only set between attach and detach.
-                    context.waitingRoomController.addListener(WaitingRoomListenerPlatform(context.roomUuid, waitingRoomEventSink!!))
+                    // The waiting-room listener is added only while the engine is attached,
+                    // because the sink is only set between attach and detach.
+                    waitingRoomEventSink?.let { sink ->
+                        context.waitingRoomController.addListener(WaitingRoomListenerPlatform(context.roomUuid, sink))
+                    }
                 }
                 // The response is built on failure too: the code and msg are always sent, and the
                 // snapshot is null when no context came back.
@@ -236,13 +238,11 @@ class RoomServicePlatform : Pigeon.RoomServiceApi, IPlatform {
             )
         ) { code, msg, list ->
             result.success(
-                list?.let {
-                    Pigeon.ChatRoomMessagesResponse.Builder()
-                        .setCode(code.toLong())
-                        .setMsg(msg)
-                        .setMessages(it.map { item -> item.mapToRoomMessage() })
-                        .build()
-                }
+                Pigeon.ChatRoomMessagesResponse.Builder()
+                    .setCode(code.toLong())
+                    .setMsg(msg)
+                    .setMessages(list?.map { item -> item.mapToRoomMessage() })
+                    .build()
             )
         }
     }
