@@ -109,7 +109,8 @@ class FlutterVideoRenderer(
     // Once setRequestedMirror has been called, engine calls here are ignored, so the caller's
     // choice stands.
     if (userRequestedMirror != null) return
-    setRequestedMirror(mirror)
+    isMirror = mirror
+    surfaceTextureRenderer?.setMirror(mirror)
   }
 
   override fun isMirror(): Boolean {
