@@ -171,24 +171,32 @@ internal class AuthServiceImpl(private val authorizationProvider: AuthorizationP
     event.addParam("account", account)
     event.addParam("imAuthType", imAuthType)
 
+    val apiCallback = ApiEventCallback(RoomReporter, event, callback)
+    if ((imAuthType != NERoomIMAuthType.STATIC && imAuthType != NERoomIMAuthType.DYNAMIC) ||
+      (imAuthType == NERoomIMAuthType.DYNAMIC && dynamicToken == null)) {
+      apiCallback.onResult(-1, "Invalid IM auth params")
+      return
+    }
+
     doLoginInner(
       account,
       "IM",
-      ApiEventCallback(RoomReporter, event, callback),
+      apiCallback,
     ) {
       // imAuthType 用来标识登录的方式
       var imToken: String? = null
+      var imType: String? = null
       if (imAuthType == NERoomIMAuthType.STATIC) {
-        // authType is set before the request, so it stays set even if the request fails.
-        authType = "3"
+        // authType is only stored once the request succeeds.
+        imType = "3"
         imToken = staticToken
       } else if (imAuthType == NERoomIMAuthType.DYNAMIC) {
-        authType = "4"
+        imType = "4"
         imToken = dynamicToken
       }
-      // The chosen token must be non-null: DYNAMIC needs a non-null dynamicToken, and any other
-      // imAuthType leaves both values null, so the !! throws.
-      authRepository.loginByIM(account, imToken!!, authType!!).onSuccessWithData {
+      // The parameters were checked above, so both values are non-null here.
+      authRepository.loginByIM(account, imToken!!, imType!!).onSuccessWithData {
+        authType = imType
         if (imAuthType == NERoomIMAuthType.STATIC) {
           iMStaticToken = staticToken
         } else if (imAuthType == NERoomIMAuthType.DYNAMIC) {
@@ -218,7 +226,10 @@ internal class AuthServiceImpl(private val authorizationProvider: AuthorizationP
   override fun renewToken(token: String, callback: NECallback<Unit>?) {
     RoomLog.api(TAG, "renewToken")
     // 登录前续期无效
-    if (TextUtils.isEmpty(authType)) return
+    if (TextUtils.isEmpty(authType)) {
+      callback?.onResult(-1, "Not logged in")
+      return
+    }
 
     performActionIfInitializedOrFail(callback.orEmpty()) {
       launch(callback) {
