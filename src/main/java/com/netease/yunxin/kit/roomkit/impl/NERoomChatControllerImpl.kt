@@ -156,8 +156,9 @@ class NERoomChatControllerImpl(
      */
     fun updateChatroomTags(tags: String, notifyTags: String?, callback: NECallback<Unit>?) {
         roomContextScope.launch {
-            if (isSupported()) {
-                imRepository.updateChatroomTags(getChatroomId()!!, tags, notifyTags, callback)
+            val chatroomId = getChatroomId()
+            if (isSupported() && chatroomId != null) {
+                imRepository.updateChatroomTags(chatroomId, tags, notifyTags, callback)
             } else {
                 callback?.onResult(-1, "Feature unsupported")
             }
@@ -626,12 +627,14 @@ class NERoomChatControllerImpl(
         }
         roomContextScope.launch {
             if (isSupported()) {
-                retrofitNimService.recallChatroomMessage(
-                    roomUuid,
-                    chatroomId,
-                    messageUuid,
-                    messageTime
-                )
+                launch(callback) {
+                    retrofitNimService.recallChatroomMessage(
+                        roomUuid,
+                        chatroomId,
+                        messageUuid,
+                        messageTime
+                    )
+                }
             } else {
                 callback?.onResult(-1, "Feature unsupported")
             }
