@@ -420,7 +420,7 @@ internal class RoomContextImpl(
    * meanwhile.
    */
   init {
-    startup(firstSnapshotResult)
+    firstSnapshotResult?.let { startup(it) }
   }
 
   /**
@@ -453,6 +453,12 @@ internal class RoomContextImpl(
       RoomLog.i("RoomContext", "on network unavailable")
       networkEventIndex++
     }
+  }
+
+  init {
+    handleAuthEvents(true)
+    handleImEvents(true)
+    handleNetworkStatusEvents(true)
   }
 
     /**
@@ -1562,7 +1568,7 @@ internal class RoomContextImpl(
       // triggered.
       if (event.sequence > latestSequence) {
         latestSequence = event.sequence
-        fetchSnapshot(reason = "sequence_discontinue")
+        fetchSnapshot(reason = "sequence_discontinue", trigger = null)
       }
     }
   }
@@ -1603,7 +1609,7 @@ internal class RoomContextImpl(
         // favour of a snapshot. An empty buffer means the gap closed in time.
         if (pendingEvents.size() > 0) {
           RoomLog.w("RoomContext", "Timeout to check pending events: cur=$curSequence, latest=$latestSequence, size=${pendingEvents.size()}")
-          fetchSnapshot(reason = "sequence_discontinue")
+          fetchSnapshot(reason = "sequence_discontinue", trigger = null)
         } else {
           successfulPendingCounts++
           RoomLog.w("RoomContext", "Timeout to check pending events and no pending events")
@@ -1752,7 +1758,7 @@ internal class RoomContextImpl(
       isAudioOn = member.streams.isAudioOn,
       isVideoOn = member.streams.isVideoOn,
       isInRtcChannel = member.properties.states?.isInRtcChannel ?: false,
-      isInWaitingRoom = member.properties.states?.isInChatroom ?: false,
+      inChatroom = member.properties.states?.isInChatroom ?: false,
       isSharingScreen = member.streams.isSubVideoOn,
       isSharingWhiteboard = isMemberWhiteboardSharing(member.userUuid),
       extraStates = member.properties.extraProperties,
