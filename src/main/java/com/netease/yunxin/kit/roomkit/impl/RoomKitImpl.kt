@@ -285,9 +285,13 @@ class RoomKitImpl : CoroutineRunner(), NERoomKit, SDKContext {
   override fun uploadLog(callback: NECallback<String>) {
     if (!isInitialized) {
       RoomLog.e(TAG, "upload log failed,please init SDK first")
+      callback.onResult(-1, "SDK not initialized", null)
+      return
     }
     if (!authService.isLoggedIn) {
       RoomLog.e(TAG, "upload log failed,please login first")
+      callback.onResult(-1, "SDK not logged in", null)
+      return
     }
     launch {
       RoomLog.uploadLog(callback)
