@@ -251,7 +251,8 @@ class RoomServiceImpl(
     // Read the pending job before the map entry is replaced, so this join can wait for an earlier
     // join of the same room instead of running alongside it.
     val previousJob = joiningRoomJobs[roomUuid]
-    joiningRoomJobs[roomUuid] = launch(callback) {
+    var joinJob: Job? = null
+    joinJob = launch(ApiEventCallback(RoomReporter, event, callback)) {
       ensureInitialized()
       // Initialization and argument checks run before waiting on the earlier job, so an invalid
       // call fails at once rather than after that job ends.
@@ -301,7 +302,9 @@ class RoomServiceImpl(
       }
       // The entry is dropped once the join has a result, so a later join of this room does not
       // wait on a finished job.
-      joiningRoomJobs.remove(roomUuid)
+      if (joiningRoomJobs[roomUuid] === joinJob) {
+        joiningRoomJobs.remove(roomUuid)
+      }
       val roomArchiveId = joinRoomResult.data?.joinResult?.room?.roomArchiveId
       intervalEvent.addParam("roomArchiveId", roomArchiveId)
       // A new context replaces any context already stored for this room.
@@ -324,10 +327,8 @@ class RoomServiceImpl(
       }
       intervalEvent.setResult(result)
       RoomReporter.reportEvent(intervalEvent)
-      event.setResult(result)
-      RoomReporter.reportEvent(event)
       result
-    }
+    }.also { joiningRoomJobs[roomUuid] = it }
   }
 
   private fun checkJoinRoomArguments(params: NEJoinRoomParams, options: NEJoinRoomOptions) {
