@@ -355,6 +355,7 @@ internal class IMRepositoryImpl : IMRepository {
     val chatRoomTagsInfo =
       ChatRoomTagsInfo().apply {
         this.tags = tags
+        this.notifyTargetTags = notifyTargetTags
       }
 
     val result = ChatroomProvider.updateChatRoomTags(chatroomId, chatRoomTagsInfo)
@@ -937,13 +938,13 @@ internal class IMRepositoryImpl : IMRepository {
           }
         val operator =
           message.fromAccount?.let { user -> RoomMemberObserverImpl(user, message.fromNick ?: "") }
-        // Each target's nick is taken from targetNicks at the user's position in targetFilterTags.
-        // A repeated user always gets the nick of its first occurrence.
+        // Each target's nick is taken from targetNicks at the same position as the user in the
+        // attachment's targets.
         val targets =
-          targetFilterTags?.map { user ->
+          attachment.targets?.mapIndexed { index, user ->
             RoomMemberObserverImpl(
               user,
-              attachment.targetNicks?.get(targetFilterTags.indexOf(user)) ?: ""
+              attachment.targetNicks?.getOrNull(index) ?: ""
             )
           }
         RoomNotificationMessages(
@@ -956,7 +957,7 @@ internal class IMRepositoryImpl : IMRepository {
           event = event,
           operator = operator,
           target = targets,
-          recallMsgId = getMsgKeyFromMsgUuid(message.uuid),
+          recallMsgId = (attachment as? ChatRoomRecallAttachment)?.msgUuid,
           chatroomType = roomType
         )
       }
