@@ -231,8 +231,8 @@ internal class RoomData constructor(
   }
 
   override fun updateRecordId(recordId: String?, operator: String?) {
-    cloudRecordId = recordId
     cloudRecordStateOperator = operator
+    cloudRecordId = recordId
   }
 
   override fun updateRoomName(roomName: String) {
@@ -256,7 +256,7 @@ internal class RoomData constructor(
   fun editor() = RoomDataEditor(this)
 
   override fun toString(): String {
-    return "RoomData(roomUuid='$roomUuid', password=$password, rtcCid=$rtcCid, eventBuffMillis=$eventBuffMillis, cloudRecordId=$cloudRecordId, roomName='$roomName', roomExt=$roomExt, remainingSeconds=$remainingSeconds, sip=$sip, roomProfile=$roomProfileState, localMember=$localMember, uid2members=$uid2members, rtcId2members=$rtcId2members, pendingJoinedRtcIds=$pendingJoinedRtcIds, whiteboardSharingUuid=$whiteboardSharingUuid, whiteboardSharingMember=$whiteboardSharingMember, _whiteboardStateOperator=$_whiteboardStateOperator, whiteboardStateOperator=$whiteboardStateOperator, roomChatMute=$roomChatMute" +
+    return "RoomData(roomUuid='$roomUuid', password=$password, rtcCid=$rtcCid, eventBuffMillis=$eventBuffMillis, cloudRecordId=$cloudRecordId, roomName='$roomName', roomExt=$roomExt, remainingSeconds=$remainingSeconds, sip=$sip, roomProfile=$roomProfileState, localMember=$localMember, uid2members=$uid2members, rtcId2members=$rtcId2members, pendingJoinedRtcIds=$pendingJoinedRtcIds, whiteboardSharingUuid=$whiteboardSharingUuid, whiteboardSharingMember=$whiteboardSharingMember, _whiteboardStateOperator=$_whiteboardStateOperator, whiteboardStateOperator=$_whiteboardStateOperator, roomChatMute=$roomChatMute" +
       ",roomAudioMute=$roomAudioMute" +
       ",roomVideoMute=$roomVideoMute" +
       " liveState=$liveState, propertyHolder=$propertyHolder, isLocked=$isLocked)"
