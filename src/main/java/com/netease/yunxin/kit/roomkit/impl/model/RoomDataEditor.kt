@@ -16,6 +16,8 @@ internal class RoomDataEditor(private val origin: RoomData) : RoomStatesHolder {
   private var roomChatMute: RoomMuteInfo? = origin.roomChatMute
   private var roomAudioMute: RoomMuteInfo? = origin.roomAudioMute
   private var roomVideoMute: RoomMuteInfo? = origin.roomVideoMute
+  // Ban state updates in arrival order, replayed on the origin by commit()
+  private val banStateUpdates = mutableListOf<Pair<MuteProperty?, Boolean>>()
   override var waitingRoomState: WaitingRoomProperty = origin.waitingRoomState
 
   private var cloudRecordId: String? = origin.cloudRecordId
@@ -51,6 +53,7 @@ internal class RoomDataEditor(private val origin: RoomData) : RoomStatesHolder {
   }
 
   override fun updateRoomBanState(it: MuteProperty?, isFromServerEvent: Boolean) {
+    banStateUpdates.add(it to isFromServerEvent)
     // Server events replace only the parts flagged modified. Other callers replace all three, so a
     // missing part still yields a RoomMuteInfo with null fields.
     if(isFromServerEvent) {
@@ -90,6 +93,8 @@ internal class RoomDataEditor(private val origin: RoomData) : RoomStatesHolder {
     origin.updateRecordId(cloudRecordId, cloudRecordStateOperator)
     origin.liveState = liveState
     origin.waitingRoomState = waitingRoomState
+    banStateUpdates.forEach { (property, fromServer) -> origin.updateRoomBanState(property, fromServer) }
+    banStateUpdates.clear()
     // Properties are copied last, from the editor's detached holder.
     origin.propertyHolder.updateFrom(propertyHolder)
   }
