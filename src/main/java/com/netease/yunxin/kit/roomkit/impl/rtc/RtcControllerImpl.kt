@@ -195,8 +195,9 @@ internal class RtcControllerImpl(
     event: IntervalEvent? = null,
     block: suspend CoroutineScope.() -> NEResult<Unit>
   ): Job = launch {
-    val result = block()
+    val result = syncMuteStateWithRetry(event, block)
     RoomLog.i(TAG, "sync $type mute state result: $result")
+    if (!result) onSyncStateError()
   }
 
   init {
@@ -734,7 +735,9 @@ internal class RtcControllerImpl(
 
                     event.beginStep("rtc_unmute")
 
-                    getRtcRepository().adjustRecordingSignalVolume(100)
+                    if (roomData.localMember.isAudioConnected) {
+                        restoreRecordingSignalVolume()
+                    }
 
                     setEnableAudioPubForMicrophone(enableMediaPub)
 
@@ -959,7 +962,7 @@ internal class RtcControllerImpl(
             rtcEvent
           ) {
             retrofitRoomService
-              .deleteMemberStream(roomUuid, roomData.localMember.uuid, "video", 0)
+              .deleteMemberStream(roomUuid, roomData.localMember.uuid, "video", sequence)
               .also { r ->
                 RoomLog.i(
                   "RtcControllerImpl",
@@ -2185,7 +2188,7 @@ internal class RtcControllerImpl(
   override fun enableEncryption(gmEncryptKey: String, encryptionMode: NEEncryptionMode): Int {
     RoomLog.api(TAG, "enableEncryption: encryptionMode=$encryptionMode")
     val event = ApiEvent("enableEncryption")
-    event.addParam("gmEncryptKey", gmEncryptKey)
+    event.addParam("gmEncryptKey", "***")
     event.addParam("encryptionMode", encryptionMode)
     val result = getRtcRepository().enableEncryption(gmEncryptKey, encryptionMode)
     event.setResult(result)
