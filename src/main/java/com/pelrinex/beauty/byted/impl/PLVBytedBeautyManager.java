@@ -82,6 +82,7 @@ public class PLVBytedBeautyManager implements IPLVBeautyManager {
         // or image utils are created, so every process call then returns early.
         if (!checkAppCpuAbiSupport(appContext)) {
             // app所用CPU架构不在支持范围内
+            initResult = -8;
             callInitCallback(new InitCallbackConsumer() {
                 @Override
                 public void onCallback(InitCallback callback) {
@@ -218,7 +219,7 @@ public class PLVBytedBeautyManager implements IPLVBeautyManager {
     @Override
     public int processTexture2dTo2d(int rawTexId, PLVBeautyProcessParam processParam) {
         if (effectManager == null) {
-            return 0;
+            return rawTexId;
         }
         TextureSet textureSet = new TextureSet()
                 .src(rawTexId)
