@@ -120,7 +120,9 @@ public class PLVAsyncTaskChain {
         }
         // This cancels every task, including ones already finished or not yet started.
         for (IPLVAsyncTask<Integer> task : tasks) {
-            task.cancel();
+            if (task != null) {
+                task.cancel();
+            }
         }
     }
 
