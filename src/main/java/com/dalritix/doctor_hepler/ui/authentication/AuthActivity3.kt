@@ -529,8 +529,7 @@ class AuthActivity3 : BaseToolbarActivity() {
         const val REQUEST_CODE_SELECT_JOB = 1003    //选择职称
         /**
          * This is shared by every instance of the screen. It is set just before the picker opens
-         * and read again in dispose() and when the upload finishes. It must not change while an
-         * upload is in flight, or the returned URL lands in the newer slot.
+         * and read again in dispose(); each upload keeps the slot it was chosen for.
          */
         private var chooseType = -1                 //选择图片的类型:0身份证正面，1身份证反面，2医生/护士职业证书，3工作证牌1p，4职称证，5其他资质，6资格证
 
@@ -648,6 +647,7 @@ class AuthActivity3 : BaseToolbarActivity() {
     }
 
     private fun observable(uri: Uri, callbackZ: CallbackZ) {
+        val type = chooseType
         Observable
             .create<File> {
                 it.onNext(getCompressFile(uri))
@@ -655,7 +655,10 @@ class AuthActivity3 : BaseToolbarActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { file: File ->
+                val current = chooseType
+                chooseType = type
                 callbackZ.call(file)
+                chooseType = current
             }
     }
 
@@ -664,6 +667,7 @@ class AuthActivity3 : BaseToolbarActivity() {
      */
     private fun upLoadFile(newFile: File) {
         val dialog = Utils.createProgress(this)
+        val type = chooseType
         ApiService.uploadFile(newFile, object : ProgressDialogCallBack<String>(dialog) {
             override fun onSuccess(s: String?) {
                 // An unparsable body returns without a message.
@@ -671,10 +675,9 @@ class AuthActivity3 : BaseToolbarActivity() {
                     ?: return
                 if (responseResult.responseCode == 0) {
                     val responseBody = responseResult.responseBody
-                    // The slot is chosen by the current chooseType at completion time, not at
-                    // request time. Type 0 never reaches this method: the front side goes through
-                    // verifyIdCardFront instead.
-                    when (chooseType) {
+                    // The slot is taken from chooseType when the upload began. Type 0 never
+                    // reaches this method: the front side goes through verifyIdCardFront instead.
+                    when (type) {
                         1 -> {
                             userAuthModel?.idcardBack = responseBody
                             showAuthImage(responseBody, findViewById(R.id.chooseEmblem), findViewById(R.id.deleteEmblem))
@@ -715,7 +718,7 @@ class AuthActivity3 : BaseToolbarActivity() {
                         }
                     }
                 } else {
-                    when (chooseType) {
+                    when (type) {
                         1 -> {      //身份证国徽面图片
                             Toast.makeText(this@AuthActivity3, "上传身份证国徽面图片失败", Toast.LENGTH_SHORT).show()
                         }
