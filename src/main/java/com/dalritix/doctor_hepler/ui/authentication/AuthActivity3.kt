@@ -650,7 +650,8 @@ class AuthActivity3 : BaseToolbarActivity() {
         val type = chooseType
         Observable
             .create<File> {
-                it.onNext(getCompressFile(uri))
+                val file = getCompressFile(uri)
+                if (file.exists()) it.onNext(file)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -810,10 +811,10 @@ class AuthActivity3 : BaseToolbarActivity() {
      */
     private fun getCompressFile(uri: Uri): File {
         val newFile = getNewFile(uri)
-        // Compresses with the first mode and retries with the second if that fails. The second
-        // result is not checked, and the file is returned either way.
+        // Compresses with the first mode and retries with the second if that fails. If that also
+        // fails, the file is deleted.
         if (!BitmapHelper.bitmap2SdCard(uri, newFile, true)) {
-            BitmapHelper.bitmap2SdCard(uri, newFile, false)
+            if (!BitmapHelper.bitmap2SdCard(uri, newFile, false)) newFile.delete()
         }
         Log.d(TAG, "getCompressFile: ")
         return newFile
