@@ -272,7 +272,7 @@ class AuthActivity2 : BaseToolbarActivity() {
         // the callbacks update views and show toasts.
         Observable.create(ObservableOnSubscribe<File> { emitter ->
             val file = getCompressFile(uri)
-            emitter.onNext(file)
+            if (file.exists()) emitter.onNext(file)
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { file -> callbackZ.call(file) }
@@ -281,11 +281,11 @@ class AuthActivity2 : BaseToolbarActivity() {
     private fun getCompressFile(uri: Uri): File {
         //新文件
         val newFile = getNewFile(uri)
-        // If the first write fails, it is retried once with the other mode. The file is returned
-        // whatever the retry's result.
+        // If the first write fails, it is retried once with the other mode. If the retry fails
+        // too, the file is deleted.
         if (!BitmapHelper.bitmap2SdCard(uri, newFile, true)) {
             //失败后以另一种方式重试
-            BitmapHelper.bitmap2SdCard(uri, newFile, false)
+            if (!BitmapHelper.bitmap2SdCard(uri, newFile, false)) newFile.delete()
         }
         Log.d(TAG, "getCompressFile: ")
         return newFile
