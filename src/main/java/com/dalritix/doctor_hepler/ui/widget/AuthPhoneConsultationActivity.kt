@@ -174,11 +174,12 @@ class AuthPhoneConsultationActivity : TransparentActivity() {
 
     /**
      * Compression runs on the io thread and the callback runs on the main thread, because it
-     * touches views. Exactly one file is emitted.
+     * touches views. At most one file is emitted.
      */
     private fun observable(uri: Uri, call: (File) -> Unit) {
         Observable.create<File> {
-            it.onNext(getCompressFile(uri))
+            val file = getCompressFile(uri)
+            if (file.exists()) it.onNext(file)
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -192,10 +193,10 @@ class AuthPhoneConsultationActivity : TransparentActivity() {
         // same file.
         val i = (System.currentTimeMillis() / 1000).toInt()
         val file = File(getExternalFilesDir("Image"), "m$i.jpg")
-        // If the first conversion fails, it retries with the flag set to false. The file is
-        // returned even if both attempts fail.
+        // If the first conversion fails, it retries with the flag set to false. If both attempts
+        // fail, the file is deleted.
         if (!BitmapHelper.bitmap2SdCard(uri, file, true)) {
-            BitmapHelper.bitmap2SdCard(uri, file, false)
+            if (!BitmapHelper.bitmap2SdCard(uri, file, false)) file.delete()
         }
         Log.d("TransparentActivity", "getCompressFile: ")
         return file
