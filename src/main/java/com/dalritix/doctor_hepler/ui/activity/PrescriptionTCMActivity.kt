@@ -694,9 +694,9 @@ class PrescriptionTCMActivity : BaseToolbarActivity() {
     private fun getCompressFile(compatible: Uri): File {
         val newFile = getNewFile(compatible)
         // If the first bitmap2SdCard call (flag true) reports failure, it is retried with false.
-        // The file is returned either way.
+        // If that fails too, the file is deleted, so its upload fails and says so.
         if (!BitmapHelper.bitmap2SdCard(compatible, newFile, true)) {
-            BitmapHelper.bitmap2SdCard(compatible, newFile, false)
+            if (!BitmapHelper.bitmap2SdCard(compatible, newFile, false)) newFile.delete()
         }
         Log.d("", "getCompressFile: ")
         return newFile
