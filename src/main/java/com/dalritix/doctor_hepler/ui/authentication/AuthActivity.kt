@@ -579,6 +579,8 @@ class AuthActivity : BaseToolbarActivity() {
             }
         } catch (e: ParseException) {
             e.printStackTrace()
+            Utils.showToast("身份证号不正确")
+            return
         }
 
         // Non-ECN tenants must upload certificateCard; ECN tenants may give either certificateCard
