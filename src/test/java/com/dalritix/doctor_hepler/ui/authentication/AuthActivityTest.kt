@@ -102,6 +102,8 @@ class AuthActivityTest {
     @Test
     fun anIncompleteFormIsRefusedWithWhatIsMissingAndNothingIsSent() {
         val auth = form("13800004054")
+        // no extra cards are stored (""): the grid holds just the add tile
+        assertEquals(1, auth.findViewById<RecyclerView>(R.id.auxiliaryCardsRecyclerView).adapter!!.itemCount)
         fun refused(): String? { AppHost.click(auth, R.id.next); AppHost.run(200); return AppHost.lastToast() }
         fun delete(id: Int) {
             AppHost.click(auth, id)
