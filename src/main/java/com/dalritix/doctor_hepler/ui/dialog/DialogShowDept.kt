@@ -53,7 +53,7 @@ class DialogShowDept : AnimationBottomDialogBase(), CoroutineScope {
             val departItemTwo = DepartItem(
                 deptTwoCodeList[checkedCityPos], deptTwoNameList[checkedCityPos]
             )
-            listener.invoke(departItemOne, departItemTwo)
+            if (::listener.isInitialized) listener.invoke(departItemOne, departItemTwo)
         }
         requireView().findViewById<TextView>(R.id.cancel)
             .setOnClickListener {
@@ -62,7 +62,8 @@ class DialogShowDept : AnimationBottomDialogBase(), CoroutineScope {
     }
 
     /**
-     * Must be set through onConfirm before confirm is tapped, or reading this lateinit throws.
+     * Set through onConfirm; if it is not set when confirm is tapped, the tap only dismisses the
+     * dialog.
      */
     lateinit var listener: (DepartItem, DepartItem) -> Unit
 
