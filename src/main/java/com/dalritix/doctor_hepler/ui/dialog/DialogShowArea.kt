@@ -79,9 +79,8 @@ class DialogShowArea : AnimationBottomDialogBase(), CoroutineScope {
                     map["areaName"] = item.area_name
                 }
             }
-            // listener must be set through onConfirm before confirm is tapped, otherwise the
-            // lateinit access throws.
-            listener(map)
+            // Without a listener set through onConfirm, the tap only dismisses the dialog.
+            if (::listener.isInitialized) listener(map)
             dialog?.dismiss()
         }
 
