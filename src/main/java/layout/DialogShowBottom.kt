@@ -15,8 +15,8 @@ class DialogShowBottom : AnimationBottomDialogBase() {
     }
 
     /**
-     * Must be set through setOnItemClickListener before confirm is tapped, because reading it
-     * unset throws.
+     * Set through setOnItemClickListener; if it is not set when confirm is tapped, the tap only
+     * dismisses the dialog.
      */
     lateinit var listener: (value: String, position: Int) -> Unit
 
@@ -35,7 +35,7 @@ class DialogShowBottom : AnimationBottomDialogBase() {
             val position = requireView().findViewById<WheelPicker>(R.id.pickWheel).currentItemPosition
             val value = requireView().findViewById<WheelPicker>(R.id.pickWheel).data[position].toString()
             // The callback runs before the dialog is dismissed.
-            listener.invoke(value, position)
+            if (::listener.isInitialized) listener.invoke(value, position)
             dialog?.dismiss()
         }
         requireView().findViewById<TextView>(R.id.cancel).setOnClickListener {
