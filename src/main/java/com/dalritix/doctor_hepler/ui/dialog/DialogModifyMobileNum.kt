@@ -14,8 +14,8 @@ import com.dalritix.doctor_hepler.common.dp2px
 
 class DialogModifyMobileNum : DialogFragment() {
     /**
-     * Both callbacks must be set through the setters before a button is tapped; otherwise reading
-     * them throws UninitializedPropertyAccessException.
+     * Both callbacks are set through the setters; one that is not set when its button is tapped
+     * is skipped and the dialog only closes.
      */
     lateinit var onSelectOk: (String) -> Unit
     lateinit var onSelectCancel: () -> Unit
@@ -31,7 +31,7 @@ class DialogModifyMobileNum : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<TextView>(R.id.modifyNumCancel).setOnClickListener {
-            onSelectCancel()
+            if (::onSelectCancel.isInitialized) onSelectCancel()
             dialog?.dismiss()
         }
         requireView().findViewById<TextView>(R.id.modifyNumOk).setOnClickListener {
@@ -41,7 +41,7 @@ class DialogModifyMobileNum : DialogFragment() {
                 Utils.showToast("请输入正确的手机格式")
                 return@setOnClickListener
             }
-            onSelectOk(requireView().findViewById<EditText>(R.id.mobileEditText).text.toString())
+            if (::onSelectOk.isInitialized) onSelectOk(requireView().findViewById<EditText>(R.id.mobileEditText).text.toString())
             dialog?.dismiss()
         }
     }
