@@ -14,6 +14,7 @@ import com.dalritix.doctor_hepler.common.Preferences
 import com.dalritix.doctor_hepler.model.MedicalNoticeConfig
 import com.dalritix.doctor_hepler.tap
 import com.dalritix.doctor_hepler.ui.widget.BottomDialogActivity
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -82,10 +83,12 @@ class MainDialogHelperTest {
 
     @Test
     fun stepsWithNothingToShowPassTheQueueOn() {
-        // The latest version comes without a guide banner, and this doctor has no notice and no
-        // reminder: the tenant picker still follows the welcome.
+        // The latest version comes without a guide banner, this doctor's one notice without its
+        // config, and he has no reminder: the tenant picker still follows the welcome.
         val version = AppHost.server.records("appLatestVersion").first()
         val banner = version.remove("versionBanner")
+        val notice = JsonParser.parseString("""{"userId": "2425", "noticeId": "mn2425"}""").asJsonObject
+        AppHost.server.records("medicalNoticeMsg").add(notice)
         try {
             start("13800002425")
             close(R.id.okButton)
@@ -94,6 +97,7 @@ class MainDialogHelperTest {
             assertTrue(tenants.toString(), tenants.containsAll(listOf("第一医联体", "第三医联体")))
         } finally {
             version.add("versionBanner", banner)
+            AppHost.server.records("medicalNoticeMsg").remove(notice)
         }
     }
 }
