@@ -105,6 +105,7 @@ class MedicinePrescriptionFragment : Fragment() {
         requireView().findViewById<RecyclerView>(R.id.medicineListRecyclerView).adapter = adapter
         adapter.setOnItemClickListener { adapter1: BaseQuickAdapter<*, *>?, view1: View?, position: Int ->
             val intent = Intent(activity, MedicineInfoListActivity::class.java)
+            selectPostion = position
             // The tapped medicine goes out as a JSON string under "data", and its result comes
             // back under request code 10086.
             val medicine = adapter1!!.getItem(position) as Medicine
