@@ -286,7 +286,8 @@ class OpenMedicineOrderFragment(
         patientInfo.diagnosis =
             requireView().findViewById<TextView>(R.id.diagnose).text.toString()
 
-        prescription.prescriptionInfoList = adapter.data
+        prescription.prescriptionInfoList =
+            Gson().fromJson(Gson().toJson(adapter.data), Array<Medicine>::class.java).toMutableList()
         prescription.prescriptionInfoList.forEach {
             // The id of every row is cleared, and unitPrice is cut to a whole number, e.g. "12.8"
             // becomes 12.8f, then 12, then "12". A unitPrice that is not numeric makes toFloat
@@ -363,7 +364,8 @@ class OpenMedicineOrderFragment(
         patientInfo.diagnosis =
             requireView().findViewById<TextView>(R.id.diagnose).text.toString()
 
-        prescription.prescriptionInfoList = adapter.data
+        prescription.prescriptionInfoList =
+            Gson().fromJson(Gson().toJson(adapter.data), Array<Medicine>::class.java).toMutableList()
         prescription.prescriptionInfoList.forEach {
             // Same row rewrite as in sendPriScrition: ids are cleared and unitPrice is truncated,
             // so "12.8" is sent as "12".
