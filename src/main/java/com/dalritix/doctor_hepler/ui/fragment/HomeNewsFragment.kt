@@ -572,7 +572,7 @@ class HomeNewsFragment : BaseFragment() {
                     val layoutId: Int = R.layout.layout_news_header_banner
                     if ((list?.size ?: 0) > 0) {
                         createBanner(
-                            height?.toInt() ?: 80,
+                            height?.toIntOrNull() ?: 80,
                             bannerModel.bannerDetailListVO,
                             layoutId,
                             value.toLong() * 1000,
@@ -591,7 +591,7 @@ class HomeNewsFragment : BaseFragment() {
                     val layoutId: Int = R.layout.layout_news_header_banner
                     if ((list?.size ?: 0) > 0) {
                         createBanner(
-                            height?.toInt() ?: 80,
+                            height?.toIntOrNull() ?: 80,
                             bannerModel.bannerDetailListVO,
                             layoutId,
                             value.toLong() * 1000,
