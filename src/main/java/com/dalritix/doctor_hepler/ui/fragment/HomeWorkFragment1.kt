@@ -584,7 +584,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
                     return
                 }
                 getUnReceivedTaskNum { t ->
-                    MedicalProjectJumpUtils.jump(requireActivity(), (t?.get(0) as? TaskTypeNum)?.taskType, null)
+                    activity?.let { MedicalProjectJumpUtils.jump(it, (t?.get(0) as? TaskTypeNum)?.taskType, null) }
                 }
             }
 
