@@ -15,6 +15,7 @@ import com.dalritix.doctor_hepler.ui.activity.AgentWebActivity
 import com.dalritix.doctor_hepler.ui.activity.AsWebActivity
 import com.dalritix.doctor_hepler.ui.fragment.news.ContentListActivity
 import com.youth.banner.Banner
+import me.jessyan.autosize.utils.AutoSizeUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -65,5 +66,23 @@ class HomeNewsFragmentTest {
         val page = AppHost.nextStarted()!!
         assertEquals(AgentWebActivity::class.java.name, page.component?.className)
         assertTrue(page.getStringExtra(AgentWebActivity.EXTRA_URL)!!.startsWith("https://content.example/free-clinic?doctorId=1515"))
+    }
+
+    @Test
+    fun bannersWhoseConfigGivesNoHeightShowAtTheDefaultHeight() {
+        val configs = AppHost.server.records("discoverIndexCfg")
+        val own = configs.first { it["userId"]?.asString == "1515" }
+        val noHeights = own.deepCopy().apply { addProperty("configData", get("configData").asString.replace(Regex("\"height\":\"\\d+\","), "")) }
+        configs.add(0, noHeights)
+        try {
+            val news = Home.tab(R.id.tabNews, "13800001515")
+            AppHost.run(1000)
+            fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+            val banners = all(news.window.decorView).filterIsInstance<Banner<*, *>>()
+            assertEquals(listOf(1, 2), banners.map { it.realCount })
+            assertEquals(AutoSizeUtils.dp2px(news, 150f), banners[0].layoutParams.height)
+        } finally {
+            configs.remove(noHeights)
+        }
     }
 }
