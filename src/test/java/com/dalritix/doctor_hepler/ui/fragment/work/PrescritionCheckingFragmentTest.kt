@@ -70,6 +70,7 @@ class PrescritionCheckingFragmentTest {
         AppHost.run(300)
         val page = edit.supportFragmentManager.fragments.first { it.isVisible && it.childFragmentManager.fragments.isNotEmpty() }
         shownDialog(page).findViewById<View>(R.id.confirmButton).tap()
+        assertTrue(AppHost.texts(edit).toString(), AppHost.texts(edit).contains("共1种药"))
         AppHost.click(edit, R.id.submitButton)
         AppHost.run(1000)
         assertEquals("修改成功", AppHost.lastToast())
