@@ -318,11 +318,11 @@ class HomeNewsFragment : BaseFragment() {
             val self = User.getSelf()
             if (self?.imUser != null) {
                 h5Url = h5Url + "&userType=1" +
-                        "&accid=" + self.imUser.imAccid +
-                        "&imAccid=" + self.imUser.imAccid +
-                        "&mobile=" + User.getSelf().phone +
-                        "&token=" + self.imUser.token +
-                        "&name=" + self.imUser.name
+                        "&accid=" + Uri.encode(self.imUser.imAccid) +
+                        "&imAccid=" + Uri.encode(self.imUser.imAccid) +
+                        "&mobile=" + Uri.encode(User.getSelf().phone) +
+                        "&token=" + Uri.encode(self.imUser.token) +
+                        "&name=" + Uri.encode(self.imUser.name)
             }
             AsWebActivity.start(
                 mActivity,
@@ -347,11 +347,11 @@ class HomeNewsFragment : BaseFragment() {
             val self = User.getSelf()
             if (self?.imUser != null) {
                 h5Url = h5Url + "&userType=1" +
-                        "&accid=" + self.imUser.imAccid +
-                        "&imAccid=" + self.imUser.imAccid +
-                        "&mobile=" + User.getSelf().phone +
-                        "&token=" + self.imUser.token +
-                        "&name=" + self.imUser.name
+                        "&accid=" + Uri.encode(self.imUser.imAccid) +
+                        "&imAccid=" + Uri.encode(self.imUser.imAccid) +
+                        "&mobile=" + Uri.encode(User.getSelf().phone) +
+                        "&token=" + Uri.encode(self.imUser.token) +
+                        "&name=" + Uri.encode(self.imUser.name)
             }
             AgentWebActivity.start(
                 mActivity,
