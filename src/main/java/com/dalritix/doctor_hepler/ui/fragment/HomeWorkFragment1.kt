@@ -681,7 +681,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
         val signAccepted = userMedicalStatus?.acceptSignStatus == "1"
         ApiService.getTenantList(
             User.getSelf().id,
-            object : ProgressDialogCallBack<MutableList<TenantModel>>(null) {
+            object : ProgressDialogCallBack<MutableList<TenantModel>?>(null) {
 
                 override fun onError(e: ApiException?) {
                     super.onError(e)
@@ -692,11 +692,11 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
                     ) { selectTenant(it) }
                 }
 
-                override fun onSuccess(list: MutableList<TenantModel>) {
+                override fun onSuccess(list: MutableList<TenantModel>?) {
                     DialogUtils.selectDoctorStatus(
                         getActivity(),
                         signAccepted,
-                        list
+                        list ?: arrayListOf()
                     ) { selectTenant(it) }
                 }
             })
