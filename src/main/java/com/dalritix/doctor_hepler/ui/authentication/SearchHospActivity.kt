@@ -150,6 +150,7 @@ class SearchHospActivity : BaseToolbarActivity() {
 
                 override fun onError(e: ApiException?) {
                     super.onError(e)
+                    if (mPageIndex > 1) mPageIndex--
                     // Falls back to a fixed message when the error has none.
                     Toast.makeText(
                         this@SearchHospActivity, e?.message ?: "服务器打盹了",

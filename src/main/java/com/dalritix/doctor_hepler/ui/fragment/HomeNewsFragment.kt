@@ -724,6 +724,7 @@ class HomeNewsFragment : BaseFragment() {
             }
 
             override fun onError(e: ApiException) {
+                if (pageIndex > 1) pageIndex--
                 finishRefresh()
                 mAdapter.setNewData(ArrayList())
                 showEmptyView()
