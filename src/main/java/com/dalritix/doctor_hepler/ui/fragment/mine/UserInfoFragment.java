@@ -274,7 +274,7 @@ public class UserInfoFragment extends BaseFragment {
                                         @Override
                                         public void onSuccess(String response) {
 
-                                            // the upload response carries the new head icon address
+                                            // the update response carries the status; the upload response carries the new head icon address
                                             ResponseResult update = JSON.parseObject(response, ResponseResult.class);
 
                                             if(update==null){
