@@ -96,7 +96,7 @@ class MeetingListActivity : BaseListActivity() {
         params["size"] = 20
         ApiService.findMeetingList(JSON.toJSONString(params), object : ProgressDialogCallBack<List<Meeting>>(Utils.createProgress(this)) {
             override fun onSuccess(meetings: List<Meeting>) {
-                // An empty page leaves the adapter as it was, even on page 1.
+                // An empty page leaves the adapter as it was, except on page 1, which clears it.
                 if (meetings.isNotEmpty()) {
                     // 只保留状态为1、2、3的会议
                     val meetingList = meetings.filter {
@@ -105,7 +105,7 @@ class MeetingListActivity : BaseListActivity() {
 
                     if (mPageIndex == 1) mAdapter.setNewData(meetingList)
                     else mAdapter.addData(meetingList)
-                }
+                } else if (mPageIndex == 1) mAdapter.setNewData(null)
 
                 // hasMore uses the raw page size, before status filtering. For example, if 20
                 // arrive and 5 are filtered out, 15 are shown and another page is still requested.
