@@ -131,7 +131,7 @@ class MedicalKitFragment : BaseLazyLoadFragment(), OnRefreshListener, OnLoadMore
             override fun onError(e: ApiException) {
                 super.onError(e)
                 e.message?.let {
-                    Toast.makeText(requireActivity(), it, Toast.LENGTH_SHORT).show()
+                    activity?.let { a -> Toast.makeText(a, it, Toast.LENGTH_SHORT).show() }
                 }
             }
         })
