@@ -57,6 +57,8 @@ class WalletTest {
 
         assertTrue(host.currentFragment is VerificationFragment)
         press(host, "123456")
+        AppHost.click(host, R.id.confirm)
+        assertEquals("请阅读并同意共享经济合作伙伴协议", AppHost.lastToast())
         AppHost.click(host, R.id.check_iv)
         AppHost.click(host, R.id.confirm)
         AppHost.run(1000)
