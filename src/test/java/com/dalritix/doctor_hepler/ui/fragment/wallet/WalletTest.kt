@@ -114,6 +114,14 @@ class WalletTest {
     }
 
     @Test
+    fun withNoCardOnFileAWithdrawalAsksForOneInsteadOfOrdering() {
+        val host = open(ReflectFragment(), "13800002602")
+        host.findViewById<EditText>(R.id.money).setText("200")
+        AppHost.click(host, R.id.ok)
+        assertEquals("请先选择银行卡", AppHost.lastToast())
+    }
+
+    @Test
     fun withoutABankCardWithdrawingOffersToBindOneAndTheCardPageAsksForWhatIsMissing() {
         val host = open(MyWalletFragment(), "13800002602")
         AppHost.click(host, R.id.reflect)
