@@ -3,6 +3,7 @@ package com.dalritix.doctor_hepler.ui.fragment.news
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
+import android.net.Uri
 import android.text.Editable
 import android.text.TextUtils
 import android.util.Log
@@ -213,7 +214,7 @@ class ContentSearchActivity : BaseToolbarActivity1() {
         }
         var appendUrl: String? = null
         val imUser = User.getSelf().imUser
-        appendUrl = if (imUser != null) "$url&userType=1&accid=${imUser.imAccid}&imAccid=${imUser.imAccid}&mobile=${User.getSelf().phone}&token=${imUser.token}&name=${imUser.name}" else url
+        appendUrl = if (imUser != null) "$url&userType=1&accid=${Uri.encode(imUser.imAccid)}&imAccid=${Uri.encode(imUser.imAccid)}&mobile=${Uri.encode(User.getSelf().phone)}&token=${Uri.encode(imUser.token)}&name=${Uri.encode(imUser.name)}" else url
         AsWebActivity.start(this, item, appendUrl, null)
     }
 
