@@ -4,6 +4,7 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
@@ -283,11 +284,11 @@ class ContentListActivity : BaseToolbarActivity1() {
             val imUser = User.getSelf()?.imUser
             if (imUser != null) {
                 val url = "&userType=1" +
-                        "&accid=${imUser.imAccid}" +
-                        "&imAccid=${imUser.imAccid}" +
-                        "&mobile=${User.getSelf().phone}" +
-                        "&token=${imUser.token}" +
-                        "&name=${imUser.name}"
+                        "&accid=${Uri.encode(imUser.imAccid)}" +
+                        "&imAccid=${Uri.encode(imUser.imAccid)}" +
+                        "&mobile=${Uri.encode(User.getSelf().phone)}" +
+                        "&token=${Uri.encode(imUser.token)}" +
+                        "&name=${Uri.encode(imUser.name)}"
                 h5Url += url
             }
 
