@@ -116,6 +116,7 @@ class MeetingListActivity : BaseListActivity() {
 
             override fun onError(e: ApiException) {
                 super.onError(e)
+                if (mPageIndex > 1) mPageIndex--
                 // The refresh and load-more indicators also stop on failure.
                 refreshFinish()
             }
