@@ -233,6 +233,7 @@ class ContentSearchActivity : BaseToolbarActivity1() {
             }
 
             override fun onError(e: ApiException) {
+                if (mPageIndex > 1) mPageIndex--
                 refreshFinish()
                 Utils.toast(e)
             }
@@ -253,6 +254,7 @@ class ContentSearchActivity : BaseToolbarActivity1() {
             }
 
             override fun onError(e: ApiException) {
+                if (mPageIndex > 1) mPageIndex--
                 refreshFinish()
                 Utils.toast(e)
             }
@@ -273,6 +275,7 @@ class ContentSearchActivity : BaseToolbarActivity1() {
             }
 
             override fun onError(e: ApiException) {
+                if (mPageIndex > 1) mPageIndex--
                 refreshFinish()
                 Utils.toast(e)
             }
