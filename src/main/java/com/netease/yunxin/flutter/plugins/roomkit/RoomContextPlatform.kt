@@ -38,12 +38,12 @@ class RoomContextPlatform : RoomContextApi,
         roomUuid: String, userUuid: String, role: String, result: Result<SimpleResponse>
     ) {
         roomService.getRoomContext(roomUuid)?.changeMemberRole(
-            userUuid, role, simpleCallback(result)
+            userUuid, role, result.simpleCallback()
         ) ?: result.success(roomContextNotFound)
     }
 
     override fun changeMyName(roomUuid: String, name: String, result: Result<SimpleResponse>) {
-        roomService.getRoomContext(roomUuid)?.changeMyName(name, simpleCallback(result))
+        roomService.getRoomContext(roomUuid)?.changeMyName(name, result.simpleCallback())
             ?: result.success(roomContextNotFound)
     }
 
@@ -51,31 +51,31 @@ class RoomContextPlatform : RoomContextApi,
         roomUuid: String, userUuid: String, name: String, result: Result<SimpleResponse>
     ) {
         roomService.getRoomContext(roomUuid)?.changeMemberName(
-            userUuid, name, simpleCallback(result)
+            userUuid, name, result.simpleCallback()
         ) ?: result.success(roomContextNotFound)
 
     }
 
     override fun handOverMyRole(roomUuid: String, userUuid: String, result: Result<SimpleResponse>) {
         roomService.getRoomContext(roomUuid)
-            ?.handOverMyRole(userUuid, simpleCallback(result)) ?: result.success(roomContextNotFound)
+            ?.handOverMyRole(userUuid, result.simpleCallback()) ?: result.success(roomContextNotFound)
 
     }
 
     override fun kickMemberOut(roomUuid: String, userUuid: String, result: Result<SimpleResponse>) {
         roomService.getRoomContext(roomUuid)
-            ?.kickMemberOut(userUuid, simpleCallback(result)) ?: result.success(roomContextNotFound)
+            ?.kickMemberOut(userUuid, result.simpleCallback()) ?: result.success(roomContextNotFound)
 
     }
 
     override fun leaveRoom(roomUuid: String, result: Result<SimpleResponse>) {
         roomService.getRoomContext(roomUuid)
-            ?.leaveRoom(simpleCallback(result)) ?: result.success(roomContextNotFound)
+            ?.leaveRoom(result.simpleCallback()) ?: result.success(roomContextNotFound)
     }
 
     override fun endRoom(roomUuid: String, isForce: Boolean, result: Result<SimpleResponse>) {
         roomService.getRoomContext(roomUuid)
-            ?.endRoom(isForce, simpleCallback(result)) ?: result.success(roomContextNotFound)
+            ?.endRoom(isForce, result.simpleCallback()) ?: result.success(roomContextNotFound)
 
     }
 
@@ -84,13 +84,13 @@ class RoomContextPlatform : RoomContextApi,
         result: Result<SimpleResponse>
     ) {
         roomService.getRoomContext(roomUuid)?.updateRoomProperty(
-            key, value, associatedUuid, simpleCallback(result)
+            key, value, associatedUuid, result.simpleCallback()
         ) ?: result.success(roomContextNotFound)
     }
 
     override fun deleteRoomProperty(roomUuid: String, key: String, result: Result<SimpleResponse>) {
         roomService.getRoomContext(roomUuid)?.deleteRoomProperty(
-            key, simpleCallback(result)
+            key, result.simpleCallback()
         ) ?: result.success(roomContextNotFound)
     }
 
@@ -98,7 +98,7 @@ class RoomContextPlatform : RoomContextApi,
         roomUuid: String, userUuid: String, key: String, value: String, result: Result<SimpleResponse>
     ) {
         roomService.getRoomContext(roomUuid)?.updateMemberProperty(
-            userUuid, key, value, simpleCallback(result)
+            userUuid, key, value, result.simpleCallback()
         ) ?: result.success(roomContextNotFound)
     }
 
@@ -106,31 +106,31 @@ class RoomContextPlatform : RoomContextApi,
         roomUuid: String, userUuid: String, key: String, result: Result<SimpleResponse>
     ) {
         roomService.getRoomContext(roomUuid)?.deleteMemberProperty(
-            userUuid, key, simpleCallback(result)
+            userUuid, key, result.simpleCallback()
         ) ?: result.success(roomContextNotFound)
     }
 
     override fun lockRoom(roomUuid: String, result: Result<SimpleResponse>) {
         roomService.getRoomContext(roomUuid)?.lockRoom(
-            simpleCallback(result)
+            result.simpleCallback()
         ) ?: result.success(roomContextNotFound)
     }
 
     override fun unlockRoom(roomUuid: String, result: Result<SimpleResponse>) {
         roomService.getRoomContext(roomUuid)?.unlockRoom(
-            simpleCallback(result)
+            result.simpleCallback()
         ) ?: result.success(roomContextNotFound)
     }
 
     override fun startCloudRecord(roomUuid: String, result: Result<SimpleResponse>) {
         roomService.getRoomContext(roomUuid)?.startCloudRecord(
-            simpleCallback(result)
+            result.simpleCallback()
         ) ?: result.success(roomContextNotFound)
     }
 
     override fun stopCloudRecord(roomUuid: String, result: Result<SimpleResponse>) {
         roomService.getRoomContext(roomUuid)?.stopCloudRecord(
-            simpleCallback(result)
+            result.simpleCallback()
         ) ?: result.success(roomContextNotFound)
     }
 
