@@ -39,7 +39,7 @@ class RoomWhiteboardControllerPlatform : Pigeon.RoomWhiteboardControllerApi, IPl
     // roomContextNotFound.
     roomService.getRoomContext(roomUuid)
       ?.whiteboardController
-      ?.startWhiteboardShare(simpleCallback(result))
+      ?.startWhiteboardShare(result.simpleCallback())
       ?: result.success(roomContextNotFound)
   }
 
@@ -49,7 +49,7 @@ class RoomWhiteboardControllerPlatform : Pigeon.RoomWhiteboardControllerApi, IPl
   ) {
     roomService.getRoomContext(roomUuid)
       ?.whiteboardController
-      ?.stopWhiteboardShare(simpleCallback(result))
+      ?.stopWhiteboardShare(result.simpleCallback())
       ?: result.success(roomContextNotFound)
   }
 
@@ -60,7 +60,7 @@ class RoomWhiteboardControllerPlatform : Pigeon.RoomWhiteboardControllerApi, IPl
   ) {
     roomService.getRoomContext(roomUuid)
       ?.whiteboardController
-      ?.stopMemberWhiteboardShare(userUuid, simpleCallback(result))
+      ?.stopMemberWhiteboardShare(userUuid, result.simpleCallback())
       ?: result.success(roomContextNotFound)
   }
 
