@@ -2,6 +2,7 @@ package com.dalritix.doctor_hepler.ui.fragment.news
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.widget.Toast
 
 import com.alibaba.fastjson.JSON
@@ -70,12 +71,12 @@ class MeetingListActivity : BaseListActivity() {
                             if (null != user.imUser) {
                                 val imUser: ImUser = user.imUser
                                 url.append("&userType=1")
-                                url.append("&accid=").append(imUser.imAccid)
+                                url.append("&accid=").append(Uri.encode(imUser.imAccid))
                                 // accid and imAccid carry the same value.
-                                url.append("&imAccid=").append(imUser.imAccid)
-                                url.append("&mobile=").append(user.phone)
-                                url.append("&token=").append(imUser.token)
-                                url.append("&name=").append(imUser.name)
+                                url.append("&imAccid=").append(Uri.encode(imUser.imAccid))
+                                url.append("&mobile=").append(Uri.encode(user.phone))
+                                url.append("&token=").append(Uri.encode(imUser.token))
+                                url.append("&name=").append(Uri.encode(imUser.name))
                             }
                         }
 

@@ -32,7 +32,7 @@ class MeetingListActivityTest {
         list.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.tap()
         val page = AppHost.nextStarted()!!
         assertEquals(AgentWebActivity::class.java.name, page.component?.className)
-        assertEquals("https://meeting.example/detail?id=mt6501&userType=1&accid=doc2601&imAccid=doc2601&mobile=13800002601&token=tok2601&name=吴医生",
+        assertEquals("https://meeting.example/detail?id=mt6501&userType=1&accid=doc2601&imAccid=doc2601&mobile=13800002601&token=tok2601&name=%E5%90%B4%E5%8C%BB%E7%94%9F",
             page.getStringExtra(AgentWebActivity.EXTRA_URL))
     }
 }
