@@ -112,6 +112,7 @@ class CollegeActivity : BaseToolbarActivity1() {
                 }
 
                 override fun onError(e: ApiException) {
+                    if (mPageIndex > 1) mPageIndex--
                     finishRefresh()
                     Utils.toast(e)
                 }

@@ -182,6 +182,7 @@ class DoctorServiceLBListActivity : BaseToolbarActivity() {
                     if (isRefresh) {
                         showEmptyView(adapter, this@DoctorServiceLBListActivity)
                     }
+                    if (mPageIndex > 1) mPageIndex--
                 }
             })
     }

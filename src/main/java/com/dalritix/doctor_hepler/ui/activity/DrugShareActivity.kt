@@ -117,6 +117,7 @@ class DrugShareActivity : BaseToolbarActivity() {
 
                 override fun onError(e: ApiException?) {
                     super.onError(e)
+                    if (mPageIndex > 1) mPageIndex--
                     finishRefresh()
                     finishLoadMore()
                 }

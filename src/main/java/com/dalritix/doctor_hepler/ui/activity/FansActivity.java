@@ -22,6 +22,7 @@ import com.dalritix.doctor_hepler.model.FansModel;
 import com.dalritix.doctor_hepler.model.User;
 import com.dalritix.doctor_hepler.ui.adapter.FansAdapter;
 import com.zhouyou.http.callback.ProgressDialogCallBack;
+import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.subsciber.IProgressDialog;
 
 import java.util.List;
@@ -115,6 +116,12 @@ public class FansActivity extends BaseToolbarActivity {
             public void onSuccess(List<FansModel> list) {
                 setHasMore(list);
                 showList(list);
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                super.onError(e);
+                if (mPageIndex > 1) mPageIndex--;
             }
         });
     }

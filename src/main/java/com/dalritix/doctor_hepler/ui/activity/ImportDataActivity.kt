@@ -192,6 +192,7 @@ class ImportDataActivity : BaseToolbarActivity1() {
                 }
 
                 override fun onError(e: ApiException) {
+                    if (mPageIndex > 1) mPageIndex--
                     finishRefresh()
                 }
             })

@@ -22,6 +22,7 @@ import com.dalritix.doctor_hepler.model.HelperMsgModel
 import com.dalritix.doctor_hepler.model.User
 import com.dalritix.doctor_hepler.ui.adapter.MedicineHelperAdapter
 import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.exception.ApiException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -127,6 +128,11 @@ class MedicineHelperActivity : BaseToolbarActivity1() {
                         findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(dataList.size - 1)
                         initScrollToBottom = false
                     }
+                }
+
+                override fun onError(e: ApiException) {
+                    super.onError(e)
+                    if (mPageIndex > 1) mPageIndex--
                 }
             })
     }

@@ -176,6 +176,7 @@ class MedicineUsedListActivity : BaseToolbarActivity() {
                     if (mPageIndex == 1) {
                         adapter.setEmptyView(Utils.createView(this@MedicineUsedListActivity, "您还没有开单记录哦！"))
                     }
+                    if (mPageIndex > 1) mPageIndex--
                 }
             },
             if (showType == 1) {

@@ -98,6 +98,7 @@ public class MoreConsultActivity extends BaseListActivity {
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
+                if (mPageIndex > 1) mPageIndex--;
                 // Any error shows the empty view, even when earlier pages are already loaded.
                 showEmptyView();
                 finishRefresh();

@@ -470,6 +470,7 @@ public class PatientManageActivity extends BaseToolbarActivity implements OnRefr
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
+                if (mPageIndex > 1) mPageIndex--;
                 mSmartRefreshLayout.finishRefresh();
                 mSmartRefreshLayout.finishLoadMore();
             }

@@ -204,6 +204,7 @@ public class PatientTagListInfoActivity extends BaseToolbarActivity {
                     @Override
                     public void onError(ApiException e) {
                         super.onError(e);
+                        if (mPageIndex > 1) mPageIndex--;
                         mRefreshView.finishRefresh();
                         mRefreshView.finishLoadMore();
                     }

@@ -95,6 +95,7 @@ class RefundListActivity : BaseToolbarActivity() {
 
             override fun onError(e: ApiException?) {
                 super.onError(e)
+                if (mPageIndex > 1) mPageIndex--
                 finishRefresh()
                 finishLoadMore()
                 e?.let {

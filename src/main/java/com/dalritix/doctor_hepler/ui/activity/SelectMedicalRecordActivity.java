@@ -236,6 +236,7 @@ public class SelectMedicalRecordActivity extends BaseToolbarActivity {
                     @Override
                     public void onError(ApiException e) {
                         super.onError(e);
+                        if (mPageIndex > 1) mPageIndex--;
                         showEmptyView();
                         finishRefresh();
                     }

@@ -77,6 +77,7 @@ class StudyRecordActivity : BaseToolbarActivity() {
 
             override fun onError(e: ApiException?) {
                 super.onError(e)
+                if (mPageIndex > 1) mPageIndex--
                 e?.let { Utils.toast(it.message) }
                 finishRefresh()
                 finishLoadMore()

@@ -153,6 +153,7 @@ class TCMTempMActivity : BaseToolbarActivity() {
         ApiService.getTcmTemplateList(value, object : ProgressDialogCallBack<String>(progressDialog) {
             override fun onError(e: ApiException?) {
                 super.onError(e)
+                if (mPageIndex > 1) mPageIndex--
                 e?.let {
                     Utils.toast(it.message)
                 }

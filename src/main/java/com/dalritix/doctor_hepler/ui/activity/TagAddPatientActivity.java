@@ -154,6 +154,7 @@ public class TagAddPatientActivity extends BaseToolbarActivity {
 			@Override
 			public void onError(ApiException e) {
 				super.onError(e);
+				if (mPageIndex > 1) mPageIndex--;
 
 				mSmartRefreshLayout.finishRefresh();
 				mSmartRefreshLayout.finishLoadMore();
