@@ -16,6 +16,7 @@ import com.dalritix.doctor_hepler.model.Consultation;
 import com.dalritix.doctor_hepler.model.User;
 import com.dalritix.doctor_hepler.ui.adapter.ConsultRecordAdapter;
 import com.zhouyou.http.callback.ProgressDialogCallBack;
+import com.zhouyou.http.exception.ApiException;
 
 import java.util.List;
 
@@ -124,6 +125,12 @@ public class ConsultationRecordActivity extends BaseToolbarActivity {
                 } else {
                     mConsultRecordAdapter.addData(consultations);
                 }
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                super.onError(e);
+                if (mPageIndex > 1) mPageIndex--;
             }
         });
     }

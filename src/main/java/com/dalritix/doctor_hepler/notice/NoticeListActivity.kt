@@ -180,6 +180,7 @@ class NoticeListActivity : BaseToolbarActivity() {
                     if (isRefresh()) {
                         showEmptyView(adapter, this@NoticeListActivity)
                     }
+                    if (mPageIndex > 1) mPageIndex--
                 }
             })
     }

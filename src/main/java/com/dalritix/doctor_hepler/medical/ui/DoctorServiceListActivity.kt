@@ -193,6 +193,7 @@ class DoctorServiceListActivity : BaseToolbarActivity() {
                 if(isRefresh()){
                     showEmptyView(doctorServiceAdapter)
                 }
+                if(mPageIndex > 1) mPageIndex--
                 e?.message?.let{
                     Toast.makeText(this@DoctorServiceListActivity,it,Toast.LENGTH_SHORT).show()
                 }

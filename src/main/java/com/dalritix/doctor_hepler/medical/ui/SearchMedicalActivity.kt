@@ -533,6 +533,7 @@ class SearchMedicalActivity : BaseToolbarActivity1(), OnRefreshListener, OnLoadM
 
                 override fun onError(e: ApiException) {
                     super.onError(e)
+                    if (mPageIndex > 1) mPageIndex--
                     hideLoadingView()
                     finishSearchView()
                 }

@@ -118,6 +118,7 @@ class AsqActivity : BaseToolbarActivity() {
 
                 override fun onError(e: ApiException?) {
                     super.onError(e)
+                    if (mPageIndex > 1) mPageIndex--
                     findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishRefresh()
                     findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishLoadMore()
                     // Falls back to a fixed message when e or its message is null.

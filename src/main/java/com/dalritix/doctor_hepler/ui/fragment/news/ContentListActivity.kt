@@ -319,6 +319,7 @@ class ContentListActivity : BaseToolbarActivity1() {
                 }
 
                 override fun onError(e: ApiException) {
+                    if (mPageIndex > 1) mPageIndex--
                     refreshFinish()
                     Utils.toast(e)
                 }
@@ -385,6 +386,7 @@ class ContentListActivity : BaseToolbarActivity1() {
                 }
 
                 override fun onError(e: ApiException) {
+                    if (mPageIndex > 1) mPageIndex--
                     refreshFinish()
                     Utils.toast(e)
                 }
@@ -411,6 +413,7 @@ class ContentListActivity : BaseToolbarActivity1() {
                 }
 
                 override fun onError(e: ApiException) {
+                    if (mPageIndex > 1) mPageIndex--
                     refreshFinish()
                     Utils.toast(e)
                 }

@@ -133,6 +133,7 @@ class ResultsVideoActivity : BaseToolbarActivity() {
                     }
                     Utils.toast(e.message)
                     refreshFinish()
+                    if (mPageIndex > 1) mPageIndex--
                 }
             })
     }
