@@ -76,6 +76,7 @@ public class SearchFragment extends BaseFragment {
     private InPatientAdapter adapterIn;
     private CommonPatientAdapter adapterSign;
     private CommonPatientAdapter adapterCommon;
+    private String mWord;
 
     @Override
     protected int getLayoutId() {
@@ -180,11 +181,13 @@ public class SearchFragment extends BaseFragment {
     }
 
     private void search(String s) {
+        mWord = s;
         ApiService.searchAll(User.getSelf().getId(),
                 s, new SimpleCallBack<SearchResult>() {
                     @SuppressLint("CheckResult")
                     @Override
                     public void onSuccess(SearchResult result) {
+                        if (!s.equals(mWord)) return;
                         // A null result and a result whose four lists are all null or empty both
                         // show the empty view.
                         if (result == null) {

@@ -388,10 +388,12 @@ class SearchMedicalActivity : BaseToolbarActivity1(), OnRefreshListener, OnLoadM
         val latitude = getLatitude(user)
         val longitude = getLongitude(user)
         showLoadingView()
+        val requestWord = mWord
         // Always requests page 1 with 50 rows; mPageIndex and mPageSize are not passed here.
         ApiService.searchProduct(mWord, user.id, longitude, latitude, 1, 50,
             object : ProgressDialogCallBack<String>(null) {
                 override fun onSuccess(t: String?) {
+                    if (requestWord != mWord) return
                     hideLoadingView()
                     val responseModel = Gson().fromJson<Result<List<SearchMedicalModel>>>(
                         t, object : TypeToken<Result<List<SearchMedicalModel>>>() {}.type
@@ -476,11 +478,13 @@ class SearchMedicalActivity : BaseToolbarActivity1(), OnRefreshListener, OnLoadM
         // Missing patient info is sent as empty ids rather than skipping the request.
         val patientId = mPatientInfo?.patientId ?: ""
         val businessId = mPatientInfo?.businessId ?: ""
+        val requestWord = mWord
         ApiService.prescriptionQueryProductNew(
             HOSP_CODE, mWord, User.getSelf().id,
             patientType, patientId, businessId,
             mPageIndex, mPageSize, object : ProgressDialogCallBack<MyMedicalSearchModel>(null) {
                 override fun onSuccess(model: MyMedicalSearchModel) {
+                    if (requestWord != mWord) return
                     hideLoadingView()
                     // The empty view is only used for page 1; an empty later page keeps what is
                     // already listed.

@@ -99,8 +99,10 @@ class AsqActivity : BaseToolbarActivity() {
         get() {
 
             // No dialog is passed; the refresh layout shows progress instead.
+            val requestWord = word
             ApiService.getCoupeQueryList(User.getSelf().id, word, mPageIndex, mPageSize, object : ProgressDialogCallBack<List<AsqModel>>(null) {
                 override fun onSuccess(t: List<AsqModel>?) {
+                    if (requestWord != word) return
                     // A null list changes neither the data nor the refresh indicator.
                     if (t != null) {
                         setHasMore(t)

@@ -64,6 +64,7 @@ class SearchMainAllPatientForPrescription : BaseActivity() {
     val inHospAdapter = InHospAdapter1()
     val outHospAdapter = OutHospAdapter1()
     val signHospAdapter = SignTeamMemberAdapter1()
+    var word = ""
     override fun getLayoutId(): Int {
         return R.layout.activity_search_main
     }
@@ -180,10 +181,13 @@ class SearchMainAllPatientForPrescription : BaseActivity() {
     fun getDataFromNet() {
         // The current edit text is sent as entered. The empty check happens only in the editor
         // action before this call.
+        word = findViewById<EditText>(R.id.searchEdit).text.toString()
+        val requestWord = word
         ApiService2.getAllPatientForPrescription(
                 findViewById<EditText>(R.id.searchEdit).text.toString(),
                 object : ProgressDialogCallBack<AllPatienrItem1>(null) {
                     override fun onSuccess(t: AllPatienrItem1?) {
+                        if (requestWord != word) return
                         // dataLayout is hidden again whenever the search text is cleared, so every
                         // successful response must reopen it.
                         if (findViewById<LinearLayout>(R.id.dataLayout).visibility == View.GONE) {

@@ -26,6 +26,7 @@ class SearchMyTeamMemberActivity : BaseActivity() {
     lateinit var teamId:String
     val adapter = ItemGroupListAdapter(null)
     var multiTypeAdapter=MultiTypeAdapter()
+    var word = ""
     override fun getLayoutId(): Int {
         return R.layout.activity_search_my_team_member
     }
@@ -88,9 +89,11 @@ class SearchMyTeamMemberActivity : BaseActivity() {
     
     
     private fun searchMember(name:String){
+        word = name
         ApiService.medicalTeamUserSearchNew(teamId, name,
             object :SimpleCallBack<String>(){
                 override fun onSuccess(t: String?) {
+                    if (name != word) return
                     val tagList = Entity.getTagList(t)
                     // Each successful search replaces the whole list. On error the list is
                     // cleared.

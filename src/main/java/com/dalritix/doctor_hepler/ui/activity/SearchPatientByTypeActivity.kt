@@ -40,6 +40,7 @@ import kotlinx.android.synthetic.main.activity_search_patient_by_type.*
 import org.jetbrains.anko.internals.AnkoInternals
 
 open class SearchPatientByTypeActivity : BaseActivity() {
+    var word = ""
 
     /**
      * Each cast assumes init installed the adapter class matching the same type; an unknown type
@@ -154,9 +155,11 @@ open class SearchPatientByTypeActivity : BaseActivity() {
      * 获取签约患者数据
      */
     fun getSignHospDataFromNet(key: String) {
+        word = key
         // Passes no dialog, so this search runs without a progress indicator.
         ApiService2.getSignPatientByName(key, object : ProgressDialogCallBack<ArrayList<SignTeam>>(null) {
             override fun onSuccess(list: ArrayList<SignTeam>?) {
+                if (key != word) return
                 if (list != null && list.size > 0) {
                     emptyBgPic.visibility = View.INVISIBLE
                     (recyclerView.adapter as SignTeamMemberAdapter1).setNewData(list)
@@ -211,8 +214,10 @@ open class SearchPatientByTypeActivity : BaseActivity() {
      * 通过姓名获取住院病人列表
      */
     fun getInHospPatientByName(name: String) {
+        word = name
         ApiService2.getInHospPatienListByName(name, object : ProgressDialogCallBack<ArrayList<InHospPatientInfoItem>>(null) {
             override fun onSuccess(t: ArrayList<InHospPatientInfoItem>?) {
+                if (name != word) return
                 if (t != null && t.size > 0) {
                     emptyBgPic.visibility = View.INVISIBLE
                     (recyclerView.adapter as InHospAdapter1).setNewData(t)

@@ -26,6 +26,7 @@ class SearchTemplateByName : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_search_template_by_name
 
     val adapter =TemPlateItemAdapter(R.layout.item_template)
+    var word = ""
 
     override fun init( savedInstanceState: Bundle?) {
         // Registered here and unregistered in onDestroy. An "onTemplateModify" event closes this
@@ -123,8 +124,11 @@ class SearchTemplateByName : BaseActivity() {
     fun onSearchClick() {
         // -1 is sent as null, meaning no type filter.
         var type: Int? = if ( SearchTemplateByName.selectedType == -1) null else SearchTemplateByName.selectedType
+        word = editText.text.toString()
+        val requestWord = word
         ApiService2.getTemplateListByName( editText.text.toString() ,type ,object : ProgressDialogCallBack<ArrayList<TemplateItem>>(null) {
             override fun onSuccess(t: ArrayList<TemplateItem>?) {
+                if (requestWord != word) return
                 // A null or empty result leaves the current list as it is and only shows a toast.
                 if (t != null && t.size > 0) {
                     adapter.setNewData(t)
