@@ -279,6 +279,7 @@ open class DiagnoseSearchActivity : BaseActivity(), CoroutineScope by MainScope(
         println("doAfterTextChanged_3  $text")
         ApiService2.getDiagnose(text, object : ProgressDialogCallBack<ArrayList<DiagnoseItem>>(null) {
             override fun onSuccess(t: ArrayList<DiagnoseItem>?) {
+                if (text != inputEditText.text.toString()) return
                 adapter.data.clear()
                 t?.forEach {
                     val diseaseName = it.diseaseName

@@ -193,10 +193,12 @@ class DrugTemplateActivity : BaseActivity(), OnLoadMoreListener, OnRefreshListen
 
         val progressDialog = if (mIsShowLoading) Utils.createProgress(this) else null
         val requestedPage = mPageIndex
+        val keyword = mKeyword
 
         ApiService.getTcmPrescriptionAndTemplateList(content, object : ProgressDialogCallBack<String>(progressDialog) {
 
             override fun onSuccess(t: String?) {
+                if (keyword != mKeyword) return
 
                 val result = Utils.parsePageResult(t, DrugTemplateModel::class.java)
 

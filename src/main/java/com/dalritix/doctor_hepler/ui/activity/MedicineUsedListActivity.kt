@@ -112,12 +112,14 @@ class MedicineUsedListActivity : BaseToolbarActivity() {
     fun getMedicalUsedList() {
         // A null progress means the request runs without a loading dialog.
         val progress = if (isShowLoading) Utils.createProgress(this) else null
+        val word = findViewById<EditText>(R.id.editView).text.toString()
         // A missing user sends an empty id. The type argument is "1" for showType 1, "0" for 2,
         // and "-1" otherwise.
         ApiService2.getMedicalUsedList(
             User.getSelf()?.id ?: "", mPageIndex.toString(), object :
                 ProgressDialogCallBack<ArrayList<Prescription>>(progress) {
                 override fun onSuccess(data: ArrayList<Prescription>?) {
+                    if (word != findViewById<EditText>(R.id.editView).text.toString()) return
                     // Page 1 replaces the adapter data and may show the empty view. Later pages
                     // append.
                     if (mPageIndex == 1) {

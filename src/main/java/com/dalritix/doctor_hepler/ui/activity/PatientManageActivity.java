@@ -456,6 +456,7 @@ public class PatientManageActivity extends BaseToolbarActivity implements OnRefr
     };
 
     private void findPatientNew() {
+        String word = mWord;
         // An empty tag code is sent as null, not as an array holding an empty string.
         ApiService.findPatientNew(Entity.getMedicalId(), mWord, mPageIndex, mPageSize, TextUtils.isEmpty(mTagCode) ? null : new String[]{mTagCode}, new ProgressDialogCallBack<String>(getProgress()) {
             @Override
@@ -464,6 +465,7 @@ public class PatientManageActivity extends BaseToolbarActivity implements OnRefr
                 // request.
                 mSmartRefreshLayout.finishRefresh();
                 mSmartRefreshLayout.finishLoadMore();
+                if (!word.equals(mWord)) return;
                 showListData(s);
             }
 

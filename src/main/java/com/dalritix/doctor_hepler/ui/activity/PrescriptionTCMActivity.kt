@@ -503,6 +503,7 @@ class PrescriptionTCMActivity : BaseToolbarActivity() {
         }
         ApiService.listSymptom(word1, object : ProgressDialogCallBack<List<SymptomModel>>(null) {
             override fun onSuccess(t: List<SymptomModel>?) {
+                if (word != findViewById<EditText>(R.id.symptom).text.toString()) return
                 t?.let { list ->
                     if (list.isEmpty()) {
                         mSymptomPopup?.dismiss()
@@ -526,6 +527,7 @@ class PrescriptionTCMActivity : BaseToolbarActivity() {
         }
         ApiService.listSyndrome(word1, object : ProgressDialogCallBack<List<SymptomModel>>(null) {
             override fun onSuccess(t: List<SymptomModel>?) {
+                if (word != findViewById<EditText>(R.id.tcmSymptom).text.toString()) return
                 t?.let { list ->
                     if (list.isEmpty()) {
                         return

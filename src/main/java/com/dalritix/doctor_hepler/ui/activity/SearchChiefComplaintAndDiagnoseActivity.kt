@@ -140,6 +140,7 @@ class SearchChiefComplaintAndDiagnoseActivity : BaseActivity() {
     fun getChiefComplaintByKey(key: String) {
         ApiService2.getChiefComplaint(key, object : ProgressDialogCallBack<ArrayList<ChiefComplaintItem>>(null) {
             override fun onSuccess(t: ArrayList<ChiefComplaintItem>?) {
+                if (key != inputText.text.toString()) return
                 // Stored even when null, so the match on save only sees the latest reply.
                 chiefComplaintItemList = t
                 t?.let {
@@ -175,6 +176,7 @@ class SearchChiefComplaintAndDiagnoseActivity : BaseActivity() {
                     })
                     finish()
                 } else {
+                    if (keyword != inputText.text.toString()) return
                     t?.let {
                         if (it.size > 0) {
                             adapter.data.clear()

@@ -440,6 +440,7 @@ class SelectTCMActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
                 mAgentId,
                 object : ProgressDialogCallBack<String>(null) {
                     override fun onSuccess(tModel: String) {
+                        if (word != findViewById<EditText>(R.id.drugNameEdit).text.toString().trim()) return
 
                         val optJSONArray = JSONObject(tModel).optJSONArray("responseBody")
                         val model = gson.fromJson<List<TCMModel>>(

@@ -150,6 +150,7 @@ class TCMTempMActivity : BaseToolbarActivity() {
         } else {
             null
         }
+        val keyword = mKeyword
         ApiService.getTcmTemplateList(value, object : ProgressDialogCallBack<String>(progressDialog) {
             override fun onError(e: ApiException?) {
                 super.onError(e)
@@ -160,6 +161,7 @@ class TCMTempMActivity : BaseToolbarActivity() {
             }
 
             override fun onSuccess(t: String) {
+                if (keyword != mKeyword) return
                 val data = Utils.parsePageResult(t, TemplateInfoModel::class.java)
                 // Pages after the first are appended. Page 1 replaces the list, and only there can
                 // the guide flag be set on the first item.

@@ -380,6 +380,7 @@ class TCMTemplateActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
             word,
             object : ProgressDialogCallBack<String>(null) {
                 override fun onSuccess(t: String) {
+                    if (word != findViewById<EditText>(R.id.drugNameEdit).text.toString().trim()) return
                     val responseListBean = JSONObject(t).optJSONArray("responseBody")?.toString()
                     val model = gson.fromJson<List<TCMModel>>(responseListBean,object : TypeToken<List<TCMModel>>() {}.getType())
                     val map = model.map {
