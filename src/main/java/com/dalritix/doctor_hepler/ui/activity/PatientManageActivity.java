@@ -456,6 +456,7 @@ public class PatientManageActivity extends BaseToolbarActivity implements OnRefr
     };
 
     private void findPatientNew() {
+        String word = mWord;
         // An empty tag code is sent as null, not as an array holding an empty string.
         ApiService.findPatientNew(Entity.getMedicalId(), mWord, mPageIndex, mPageSize, TextUtils.isEmpty(mTagCode) ? null : new String[]{mTagCode}, new ProgressDialogCallBack<String>(getProgress()) {
             @Override
@@ -464,12 +465,14 @@ public class PatientManageActivity extends BaseToolbarActivity implements OnRefr
                 // request.
                 mSmartRefreshLayout.finishRefresh();
                 mSmartRefreshLayout.finishLoadMore();
+                if (!word.equals(mWord)) return;
                 showListData(s);
             }
 
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
+                if (mPageIndex > 1) mPageIndex--;
                 mSmartRefreshLayout.finishRefresh();
                 mSmartRefreshLayout.finishLoadMore();
             }

@@ -503,6 +503,7 @@ class PrescriptionTCMActivity : BaseToolbarActivity() {
         }
         ApiService.listSymptom(word1, object : ProgressDialogCallBack<List<SymptomModel>>(null) {
             override fun onSuccess(t: List<SymptomModel>?) {
+                if (word != findViewById<EditText>(R.id.symptom).text.toString()) return
                 t?.let { list ->
                     if (list.isEmpty()) {
                         mSymptomPopup?.dismiss()
@@ -526,6 +527,7 @@ class PrescriptionTCMActivity : BaseToolbarActivity() {
         }
         ApiService.listSyndrome(word1, object : ProgressDialogCallBack<List<SymptomModel>>(null) {
             override fun onSuccess(t: List<SymptomModel>?) {
+                if (word != findViewById<EditText>(R.id.tcmSymptom).text.toString()) return
                 t?.let { list ->
                     if (list.isEmpty()) {
                         return
@@ -694,9 +696,9 @@ class PrescriptionTCMActivity : BaseToolbarActivity() {
     private fun getCompressFile(compatible: Uri): File {
         val newFile = getNewFile(compatible)
         // If the first bitmap2SdCard call (flag true) reports failure, it is retried with false.
-        // The file is returned either way.
+        // If that fails too, the file is deleted, so its upload fails and says so.
         if (!BitmapHelper.bitmap2SdCard(compatible, newFile, true)) {
-            BitmapHelper.bitmap2SdCard(compatible, newFile, false)
+            if (!BitmapHelper.bitmap2SdCard(compatible, newFile, false)) newFile.delete()
         }
         Log.d("", "getCompressFile: ")
         return newFile

@@ -150,15 +150,18 @@ class TCMTempMActivity : BaseToolbarActivity() {
         } else {
             null
         }
+        val keyword = mKeyword
         ApiService.getTcmTemplateList(value, object : ProgressDialogCallBack<String>(progressDialog) {
             override fun onError(e: ApiException?) {
                 super.onError(e)
+                if (mPageIndex > 1) mPageIndex--
                 e?.let {
                     Utils.toast(it.message)
                 }
             }
 
             override fun onSuccess(t: String) {
+                if (keyword != mKeyword) return
                 val data = Utils.parsePageResult(t, TemplateInfoModel::class.java)
                 // Pages after the first are appended. Page 1 replaces the list, and only there can
                 // the guide flag be set on the first item.

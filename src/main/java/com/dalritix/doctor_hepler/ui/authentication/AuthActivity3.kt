@@ -47,6 +47,7 @@ import com.zhouyou.http.exception.ApiException
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -61,6 +62,7 @@ class AuthActivity3 : BaseToolbarActivity() {
     private var idNumberIsNull = false //身份证号是否为空
     private var mAdapter = OtherCertificateAdapter()
     private var auxiliaryCardList: java.util.ArrayList<String> = java.util.ArrayList<String>()
+    private var downloadDisposable: Disposable? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_auth_3
@@ -167,6 +169,7 @@ class AuthActivity3 : BaseToolbarActivity() {
                     adapter.remove(position)
                     // Re-adds the "add" placeholder once the count drops below 5.
                     resetAdd()
+                    mAdapter.notifyDataSetChanged()
                 }
             }
         }
@@ -177,6 +180,11 @@ class AuthActivity3 : BaseToolbarActivity() {
         if (null != userAuthModel) {
             bindData()
         }
+    }
+
+    override fun onDestroy() {
+        downloadDisposable?.dispose()
+        super.onDestroy()
     }
 
     /**
@@ -230,7 +238,7 @@ class AuthActivity3 : BaseToolbarActivity() {
 
         // The stored value is a "|"-joined list of card URLs. Entries are appended to the existing
         // list, not replacing it.
-        auxiliaryCardList.addAll(userAuthModel?.auxiliaryCards?.split("|") ?: java.util.ArrayList())
+        auxiliaryCardList.addAll(userAuthModel?.auxiliaryCards?.split("|")?.filter { it.isNotEmpty() } ?: java.util.ArrayList())
         resetAdd()
         mAdapter.notifyDataSetChanged()
 
@@ -243,14 +251,17 @@ class AuthActivity3 : BaseToolbarActivity() {
             val value = userAuthModel?.idcardFront
             if (!TextUtils.isEmpty(value)) {
                 val fileName = FileKit.getFileName("tmp_", value!!)
-                Observable.create<File> {
+                downloadDisposable?.dispose()
+                downloadDisposable = Observable.create<File> {
                     it.onNext(FileKit.downloadFile(fileName, value))
                 }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { file ->
+                    .subscribe({ file ->
                         verifyIdCardFront(file)
-                    }
+                    }, { e ->
+                        Log.e(TAG, "bindData: ", e)
+                    })
 
             }
         }
@@ -518,8 +529,7 @@ class AuthActivity3 : BaseToolbarActivity() {
         const val REQUEST_CODE_SELECT_JOB = 1003    //选择职称
         /**
          * This is shared by every instance of the screen. It is set just before the picker opens
-         * and read again in dispose() and when the upload finishes. It must not change while an
-         * upload is in flight, or the returned URL lands in the newer slot.
+         * and read again in dispose(); each upload keeps the slot it was chosen for.
          */
         private var chooseType = -1                 //选择图片的类型:0身份证正面，1身份证反面，2医生/护士职业证书，3工作证牌1p，4职称证，5其他资质，6资格证
 
@@ -637,14 +647,19 @@ class AuthActivity3 : BaseToolbarActivity() {
     }
 
     private fun observable(uri: Uri, callbackZ: CallbackZ) {
+        val type = chooseType
         Observable
             .create<File> {
-                it.onNext(getCompressFile(uri))
+                val file = getCompressFile(uri)
+                if (file.exists()) it.onNext(file)
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { file: File ->
+                val current = chooseType
+                chooseType = type
                 callbackZ.call(file)
+                chooseType = current
             }
     }
 
@@ -653,6 +668,7 @@ class AuthActivity3 : BaseToolbarActivity() {
      */
     private fun upLoadFile(newFile: File) {
         val dialog = Utils.createProgress(this)
+        val type = chooseType
         ApiService.uploadFile(newFile, object : ProgressDialogCallBack<String>(dialog) {
             override fun onSuccess(s: String?) {
                 // An unparsable body returns without a message.
@@ -660,10 +676,9 @@ class AuthActivity3 : BaseToolbarActivity() {
                     ?: return
                 if (responseResult.responseCode == 0) {
                     val responseBody = responseResult.responseBody
-                    // The slot is chosen by the current chooseType at completion time, not at
-                    // request time. Type 0 never reaches this method: the front side goes through
-                    // verifyIdCardFront instead.
-                    when (chooseType) {
+                    // The slot is taken from chooseType when the upload began. Type 0 never
+                    // reaches this method: the front side goes through verifyIdCardFront instead.
+                    when (type) {
                         1 -> {
                             userAuthModel?.idcardBack = responseBody
                             showAuthImage(responseBody, findViewById(R.id.chooseEmblem), findViewById(R.id.deleteEmblem))
@@ -704,7 +719,7 @@ class AuthActivity3 : BaseToolbarActivity() {
                         }
                     }
                 } else {
-                    when (chooseType) {
+                    when (type) {
                         1 -> {      //身份证国徽面图片
                             Toast.makeText(this@AuthActivity3, "上传身份证国徽面图片失败", Toast.LENGTH_SHORT).show()
                         }
@@ -796,10 +811,10 @@ class AuthActivity3 : BaseToolbarActivity() {
      */
     private fun getCompressFile(uri: Uri): File {
         val newFile = getNewFile(uri)
-        // Compresses with the first mode and retries with the second if that fails. The second
-        // result is not checked, and the file is returned either way.
+        // Compresses with the first mode and retries with the second if that fails. If that also
+        // fails, the file is deleted.
         if (!BitmapHelper.bitmap2SdCard(uri, newFile, true)) {
-            BitmapHelper.bitmap2SdCard(uri, newFile, false)
+            if (!BitmapHelper.bitmap2SdCard(uri, newFile, false)) newFile.delete()
         }
         Log.d(TAG, "getCompressFile: ")
         return newFile

@@ -164,7 +164,7 @@ class HomeNewsFragment : BaseFragment() {
             val value = getSelectedTab()?.tag as? ContentType
             contentForRecPageList(value)
         }
-        pareData(InputStreamReader(mActivity.assets.open("discover_def.json")).readText())
+        pareData(InputStreamReader(mActivity.assets.open("discover_def.json")).use { it.readText() })
     }
 
     private fun getSelectedTab() : TabLayout.Tab? {
@@ -318,11 +318,11 @@ class HomeNewsFragment : BaseFragment() {
             val self = User.getSelf()
             if (self?.imUser != null) {
                 h5Url = h5Url + "&userType=1" +
-                        "&accid=" + self.imUser.imAccid +
-                        "&imAccid=" + self.imUser.imAccid +
-                        "&mobile=" + User.getSelf().phone +
-                        "&token=" + self.imUser.token +
-                        "&name=" + self.imUser.name
+                        "&accid=" + Uri.encode(self.imUser.imAccid) +
+                        "&imAccid=" + Uri.encode(self.imUser.imAccid) +
+                        "&mobile=" + Uri.encode(User.getSelf().phone) +
+                        "&token=" + Uri.encode(self.imUser.token) +
+                        "&name=" + Uri.encode(self.imUser.name)
             }
             AsWebActivity.start(
                 mActivity,
@@ -347,11 +347,11 @@ class HomeNewsFragment : BaseFragment() {
             val self = User.getSelf()
             if (self?.imUser != null) {
                 h5Url = h5Url + "&userType=1" +
-                        "&accid=" + self.imUser.imAccid +
-                        "&imAccid=" + self.imUser.imAccid +
-                        "&mobile=" + User.getSelf().phone +
-                        "&token=" + self.imUser.token +
-                        "&name=" + self.imUser.name
+                        "&accid=" + Uri.encode(self.imUser.imAccid) +
+                        "&imAccid=" + Uri.encode(self.imUser.imAccid) +
+                        "&mobile=" + Uri.encode(User.getSelf().phone) +
+                        "&token=" + Uri.encode(self.imUser.token) +
+                        "&name=" + Uri.encode(self.imUser.name)
             }
             AgentWebActivity.start(
                 mActivity,
@@ -554,7 +554,7 @@ class HomeNewsFragment : BaseFragment() {
                         (list as MutableList<ContentModel>).add(model)
                     }
                     createBanner(
-                        height?.toInt() ?: 150,
+                        height?.toIntOrNull() ?: 150,
                         list,
                         layoutId,
                         value.toLong() * 1000,
@@ -572,7 +572,7 @@ class HomeNewsFragment : BaseFragment() {
                     val layoutId: Int = R.layout.layout_news_header_banner
                     if ((list?.size ?: 0) > 0) {
                         createBanner(
-                            height?.toInt() ?: 80,
+                            height?.toIntOrNull() ?: 80,
                             bannerModel.bannerDetailListVO,
                             layoutId,
                             value.toLong() * 1000,
@@ -591,7 +591,7 @@ class HomeNewsFragment : BaseFragment() {
                     val layoutId: Int = R.layout.layout_news_header_banner
                     if ((list?.size ?: 0) > 0) {
                         createBanner(
-                            height?.toInt() ?: 80,
+                            height?.toIntOrNull() ?: 80,
                             bannerModel.bannerDetailListVO,
                             layoutId,
                             value.toLong() * 1000,
@@ -724,6 +724,7 @@ class HomeNewsFragment : BaseFragment() {
             }
 
             override fun onError(e: ApiException) {
+                if (pageIndex > 1) pageIndex--
                 finishRefresh()
                 mAdapter.setNewData(ArrayList())
                 showEmptyView()
@@ -811,11 +812,10 @@ class HomeNewsFragment : BaseFragment() {
                 override fun onAdLoaded(adView: View) {
                     Log.i("BeiZis", "Native ad onAdLoaded")
                     mIsLoading = false
-                    mNativeAdList.add(mNativeAd)
                     mAdPosition = if (mAdapter.data.size > 4) {
                         FIRST_AD_POSITION
                     } else {
-                        mAdapter.data.size - 1
+                        maxOf(mAdapter.data.size - 1, 0)
                     }
                     mAdViewPositionMap[adView] = mAdPosition
                     mAdapter.addData(mAdPosition, ContentModel().apply {
@@ -839,8 +839,9 @@ class HomeNewsFragment : BaseFragment() {
                 }
 
                 override fun onAdClosed(adView: View) {
-                    mAdViewPositionMap[adView]?.let {
-                        mAdapter.remove(it)
+                    val index = mAdapter.data.indexOfFirst { it?.adView == adView }
+                    if (index >= 0) {
+                        mAdapter.remove(index)
                     }
                 }
 
@@ -852,6 +853,7 @@ class HomeNewsFragment : BaseFragment() {
                 }
             }, 5000, 1
         )
+        mNativeAdList.add(mNativeAd)
         activity?.let {
 
             mNativeAd?.loadAd(UiUtil.getScreenWidthDp(it), 0F)

@@ -3,6 +3,7 @@ package com.dalritix.doctor_hepler.ui.fragment.news
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
+import android.net.Uri
 import android.text.Editable
 import android.text.TextUtils
 import android.util.Log
@@ -213,15 +214,17 @@ class ContentSearchActivity : BaseToolbarActivity1() {
         }
         var appendUrl: String? = null
         val imUser = User.getSelf().imUser
-        appendUrl = if (imUser != null) "$url&userType=1&accid=${imUser.imAccid}&imAccid=${imUser.imAccid}&mobile=${User.getSelf().phone}&token=${imUser.token}&name=${imUser.name}" else url
+        appendUrl = if (imUser != null) "$url&userType=1&accid=${Uri.encode(imUser.imAccid)}&imAccid=${Uri.encode(imUser.imAccid)}&mobile=${Uri.encode(User.getSelf().phone)}&token=${Uri.encode(imUser.token)}&name=${Uri.encode(imUser.name)}" else url
         AsWebActivity.start(this, item, appendUrl, null)
     }
 
     // ================== Network Request ==================
     // 获取资讯
     private fun contentForInformationPageList() {
+        val title = mTitle
         ApiService.contentForInformationPageList(User.getSelf(), mTitle, "LM", ContentPosition.DIS_MOD.value, mType?.value, mLabelModel?.labelId?.toString(), "", "", mPageIndex, mPageSize, object : ProgressDialogCallBack<MutableList<ContentModel>>(null) {
             override fun onSuccess(data: MutableList<ContentModel>) {
+                if (title != mTitle) return
                 refreshFinish()
                 data.forEach {
                     it.setItemType(mType?.value ?: "")
@@ -230,6 +233,7 @@ class ContentSearchActivity : BaseToolbarActivity1() {
             }
 
             override fun onError(e: ApiException) {
+                if (mPageIndex > 1) mPageIndex--
                 refreshFinish()
                 Utils.toast(e)
             }
@@ -238,8 +242,10 @@ class ContentSearchActivity : BaseToolbarActivity1() {
 
     // 获取视频
     private fun contentForVideoPageList() {
+        val title = mTitle
         ApiService.contentForVideoPageList(User.getSelf(), mTitle, "LM", ContentPosition.DIS_MOD.value, mType?.value, mLabelModel?.labelId?.toString(), "", "", mPageIndex, mPageSize, object : ProgressDialogCallBack<MutableList<ContentModel>>(null) {
             override fun onSuccess(data: MutableList<ContentModel>) {
+                if (title != mTitle) return
                 refreshFinish()
                 data.forEach {
                     it.setItemType(mType?.value ?: "")
@@ -248,6 +254,7 @@ class ContentSearchActivity : BaseToolbarActivity1() {
             }
 
             override fun onError(e: ApiException) {
+                if (mPageIndex > 1) mPageIndex--
                 refreshFinish()
                 Utils.toast(e)
             }
@@ -256,8 +263,10 @@ class ContentSearchActivity : BaseToolbarActivity1() {
 
     // 获取直播
     private fun contentForLivePageList() {
+        val title = mTitle
         ApiService.contentForLivePageList(User.getSelf(), mTitle, "LM", ContentPosition.DIS_MOD.value, mType?.value, mLabelModel?.labelId?.toString(), "", mPageIndex, mPageSize, object : ProgressDialogCallBack<MutableList<ContentModel>>(null) {
             override fun onSuccess(data: MutableList<ContentModel>) {
+                if (title != mTitle) return
                 refreshFinish()
                 data.forEach {
                     it.setItemType(mType?.value ?: "")
@@ -266,6 +275,7 @@ class ContentSearchActivity : BaseToolbarActivity1() {
             }
 
             override fun onError(e: ApiException) {
+                if (mPageIndex > 1) mPageIndex--
                 refreshFinish()
                 Utils.toast(e)
             }

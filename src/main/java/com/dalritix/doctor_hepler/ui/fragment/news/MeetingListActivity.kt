@@ -2,6 +2,7 @@ package com.dalritix.doctor_hepler.ui.fragment.news
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.widget.Toast
 
 import com.alibaba.fastjson.JSON
@@ -70,12 +71,12 @@ class MeetingListActivity : BaseListActivity() {
                             if (null != user.imUser) {
                                 val imUser: ImUser = user.imUser
                                 url.append("&userType=1")
-                                url.append("&accid=").append(imUser.imAccid)
+                                url.append("&accid=").append(Uri.encode(imUser.imAccid))
                                 // accid and imAccid carry the same value.
-                                url.append("&imAccid=").append(imUser.imAccid)
-                                url.append("&mobile=").append(user.phone)
-                                url.append("&token=").append(imUser.token)
-                                url.append("&name=").append(imUser.name)
+                                url.append("&imAccid=").append(Uri.encode(imUser.imAccid))
+                                url.append("&mobile=").append(Uri.encode(user.phone))
+                                url.append("&token=").append(Uri.encode(imUser.token))
+                                url.append("&name=").append(Uri.encode(imUser.name))
                             }
                         }
 
@@ -96,7 +97,7 @@ class MeetingListActivity : BaseListActivity() {
         params["size"] = 20
         ApiService.findMeetingList(JSON.toJSONString(params), object : ProgressDialogCallBack<List<Meeting>>(Utils.createProgress(this)) {
             override fun onSuccess(meetings: List<Meeting>) {
-                // An empty page leaves the adapter as it was, even on page 1.
+                // An empty page leaves the adapter as it was, except on page 1, which clears it.
                 if (meetings.isNotEmpty()) {
                     // 只保留状态为1、2、3的会议
                     val meetingList = meetings.filter {
@@ -105,7 +106,7 @@ class MeetingListActivity : BaseListActivity() {
 
                     if (mPageIndex == 1) mAdapter.setNewData(meetingList)
                     else mAdapter.addData(meetingList)
-                }
+                } else if (mPageIndex == 1) mAdapter.setNewData(null)
 
                 // hasMore uses the raw page size, before status filtering. For example, if 20
                 // arrive and 5 are filtered out, 15 are shown and another page is still requested.
@@ -116,6 +117,7 @@ class MeetingListActivity : BaseListActivity() {
 
             override fun onError(e: ApiException) {
                 super.onError(e)
+                if (mPageIndex > 1) mPageIndex--
                 // The refresh and load-more indicators also stop on failure.
                 refreshFinish()
             }

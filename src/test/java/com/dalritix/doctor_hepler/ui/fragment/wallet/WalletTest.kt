@@ -57,6 +57,8 @@ class WalletTest {
 
         assertTrue(host.currentFragment is VerificationFragment)
         press(host, "123456")
+        AppHost.click(host, R.id.confirm)
+        assertEquals("请阅读并同意共享经济合作伙伴协议", AppHost.lastToast())
         AppHost.click(host, R.id.check_iv)
         AppHost.click(host, R.id.confirm)
         AppHost.run(1000)
@@ -109,6 +111,14 @@ class WalletTest {
         money.setText("99.99")
         AppHost.click(host, R.id.ok)
         assertEquals("最小提现金额大于100元", AppHost.lastToast())
+    }
+
+    @Test
+    fun withNoCardOnFileAWithdrawalAsksForOneInsteadOfOrdering() {
+        val host = open(ReflectFragment(), "13800002602")
+        host.findViewById<EditText>(R.id.money).setText("200")
+        AppHost.click(host, R.id.ok)
+        assertEquals("请先选择银行卡", AppHost.lastToast())
     }
 
     @Test
