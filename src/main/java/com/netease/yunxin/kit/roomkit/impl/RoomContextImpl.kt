@@ -1391,10 +1391,10 @@ internal class RoomContextImpl(
           return
         } else if (isSequentialEvent && ((event as SequenceRoomEvent).sequence == curSequence + 1 || event.sequence == -1)) {
           // 事件校验通过，开始处理事件
-          if ((event as SequenceRoomEvent).sequence != -1) {
+          if (event.sequence != -1) {
             // Skipping -1 here keeps curSequence unchanged, so the next numbered event is still
             // expected at curSequence + 1.
-            updateSequence((event as SequenceRoomEvent).sequence)
+            updateSequence(event.sequence)
           }
           eventsDispatcherFactory.beginSequential { dispatcher ->
             handleSingleRoomEvent(dispatcher, event)
