@@ -81,7 +81,6 @@ class RoomKitPlatform : RoomKitApi,
     override fun invokeMethod(method: String, arguments: Map<String, Any?>?, result: Result<Any?>) {
         // Runs synchronously, and whatever the SDK returns, null included, is passed back as a
         // success.
-        val res = NERoomKit.instance.invokeMethod(method, arguments)
-        result.success(res)
+        result.success(NERoomKit.instance.invokeMethod(method, arguments))
     }
 }

@@ -733,8 +733,7 @@ internal class RoomContextImpl(
     RoomLog.api("RoomContext", "rejoinAfterAdmittedToRoom")
     val apiEvent = ApiEvent("rejoinAfterAdmittedToRoom")
     launch(ApiEventCallback(roomApiReporter, apiEvent, callback)) {
-      val repository = getRoomRepository()
-      val result = repository.joinRoomV2(params, options)
+      val result = getRoomRepository().joinRoomV2(params, options)
       val data = result.data
       // On failure or missing data, joinResult and room state are left untouched, and only the
       // result is passed on.
@@ -1247,8 +1246,7 @@ internal class RoomContextImpl(
             // A member whose rtcUid changed is rebuilt as a new member instead of being patched in
             // place, so RTC-keyed state isn't carried over to the new uid.
             if (oldMember == null || oldMember.rtcUid != member.rtcUid) {
-                val newMember = createMember(member)
-                newMembers += newMember
+                newMembers += createMember(member)
             } else {
                 updateMemberInfo(oldMember, member)
             }

@@ -171,8 +171,7 @@ internal class IMRepositoryImpl : IMRepository {
     // Completion is reported with transferred and total both set to the attachment size. For
     // example, a 2048 byte file reports 2048 of 2048.
     if (msg.attachStatus == AttachStatusEnum.transferred) {
-      val uuid = msg.uuid
-      notifyMessageAttachmentProgress(uuid, fileAttachment.size, fileAttachment.size)
+      notifyMessageAttachmentProgress(msg.uuid, fileAttachment.size, fileAttachment.size)
     }
   }
 
@@ -202,8 +201,7 @@ internal class IMRepositoryImpl : IMRepository {
       return
     }
     val options = SDKOptions()
-    val sdkStoragePath = RoomLog.getNimSDKRootPath(context)
-    options.sdkStorageRootPath = sdkStoragePath
+    options.sdkStorageRootPath = RoomLog.getNimSDKRootPath(context)
     options.serverConfig = serverConfig.normalizeToServerAddresses()
     options.disableAwake = true
     options.appKey = appKey
@@ -216,8 +214,7 @@ internal class IMRepositoryImpl : IMRepository {
       authType = roomKitOptions.extras["imAuthType"] as? Int
       imDynamicToken = roomKitOptions.extras["imDynamicToken"] as? String
       if (isImDynamicTokenAuthType()) {
-        val authProvider = AuthProvider { account -> imDynamicToken }
-        options.authProvider = authProvider
+        options.authProvider = AuthProvider { account -> imDynamicToken }
         RoomLog.i(TAG, "authProvider,imDynamicToken set")
       }
     } catch (e: Exception) {

@@ -45,10 +45,9 @@ internal abstract class CoroutineRunner(private val scope: CoroutineScope = glob
     fun launch(
         action: suspend CoroutineScope.() -> Unit
     ): Job {
-        val job = scope.launch {
+        return scope.launch {
             action()
         }
-        return job
     }
 
     /**
