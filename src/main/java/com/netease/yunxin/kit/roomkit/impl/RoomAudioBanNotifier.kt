@@ -11,12 +11,11 @@ internal class RoomAudioBanNotifier(
 ) :
     (NERoomListener) -> Unit {
     override fun invoke(listener: NERoomListener) {
-        var roomAudioBan = false
         // The cast throws unless evt is a RoomAudioBanStateChange, so only that type may be
         // passed.
         val roomAudioBanStateChange = evt as RoomAudioBanStateChange
         // A missing newValue or mute flag reports the room as not banned.
-        roomAudioBan =
+        val roomAudioBan =
             if (roomAudioBanStateChange.newValue != null) roomAudioBanStateChange.newValue?.mute == true else false
 
         // notifyExt comes from the event's source room, not from newValue.

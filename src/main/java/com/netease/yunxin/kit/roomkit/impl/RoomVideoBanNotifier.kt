@@ -10,11 +10,10 @@ internal class RoomVideoBanNotifier(
   private val roomVideoBanStateOperator: NERoomMember?,
 ) : (NERoomListener) -> Unit {
   override fun invoke(listener: NERoomListener) {
-    var roomVideoBan = false
     // The cast throws unless evt is a RoomVideoBanStateChange, so only that type may be passed.
     val roomVideoBanStateChange = evt as RoomVideoBanStateChange
     // A missing newValue or mute flag reports the room as not banned.
-    roomVideoBan = if (roomVideoBanStateChange.newValue != null)
+    val roomVideoBan = if (roomVideoBanStateChange.newValue != null)
       roomVideoBanStateChange.newValue?.mute == true
     else
       false
