@@ -28,6 +28,7 @@ import com.netease.yunxin.kit.roomkit.api.service.NEAuthService
 import com.netease.yunxin.kit.roomkit.api.service.NEJoinRoomOptions
 import com.netease.yunxin.kit.roomkit.api.service.NEJoinRoomParams
 import com.netease.yunxin.kit.roomkit.api.service.NESeatInfo
+import com.netease.yunxin.kit.roomkit.api.waitingroom.NEWaitingRoomConstants
 import com.netease.yunxin.kit.roomkit.impl.im.IMRepository
 import com.netease.yunxin.kit.roomkit.impl.live.LiveControllerImpl
 import com.netease.yunxin.kit.roomkit.impl.model.JoinRoomResult
@@ -2002,7 +2003,7 @@ internal class RoomContextImpl(
   private fun handleSelfPuttedInWaitingRoom() {
     RoomLog.i("RoomContext", "Handle self putted in waiting room")
 
-    localMember.updateMyWaitingRoomState(1, 1)
+    localMember.updateMyWaitingRoomState(NEWaitingRoomConstants.STATUS_WAITING, NEWaitingRoomConstants.REASON_PUTTED_IN)
 
     // Leave chatroom
     chatController.leaveChatroom()

@@ -1,6 +1,7 @@
 package com.netease.yunxin.kit.roomkit.impl.model
 
 import com.netease.yunxin.kit.roomkit.api.NEClientType
+import com.netease.yunxin.kit.roomkit.api.waitingroom.NEWaitingRoomConstants
 import com.netease.yunxin.kit.roomkit.impl.waitingroom.MyWaitingRoomState
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -49,7 +50,7 @@ internal class LocalRoomMemberImpl(
      */
     private val _myWaitingRoomState =
         // 初始状态由 isInWaitingRoomInitial 决定
-        MutableStateFlow(MyWaitingRoomState(if (isInWaitingRoomInitial) 1 else 3, -1))
+        MutableStateFlow(MyWaitingRoomState(if (isInWaitingRoomInitial) NEWaitingRoomConstants.STATUS_WAITING else NEWaitingRoomConstants.STATUS_LEFT, NEWaitingRoomConstants.REASON_INVALID))
     /**
      * Read-only view; only updateMyWaitingRoomState changes it.
      */
@@ -71,7 +72,7 @@ internal class LocalRoomMemberImpl(
      */
     fun isInWaitingRoom(): Boolean {
         // Status 1 and status 2 both count as in the waiting room; any other status does not.
-        return _myWaitingRoomState.value.status == 1 || _myWaitingRoomState.value.status == 2
+        return _myWaitingRoomState.value.status == NEWaitingRoomConstants.STATUS_WAITING || _myWaitingRoomState.value.status == NEWaitingRoomConstants.STATUS_ADMITTED
     }
 
     /**

@@ -4,6 +4,7 @@ import com.netease.yunxin.kit.common.utils.ListenerRegistry
 import com.netease.yunxin.kit.corekit.report.ApiEvent
 import com.netease.yunxin.kit.roomkit.api.NECallback
 import com.netease.yunxin.kit.roomkit.api.NERoomEndReason
+import com.netease.yunxin.kit.roomkit.api.waitingroom.NEWaitingRoomConstants
 import com.netease.yunxin.kit.roomkit.api.waitingroom.NEWaitingRoomController
 import com.netease.yunxin.kit.roomkit.api.waitingroom.NEWaitingRoomInfo
 import com.netease.yunxin.kit.roomkit.api.waitingroom.NEWaitingRoomListener
@@ -84,13 +85,13 @@ class WaitingRoomControllerImpl(
         listeners.notifyListeners { onMyWaitingRoomStatusChanged(state.status, state.reason) }
 
         // status 3: removed from the waiting room; reason values come from mapReasonStringToIntValue
-        if (state.status == 3) {
+        if (state.status == NEWaitingRoomConstants.STATUS_LEFT) {
           // Only the reasons listed here end the room. MOVE_TO_WAITING_ROOM (1), PERMIT (5) and
           // unknown reasons (-1) leave the room running.
           when (state.reason) {
-            2 -> shutdown(NERoomEndReason.KICK_BY_SELF)
-            0, 4 -> shutdown(NERoomEndReason.LEAVE_BY_SELF)
-            3 -> shutdown(NERoomEndReason.KICK_OUT)
+            NEWaitingRoomConstants.REASON_SELF_KICKED -> shutdown(NERoomEndReason.KICK_BY_SELF)
+            NEWaitingRoomConstants.REASON_BY_SELF, NEWaitingRoomConstants.REASON_TIMEOUT -> shutdown(NERoomEndReason.LEAVE_BY_SELF)
+            NEWaitingRoomConstants.REASON_EXPELLED -> shutdown(NERoomEndReason.KICK_OUT)
             else -> null
           }
         }
@@ -144,7 +145,7 @@ class WaitingRoomControllerImpl(
         if (event.detail.member.userUuid == localMember.userUuid &&
             event.detail.member.deviceId == DeviceId.value) {
           // status 1: joined the waiting room
-          localMember.updateMyWaitingRoomState(1, reason)
+          localMember.updateMyWaitingRoomState(NEWaitingRoomConstants.STATUS_WAITING, reason)
         } else {
           // Remote changes reach listeners through post, while the local member's own state is
           // updated directly and reported through the myWaitingRoomState collector.
@@ -158,7 +159,7 @@ class WaitingRoomControllerImpl(
         if (userUuid == localMember.userUuid &&
             event.detail.member.deviceId == DeviceId.value) {
           // status 3: removed from the waiting room
-          localMember.updateMyWaitingRoomState(3, reason)
+          localMember.updateMyWaitingRoomState(NEWaitingRoomConstants.STATUS_LEFT, reason)
         } else {
           post {
             // The reason is mapped again here and gives the same value as reason above.
@@ -174,7 +175,7 @@ class WaitingRoomControllerImpl(
           post { listeners.notifyListeners { onMemberAdmitted(event.detail.member.userUuid) } }
         } else {
           // status 2: admitted into the room, no reason
-          localMember.updateMyWaitingRoomState(2, -1)
+          localMember.updateMyWaitingRoomState(NEWaitingRoomConstants.STATUS_ADMITTED, NEWaitingRoomConstants.REASON_INVALID)
         }
       }
 
@@ -382,13 +383,13 @@ class WaitingRoomControllerImpl(
   private fun mapReasonStringToIntValue(reason: String?): Int {
     // A null or unrecognised reason maps to -1.
     return when (reason) {
-      "NORMAL" -> 0
-      "TIMEOUT" -> 4
-      "ADMIN_KICK" -> 3
-      "MOVE_TO_WAITING_ROOM" -> 1
-      "PERMIT" -> 5
-      "SYS_KICK" -> 2
-      else -> -1
+      "NORMAL" -> NEWaitingRoomConstants.REASON_BY_SELF
+      "TIMEOUT" -> NEWaitingRoomConstants.REASON_TIMEOUT
+      "ADMIN_KICK" -> NEWaitingRoomConstants.REASON_EXPELLED
+      "MOVE_TO_WAITING_ROOM" -> NEWaitingRoomConstants.REASON_PUTTED_IN
+      "PERMIT" -> NEWaitingRoomConstants.REASON_HAS_JOINED
+      "SYS_KICK" -> NEWaitingRoomConstants.REASON_SELF_KICKED
+      else -> NEWaitingRoomConstants.REASON_INVALID
     }
   }
 }
