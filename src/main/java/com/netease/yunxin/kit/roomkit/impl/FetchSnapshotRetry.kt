@@ -1,6 +1,7 @@
 package com.netease.yunxin.kit.roomkit.impl
 
 import android.os.SystemClock
+import com.netease.yunxin.kit.roomkit.api.NEErrorCode
 import com.netease.yunxin.kit.roomkit.api.NERoomEndReason
 import com.netease.yunxin.kit.roomkit.impl.model.RoomEventsOrSnapshotResult
 import com.netease.yunxin.kit.roomkit.impl.utils.RoomLog
@@ -34,10 +35,10 @@ internal suspend fun RoomContextImpl.fetchSnapshotWithRetry(scope: CoroutineScop
       // state.
       tryHandlePendingEvents()
       return true
-    } else if (r.code == 1004) {
+    } else if (r.code == NEErrorCode.ROOM_NOT_EXISTS) {
       shutdown(NERoomEndReason.CLOSE_BY_MEMBER)
       return false
-    } else if (r.code == 1021) {
+    } else if (r.code == NEErrorCode.ROOM_MEMBER_NOT_EXISTS) {
       // Code 1021 ends the room as a kick only when not observing and not switching observer;
       // returns false either way.
       if (!isSelfObserver() && !isChangingObserver) {

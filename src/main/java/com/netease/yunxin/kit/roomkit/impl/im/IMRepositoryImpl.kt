@@ -46,6 +46,7 @@ import com.netease.yunxin.kit.corekit.im.model.NEHistoryMessageSearchOptionByTag
 import com.netease.yunxin.kit.corekit.im.provider.ChatroomProvider
 import com.netease.yunxin.kit.corekit.im.provider.MiscProvider
 import com.netease.yunxin.kit.roomkit.api.NECallback
+import com.netease.yunxin.kit.roomkit.api.NEErrorCode
 import com.netease.yunxin.kit.roomkit.api.NERoomChatEventType
 import com.netease.yunxin.kit.roomkit.api.NERoomChatMessage
 import com.netease.yunxin.kit.roomkit.api.NERoomKitOptions
@@ -316,13 +317,13 @@ internal class IMRepositoryImpl : IMRepository {
       if (account != currentAccount) {
         // In the reuse branches only a matching account registers observers. 100005 means account
         // mismatch and 100004 means IM is not logged in; both return without observers.
-        CallbackExt.onResult(callback, 100005, "reuse IM, but IM account not match")
+        CallbackExt.onResult(callback, NEErrorCode.REUSE_IM_ACCOUNT_NOT_MATCH, "reuse IM, but IM account not match")
       } else {
         CallbackExt.successWith(callback, Unit)
         setupObservers(true)
       }
     } else {
-      CallbackExt.onResult(callback, 100004, "reuse IM, but IM not login")
+      CallbackExt.onResult(callback, NEErrorCode.REUSE_IM_NOT_LOGIN, "reuse IM, but IM not login")
     }
   }
 

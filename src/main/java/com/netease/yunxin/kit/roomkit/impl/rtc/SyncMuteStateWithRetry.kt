@@ -1,6 +1,7 @@
 package com.netease.yunxin.kit.roomkit.impl.rtc
 
 import com.netease.yunxin.kit.corekit.report.IntervalEvent
+import com.netease.yunxin.kit.roomkit.api.NEErrorCode
 import com.netease.yunxin.kit.roomkit.impl.model.NEResult
 import com.netease.yunxin.kit.roomkit.impl.reportWithResult
 import com.netease.yunxin.kit.roomkit.impl.utils.waitUntilNetworkAvailable
@@ -33,7 +34,7 @@ internal suspend inline fun CoroutineScope.syncMuteStateWithRetry(
             }
         }.onSuccess {
             // Code 1501 also ends the loop as success and is not retried.
-            if (it.isSuccess || it.code == 1501) {
+            if (it.isSuccess || it.code == NEErrorCode.REQUEST_IGNORED) {
                 intervalEvent?.reportWithResult(it)
                 return true
             }

@@ -3,6 +3,7 @@ package com.netease.yunxin.kit.roomkit.impl.waitingroom
 import com.netease.yunxin.kit.common.utils.ListenerRegistry
 import com.netease.yunxin.kit.corekit.report.ApiEvent
 import com.netease.yunxin.kit.roomkit.api.NECallback
+import com.netease.yunxin.kit.roomkit.api.NEErrorCode
 import com.netease.yunxin.kit.roomkit.api.NERoomEndReason
 import com.netease.yunxin.kit.roomkit.api.waitingroom.NEWaitingRoomConstants
 import com.netease.yunxin.kit.roomkit.api.waitingroom.NEWaitingRoomController
@@ -325,7 +326,7 @@ class WaitingRoomControllerImpl(
               repository.getMyState(roomUuid).onSuccessWithData {
                 localMember.updateMyWaitingRoomState(it.status, it.reason)
               }
-          if (result.isSuccess || result.code == 602003 || result.code == 1004) {
+          if (result.isSuccess || result.code == NEErrorCode.WAITING_ROOM_MEMBER_NOT_EXISTS || result.code == NEErrorCode.ROOM_NOT_EXISTS) {
             break
           }
           delay(count * 1000L)
