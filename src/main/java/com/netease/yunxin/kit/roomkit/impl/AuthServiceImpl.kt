@@ -36,7 +36,7 @@ internal class AuthServiceImpl(private val authorizationProvider: AuthorizationP
 
   private val imRepository: IMRepository by lazy { RepositoryCenter.ofRepo(IMRepository::class.java) }
 
-  internal val loginState: AtomicInteger = AtomicInteger(0)
+  internal val loginState: AtomicInteger = AtomicInteger(STATE_INITIAL)
   private val authListenerRegistry = HashSet<NEAuthListener>()
   private val authEventFlow = MutableStateFlow(NEAuthEvent.LOGGED_OUT)
 

@@ -76,7 +76,7 @@ class MessageChannelServiceImpl(private val authorizationProvider: Authorization
             RoomLog.i(TAG, "receive custom passThrough message: $event")
             var customMessage: NECustomMessage
             // passthrough message wrapped in an IM envelope
-            if (event.cmd == 99) {
+            if (event.cmd == RoomEventDeserializer.TYPE_CUSTOM_PASS_THROUGH_MESSAGE) {
                 // By default the whole event data is forwarded. It is replaced by message.body
                 // when that map is present. The sender stays null unless operatorMember.userUuid
                 // is a String.

@@ -440,7 +440,7 @@ internal class RoomContextImpl(
       // skipped), disconnect (2→3), connect (3 > 1) triggers a refresh. A disconnect before the
       // first connect makes that first connect a refresh too.
       if (networkEventIndex++ > 1) {
-        fetchSnapshotThrottled("network_error", -1)
+        fetchSnapshotThrottled("network_error", TRIGGER_BY_NETWORK_ERROR)
         // Seat info is refetched only where seats are supported, but waiting-room state is
         // refetched on every reconnect.
         if (seatController.isSupported()) {
