@@ -116,13 +116,13 @@ class NERoomChatControllerImpl(
 
             // Chatroom tags come from the local member's role name, so members with different
             // roles join with different tags. History queries use the tag list for the same role.
-            val properties = RoomUtils.getChatroomTags(roomData.localMember.role.name)
+            val tags = RoomUtils.getChatroomTags(roomData.localMember.role.name)
             val notifyTags = RoomUtils.getChatroomNotifyTags()
             imRepository.joinChatroom(
                 chatroomId,
                 roomData.localMember.name,
                 roomData.localMember.avatar,
-                properties,
+                tags,
                 notifyTags,
                 eventCallback
             )

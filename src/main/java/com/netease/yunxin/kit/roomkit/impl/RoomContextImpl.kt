@@ -1318,8 +1318,8 @@ internal class RoomContextImpl(
         localMember.wbAuth = member.wbAuth
     }
 
-    private fun updateMemberInfo(localRoomMemberImpl: RoomMemberImpl, member: RoomMember) {
-        localRoomMemberImpl.run {
+    private fun updateMemberInfo(roomMemberImpl: RoomMemberImpl, member: RoomMember) {
+        roomMemberImpl.run {
             name = member.userName
             avatar = member.userIcon
             role = findRoleByName(member.role)
@@ -1336,7 +1336,7 @@ internal class RoomContextImpl(
             propertyHolder.reset(member.properties.extraProperties)
             // This only fires on the transition into the waiting room for the local member.
             // Repeated snapshots while already waiting don't re-trigger it.
-            if (localRoomMemberImpl is LocalRoomMemberImpl && !localRoomMemberImpl.isInWaitingRoom && member.inWaitingRoom) {
+            if (roomMemberImpl is LocalRoomMemberImpl && !roomMemberImpl.isInWaitingRoom && member.inWaitingRoom) {
                 handleSelfPuttedInWaitingRoom()
             }
         }
@@ -1934,21 +1934,21 @@ internal class RoomContextImpl(
     event.detail.properties.extraProperties?.let { editor.propertyHolder.putAll(it) }
     // The notifyExt on the mute block is shared, so it is copied onto each modified mute category
     // before conversion.
-    val conditionId = event.detail.properties.mute?.notifyExt
+    val notifyExt = event.detail.properties.mute?.notifyExt
     // Only categories flagged as modified are applied. The others keep their current mute state.
     if (event.detail.properties.mute?.chat?.modified == true) {
       val muteInfo = event.detail.properties.mute!!.chat!!
-      muteInfo.notifyExt = conditionId
+      muteInfo.notifyExt = notifyExt
       editor.setChatMute(covertMuteInfoToMemberMuteInfo(muteInfo))
     }
     if (event.detail.properties.mute?.audio?.modified == true) {
       val muteInfo = event.detail.properties.mute!!.audio!!
-      muteInfo.notifyExt = conditionId
+      muteInfo.notifyExt = notifyExt
       editor.setAudioMute(covertMuteInfoToMemberMuteInfo(muteInfo))
     }
     if (event.detail.properties.mute?.video?.modified == true) {
       val muteInfo = event.detail.properties.mute!!.video!!
-      muteInfo.notifyExt = conditionId
+      muteInfo.notifyExt = notifyExt
       editor.setVideoMute(covertMuteInfoToMemberMuteInfo(muteInfo))
     }
   }
