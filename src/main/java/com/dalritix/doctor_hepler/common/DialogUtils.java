@@ -1366,8 +1366,8 @@ public class DialogUtils {
         Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         // The window is sized to the full display width and height.
-        attributes.width = (int) (defaultDisplay.getWidth());
-        attributes.height = (int) (defaultDisplay.getHeight());
+        attributes.width = defaultDisplay.getWidth();
+        attributes.height = defaultDisplay.getHeight();
         dialog.getWindow().setAttributes(attributes);
         dialog.show();
     }
@@ -1462,8 +1462,8 @@ public class DialogUtils {
 
         Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-        attributes.width = (int) (defaultDisplay.getWidth());
-        attributes.height = (int) (defaultDisplay.getHeight());
+        attributes.width = defaultDisplay.getWidth();
+        attributes.height = defaultDisplay.getHeight();
         dialog.getWindow().setAttributes(attributes);
         dialog.show();
     }

@@ -84,7 +84,7 @@ public class ImageLoader {
                                        @DrawableRes int drawable) {
         // The drawable argument is used as a corner radius in dp, converted to pixels and
         // truncated to an int; icon_error covers loading, null and failure.
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners((int) AutoSizeUtils.dp2px(imageView.getContext(), drawable)))
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(AutoSizeUtils.dp2px(imageView.getContext(), drawable)))
                 .placeholder(R.mipmap.icon_error)
                 .fallback(R.mipmap.icon_error)
                 .error(R.mipmap.icon_error);
@@ -96,7 +96,7 @@ public class ImageLoader {
 
     public static  void loadImageRound(@NonNull ImageView imageView, Uri url,
                                        @DrawableRes int drawable) {
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners((int) AutoSizeUtils.dp2px(imageView.getContext(), drawable)))
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(AutoSizeUtils.dp2px(imageView.getContext(), drawable)))
                 .placeholder(R.mipmap.icon_error)
                 .fallback(R.mipmap.icon_error)
                 .error(R.mipmap.icon_error);
@@ -112,7 +112,7 @@ public class ImageLoader {
         // Here id supplies the placeholder, fallback and error images, while drawable is the
         // corner radius in dp.
         RequestOptions requestOptions = new RequestOptions()
-                .transform( new RoundedCorners((int) AutoSizeUtils.dp2px(imageView.getContext(), drawable)))
+                .transform( new RoundedCorners(AutoSizeUtils.dp2px(imageView.getContext(), drawable)))
                 .placeholder(id)
                 .fallback(id)
                 .error(id);
