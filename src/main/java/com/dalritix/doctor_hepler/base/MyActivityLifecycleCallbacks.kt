@@ -136,7 +136,7 @@ object MyActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
             leaveApp(DApplication.getContext())
             val topActivity = appManager.findActivity(P2PVideoChatActivity::class.java)
             if (null != topActivity) {
-                (topActivity as P2PVideoChatActivity).checkPermissionToShow()
+                topActivity.checkPermissionToShow()
             }
         }
     }

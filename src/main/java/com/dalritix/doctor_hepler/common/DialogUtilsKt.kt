@@ -658,8 +658,7 @@ class DialogUtilsKt {
                     model.isSelect
                 }.firstOrNull()
                 if (next != null) {
-                    val phoneSelectModel = next as PhoneSelectModel
-                    ChangePhoneNActivity.start(activity, phoneSelectModel.phone, phoneSelectModel.id)
+                    ChangePhoneNActivity.start(activity, next.phone, next.id)
                 }
             }
         }

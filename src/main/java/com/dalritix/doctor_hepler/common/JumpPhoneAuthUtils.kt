@@ -77,9 +77,8 @@ object JumpPhoneAuthUtils {
                         parseResponseResult(result)
                     // A null parse or a non-zero responseCode shows nothing.
                     if (responseResult != null && responseResult.responseCode == 0) {
-                        // responseBody is cast to String?; null or empty shows a toast instead of
-                        // dialing.
-                        val phoneRecord = responseResult.responseBody as String?
+                        // A null or empty responseBody shows a toast instead of dialing.
+                        val phoneRecord = responseResult.responseBody
                         if (TextUtils.isEmpty(phoneRecord)) {
                             showToast("未获取到患者电话")
                             return
