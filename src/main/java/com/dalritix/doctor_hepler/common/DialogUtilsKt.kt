@@ -1083,8 +1083,6 @@ class DialogUtilsKt {
                 mSheetDialog?.dismiss()
             }
             val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
-            // 创建要绘制的布局
-            val qrLayout = view.findViewById<ViewGroup>(R.id.qrLayout)
             val bottomContainer = view.findViewById<ViewGroup>(R.id.bottomContainer)
             val loadingShare = view.findViewById<LinearLayout>(R.id.loading)
             val webView = view.findViewById<WebView>(R.id.webView)

@@ -115,7 +115,7 @@ object FileKit {
             FileOutputStream(outFile).use { fos ->
 
                 val buffer = ByteArray(1024)
-                var c = 0
+                var c: Int
 
                 while (inputStream.read(buffer).also { c = it } != -1) {
                     // Only c bytes are written, because the last chunk may be shorter than the
@@ -141,7 +141,7 @@ object FileKit {
             FileOutputStream(outFile).use { fos ->
                 FileInputStream(inFile).use { fis ->
                     val buffer = ByteArray(1024)
-                    var c = 0
+                    var c: Int
 
                     while (fis.read(buffer).also { c = it } != -1) {
                         fos.write(buffer, 0, c)

@@ -729,7 +729,7 @@ object Entity {
 
     @JvmStatic
     fun getTaskTypeText(model: AppHomeSourceModel?): String? {
-        var str: String? = null
+        var str: String?
         //请求类型
         val requestType = model?.planType
         val type = model?.taskType

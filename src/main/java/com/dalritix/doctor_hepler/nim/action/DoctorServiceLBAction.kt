@@ -15,7 +15,6 @@ import com.zhouyou.http.callback.ProgressDialogCallBack
 
 class DoctorServiceLBAction : BaseAction(R.mipmap.icon_im_tab_lb, R.string.common_doctor_service) {
     override fun onClick() {
-        val id = activity.intent.getStringExtra("account")
         DoctorServiceLBListActivity.start(activity, null, "4,5")
     }
 

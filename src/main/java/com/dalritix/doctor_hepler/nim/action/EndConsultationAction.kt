@@ -60,7 +60,6 @@ class EndConsultationAction : BaseAction {
         val activity = activity
 
         val intent = activity.intent
-        val type = intent.getStringExtra("extra_msg_type")
         val contactId = intent.getStringExtra("extra_contact_id")
         // Null when the screen was opened without a consultation extra.
         val consultation = intent.getSerializableExtra("EXTRA_CONSULTATION") as Consultation?
@@ -126,7 +125,7 @@ class EndConsultationAction : BaseAction {
      * 结束恢复
      */
     internal fun endRestoration(activity: Activity, consultation: Consultation) {
-        var progressDialog: IProgressDialog? = null
+        var progressDialog: IProgressDialog?
         val patientId = consultation.patientId
         val userMedicalId = User.getSelf().id
 

@@ -280,8 +280,7 @@ class GroupVideoChatActivity : CommonCallActivity() {
             when (resultCode) {
                 Activity.RESULT_OK -> {
                     // A missing result or channel id falls back to an empty string.
-                    var channelId = ""
-                    channelId = data?.getStringExtra("data") ?: ""
+                    val channelId = data?.getStringExtra("data") ?: ""
                     val idList = data?.getStringArrayListExtra("ids")
                     if (idList != null) {
                         val exist = ArrayList<String>()
@@ -682,12 +681,6 @@ class GroupVideoChatActivity : CommonCallActivity() {
     }
 
     private fun initForRVMemberList() {
-        val invitedEvent = Entity.invitedEvent
-        invitedEvent?.let {
-            val currentTimeMillis= System.currentTimeMillis() / 1000
-            val remaintime=it.time
-        }
-
         findViewById<RecyclerView>(R.id.otherShowList).layoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.otherShowList).adapter = adapter
         findViewById<RecyclerView>(R.id.otherShowList).addItemDecoration(
