@@ -38,7 +38,6 @@ class VideoCallMsgViewHolder(
                 1 -> {
                     val durationList = attachment?.durations ?: return
                     for (itemBean in durationList) {
-                        val account = itemBean.accid
                         val duration = itemBean.duration
                         // The text is overwritten on each pass, so only the last entry's duration
                         // is shown. Duration is multiplied by 1000 before formatting, for example
