@@ -970,19 +970,19 @@ class GroupVideoChatActivity : CommonCallActivity() {
                 }
                 // This cast throws ClassCastException if sharedInstance() returns anything other
                 // than NERTCVideoCallImpl.
-                val ertcVideoCallCallback = NERTCVideoCall.sharedInstance() as NERTCVideoCallImpl
+                val videoCallImpl = NERTCVideoCall.sharedInstance() as NERTCVideoCallImpl
                 // Registers the existing channel members with the call SDK, whose updater is private
                 list.forEach {
                     // Each member is registered separately inside its own try. A failed reflective
                     // call for one account is logged and the loop continues with the next.
                     try {
                         val declaredMethod =
-                            ertcVideoCallCallback.javaClass.getDeclaredMethod(
+                            videoCallImpl.javaClass.getDeclaredMethod(
                                 "updateMemberMap",
                                 MemberInfo::class.java
                             )
                         declaredMethod.isAccessible = true
-                        declaredMethod.invoke(ertcVideoCallCallback, it)
+                        declaredMethod.invoke(videoCallImpl, it)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
