@@ -235,8 +235,7 @@ object BitmapHelper {
     @Throws(Exception::class)
     fun base64ToBitmap(base64: String): Bitmap {
         val bytes = decoderBase64File(base64)
-        val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-        return bitmap
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
     }
 
     @JvmStatic
@@ -279,8 +278,7 @@ object BitmapHelper {
         if (f.exists()) {
             // The scanner broadcast makes the new file visible in the gallery on pre-Q devices.
             val widget = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-            val fileUri = Uri.fromFile(f)
-            widget.data = fileUri
+            widget.data = Uri.fromFile(f)
             DApplication.getContext().sendBroadcast(widget)
         }
         bitmap.recycle()

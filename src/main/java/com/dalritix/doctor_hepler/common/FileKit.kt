@@ -303,7 +303,6 @@ object FileKit {
         val mimeType = FileUtil.getExtensionName(fileUrl)
         // For example, title "scan" with a ".pdf" URL gives "scan_<14 digits>.pdf". A null title
         // is formatted as "null".
-        val fileName = String.format("%s_%s.%s", titleStr, currentTime, mimeType)
-        return fileName
+        return String.format("%s_%s.%s", titleStr, currentTime, mimeType)
     }
 }

@@ -13,9 +13,7 @@ class VideoMsgTypeAttachment : MessageAttachment(10007) {
 
     override fun packData(): JSONObject {
 
-        val task = videoMsgTypeModel
-        val json = JSON.parseObject(task?.let { it.toJson() });
-        return json
+        return JSON.parseObject(videoMsgTypeModel?.let { it.toJson() })
     }
 
     override fun parseData(data: JSON?) {
