@@ -211,7 +211,7 @@ class Permissions {
             tempArr.addAll(arr)
 
             //Android12以上，蓝牙为可选权限
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (tempArr.contains(Manifest.permission.RECORD_AUDIO)) {
                     var bluetoothManager =
                         ContextCompat.getSystemService(mcontext, BluetoothManager::class.java)
@@ -320,7 +320,7 @@ class Permissions {
                 }.associate { it.key to it.value }.toMutableMap()
                 var result_list = result.values.toMutableList()
                 //Android12 蓝牙为可选权限，只有蓝牙未允许，认为允许
-                if (Build.VERSION.SDK_INT >= 31 && result_list.count() {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && result_list.count() {
                         it?.permission != Manifest.permission.BLUETOOTH_CONNECT
                     } == 0
                 ) {
@@ -428,7 +428,7 @@ class Permissions {
                     var result_list = result.values.toMutableList()
 
                     //Android12 蓝牙权限，在其他的不是蓝牙的时候，认为拒绝
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         // flag is true when no ungranted entry is anything but BLUETOOTH_CONNECT.
                         // Example: [BLUETOOTH_CONNECT] gives a count of 0, so it counts as
                         // granted. [CAMERA, BLUETOOTH_CONNECT] gives 1, so it is denied. An entry
@@ -522,12 +522,12 @@ class Permissions {
             val intent = Intent()
             // FLAG_ACTIVITY_NEW_TASK lets this start from a non-activity Context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 // The details page is opened for the package named by BUILD_ID, not for
                 // context.packageName.
                 intent.data = Uri.fromParts("package", BUILD_ID, null)
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 intent.action = Intent.ACTION_VIEW
                 intent.setClassName(
                     "com.android.settings",

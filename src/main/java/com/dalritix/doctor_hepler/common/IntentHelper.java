@@ -687,7 +687,7 @@ public class IntentHelper {
         }
         Uri.fromFile(file);
         Uri fileUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(context,
                     "com.dalritix.doctor_hepler.generic.file.provider", file);
         } else {
