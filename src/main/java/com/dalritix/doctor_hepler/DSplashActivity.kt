@@ -331,7 +331,7 @@ class DSplashActivity : BaseActivity() {
         val flags = clickableHtmlBuilder.getSpanFlags(urlSpan)
         val clickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(view: View) {
-                MyActivityLifecycleCallbacks.setAppStatus(1)
+                MyActivityLifecycleCallbacks.setAppStatus(MyActivityLifecycleCallbacks.STATUS_NORMAL)
                 val url = urlSpan.url
                 if (!TextUtils.isEmpty(url)) {
                     if (url.contains("privacy_agreement")) {
@@ -566,7 +566,7 @@ class DSplashActivity : BaseActivity() {
      */
     private fun goIn() {
 
-        MyActivityLifecycleCallbacks.setAppStatus(1)
+        MyActivityLifecycleCallbacks.setAppStatus(MyActivityLifecycleCallbacks.STATUS_NORMAL)
 
         val intent = intent
         val data = intent?.data

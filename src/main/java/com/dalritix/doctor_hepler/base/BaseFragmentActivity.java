@@ -51,9 +51,9 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
     private void validateAppStatus() {
         Log.d(TAG, "validateAppStatus: ");
         int appStatus = MyActivityLifecycleCallbacks.INSTANCE.getAppStatus();
-        // An app status of -1 restarts the app at DSplashActivity in a cleared task and closes
-        // this activity.
-        if (appStatus == -1) {
+        // An app status of STATUS_FORCE_KILLED restarts the app at DSplashActivity in a cleared
+        // task and closes this activity.
+        if (appStatus == MyActivityLifecycleCallbacks.STATUS_FORCE_KILLED) {
             protectApp();
         }
     }

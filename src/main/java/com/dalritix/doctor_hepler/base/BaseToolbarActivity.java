@@ -46,14 +46,14 @@ public abstract class BaseToolbarActivity extends BaseActivity implements OnRefr
     }
 
     /**
-     * The subclass view fills the container of activity_base_tool_bar (-1 is MATCH_PARENT).
+     * The subclass view fills the container of activity_base_tool_bar.
      */
     @Override
     public void setContentView(View view) {
         ViewGroup parentView = (ViewGroup) getLayoutInflater().inflate(R.layout.activity_base_tool_bar, null);
         parentView.setBackgroundResource(rootViewColor());
         LinearLayout llContainer = parentView.findViewById(R.id.container);
-        llContainer.addView(view, new LinearLayout.LayoutParams(-1, -1));
+        llContainer.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         super.setContentView(parentView);
     }
 
