@@ -4,7 +4,7 @@ import com.dalritix.doctor_hepler.common.showViewsStr
 import java.math.BigDecimal
 
 class TestActivity {
-    fun lll() {
+    fun printSamples() {
         val name = "stranger"
         println("Hi, $name!") // Hi, stranger!
         print("Current count:")
