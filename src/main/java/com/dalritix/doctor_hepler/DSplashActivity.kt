@@ -233,7 +233,6 @@ class DSplashActivity : BaseActivity() {
         tv_info1?.setText(tv_info)
         tv_info1?.setMovementMethod(LinkMovementMethod.getInstance())
 
-        val windowManager: WindowManager = windowManager
         val display: Display = windowManager.getDefaultDisplay()
         val lp: WindowManager.LayoutParams? = dialog?.getWindow()?.getAttributes()
         lp?.width = (display.getWidth() * 0.8).toInt()
@@ -285,7 +284,6 @@ class DSplashActivity : BaseActivity() {
         tv_info2?.setText(tv_info)
         tv_info2?.setMovementMethod(LinkMovementMethod.getInstance())
 
-        val windowManager: WindowManager = windowManager
         val display: Display = windowManager.getDefaultDisplay()
         val lp: WindowManager.LayoutParams? = dialog1?.getWindow()?.getAttributes()
         lp?.width = (display.getWidth() * 0.8).toInt();
