@@ -566,7 +566,6 @@ class DSplashActivity : BaseActivity() {
 
         MyActivityLifecycleCallbacks.setAppStatus(MyActivityLifecycleCallbacks.STATUS_NORMAL)
 
-        val intent = intent
         val data = intent?.data
         Log.d(TAG, "onCreate: uri : $data")
         val launchId = data?.getQueryParameter("launchId")
