@@ -96,13 +96,13 @@ class DeptViewWheelPicker(context: Context, attributeSet: AttributeSet?):
             var gson= Gson()
             // The Gson map keeps the file's entry order, so dept1List follows the file and its
             // first element matches the wheel's first row.
-            var map=gson.fromJson<Map<String,String>>(getAreaData1(),Map::class.java)
+            var map=gson.fromJson<Map<String,String>>(getDeptOneData(),Map::class.java)
             for(a in map.entries){
                 dept1List.add(DepartItem(a.key,a.value))
             }
 
             gson= Gson()
-            dept2Map= gson.fromJson(getAreaData2(),typeToken)
+            dept2Map= gson.fromJson(getDeptTwoData(),typeToken)
             //初始化选择器
             myView.findViewById<WheelPicker>(R.id.wheelPicker1).data=dept1List
             // Wheel 2 starts with the list for dept1List[0]. The first map in departTwoLevel must
@@ -127,7 +127,7 @@ class DeptViewWheelPicker(context: Context, attributeSet: AttributeSet?):
     }
 
     //1级科室
-    private suspend fun getAreaData1()= withContext(Dispatchers.IO) {
+    private suspend fun getDeptOneData()= withContext(Dispatchers.IO) {
         // File reads run on Dispatchers.IO. Parsing and wheel updates resume on the main thread.
         BufferedInputStream(resources.assets.open("departOneLevel")).use { stream ->
             val length = stream.available()
@@ -138,7 +138,7 @@ class DeptViewWheelPicker(context: Context, attributeSet: AttributeSet?):
     }
 
     //2级科室
-    private suspend fun getAreaData2()= withContext(Dispatchers.IO) {
+    private suspend fun getDeptTwoData()= withContext(Dispatchers.IO) {
         BufferedInputStream(resources.assets.open("departTwoLevel")).use { stream ->
             val length = stream.available()
             val data = ByteArray(length)
