@@ -25,12 +25,12 @@ public class AgentWeb {
         Activity a = b.activity;
         webView = new WebView(a);
         frame = new FrameLayout(a);
-        frame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (b.indicator) {
             indicator = new ProgressBar(a, null, android.R.attr.progressBarStyleHorizontal);
             indicator.setIndeterminate(true);
             indicator.setVisibility(View.GONE);
-            frame.addView(indicator, new FrameLayout.LayoutParams(-1, (int) (3 * a.getResources().getDisplayMetrics().density)));
+            frame.addView(indicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (3 * a.getResources().getDisplayMetrics().density)));
         } else {
             indicator = null;
         }

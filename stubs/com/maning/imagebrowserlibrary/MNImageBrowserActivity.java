@@ -51,7 +51,7 @@ public class MNImageBrowserActivity extends Activity {
                 ImageView iv = new ImageView(MNImageBrowserActivity.this);
                 iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 iv.setOnClickListener(v -> finish());
-                container.addView(iv, new ViewGroup.LayoutParams(-1, -1));
+                container.addView(iv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 if (engine != null) engine.loadImage(MNImageBrowserActivity.this, images.get(i), iv, iv);
                 return iv;
             }
@@ -72,9 +72,9 @@ public class MNImageBrowserActivity extends Activity {
         counter.setText(images.isEmpty() ? "" : (start + 1) + "/" + images.size());
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
-        root.addView(pager, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(pager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         int pad = (int) (24 * getResources().getDisplayMetrics().density);
-        root.addView(counter, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        root.addView(counter, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         counter.setPadding(pad, pad, pad, pad);
         setContentView(root);
     }

@@ -48,7 +48,7 @@ public class Controller {
         if (index < 0 || index >= builder.pages.size()) return;
         GuidePage page = builder.pages.get(index);
         current = new GuideLayout(builder.activity, page);
-        root.addView(current, new ViewGroup.LayoutParams(-1, -1));
+        root.addView(current, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (page.layoutRes != 0) {
             View v = LayoutInflater.from(builder.activity).inflate(page.layoutRes, current, false);
             current.addView(v);
