@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -38,12 +39,12 @@ public class CropImageActivity extends AppCompatActivity
         crop.setText("裁剪");
         crop.setOnClickListener(v -> cropImage());
         LinearLayout bar = new LinearLayout(this);
-        bar.addView(rotate, new LinearLayout.LayoutParams(0, -2, 1));
-        bar.addView(crop, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(rotate, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        bar.addView(crop, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(cropImageView, new LinearLayout.LayoutParams(-1, 0, 1));
-        root.addView(bar, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(cropImageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
         cropImageView.setOnSetImageUriCompleteListener(this);
         cropImageView.setOnCropImageCompleteListener(this);
