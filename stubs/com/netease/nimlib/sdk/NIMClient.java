@@ -108,7 +108,7 @@ public class NIMClient {
                 || !MsgService.isStored(message) || MsgService.isChatting(message)) return;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         android.app.Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("nim_message", "消息", NotificationManager.IMPORTANCE_DEFAULT));
             builder = new android.app.Notification.Builder(context, "nim_message");
         } else {

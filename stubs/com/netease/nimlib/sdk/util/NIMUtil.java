@@ -10,7 +10,7 @@ import android.os.Process;
 public class NIMUtil {
     /** True in the app's own process (named as the package); true as well when the name can't be read. */
     public static boolean isMainProcess(Context context) {
-        String name = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : null;
+        String name = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : null;
         if (name == null) {
             ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             if (manager != null && manager.getRunningAppProcesses() != null) {

@@ -43,7 +43,7 @@ public class UI extends FragmentActivity {
 
     /** Colours the status bar; darkText asks for dark icons on a light colour. */
     public void setStatusBarColor(int colorRes, boolean darkText) {
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         getWindow().setStatusBarColor(ContextCompat.getColor(this, colorRes));
         View decor = getWindow().getDecorView();
         int flags = decor.getSystemUiVisibility();
