@@ -77,7 +77,7 @@ public class ConsultationPhoneListFragment extends BaseFragment {
         mAdapter.setEmptyView(Utils.createEmptyView(mActivity));
         mAdapter.bindToRecyclerView(recyclerView);
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-            Consultation consultation = (Consultation) mAdapter.getData().get(position);
+            Consultation consultation = mAdapter.getData().get(position);
             switch (view.getId()) {
                 case R.id.handler:
                     // This list sets type 1 and the video list sets 2 before opening the same

@@ -77,7 +77,7 @@ public class ConsultationVideoListFragment extends BaseFragment {
         mAdapter.setEmptyView(Utils.createEmptyView(mActivity));
         mAdapter.bindToRecyclerView(recyclerView);
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-            Consultation consultation = (Consultation) mAdapter.getData().get(position);
+            Consultation consultation = mAdapter.getData().get(position);
             switch (view.getId()) {
                 case R.id.handler:
                     // This list sets type 2 and the phone list sets 1 before opening the shared

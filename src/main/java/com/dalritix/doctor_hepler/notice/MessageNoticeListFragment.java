@@ -98,7 +98,7 @@ public class MessageNoticeListFragment extends BaseFragment implements OnRefresh
         messageNoticeAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                seeMsg((NoticeItem) messageNoticeAdapter.getData().get(position));
+                seeMsg(messageNoticeAdapter.getData().get(position));
             }
         });
         // Read before init is set, so any load already has type and pushNotification.

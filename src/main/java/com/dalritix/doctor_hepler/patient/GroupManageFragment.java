@@ -95,7 +95,7 @@ public class GroupManageFragment extends BaseFragment {
             public void onItemChildClick ( BaseQuickAdapter adapter , View view , final int position ) {
 
                 // Captured as final so the dialog callbacks act on the group that was tapped.
-                final SignGroup signGroup = (SignGroup) mAdapter.getData ().get(position );
+                final SignGroup signGroup = mAdapter.getData ().get(position );
 
                 if (view.getId () ==R.id.delete){
 

@@ -130,7 +130,7 @@ public class SearchFragment extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // An out-patient row first asks the server for an electronic record before any
                 // page opens.
-                PatientInfo item = (PatientInfo) adapterOut.getData().get(position);
+                PatientInfo item = adapterOut.getData().get(position);
                 selectByInHospitalNum(item);
             }
         });
@@ -140,7 +140,7 @@ public class SearchFragment extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // An in-patient row is turned into a PatientInfo and passed to order entry as a
                 // JSON extra, with no server call.
-                Patient item = (Patient) adapterIn.getData().get(position);
+                Patient item = adapterIn.getData().get(position);
                 PatientInfo patientInfo = new PatientInfo();
                 patientInfo.setName(item.getName());
                 patientInfo.setPatientName(item.getName());
@@ -169,7 +169,7 @@ public class SearchFragment extends BaseFragment {
         adapterCommon.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                PatientInfo item = (PatientInfo) adapterCommon.getData().get(position);
+                PatientInfo item = adapterCommon.getData().get(position);
                 startFragment(CommonPatientFragment.newInstance(item));
             }
         });

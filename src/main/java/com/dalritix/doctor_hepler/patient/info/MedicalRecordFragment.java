@@ -65,7 +65,7 @@ public class MedicalRecordFragment extends BaseFragment {
         if (result==null||result.getPatientInfo ()==null) return;
 
 
-        List<ElecMedRecord> items = (List<ElecMedRecord>) result.getEmrInfo ();
+        List<ElecMedRecord> items = result.getEmrInfo ();
 
     }
 

@@ -75,7 +75,7 @@ public class DoctorSelectorFragment extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Toggles the item in place, so several doctors can be checked at once.
                 // notifyDataSetChanged redraws every row from isCheck.
-                Doctor item = (Doctor) mAdapter.getData().get(position);
+                Doctor item = mAdapter.getData().get(position);
                 item.setCheck(!item.isCheck());
                 mAdapter.notifyDataSetChanged();
             }
