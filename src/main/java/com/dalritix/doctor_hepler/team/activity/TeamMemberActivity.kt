@@ -284,7 +284,7 @@ class TeamMemberActivity : BaseToolbarActivity() {
         mSheetDialog!!.setContentView(view)
         mSheetDialog!!.show()
         // Opened fully expanded so the whole list shows without dragging.
-        val behavior: BottomSheetBehavior<*> = mSheetDialog!!.behavior as BottomSheetBehavior<*>
+        val behavior: BottomSheetBehavior<*> = mSheetDialog!!.behavior
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 

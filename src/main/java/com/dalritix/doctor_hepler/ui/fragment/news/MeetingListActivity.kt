@@ -51,7 +51,7 @@ class MeetingListActivity : BaseListActivity() {
         mAdapter.bindToRecyclerView(mRecyclerView)
         mAdapter.setEmptyView(Utils.createEmptyView(this))
         mAdapter.setOnItemClickListener({ _, _, position ->
-            val item = mAdapter.getItem(position) as Meeting?
+            val item = mAdapter.getItem(position)
             item?.let {
                 // Meetings flagged isAuth "1" open only for an authorized user. Everyone else gets
                 // the notice dialog and stays on the list.
