@@ -545,8 +545,8 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
             }
             R.id.clJoin -> {
                 UmHelper.sendEvent("home_medical_task_join_meeting_click", "首页-可参加会议")
-                val not = mTaskStaticInfo?.joinMeetTotal ?: 0
-                if (not == 0) {
+                val joinMeetTotal = mTaskStaticInfo?.joinMeetTotal ?: 0
+                if (joinMeetTotal == 0) {
                     Utils.toast("暂无可参加的会议")
                     return
                 }
@@ -741,13 +741,13 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
                 if (!TextUtils.isEmpty(text) && self != null) {
                     var content: String = text
                     val uri = Uri.parse(text)
-                    val uri2 = uri.host
+                    val host = uri.host
 
                     Log.d(TAG, "onActivityResult: $content")
 
-                    Log.d(TAG, "onActivityResult:uri  $uri2")
+                    Log.d(TAG, "onActivityResult:uri  $host")
 
-                    if ((uri2?.let { allowHost(it) } == true)) {
+                    if ((host?.let { allowHost(it) } == true)) {
                         if (content.contains("#/register") || content.contains("#/invitation")) {
                             Utils.toast("识别二维码成功")
                             jumpWebPage(content, "")
@@ -919,9 +919,9 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
     }
 
     private fun onlineServerClick(isOnline: Boolean) {
-        val must = User.getSelf() ?: return
-        must.userMedicalStatus ?: return
-        val signAccepted = "1" == must.userMedicalStatus.acceptSignStatus
+        val self = User.getSelf() ?: return
+        self.userMedicalStatus ?: return
+        val signAccepted = "1" == self.userMedicalStatus.acceptSignStatus
         if (signAccepted == isOnline) {
             return
         }
@@ -929,11 +929,11 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
             DialogUtilsKt.selectDoctorStatus(requireActivity()) {
                 changeOnlineServer(
                     false,
-                    must.userMedicalStatus.userMedicalId
+                    self.userMedicalStatus.userMedicalId
                 )
             }
         } else {
-            changeOnlineServer(true, must.userMedicalStatus.userMedicalId)
+            changeOnlineServer(true, self.userMedicalStatus.userMedicalId)
         }
     }
 
