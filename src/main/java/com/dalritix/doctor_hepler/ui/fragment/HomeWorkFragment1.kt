@@ -660,8 +660,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
                 override fun onSuccess(t: String?) {
                     val result = Utils.parseResponseResult(t)
                     if (result.isSuccess) {
-                        val obj = Gson().fromJson(result.responseBody, JsObject::class.java)
-                        doctorQrCodeInfo = obj
+                        doctorQrCodeInfo = Gson().fromJson(result.responseBody, JsObject::class.java)
                     }
 
                 }

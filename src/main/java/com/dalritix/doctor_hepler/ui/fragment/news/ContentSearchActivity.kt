@@ -212,9 +212,8 @@ class ContentSearchActivity : BaseToolbarActivity1() {
             Utils.toast("数据异常，请联系管理员")
             return
         }
-        var appendUrl: String? = null
         val imUser = User.getSelf().imUser
-        appendUrl = if (imUser != null) "$url&userType=1&accid=${Uri.encode(imUser.imAccid)}&imAccid=${Uri.encode(imUser.imAccid)}&mobile=${Uri.encode(User.getSelf().phone)}&token=${Uri.encode(imUser.token)}&name=${Uri.encode(imUser.name)}" else url
+        val appendUrl = if (imUser != null) "$url&userType=1&accid=${Uri.encode(imUser.imAccid)}&imAccid=${Uri.encode(imUser.imAccid)}&mobile=${Uri.encode(User.getSelf().phone)}&token=${Uri.encode(imUser.token)}&name=${Uri.encode(imUser.name)}" else url
         AsWebActivity.start(this, item, appendUrl, null)
     }
 

@@ -819,9 +819,8 @@ class RCFragmentKT : TFragment(), OnRefreshListener {
         notifyDataSetChanged()
         // Only refreshes that pass true update the unread callback and the badge.
         if (unreadChanged) {
-            var unreadNum = 0
             // Counts unread messages over all items, not only the tab on screen.
-            unreadNum = items.sumBy { it.unreadCount }
+            val unreadNum = items.sumBy { it.unreadCount }
             if (callback != null) {
                 callback!!.onUnreadCountChange(unreadNum)
             }
