@@ -589,7 +589,7 @@ class RCFragmentKT : TFragment(), OnRefreshListener {
             ToastHelper.showToast(activity, getString(R.string.super_team_impl_by_self))
         } else if (recent.sessionType == SessionTypeEnum.Team) {
             var extension = recent.extension
-            var z = CallbackZ { ConsultationHelper.startTeam(activity, recent) }
+            var openScreen = CallbackZ { ConsultationHelper.startTeam(activity, recent) }
             if (extension != null) {
                 // The model is found by comparing the stored dialogue id with the model id as a
                 // string. Without a model or a type, the session starts with no type and the
@@ -604,17 +604,17 @@ class RCFragmentKT : TFragment(), OnRefreshListener {
                     // Type "5" opens the team doctor consultation instead of the default team
                     // screen.
                     if ("5" == type) {
-                        z = CallbackZ { ConsultationHelper.startTeamDoctorConsultation(activity, recent) }
+                        openScreen = CallbackZ { ConsultationHelper.startTeamDoctorConsultation(activity, recent) }
                     }
-                    ConsultationHelper.startSession(Entity.getMedicalId(), model.type, z)
+                    ConsultationHelper.startSession(Entity.getMedicalId(), model.type, openScreen)
                     return
                 }
             }
-            ConsultationHelper.startSession(Entity.getMedicalId(), z)
+            ConsultationHelper.startSession(Entity.getMedicalId(), openScreen)
 
         } else if (recent.sessionType == SessionTypeEnum.P2P) {
             var extension = recent.extension
-            var z = CallbackZ { ConsultationHelper.jumpDefChat(activity, recent.contactId) }
+            var openScreen = CallbackZ { ConsultationHelper.jumpDefChat(activity, recent.contactId) }
             if (extension != null) {
                 var type = extension.get(RECENT_CONTACT_TYPE) as String?
                 var contactId = extension.get(RECENT_CONTACT_CONTACT_ID) as String?
@@ -632,19 +632,19 @@ class RCFragmentKT : TFragment(), OnRefreshListener {
                         // visit; any other type keeps the default chat.
                         when (type) {
                             "3", "2", "1" -> {
-                                z = CallbackZ { ConsultationHelper.startConsultation(activity, model.businessId, contactId) }
+                                openScreen = CallbackZ { ConsultationHelper.startConsultation(activity, model.businessId, contactId) }
                             }
                             "8" -> {
-                                z = CallbackZ { ConsultationHelper.startGuide(activity, recent) }
+                                openScreen = CallbackZ { ConsultationHelper.startGuide(activity, recent) }
                             }
                             "6" -> {
-                                z = CallbackZ { ConsultationHelper.startReturnVisit(activity, model.businessId, recent) }
+                                openScreen = CallbackZ { ConsultationHelper.startReturnVisit(activity, model.businessId, recent) }
                             }
                         }
                     }
                 }
             }
-            ConsultationHelper.startSession(Entity.getMedicalId(), z)
+            ConsultationHelper.startSession(Entity.getMedicalId(), openScreen)
         }
     }
 
@@ -1082,12 +1082,12 @@ class RCFragmentKT : TFragment(), OnRefreshListener {
      * contacts at times 500 and 100 sort 500 first. Equal bit and equal time compare as 0.
      */
     private val comp = Comparator<RecentContact> { o1, o2 ->
-        val l = (o1.tag and 1L) - (o2.tag and 1L)
-        var l1 = o1.getTime() - o2.getTime()
-        if (l != 0L) {
-            if (l > 0) -1 else 1
+        val tagDiff = (o1.tag and 1L) - (o2.tag and 1L)
+        var timeDiff = o1.getTime() - o2.getTime()
+        if (tagDiff != 0L) {
+            if (tagDiff > 0) -1 else 1
         } else {
-            if (l1 == 0L) 0 else if (l1 > 0) -1 else 1
+            if (timeDiff == 0L) 0 else if (timeDiff > 0) -1 else 1
         }
     }
 
