@@ -64,12 +64,11 @@ class TeamMessageUIActivity: TeamMessageActivity() {
                     joinChannel()
                 },
                 {
-                    val t = Toast.makeText(
+                    Toast.makeText(
                         this,
                         "请先同意权限，否则无法使用会诊功能",
                         Toast.LENGTH_SHORT
-                    )
-                    t.show()
+                    ).show()
                 })
         }
     }

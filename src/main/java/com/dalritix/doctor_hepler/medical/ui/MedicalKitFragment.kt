@@ -82,8 +82,7 @@ class MedicalKitFragment : BaseLazyLoadFragment(), OnRefreshListener, OnLoadMore
         refreshLayout.setEnableRefresh(true)
         refreshLayout.setOnRefreshListener(this)
         refreshLayout.setOnLoadMoreListener(this)
-        val s = StringBuilder("暂无任何").append(getTypeString())
-        empty_description.text = s
+        empty_description.text = StringBuilder("暂无任何").append(getTypeString())
     }
 
 

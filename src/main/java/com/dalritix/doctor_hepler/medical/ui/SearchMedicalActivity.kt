@@ -364,9 +364,7 @@ class SearchMedicalActivity : BaseToolbarActivity1(), OnRefreshListener, OnLoadM
                     // Only the first row with the same drugId is marked as in the chest, which
                     // also excludes it from batch selection.
                     val index = mItems.indexOfFirst {
-                        val b = it is MedicalModel && it.drugId == medicalModel.drugId
-
-                        return@indexOfFirst b
+                        return@indexOfFirst it is MedicalModel && it.drugId == medicalModel.drugId
                     }
                     if (index != -1) {
                         Log.d("BaseActivity", "onSuccess:index: $index")
