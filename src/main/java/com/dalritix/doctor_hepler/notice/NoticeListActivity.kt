@@ -92,9 +92,9 @@ class NoticeListActivity : BaseToolbarActivity() {
             override fun onSuccess(t: String?) {
                 if (TextUtils.isEmpty(t))
                     return
-                val responseBodyZ = Utils.parseResponseResult(t)
-                if (responseBodyZ.responseCode != 0) {
-                    Toast.makeText(this@NoticeListActivity, responseBodyZ.responseMsg, Toast.LENGTH_SHORT).show()
+                val responseResult = Utils.parseResponseResult(t)
+                if (responseResult.responseCode != 0) {
+                    Toast.makeText(this@NoticeListActivity, responseResult.responseMsg, Toast.LENGTH_SHORT).show()
                 }
             }
         })

@@ -593,7 +593,7 @@ class ContentListActivity : BaseToolbarActivity1() {
      * 隐藏 或 显示布局
      */
     private fun invisibleAnimator(): Unit {
-        val b = condition.height == 0
+        val isHidden = condition.height == 0
         val height = if (conditionAdapter.data.size >= 10) {
             //最多显示10个
             500f
@@ -601,10 +601,10 @@ class ContentListActivity : BaseToolbarActivity1() {
             conditionAdapter.data.size * 50f
         }
         val toHeight = AutoSizeUtils.dp2px(this, height)
-        typeLayout?.isSelected = selectView == typeLayout && b
-        sortLayout?.isSelected = selectView == sortLayout && b
-        bgView?.visibility = if (b) View.VISIBLE else View.GONE
-        val animator = ValueAnimator.ofInt(if (b) 0 else toHeight, if (b) toHeight else 0)
+        typeLayout?.isSelected = selectView == typeLayout && isHidden
+        sortLayout?.isSelected = selectView == sortLayout && isHidden
+        bgView?.visibility = if (isHidden) View.VISIBLE else View.GONE
+        val animator = ValueAnimator.ofInt(if (isHidden) 0 else toHeight, if (isHidden) toHeight else 0)
         animator.duration = 200
         animator.addUpdateListener {
             val params = condition.layoutParams
