@@ -348,14 +348,14 @@ class OpenEquOrderFragment(
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == MEDICINE_REQUEST_CODE) {
             // 10089: new item added, 10090: existing item edited
-            if (resultCode == 10089 || resultCode == 10090) {
+            if (resultCode == EquipmentInfoListActivity.ADD_MEDICINE || resultCode == EquipmentInfoListActivity.MOD_MEDICINE) {
                 val med = JSON.parseObject(
                     data?.getStringExtra("data"),
                     Medicine::class.java
                 )
 
 
-                if (resultCode == 10090) {
+                if (resultCode == EquipmentInfoListActivity.MOD_MEDICINE) {
                     // positionEdit is only set by the item click that opened the edit screen, so
                     // an edit result replaces the row that was tapped.
                     adapter.data[positionEdit] = med

@@ -133,7 +133,7 @@ class OpenMedicineOrderFragment(
             val diagnosis = patientInfo.diagnosis
             SearchChiefComplaintAndDiagnoseActivity.startFromFragment(
                 this,
-                2,
+                SearchChiefComplaintAndDiagnoseActivity.SEARCH_DIAGNOSE,
                 diagnosis,
                 *arrayOf(getString(R.string.clinical_diagnosis)))
         }
@@ -430,13 +430,13 @@ class OpenMedicineOrderFragment(
        // This branch tests only the result code, so any result returning code 2 is taken as the
        // diagnosis search result, whatever request started it. It therefore wins over the
        // request-code branches below.
-       if (resultCode == 2) {
+       if (resultCode == SearchChiefComplaintAndDiagnoseActivity.SEARCH_DIAGNOSE) {
             val result = data?.getStringExtra("search_result_key")
             requireView().findViewById<TextView>(R.id.diagnose).text = result
         }else if ( requestCode == MEDICINE_REQUEST_CODE) {
            val dataText = data?.getStringExtra("data")
            val medicine = JSON.parseObject(dataText, Medicine::class.java)?:return
-           if ( resultCode == 10087){
+           if ( resultCode == MedicineInfoListActivity.ADD_MEDICINE){
                // 同一药品且用法用量相同时合并数量
                adapter.data.forEachIndexed{ index, item ->
                     if (  item.productId == medicine.productId &&
@@ -459,7 +459,7 @@ class OpenMedicineOrderFragment(
                onRefrshPrice()
            }
 
-        } else if (requestCode == ALLERY_REQUEST_CODE && resultCode == 10) {
+        } else if (requestCode == ALLERY_REQUEST_CODE && resultCode == InputTextActivity.RESULT_CODE) {
             val result = data?.getStringExtra("result_key")
 
             requireView().findViewById<TextView>(R.id.allergy).text = result.let {
@@ -468,7 +468,7 @@ class OpenMedicineOrderFragment(
                 else
                     it
             }
-        } else if (requestCode == TABOO_REQUEST_CODE && resultCode == 10) {
+        } else if (requestCode == TABOO_REQUEST_CODE && resultCode == InputTextActivity.RESULT_CODE) {
             requireView().findViewById<TextView>(R.id.taboo).text =
                 data?.getStringExtra("result_key")
 

@@ -90,10 +90,10 @@ class EquipmentPrescriptionFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // The request code is not checked, so any started screen returning 10089 or 10090 changes
         // the list.
-        if (resultCode == 10089 || resultCode == 10090) {
+        if (resultCode == EquipmentInfoListActivity.ADD_MEDICINE || resultCode == EquipmentInfoListActivity.MOD_MEDICINE) {
 
             val medicine = JSON.parseObject(data?.getStringExtra("data"), Medicine::class.java)
-            if (resultCode == 10090) {
+            if (resultCode == EquipmentInfoListActivity.MOD_MEDICINE) {
                 // Writing to the data list directly bypasses adapter notifications, hence the full
                 // refresh below.
                 adapter.data[selectPostion] = medicine

@@ -146,9 +146,9 @@ class MedicinePrescriptionFragment : Fragment() {
             }
         } else if (requestCode == PATIENT_NAME_REQUEST_CODE && resultCode == 10) {
             (requireView().findViewById<View>(R.id.patientNameText) as TextView).text = data?.getStringExtra("result_key")
-        } else if (requestCode == ALLERGY_REQUEST_CODE && resultCode == 10) {
+        } else if (requestCode == ALLERGY_REQUEST_CODE && resultCode == InputTextActivity.RESULT_CODE) {
             (requireView().findViewById<View>(R.id.allergyText) as TextView).text = data?.getStringExtra("result_key")
-        } else if (requestCode == TABOO_REQUEST_CODE && resultCode == 10) {
+        } else if (requestCode == TABOO_REQUEST_CODE && resultCode == InputTextActivity.RESULT_CODE) {
             (requireView().findViewById<View>(R.id.tabooText) as TextView).text = data?.getStringExtra("result_key")
         }
     }
