@@ -131,18 +131,18 @@ class NoticeListActivity : BaseToolbarActivity() {
         }
         findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                this@NoticeListActivity.dictModel = p0?.tag as DictModel
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                this@NoticeListActivity.dictModel = tab?.tag as DictModel
                 // Paging is reset before loading so a new type does not continue the previous
                 // type's page index.
                 reSetLoadMore()
                 pullData()
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
         })
     }

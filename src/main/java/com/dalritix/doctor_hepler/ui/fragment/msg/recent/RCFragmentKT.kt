@@ -442,11 +442,11 @@ class RCFragmentKT : TFragment(), OnRefreshListener {
         mConductTab = mTb2.getTabAt(2)
         mExpireTab = mTb2.getTabAt(3)
         mTb2.addOnTabSelectedListener(object : SimpleTabSelectedListener() {
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                Log.d(TAG, "onTabSelected: ${p0?.text}")
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                Log.d(TAG, "onTabSelected: ${tab?.text}")
                 // A null tab counts as position 0, and picking the tab already selected does not
                 // refresh.
-                var position = p0?.position ?: 0
+                var position = tab?.position ?: 0
                 if (selectTab == position) {
                     return
                 }
