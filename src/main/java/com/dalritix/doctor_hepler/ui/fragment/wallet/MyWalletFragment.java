@@ -142,10 +142,8 @@ public class MyWalletFragment extends BaseFragment {
             public void onSuccess(MyWalletModel o) {
                 if (o != null) {
                     // Amounts are divided by 100 in format, so 12345 is shown as 123.45.
-                    String money1 = format(o.toBeSettled);
-                    String money2 = format(o.noWithdrawFee);
-                    incomeMoney.setText(money1);
-                    settMoney.setText(money2);
+                    incomeMoney.setText(format(o.toBeSettled));
+                    settMoney.setText(format(o.noWithdrawFee));
                 }
             }
         });

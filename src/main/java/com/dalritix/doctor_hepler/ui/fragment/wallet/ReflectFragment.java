@@ -268,13 +268,11 @@ public class ReflectFragment extends BaseFragment {
 
     private String format(double money){
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        String format = decimalFormat.format(money / 100);
-        return format;
+        return decimalFormat.format(money / 100);
     }
 
     private String formatNum(double money){
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        String format = decimalFormat.format(money);
-        return format;
+        return decimalFormat.format(money);
     }
 }

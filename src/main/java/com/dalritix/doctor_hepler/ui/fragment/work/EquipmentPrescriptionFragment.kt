@@ -35,8 +35,7 @@ class EquipmentPrescriptionFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // With a null parent the root's layout params from XML are not applied.
-        val view = inflater.inflate(R.layout.fragment_equipment_prescription, null)
-        return view
+        return inflater.inflate(R.layout.fragment_equipment_prescription, null)
     }
 
     /**
