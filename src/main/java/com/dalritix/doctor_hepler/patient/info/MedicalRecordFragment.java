@@ -9,10 +9,7 @@ import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.dalritix.doctor_hepler.R;
 import com.dalritix.doctor_hepler.base.BaseFragment;
-import com.dalritix.doctor_hepler.model.ElecMedRecord;
 import com.dalritix.doctor_hepler.model.PatientInfoResult;
-
-import java.util.List;
 
 /**
  * Consultation records screen. It reuses the shared list-with-top-bar layout but binds only the
@@ -65,7 +62,6 @@ public class MedicalRecordFragment extends BaseFragment {
         if (result==null||result.getPatientInfo ()==null) return;
 
 
-        List<ElecMedRecord> items = result.getEmrInfo ();
 
     }
 

@@ -196,7 +196,6 @@ public class MyWalletFragment extends BaseFragment {
         if (mWithdrawInfoModel == null) return;
         View view = View.inflate(getContext(), R.layout.dialog_settl_rule_new, null);
         TextView cancelText = view.findViewById(R.id.cancel);
-        TextView infoText = view.findViewById(R.id.textInfo);
         cancelText.setOnClickListener(v -> {
             if (mSheetDialog != null) {
                 mSheetDialog.dismiss();
