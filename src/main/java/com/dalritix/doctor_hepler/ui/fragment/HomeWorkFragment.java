@@ -777,8 +777,7 @@ public class HomeWorkFragment extends BaseFragment implements View.OnClickListen
                         String host = parse.getHost();
                         Log.d(TAG, "onActivityResult: " + url);
                         Log.d(TAG, "onActivityResult:uri  " + host);
-                        boolean allowHost = allowHost(host);
-                        if (allowHost) {
+                        if (allowHost(host)) {
                             Utils.toast("识别二维码成功");
                             String title = "";
                             // "register" is checked before "invitation", so a URL containing both
@@ -810,20 +809,16 @@ public class HomeWorkFragment extends BaseFragment implements View.OnClickListen
         if (host == null) {
             return false;
         }
-        boolean b = allowHost(Api.HOST, host);
-        if (b) {
+        if (allowHost(Api.HOST, host)) {
             return true;
         }
-        boolean b1 = allowHost(Api.QR_CODE_URL, host);
-        if (b1) {
+        if (allowHost(Api.QR_CODE_URL, host)) {
             return true;
         }
-        boolean b2 = allowHost(Api.HOST_APP_VERSION, host);
-        if (b2) {
+        if (allowHost(Api.HOST_APP_VERSION, host)) {
             return true;
         }
-        boolean b3 = allowHost(Api.HOST_MEETING, host);
-        return b3;
+        return allowHost(Api.HOST_MEETING, host);
     }
 
     /**
