@@ -81,8 +81,8 @@ class TeamMemberActivity : BaseToolbarActivity() {
             OnViewClickListener {
                 (it[0] as TeamGroupModel?)?.let { showDialog(it) }
             })
-        itemGroupListAdapter.setOnViewClickListener(OnViewClickListener { intArrayOf ->
-            (intArrayOf[0] as TeamGroupModel?)?.let {
+        itemGroupListAdapter.setOnViewClickListener(OnViewClickListener { args ->
+            (args[0] as TeamGroupModel?)?.let {
                 DoctorInfoActivity.start(
                     this,
                     it,
