@@ -484,14 +484,14 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
 
     }
 
-    private fun viewSetValue(b: Boolean, iconViewId: Int, spotViewId: Int, btnViewId: Int) {
+    private fun viewSetValue(hasTask: Boolean, iconViewId: Int, spotViewId: Int, btnViewId: Int) {
 
-        viewAnimation(b, view?.findViewById(iconViewId))
+        viewAnimation(hasTask, view?.findViewById(iconViewId))
 
-        view?.findViewById<View?>(spotViewId)?.visibility = if (b) View.VISIBLE else View.INVISIBLE
+        view?.findViewById<View?>(spotViewId)?.visibility = if (hasTask) View.VISIBLE else View.INVISIBLE
 
         val toJoinBnt = view?.findViewById<View>(btnViewId)
-        toJoinBnt?.alpha = if (b) 1f else 0.5f
+        toJoinBnt?.alpha = if (hasTask) 1f else 0.5f
     }
 
     override fun onClick(v: View) {

@@ -93,10 +93,10 @@ class MyCreateTeamFragment : BaseFragmentKt(){
         getDataFromNet(mAdapter)
     }
 
-    private fun deleteMyTeamMember(p: Int, adapter: MyTeamMemberInAdapter) {
-        // p must be a valid index into adapter.data; the same index is removed once the server
-        // confirms.
-        val id = adapter.data[p].id
+    private fun deleteMyTeamMember(position: Int, adapter: MyTeamMemberInAdapter) {
+        // position must be a valid index into adapter.data; the same index is removed once the
+        // server confirms.
+        val id = adapter.data[position].id
         val progressDialog = Utils.createProgress(activity)
         ApiService2.deleteMyTeamMember(id, object : ProgressDialogCallBack<String>(progressDialog) {
             override// 直接删除了
@@ -105,7 +105,7 @@ class MyCreateTeamFragment : BaseFragmentKt(){
                 // Only responseCode 0 removes the row; any other code shows the server message and
                 // keeps it.
                 if (response.responseCode == 0) {
-                    adapter.remove(p)
+                    adapter.remove(position)
                 } else {
                     Utils.showToast(response.responseMsg)
                 }
