@@ -490,8 +490,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
 
         view?.findViewById<View?>(spotViewId)?.visibility = if (hasTask) View.VISIBLE else View.INVISIBLE
 
-        val toJoinBnt = view?.findViewById<View>(btnViewId)
-        toJoinBnt?.alpha = if (hasTask) 1f else 0.5f
+        view?.findViewById<View>(btnViewId)?.alpha = if (hasTask) 1f else 0.5f
     }
 
     override fun onClick(v: View) {
