@@ -273,14 +273,14 @@ public class PatientInfoFragment extends BaseFragment {
             diagnose.setText(elecMedRecord.getDiagnose());
             doctorName.setText(elecMedRecord.getDoctorUserName());
 
-            ImageData id = elecMedRecord.getImageData();
-            if (id != null && id.getPicture() != null) {
+            ImageData imageData = elecMedRecord.getImageData();
+            if (imageData != null && imageData.getPicture() != null) {
 
                 // The picture field is a '|' separated list, and split takes a regex, so the pipe
                 // is escaped. For example, "a.jpg|b.jpg" gives two items.
-                String[] ids = id.getPicture().split("\\|");
+                String[] pictures = imageData.getPicture().split("\\|");
 
-                imageAdapter.setNewData(Arrays.asList(ids));
+                imageAdapter.setNewData(Arrays.asList(pictures));
             }
 
             List<Prescription> pl = elecMedRecord.getAdvisingList();
