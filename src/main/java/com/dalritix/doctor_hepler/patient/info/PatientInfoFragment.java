@@ -364,8 +364,6 @@ public class PatientInfoFragment extends BaseFragment {
         if (contentView.getTag() == null) {
             return;
         }
-
-        PatientInfoResult pir = (PatientInfoResult) contentView.getTag();
     }
 
     /**
@@ -386,8 +384,6 @@ public class PatientInfoFragment extends BaseFragment {
         if (contentView.getTag() == null) {
             return;
         }
-
-        PatientInfoResult pir = (PatientInfoResult) contentView.getTag();
     }
 
     /**
