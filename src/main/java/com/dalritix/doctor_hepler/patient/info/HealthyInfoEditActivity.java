@@ -58,11 +58,11 @@ public class HealthyInfoEditActivity extends BaseToolbarActivity {
     }
 
     // 更新健康信息
-    private void upDate(String s1, String s2, String s3) {
+    private void upDate(String personalHistory, String pastHistory, String familyHistory) {
         // The fields hold personal history (edit_1), past history (edit_2) and family history
         // (edit_3); the call takes personal, family, then past.
         ApiService.updatePatientEmrInfo(mBean.emrId,
-                mBean.patientIdcardId, s1,s3,s2,
+                mBean.patientIdcardId, personalHistory,familyHistory,pastHistory,
             new ProgressDialogCallBack<String>(Utils.createProgress(this)) {
                 @Override
                 public void onSuccess(String data) {
