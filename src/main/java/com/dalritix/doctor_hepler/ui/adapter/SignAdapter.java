@@ -162,7 +162,7 @@ public class SignAdapter extends BaseExpandableListAdapter {
 
 
         SignGroup signGroup = mData.get(groupPosition);
-        final SignChild signChild = (SignChild) signGroup.getSignChildList().get(childPosition);
+        final SignChild signChild = signGroup.getSignChildList().get(childPosition);
         // Cleared rather than skipped, so a recycled row never keeps the previous child's time.
         if (signChild.getUpdateTime() == null) {
             holder.time.setText(null);
