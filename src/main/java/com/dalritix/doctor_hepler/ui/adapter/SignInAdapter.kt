@@ -1,7 +1,6 @@
 package com.dalritix.doctor_hepler.ui.adapter
 
 import android.view.View
-import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dalritix.doctor_hepler.DApplication
@@ -25,7 +24,6 @@ class SignInAdapter(resourceId: Int) :
 
 
     override fun convert(helper: BaseViewHolder, item: SignHistoryItem?) {
-        val image = helper.getView<ImageView>(R.id.iconImage)
         // sex and headIcon go to the loader as they are, null included.
         ImageLoader.loadPatientAvatarRound(
             helper.getView(R.id.iconImage), item?.patientIdcard?.sex,item?.headIcon)
