@@ -55,7 +55,7 @@ class MyJoinTeamNameAdapter(
 
         // 点击展开/收起成员列表，并旋转箭头图标
         helper.itemView.setOnClickListener {
-            var toValue = 0f
+            var toValue: Float
             if (item!!.isShow) {
                 toValue = 0f
                 recyclerViewShowTeamMember.visibility = View.GONE

@@ -102,7 +102,7 @@ open class  DialogShowQrcodeFragment: DialogFragment(), CoroutineScope {
             // Launched in the fragment's scope, so cancelling job in onDestroy stops this
             // coroutine.
             launch {
-                var shareIntent: Intent? = null
+                var shareIntent: Intent?
                 val string = saveBitmap()
                 if (string != null) {
                     var imageUri: Uri? = string
@@ -150,7 +150,7 @@ open class  DialogShowQrcodeFragment: DialogFragment(), CoroutineScope {
          // Main coroutine.
          return withContext(Dispatchers.Default) {
 
-             var imageUri: Uri? = null
+             var imageUri: Uri?
 
              //生成图片
                  val bitmap: Bitmap = QMUIDrawableHelper.createBitmapFromView(requireView().infoLayout)
@@ -166,7 +166,7 @@ open class  DialogShowQrcodeFragment: DialogFragment(), CoroutineScope {
 
                  imageUri=uri
 
-                 var os: OutputStream? = null
+                 var os: OutputStream?
                      val contentResolver = DApplication.getContext().contentResolver
                      os = contentResolver.openOutputStream(uri!!)
 
