@@ -60,8 +60,7 @@ class NoticeDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.dialog_notice, null)
-        return view
+        return inflater.inflate(R.layout.dialog_notice, null)
     }
 
     override fun onStart() {

@@ -50,8 +50,7 @@ open class NMDialogActivity :BaseDialogActivity(){
             content?.run {
                 // String content is parsed as HTML, and any other content is shown unchanged.
                 if (this is String){
-                    val content =  Html.fromHtml(content as String?)
-                    dialogContent.text = content
+                    dialogContent.text = Html.fromHtml(content as String?)
                 }else{
                     dialogContent.text = this
                 }

@@ -43,8 +43,7 @@ class IEditText : AppCompatEditText {
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        val boolean = super.onTouchEvent(event);
-        return boolean;
+        return super.onTouchEvent(event);
     }
 
     override fun onSelectionChanged(selStart: Int, selEnd: Int) {
