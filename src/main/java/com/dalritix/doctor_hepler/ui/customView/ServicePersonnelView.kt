@@ -27,7 +27,7 @@ class ServicePersonnelView @JvmOverloads constructor(
         val typedArray =
             context.theme.obtainStyledAttributes(attrs, R.styleable.ServicePersonnelView, 0, 0)
         // attribute index 1 of ServicePersonnelView selects the layout
-        layoutType = typedArray.getInteger(1, 0)
+        layoutType = typedArray.getInteger(R.styleable.ServicePersonnelView_spv_type, 0)
         typedArray.recycle()
         // Only types 6 and 7 inflate a layout. Any other value leaves myView null, so every lookup
         // in initView yields null and nothing is set.
