@@ -43,7 +43,7 @@ class MeetingAdapter(resourceId: Int = R.layout.item_adapter_meeting): BaseQuick
         }else{
             helper.getView<TextView>(R.id.views).visibility=View.VISIBLE
         }
-        ImageLoader.load(helper.getView<ImageView>(2131298241),iconRes)
+        ImageLoader.load(helper.getView<ImageView>(R.id.icon),iconRes)
         helper.getView<TextView>(R.id.status).text=statueStr
         helper.setText(R.id.title,item!!.title)
                 .setText(R.id.time, TimeUtils.formatNewsTime(item.startTime))
