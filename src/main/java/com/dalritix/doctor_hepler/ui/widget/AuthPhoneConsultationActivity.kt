@@ -144,8 +144,7 @@ class AuthPhoneConsultationActivity : TransparentActivity() {
             // Only the first picked image is used. A cancelled or empty pick changes nothing.
             if (toUri.isNullOrEmpty()) return
             Log.d("TransparentActivity", "onActivityResult: ")
-            val o = toUri[0]
-            observable(o) {
+            observable(toUri[0]) {
                 upLoadFile(it)
             }
         }
