@@ -681,9 +681,9 @@ class MainActivity : BaseFragmentActivity() {
             object : ProgressDialogCallBack<List<TaskTypeNum>>(null) {
                 override fun onSuccess(dataModel: List<TaskTypeNum>) {
                     // 按 sort 排序后查找是否有未领取的任务
-                    val exr = dataModel.asSequence().sortedBy { if (it.sort == null) 0 else Integer.parseInt(it.sort) }.firstOrNull { if (it.num == null) 0 >0 else it.num!! > 0 }
+                    val firstUnreceived = dataModel.asSequence().sortedBy { if (it.sort == null) 0 else Integer.parseInt(it.sort) }.firstOrNull { if (it.num == null) 0 >0 else it.num!! > 0 }
 
-                    val str = if (exr == null)
+                    val str = if (firstUnreceived == null)
                          "0"
                     else
                         "1"

@@ -208,8 +208,8 @@ class AuthActivity2 : BaseToolbarActivity() {
      */
     private fun nextSetup() {
         if (userMedicalInfo!!.brithday != null) {
-            val i = userMedicalInfo!!.brithday?.split(" ".toRegex())?.toTypedArray()
-            userMedicalInfo!!.brithday = i?.get(0)
+            val dateParts = userMedicalInfo!!.brithday?.split(" ".toRegex())?.toTypedArray()
+            userMedicalInfo!!.brithday = dateParts?.get(0)
         }
         AutographActivity.start(this, false, userMedicalInfo)
     }

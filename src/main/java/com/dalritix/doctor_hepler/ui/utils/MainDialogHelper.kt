@@ -264,10 +264,10 @@ object MainDialogHelper {
         DApplication.getInstance().isLoginInto = false
 
         val context = this.context ?: return update()
-        val arr = User.getSelf().userMedicalStatus
+        val medicalStatus = User.getSelf().userMedicalStatus
 
         // True only when acceptSignStatus is exactly "1". Null status gives false.
-        val flag = "1" == arr?.acceptSignStatus
+        val flag = "1" == medicalStatus?.acceptSignStatus
         ApiService.getTenantList(
             User.getSelf().id,
             object : ProgressDialogCallBack<List<TenantModel>?>(null){

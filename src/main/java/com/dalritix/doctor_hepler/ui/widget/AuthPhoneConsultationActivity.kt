@@ -140,11 +140,11 @@ class AuthPhoneConsultationActivity : TransparentActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK && requestCode == 100) {
             if (data == null) return
-            val toUri = Matisse.obtainResult(data)
+            val uriList = Matisse.obtainResult(data)
             // Only the first picked image is used. A cancelled or empty pick changes nothing.
-            if (toUri.isNullOrEmpty()) return
+            if (uriList.isNullOrEmpty()) return
             Log.d("TransparentActivity", "onActivityResult: ")
-            observable(toUri[0]) {
+            observable(uriList[0]) {
                 upLoadFile(it)
             }
         }
