@@ -38,6 +38,7 @@ import com.dalritix.doctor_hepler.model.UserMedicalInfo;
 import com.dalritix.doctor_hepler.ui.activity.AgentWebActivity;
 import com.dalritix.doctor_hepler.ui.activity.FileDownloadActivity;
 import com.dalritix.doctor_hepler.ui.activity.FindPassActivity;
+import com.dalritix.doctor_hepler.ui.activity.MyWebChromeClient;
 import com.dalritix.doctor_hepler.ui.activity.PdfActivity;
 import com.dalritix.doctor_hepler.ui.activity.WebFileShareActivity;
 import com.dalritix.doctor_hepler.ui.authentication.AuthActivity3;
@@ -250,14 +251,14 @@ public class AndroidInterface {
     public void photoLibrary() {
         Log.d(TAG, "photoLibrary: ");
         // 打开相册
-        handler.post(() -> IntentHelper.fromImage((Activity) context, 1, 30001, filter));
+        handler.post(() -> IntentHelper.fromImage((Activity) context, 1, MyWebChromeClient.IMAGE_CHOOSER_RESULT_CODE_1, filter));
     }
 
     @JavascriptInterface
     public void camera() {
         Log.d(TAG, "camera: ");
         // 打开相机
-        handler.post(() -> IntentHelper.fromPhoto((Activity) context, 1, 30002));
+        handler.post(() -> IntentHelper.fromPhoto((Activity) context, 1, MyWebChromeClient.TAKE_CHOOSER_RESULT_CODE));
     }
 
     @JavascriptInterface
