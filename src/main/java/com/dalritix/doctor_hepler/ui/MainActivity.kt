@@ -494,14 +494,12 @@ class MainActivity : BaseFragmentActivity() {
     fun iMNoticeDialogClickCancel(key: String) {
         // Removing the entry before calling means each key runs at most one callback, cancel or
         // confirm. A click for an unknown or already used key does nothing.
-        val remove = dialogModelMap.remove(key)
-        remove?.cancelFunction?.call()
+        dialogModelMap.remove(key)?.cancelFunction?.call()
     }
 
     @Subscriber(tag = "notice_dialog_click_confirm")
     fun iMNoticeDialogClickConfirm(key: String) {
-        val remove = dialogModelMap.remove(key)
-        remove?.confirmFunction?.call()
+        dialogModelMap.remove(key)?.confirmFunction?.call()
     }
 
     /**
