@@ -21,7 +21,7 @@ class WaitAcceptsAdapter(resourceId: Int = R.layout.item_wait_accept_adapter):Ba
         // A null consultNum counts as not a first visit, which hides the is_first badge.
         val first = "1" == item?.consultNum//是否是首诊
         helper.setText(R.id.time, item?.endTime)
-        val send: QMUIRoundButton = helper.getView(R.id.type) as QMUIRoundButton
+        val typeButton: QMUIRoundButton = helper.getView(R.id.type) as QMUIRoundButton
         val is_first: QMUIRoundButton = helper.getView(R.id.is_first) as QMUIRoundButton
         var text = ""
         // Only these three type strings get a label. Any other or null type leaves text empty, and
@@ -35,12 +35,12 @@ class WaitAcceptsAdapter(resourceId: Int = R.layout.item_wait_accept_adapter):Ba
         if (item?.type == "videoConsult") {
             text = "视频咨询"
         }
-        send.visibility = if (!TextUtils.isEmpty(text)) {
+        typeButton.visibility = if (!TextUtils.isEmpty(text)) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        send.text = text
+        typeButton.text = text
         is_first.visibility = if (first) View.VISIBLE else View.GONE
         //病情描述
         helper.setText(R.id.chief, item?.illDescribe)

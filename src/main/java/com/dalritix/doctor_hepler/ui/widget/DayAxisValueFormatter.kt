@@ -16,8 +16,8 @@ class DayAxisValueFormatter(private val chart: BarLineChartBase<*>) : IAxisValue
         // The value's integer part is padded to four digits, cut into two-character pieces and the
         // first two joined with a dash. For example, 1225.0 gives "12", "25", which becomes "12-25",
         // and 925.0 gives "09-25".
-        val sss = value.toInt().toString().padStart(4, '0').chunked(2)
-        val time = "${sss[0]}-${sss[1]}"
+        val digitPairs = value.toInt().toString().padStart(4, '0').chunked(2)
+        val time = "${digitPairs[0]}-${digitPairs[1]}"
         Log.d("DayAxisValueFormatter", "getFormattedValue: $time")
         return time
     }
