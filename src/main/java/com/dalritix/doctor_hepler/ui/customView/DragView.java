@@ -60,7 +60,6 @@ public class DragView extends QMUIRoundLinearLayout {
                 // The delta is measured in the view's own coordinates, and the view moves with the
                 // finger.
                 int tempY = (int) (event.getY() - mDownY);
-                float tempX = event.getX();
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
                 int topMargin = params.topMargin + tempY;
                 // A move that would leave the range 0..mProTopMargin is dropped whole, not
