@@ -70,7 +70,6 @@ public class PatientBaseHeaderItem extends ItemViewBinder<PatientBaseInfoModel, 
         holder.male.setText(sex + " | " + age + "岁");
         holder.tag.setText(item.groupName);
         ImageLoader.loadPatientAvatar(holder.avatar, item.sex, item.headIcon);
-        Context context = holder.context;
 
         holder.patientInfo.setOnClickListener(v ->{
             onButtonClick.onClick(CLICK_TAB_1);
