@@ -26,8 +26,7 @@ public class PatientEmrInfoItem extends ItemViewBinder<RecordHistoryModel, Patie
     @Override
     protected void onBindViewHolder(@NonNull PatientEmrInfoItem.ViewHolder holder, @NonNull RecordHistoryModel item) {
         // Type 4 and any unlisted type get an empty title.
-        String charSequence = getTitleForType(item.type);
-        holder.mTitle.setText(charSequence);
+        holder.mTitle.setText(getTitleForType(item.type));
         // Content is set for every type first; type 9 then overwrites it with the built list.
         holder.mContent.setText(item.content);
         // Physical examination data is listed line by line
