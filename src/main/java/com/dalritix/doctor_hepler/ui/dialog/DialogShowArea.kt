@@ -115,8 +115,8 @@ class DialogShowArea : AnimationBottomDialogBase(), CoroutineScope {
     suspend fun getAreaList(data: String): List<AreaItem> {
         // Parsing runs on Default so the large list is not decoded on the main thread.
         return withContext(Dispatchers.Default) {
-            val array = object : TypeToken<List<AreaItem>>() {}.type
-            Gson().fromJson(data, array)
+            val type = object : TypeToken<List<AreaItem>>() {}.type
+            Gson().fromJson(data, type)
         }
     }
 }

@@ -40,19 +40,19 @@ public class ConsultItem extends ItemViewBinder<ConsultModel, ConsultItem.ViewHo
         holder.mTime.setText(item.createTime);
         // Starts empty, so a type outside the three cases clears any label a recycled row still
         // shows.
-        String string = "";
+        String typeText = "";
         switch (item.type == null ? "" : item.type) {
             case "phoneConsult":
-                string = "电话咨询";
+                typeText = "电话咨询";
                 break;
             case "videoConsult":
-                string = "视频咨询";
+                typeText = "视频咨询";
                 break;
             case "imageTextConsult":
-                string = "图文咨询";
+                typeText = "图文咨询";
                 break;
         }
-        holder.mTag.setText(string);
+        holder.mTag.setText(typeText);
         String describe = item.illDescribe;
         // TextUtils.isEmpty covers both null and "", so either one shows the centred placeholder
         // instead of start-aligned text.
