@@ -27,9 +27,9 @@ public class AutographActivity_ViewBinding implements Unbinder {
 
   private View tvView;
 
-  private View authorizationView;
+  private View clearSignatureView;
 
-  private View authorizationAgreeView;
+  private View authorizationView;
 
   private View modifyView;
 
@@ -70,18 +70,16 @@ public class AutographActivity_ViewBinding implements Unbinder {
         target.viewClick(p0);
       }
     });
-    // The clearSignature view is held in authorizationView. Unbind detaches it under that name.
     view = Utils.findRequiredView(source, R.id.clearSignature, "method 'clearSignatureClick'");
-    authorizationView = view;
+    clearSignatureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clearSignatureClick(p0);
       }
     });
-    // The authorization view is held in authorizationAgreeView.
     view = Utils.findRequiredView(source, R.id.authorization, "method 'authorizationClick'");
-    authorizationAgreeView = view;
+    authorizationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -121,10 +119,10 @@ public class AutographActivity_ViewBinding implements Unbinder {
     nextBtnView = null;
     tvView.setOnClickListener(null);
     tvView = null;
+    clearSignatureView.setOnClickListener(null);
+    clearSignatureView = null;
     authorizationView.setOnClickListener(null);
     authorizationView = null;
-    authorizationAgreeView.setOnClickListener(null);
-    authorizationAgreeView = null;
     modifyView.setOnClickListener(null);
     modifyView = null;
   }
