@@ -40,18 +40,18 @@ class DialogShowDept : AnimationBottomDialogBase(), CoroutineScope {
 
             // Name and code lists are filled in pairs, so one wheel position gives a matching code
             // and name.
-            val checkedProvPos =
+            val checkedOnePos =
                 requireView().findViewById<WheelPicker>(R.id.departLevelOne).currentItemPosition
-            val checkedCityPos =
+            val checkedTwoPos =
                 requireView().findViewById<WheelPicker>(R.id.departLevelTwo).currentItemPosition
-            if (checkedProvPos !in deptOneCodeList.indices || checkedCityPos !in deptTwoCodeList.indices) {
+            if (checkedOnePos !in deptOneCodeList.indices || checkedTwoPos !in deptTwoCodeList.indices) {
                 return@setOnClickListener
             }
             val departItemOne = DepartItem(
-                deptOneCodeList[checkedProvPos], deptOneNameList[checkedProvPos]
+                deptOneCodeList[checkedOnePos], deptOneNameList[checkedOnePos]
             )
             val departItemTwo = DepartItem(
-                deptTwoCodeList[checkedCityPos], deptTwoNameList[checkedCityPos]
+                deptTwoCodeList[checkedTwoPos], deptTwoNameList[checkedTwoPos]
             )
             if (::listener.isInitialized) listener.invoke(departItemOne, departItemTwo)
         }
@@ -76,11 +76,11 @@ class DialogShowDept : AnimationBottomDialogBase(), CoroutineScope {
         launch {
             val gson = Gson()
             // Keys are codes and values are display names.
-            val provinceMap: Map<String, String> = gson.fromJson(
-                getAreaData(),
+            val deptOneMap: Map<String, String> = gson.fromJson(
+                getDeptOneData(),
                 Map::class.java
             ) as Map<String, String>
-            for ((key, value) in provinceMap) {
+            for ((key, value) in deptOneMap) {
                 deptOneNameList.add(value)
                 deptOneCodeList.add(key)
             }
@@ -90,7 +90,7 @@ class DialogShowDept : AnimationBottomDialogBase(), CoroutineScope {
                 object : TypeToken<ArrayList<Map<String, ArrayList<DepartItem>>?>?>() {}.type
             val gson2 = Gson()
             val list: ArrayList<Map<String, ArrayList<DepartItem>>>? =
-                gson2.fromJson(getAreaData1(), type)
+                gson2.fromJson(getDeptTwoData(), type)
             // The initial second-level list comes from every entry of the first map only.
             if (list!!.size > 0) {
                 for ((_, value) in list[0]) {
@@ -134,7 +134,7 @@ class DialogShowDept : AnimationBottomDialogBase(), CoroutineScope {
 
     }
 
-    suspend fun getAreaData():String {
+    suspend fun getDeptOneData():String {
         // The asset file is read off the main thread. The result returns to Main through the
         // scope's context.
         return withContext(Dispatchers.IO){
@@ -146,7 +146,7 @@ class DialogShowDept : AnimationBottomDialogBase(), CoroutineScope {
             }
         }
     }
-    suspend fun getAreaData1():String {
+    suspend fun getDeptTwoData():String {
         return withContext(Dispatchers.IO){
             BufferedInputStream(resources.assets.open("departTwoLevel")).use { stream ->
                 val length: Int = stream.available()
