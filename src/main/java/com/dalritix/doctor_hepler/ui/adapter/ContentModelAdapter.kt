@@ -196,9 +196,9 @@ class ContentModelAdapter(data: List<ContentModel>?) : BaseMultiItemQuickAdapter
     private fun setNewsLayout(helper: BaseViewHolder, item: ContentModel) {
         helper.setText(R.id.title, item.title)
         // The source text and divider are shown only when createName is non-empty.
-        val createTime = item.createName
-        if (!createTime.isNullOrEmpty()) {
-            helper.setText(R.id.source, createTime)
+        val createName = item.createName
+        if (!createName.isNullOrEmpty()) {
+            helper.setText(R.id.source, createName)
             helper.setGone(R.id.line, true)
         } else {
             helper.setText(R.id.source, "")

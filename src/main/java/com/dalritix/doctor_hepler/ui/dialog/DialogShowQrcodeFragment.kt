@@ -103,16 +103,16 @@ open class  DialogShowQrcodeFragment: DialogFragment(), CoroutineScope {
             // coroutine.
             launch {
                 var shareIntent: Intent?
-                val string = saveBitmap()
-                if (string != null) {
-                    var imageUri: Uri? = string
+                val savedUri = saveBitmap()
+                if (savedUri != null) {
+                    var imageUri: Uri? = savedUri
 
                     //由文件得到uri
                     if (Build.VERSION.SDK_INT < 29) {
                         imageUri= FileProvider.getUriForFile(
                                     context!!,
                                     "com.dalritix.doctor_hepler.generic.file.provider",
-                                    File(string.path!!)
+                                    File(savedUri.path!!)
                             )
                     }
                     shareIntent = Intent()
@@ -126,8 +126,8 @@ open class  DialogShowQrcodeFragment: DialogFragment(), CoroutineScope {
         }
         requireView().saveText.setOnClickListener {
             launch {
-                val string = saveBitmap()
-                if (string != null) {
+                val savedUri = saveBitmap()
+                if (savedUri != null) {
                     Utils.showToast("已经保存到相册")
                 }
                 // Dismisses whether or not the save succeeded.
