@@ -142,8 +142,7 @@ class TCMDrugAdapter(var isShowPriceView: Boolean, content: Activity, call: Call
             val maxValue = BigDecimal("999.99")
             // The amount only increases while it is below 999.99, and the result is capped there.
             // For example, "2" becomes "3.0" and "999.5" becomes "999.99".
-            val me = maxValue.compareTo(unitNum) > 0
-            if (me) {
+            if (maxValue.compareTo(unitNum) > 0) {
                 val newNum = unitNum.add(BigDecimal("1.0"))
                 if (newNum > maxValue) {
                     item?.useAmout = "999.99"
