@@ -200,7 +200,7 @@ public class PatientItem extends BaseRVAdapter<PatientInfo, PatientItem.ViewHold
             List<PatientTagModel> tagList = item.getTagList();
             if (tagList != null) {
                 List<String> tags = Stream.of(tagList)
-                        .map((tbl) -> tbl.tagName)
+                        .map((tag) -> tag.tagName)
                         .collect(Collectors.toList());
                 if (tags != null) {
                     holder.mLlIllness.setVisibility(View.VISIBLE);
