@@ -135,10 +135,9 @@ public class SignAdapter extends BaseExpandableListAdapter {
         holder.textCount.setText(signGroup.getCount());
         Utils.setBolder(holder.groupName);
         Utils.setBolder(holder.textCount);
-        final ImageView imageView = holder.indicator;
         // Set in both states because the row may be recycled: 90 degrees while expanded, 0 while
         // collapsed.
-        imageView.setRotation(isExpanded ? 90 : 0);
+        holder.indicator.setRotation(isExpanded ? 90 : 0);
         return convertView;
     }
 
