@@ -188,18 +188,18 @@ public class AutographActivity extends BaseToolbarActivity {
         }
     }
     /**
-     * The auth_fail argument is stored under the modify key, and initView reads it back as modify
+     * The isModify argument is stored under the modify key, and initView reads it back as modify
      * mode.
      */
-    public static Intent createIntent(Context context, boolean auth_fail, UserMedicalInfo userMedicalInfo) {
+    public static Intent createIntent(Context context, boolean isModify, UserMedicalInfo userMedicalInfo) {
         Intent intent = new Intent(context, AutographActivity.class);
         intent.putExtra(EXTRAS_USER_MEDICAL_INFO, userMedicalInfo);
-        intent.putExtra(EXTRAS_MODIFY, auth_fail);
+        intent.putExtra(EXTRAS_MODIFY, isModify);
         return intent;
     }
 
-    public static void start(Context context, boolean auth_fail, UserMedicalInfo userMedicalInfo) {
-        context.startActivity(createIntent(context, auth_fail, userMedicalInfo));
+    public static void start(Context context, boolean isModify, UserMedicalInfo userMedicalInfo) {
+        context.startActivity(createIntent(context, isModify, userMedicalInfo));
     }
     public static void startForResult(Fragment fragment,
                                       boolean isModify,
