@@ -40,7 +40,7 @@ public class PatientAllTagActivity extends BaseToolbarActivity {
     protected void initView() {
         mCreateTag = (TextView) findViewById(R.id.createTag);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mEmptyView = (View) findViewById(R.id.emptyView);
+        mEmptyView = findViewById(R.id.emptyView);
     }
 
     @Override

@@ -58,7 +58,7 @@ class SettingTeamMemberRoleActivity:BaseActivity(){
 
             // The chosen role is whichever row the adapter last marked as selected. The dialog
             // text names both the member and that role.
-            val selected = adapter.getItem(adapter.lastSelectedPos)!! as RoleInfo
+            val selected = adapter.getItem(adapter.lastSelectedPos)!!
             val content = String.format(getString(R.string.confirm_send),item.realName,selected.roleName)
             bundle.putString("content", content)
 
@@ -109,7 +109,7 @@ class SettingTeamMemberRoleActivity:BaseActivity(){
         // team id.
         param["userId"] = item.id
         param["role"] = item.role
-        val selected = adapter.getItem(adapter.lastSelectedPos)!! as RoleInfo
+        val selected = adapter.getItem(adapter.lastSelectedPos)!!
         param["teamRole"] = selected.id
         param["teamId"] = teamId
 
