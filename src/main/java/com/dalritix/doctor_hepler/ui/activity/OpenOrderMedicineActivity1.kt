@@ -96,7 +96,7 @@ class OpenOrderMedicineActivity1 : BaseActivity() {
         diagnose.setOnClickListener {
             SearchChiefComplaintAndDiagnoseActivity.start(
                     this,
-                    2,
+                    SearchChiefComplaintAndDiagnoseActivity.SEARCH_DIAGNOSE,
                     patientInfo.diagnosis, getString(R.string.clinical_diagnosis)
             )
         }
@@ -279,7 +279,7 @@ class OpenOrderMedicineActivity1 : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Result code 2 fills the diagnosis for any request code. Execution then continues, and
         // for non-medicine requests it returns at the request-code check below.
-        if (resultCode == 2) {
+        if (resultCode == SearchChiefComplaintAndDiagnoseActivity.SEARCH_DIAGNOSE) {
             // 返回值
             val str = data?.getStringExtra("search_result_key")
             diagnose.text = str
@@ -287,11 +287,11 @@ class OpenOrderMedicineActivity1 : BaseActivity() {
 
         // Request code and result code are both 10 here. The early returns keep these text results
         // away from the medicine parsing below.
-        if (requestCode == ALLERY_REQUEST_CODE && resultCode == 10) {
+        if (requestCode == ALLERY_REQUEST_CODE && resultCode == InputTextActivity.RESULT_CODE) {
             allergy.text = data?.getStringExtra("result_key")
             return
         }
-        if (requestCode == TABOO_REQUEST_CODE && resultCode == 10) {
+        if (requestCode == TABOO_REQUEST_CODE && resultCode == InputTextActivity.RESULT_CODE) {
             taboo.text = data?.getStringExtra("result_key")
             return
         }
@@ -302,7 +302,7 @@ class OpenOrderMedicineActivity1 : BaseActivity() {
         val returnMedicine = com.alibaba.fastjson.JSON.parseObject(dataString, Medicine::class.java)
                 ?: return
         /*如果是添加状态*/
-        if (resultCode == 10087) {
+        if (resultCode == MedicineInfoListActivity1.ADD_MEDICINE) {
             //同品合并
             for (i in 0 until medicineAdapter.data.size) {
                 // Entries merge only when product, usage, rate and per-use amount all match; their

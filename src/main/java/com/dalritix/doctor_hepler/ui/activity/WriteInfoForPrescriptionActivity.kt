@@ -31,7 +31,7 @@ class WriteInfoForPrescriptionActivity : BaseActivity() {
             // comes back through onActivityResult with result code 2.
             SearchChiefComplaintAndDiagnoseActivity.start(
                     this,
-                    2,
+                    SearchChiefComplaintAndDiagnoseActivity.SEARCH_DIAGNOSE,
                     diagnosis,
                     *arrayOf(getString(R.string.clinical_diagnosis))
             )
@@ -69,7 +69,7 @@ class WriteInfoForPrescriptionActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only result code 2 carries a diagnosis, under "search_result_key".
-        if (resultCode == 2) {
+        if (resultCode == SearchChiefComplaintAndDiagnoseActivity.SEARCH_DIAGNOSE) {
             val result = data?.getStringExtra("search_result_key")
             findViewById<TextView>(R.id.textDiagnosis).text = result
         }
