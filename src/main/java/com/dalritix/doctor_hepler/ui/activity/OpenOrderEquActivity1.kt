@@ -218,10 +218,10 @@ class OpenOrderEquActivity1 : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any other result code, including a cancel, leaves the list unchanged.
-        if (requestCode == 10087 && (resultCode == 10089 || resultCode == 10090)) {
+        if (requestCode == 10087 && (resultCode == EquipmentInfoListActivity1.ADD_MEDICINE || resultCode == EquipmentInfoListActivity1.MOD_MEDICINE)) {
             val parseObject = JSON.parseObject(data?.getStringExtra("data"), Medicine::class.java)
             // 10090 replaces the edited item, 10089 appends a new one
-            if (resultCode == 10090) {
+            if (resultCode == EquipmentInfoListActivity1.MOD_MEDICINE) {
                 euqAdapter.data[positionEdit] = parseObject
                 euqAdapter.notifyDataSetChanged()
             } else {

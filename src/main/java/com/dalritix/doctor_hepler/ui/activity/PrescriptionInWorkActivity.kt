@@ -132,13 +132,13 @@ class PrescriptionInWorkActivity : BaseActivity() {
             if (lackString.isEmpty()) {
                 // Any other sendType sends nothing.
                 when (sendType) {
-                    101 -> {
+                    SearchMainAllPatientForPrescription.SEARCH_OUT_HOSP -> {
                         senOut(senOutHospData!!)
                     }
-                    102 -> {
+                    SearchMainAllPatientForPrescription.SEARCH_IN_HOSP -> {
                         sendIn(senInHospData!!)
                     }
-                    103 -> {
+                    SearchMainAllPatientForPrescription.SEARCH_SIGN_HOSP -> {
                         sendSign(sendSignHospData!!)
                     }
                     else -> {
@@ -214,10 +214,10 @@ class PrescriptionInWorkActivity : BaseActivity() {
         // 102 and 103 mean a patient was picked from the out-hospital, in-hospital or sign-team
         // source. 10087 and 10089 add an item; 10088 and 10090 replace the item at selectPostion.
         when (resultCode) {
-            101 -> {
+            SearchMainAllPatientForPrescription.SEARCH_OUT_HOSP -> {
                 // sendType decides which patient field confirmButtons reads, so it must match the
                 // field filled below.
-                sendType = 101;val json = data?.getStringExtra("data")?:return
+                sendType = SearchMainAllPatientForPrescription.SEARCH_OUT_HOSP;val json = data?.getStringExtra("data")?:return
                 senOutHospData = JSON.parseObject(
                     json,
                     OutHospPatientInfoItem::class.java
@@ -229,8 +229,8 @@ class PrescriptionInWorkActivity : BaseActivity() {
                     equipmentPrescriptionFragment.setPatientName(senOutHospData!!.patientName)
                 }
             }
-            102 -> {
-                sendType = 102;val json = data?.getStringExtra("data")?:return
+            SearchMainAllPatientForPrescription.SEARCH_IN_HOSP -> {
+                sendType = SearchMainAllPatientForPrescription.SEARCH_IN_HOSP;val json = data?.getStringExtra("data")?:return
                 senInHospData =
                     JSON.parseObject(json, InHospPatientInfoItem::class.java)
                 if (tabLayout.selectedTabPosition==0){
@@ -239,8 +239,8 @@ class PrescriptionInWorkActivity : BaseActivity() {
                     equipmentPrescriptionFragment.setPatientName(senInHospData!!.name)
                 }
             }
-            103 -> {
-                sendType = 103;val json = data?.getStringExtra("data")?:return
+            SearchMainAllPatientForPrescription.SEARCH_SIGN_HOSP -> {
+                sendType = SearchMainAllPatientForPrescription.SEARCH_SIGN_HOSP;val json = data?.getStringExtra("data")?:return
                 sendSignHospData =
                     JSON.parseObject(json, SignTeam::class.java)
                 if (tabLayout.selectedTabPosition==0){
@@ -249,12 +249,12 @@ class PrescriptionInWorkActivity : BaseActivity() {
                     equipmentPrescriptionFragment.setPatientName(sendSignHospData!!.patientIdcard.name)
                 }
             }
-            10087, 10088 -> {
+            MedicineInfoListActivity.ADD_MEDICINE, MedicineInfoListActivity.MOD_MEDICINE -> {
                 val medicineEntity = JSON.parseObject(
                     data?.getStringExtra("data") ?: return,
                     Medicine::class.java
                 ) ?: return
-                if (resultCode == 10088) {
+                if (resultCode == MedicineInfoListActivity.MOD_MEDICINE) {
                     medicinePrescriptionFragment.adapter.data[medicinePrescriptionFragment.selectPostion] =
                         medicineEntity
                     medicinePrescriptionFragment.adapter.notifyDataSetChanged()
@@ -263,12 +263,12 @@ class PrescriptionInWorkActivity : BaseActivity() {
                 }
                 refreshTotalPrice()
             }
-            10089, 10090 -> {
+            EquipmentInfoListActivity.ADD_MEDICINE, EquipmentInfoListActivity.MOD_MEDICINE -> {
                 val equipmentEntity = JSON.parseObject(
                     data?.getStringExtra("data") ?: return,
                     Medicine::class.java
                 )
-                if (resultCode == 10090) {
+                if (resultCode == EquipmentInfoListActivity.MOD_MEDICINE) {
                     equipmentPrescriptionFragment.adapter.data[equipmentPrescriptionFragment.selectPostion] =
                         equipmentEntity
                     equipmentPrescriptionFragment.adapter.notifyDataSetChanged()

@@ -635,14 +635,14 @@ class PrescriptionInWorkActivity1 : BaseActivity() {
             intent.putExtra("EXTRA_DATA_PRESCRIPITION", prescription as java.io.Serializable)
             setResult(RESULT_OK, intent)
             finish()
-        } else if (resultCode == 10088 || resultCode == 10087) {
+        } else if (resultCode == MedicineInfoListActivity1.MOD_MEDICINE || resultCode == MedicineInfoListActivity1.ADD_MEDICINE) {
             val string: String? = data?.getStringExtra("data")
             val medicine = JSON.parseObject(
                 string,
                 Medicine::class.java
             )
             if (medicine != null) {
-                if (resultCode == 10088) {
+                if (resultCode == MedicineInfoListActivity1.MOD_MEDICINE) {
                     adapter.data[editPos] = medicine
                     adapter.notifyItemChanged(editPos)
                 } else {

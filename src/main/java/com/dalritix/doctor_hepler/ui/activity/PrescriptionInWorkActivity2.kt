@@ -285,10 +285,10 @@ class PrescriptionInWorkActivity2 : BaseActivity() {
 
         // The request code is not checked; the result code decides. 10090 replaces the row at
         // editPos, 10089 appends a new row, and any other result leaves the list unchanged.
-        if (resultCode == 10089 || resultCode == 10090) {
+        if (resultCode == EquipmentInfoListActivity1.ADD_MEDICINE || resultCode == EquipmentInfoListActivity1.MOD_MEDICINE) {
             val json = data?.getStringExtra("data")
             val ezyMedicine = JSON.parseObject(json, Medicine::class.java) ?: return
-            if (resultCode == 10090) {
+            if (resultCode == EquipmentInfoListActivity1.MOD_MEDICINE) {
                 adapter.data[editPos] = ezyMedicine
                 adapter.notifyItemChanged(editPos)
             } else {
