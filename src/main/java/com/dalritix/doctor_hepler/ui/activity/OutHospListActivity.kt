@@ -62,7 +62,7 @@ class OutHospListActivity : BaseActivity() {
         getDataFromNet(true)
 
         searchLayout.setOnClickListener {
-            SearchPatientByTypeActivity.start(this, 1)
+            SearchPatientByTypeActivity.start(this, SearchPatientByTypeActivity.OUT_HOSP)
         }
     }
 

@@ -102,15 +102,15 @@ class SearchMainActivity : BaseActivity() {
 
         inHospText.setOnClickListener {
             // The type codes follow the sections: 1 for outpatient, 2 for inpatient, 3 for signed.
-            SearchPatientByTypeActivity.start(this, 2)
+            SearchPatientByTypeActivity.start(this, SearchPatientByTypeActivity.IN_HOSP)
         }
 
         outHospText.setOnClickListener {
-            SearchPatientByTypeActivity.start(this, 1)
+            SearchPatientByTypeActivity.start(this, SearchPatientByTypeActivity.OUT_HOSP)
         }
 
         signHospText.setOnClickListener {
-            SearchPatientByTypeActivity.start(this, 3)
+            SearchPatientByTypeActivity.start(this, SearchPatientByTypeActivity.SIGN_HOSP)
         }
 
 

@@ -167,13 +167,13 @@ class SearchMainAllPatientForPrescription : BaseActivity() {
         val tittle = "历史患者"
         findViewById<TextView>(R.id.outHospText).text = tittle
         findViewById<TextView>(R.id.outHospText).setOnClickListener {
-            SearchPatientByTypeActivity1.start(this, 1, tittle)
+            SearchPatientByTypeActivity1.start(this, SearchPatientByTypeActivity.OUT_HOSP, tittle)
         }
         findViewById<TextView>(R.id.inHospText).setOnClickListener {
-            SearchPatientByTypeActivity1.start(this, 2)
+            SearchPatientByTypeActivity1.start(this, SearchPatientByTypeActivity.IN_HOSP)
         }
         findViewById<TextView>(R.id.signHospText).setOnClickListener {
-            SearchPatientByTypeActivity1.start(this, 3)
+            SearchPatientByTypeActivity1.start(this, SearchPatientByTypeActivity.SIGN_HOSP)
         }
 
     }
@@ -269,22 +269,22 @@ class SearchMainAllPatientForPrescription : BaseActivity() {
         // Only results coming back under request code 10 are relayed. A null or missing data
         // string, or any result code other than 1, 2 or 3, leaves this screen open with nothing
         // set.
-        if (requestCode == 10) {
+        if (requestCode == SearchPatientByTypeActivity.REQUEST_CODE) {
             var json = data?.getStringExtra(DATA_KEY);
             json?.run {
                 // Result codes 1, 2 and 3 follow the type numbers passed to
                 // SearchPatientByTypeActivity1.start in init. They are translated back to this
                 // screen's own result codes, and the JSON string is passed through unchanged.
                 when (resultCode) {
-                    1 -> {
+                    SearchPatientByTypeActivity.OUT_HOSP -> {
                         setResult(SEARCH_OUT_HOSP, Intent().apply { putExtra(DATA_KEY, json) })
                         finish()
                     }
-                    2 -> {
+                    SearchPatientByTypeActivity.IN_HOSP -> {
                         setResult(SEARCH_IN_HOSP, Intent().apply { putExtra(DATA_KEY, json) })
                         finish()
                     }
-                    3 -> {
+                    SearchPatientByTypeActivity.SIGN_HOSP -> {
                         setResult(SEARCH_SIGN_HOSP, Intent().apply { putExtra(DATA_KEY, json) })
                         finish()
                     }

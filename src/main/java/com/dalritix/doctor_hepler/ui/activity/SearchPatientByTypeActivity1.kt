@@ -22,21 +22,21 @@ import com.zhouyou.http.callback.ProgressDialogCallBack
 class SearchPatientByTypeActivity1:SearchPatientByTypeActivity() {
     override fun onSelecteInPatient(item: InHospPatientInfoItem) {
         val json = JSON.toJSONString(item)
-        setResult(2, Intent().putExtra("data",json ))
+        setResult(IN_HOSP, Intent().putExtra("data",json ))
         finish()
 
     }
 
     override fun onSelecteSignPatient(signTeam: SignTeam) {
         val json = JSON.toJSONString(signTeam)
-        setResult(3, Intent().putExtra("data",json ))
+        setResult(SIGN_HOSP, Intent().putExtra("data",json ))
         finish()
 
     }
 
     override fun onSelecteOutPatient(item: OutHospPatientInfoItem) {
         val json = JSON.toJSONString(item)
-        setResult(1, Intent().putExtra("data",json ))
+        setResult(OUT_HOSP, Intent().putExtra("data",json ))
         finish()
     }
 
@@ -73,7 +73,7 @@ class SearchPatientByTypeActivity1:SearchPatientByTypeActivity() {
             val intent = Intent(context, SearchPatientByTypeActivity1::class.java).putExtra("typeKey", type).putExtra("tittle_key",tittle)
             // Request code 10 lets the caller's onActivityResult spot this screen and tell the
             // patient kind by result code.
-            context.startActivityForResult(intent, 10)
+            context.startActivityForResult(intent, REQUEST_CODE)
         }
     }
 }
