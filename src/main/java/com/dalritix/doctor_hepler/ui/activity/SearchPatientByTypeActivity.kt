@@ -3,7 +3,6 @@ package com.dalritix.doctor_hepler.ui.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Handler
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -287,7 +286,6 @@ open class SearchPatientByTypeActivity : BaseActivity() {
                     3 -> "搜索签约患者"
                     else -> ""
                 }
-        val delayHandle = Handler()
         val mSearchEt = findViewById<EditText>(R.id.searchPatientKey)
         mSearchEt.hint = searchTittle
         mSearchEt.setOnEditorActionListener { v, actionId, event ->

@@ -21,7 +21,6 @@ import org.simple.eventbus.EventBus
 class SelectEquOrMedicineTemplateActivity : BaseActivity() {
 
     override fun init(savedInstanceState: Bundle?) {
-        val title = getString(if (selecteType == SELECT_MEDICINE) R.string.medicine_list else R.string.instrument_list)
         findViewById<EditText>(R.id.editText1).setHint("搜索处方单")
         findViewById<EditText>(R.id.editText1).setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_UP) {
