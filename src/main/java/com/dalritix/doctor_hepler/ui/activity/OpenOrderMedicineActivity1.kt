@@ -281,8 +281,7 @@ class OpenOrderMedicineActivity1 : BaseActivity() {
         // for non-medicine requests it returns at the request-code check below.
         if (resultCode == SearchChiefComplaintAndDiagnoseActivity.SEARCH_DIAGNOSE) {
             // 返回值
-            val str = data?.getStringExtra("search_result_key")
-            diagnose.text = str
+            diagnose.text = data?.getStringExtra("search_result_key")
         }
 
         // Request code and result code are both 10 here. The early returns keep these text results

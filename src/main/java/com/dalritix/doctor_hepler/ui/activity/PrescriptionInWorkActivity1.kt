@@ -454,9 +454,8 @@ class PrescriptionInWorkActivity1 : BaseActivity() {
         Log.d("TAG", "createPrescription: " + json)
         // Callback index 0 holds the responseBody JSON string from sendPrescriptionData.
         sendPrescriptionData(json, CallbackZ {
-            val gson1 = Gson()
             val result: Prescription? =
-                gson1?.fromJson(it[0] as String, Prescription::class.java)
+                Gson().fromJson(it[0] as String, Prescription::class.java)
             val intent = Intent()
             prescription.prescriptionNo=result?.prescriptionNo
             // The key spelling must match what callers read and the 456 branch below.
@@ -540,8 +539,7 @@ class PrescriptionInWorkActivity1 : BaseActivity() {
         // sort5 carries the productId into the detail screen.
         medicine.sort5 = medicine.productId
         Intent(this, MedicineInfoListActivity1::class.java).also {
-            val s = Gson().toJson(medicine)
-            it.putExtra("data", s)
+            it.putExtra("data", Gson().toJson(medicine))
             it.putExtra("isAdd", "YES")
             startActivityForResult(it, 10086)
         }

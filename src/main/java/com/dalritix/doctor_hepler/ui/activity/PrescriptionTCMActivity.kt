@@ -462,8 +462,7 @@ class PrescriptionTCMActivity : BaseToolbarActivity() {
                 SELECT_DRUG_REQUEST_CODE -> {
                     // The picker returns the full selection as JSON under "RESULT_DATA", and it
                     // replaces the current one.
-                    val stringExtra = data.getStringExtra("RESULT_DATA")
-                    mTCMSelectModel = gson.fromJson(stringExtra, TCMSelectModel::class.java)
+                    mTCMSelectModel = gson.fromJson(data.getStringExtra("RESULT_DATA"), TCMSelectModel::class.java)
                     setRPInfo()
                 }
                 INPUT_TEMPLATE_REQUEST_CODE -> {
