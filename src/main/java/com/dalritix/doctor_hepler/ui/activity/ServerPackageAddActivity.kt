@@ -241,7 +241,7 @@ class ServerPackageAddActivity : BaseActivity() {
 
 
     private fun getLackString(): String {
-        var isEmpty = false
+        var isEmpty: Boolean
         adapter.data.forEach {
             // Only emptiness is checked here, and the loop returns on the first empty price. The
             // order of the checks below decides which message is shown.

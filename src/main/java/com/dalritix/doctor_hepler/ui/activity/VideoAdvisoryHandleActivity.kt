@@ -107,7 +107,7 @@ class VideoAdvisoryHandleActivity:MobileAdvisoryHandleActivity() {
             val castTimeMinute = (castTime % 3600) / 60
             val castTimeSecond = castTime % 60 //秒
 
-        var advisoryTime = 0
+        var advisoryTime: Int
         // Remaining time is clamped at zero, e.g. length 1800 with 2000 s elapsed gives 0 rather
         // than -200.
         if(mobileAdvisoryItem.consultLength.toInt()-castTime>0){
