@@ -117,9 +117,8 @@ public class TeamMemberActivity extends BaseToolbarActivity {
 			mFlexboxLayout.setVisibility(View.VISIBLE);
 			mOkBtn.setVisibility(View.VISIBLE);
 			ViewGroup.LayoutParams layoutParams = mOkBtn.getLayoutParams();
-			// -1 is MATCH_PARENT, so the add button fills the row once the consultation button is
-			// gone.
-			layoutParams.width = -1;
+			// The add button fills the row once the consultation button is gone.
+			layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			mOkBtn.setLayoutParams(layoutParams);
 			mBtnConsultation.setVisibility(View.GONE);
 			mOkBtn.setText("确定添加");

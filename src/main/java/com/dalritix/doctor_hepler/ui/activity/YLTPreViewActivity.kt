@@ -2,6 +2,7 @@ package com.dalritix.doctor_hepler.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.webkit.WebSettings
 
@@ -30,7 +31,7 @@ class YLTPreViewActivity : BaseToolbarActivity() {
         webViewSettings.domStorageEnabled = true
         webViewSettings.javaScriptEnabled = true
         // A zero colour and zero alpha make the page background transparent.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getBackground()?.setAlpha(0);
         webViewSettings.javaScriptEnabled = true  //设置WebView属性,运行执行js脚本
         webViewSettings.domStorageEnabled = true
