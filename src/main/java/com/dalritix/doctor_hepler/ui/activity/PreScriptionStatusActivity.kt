@@ -43,13 +43,13 @@ class PreScriptionStatusActivity : BaseActivity() {
      * dateSelectedPos starting at 0.
      */
     private val fragmentChecking by lazy {
-        PrescritionCheckingFragment(2, weekStringStart, allStringEnd)
+        PrescritionCheckingFragment(PrescritionCheckingFragment.CHECKING, weekStringStart, allStringEnd)
     }
     private val fragmentCheckUnPass by lazy {
-        PrescritionCheckingFragment(4, weekStringStart, allStringEnd)
+        PrescritionCheckingFragment(PrescritionCheckingFragment.CHECKED_UN_PASS, weekStringStart, allStringEnd)
     }
     private val fragmentChecked by lazy {
-        PrescritionCheckingFragment(3, weekStringStart, allStringEnd)
+        PrescritionCheckingFragment(PrescritionCheckingFragment.CHECKED, weekStringStart, allStringEnd)
     }
 
     /**

@@ -37,7 +37,7 @@ class SearchChiefComplaintAndDiagnoseActivity : BaseActivity() {
         when (type) {
             // Only 1 maps to chief complaint. SEARCH_DIAGNOSE and any other value show the
             // diagnose title.
-            1 -> {
+            SEARCH_CHIEF_COMPLAINT -> {
                 getString(R.string.chief_complaint)
             }
             else -> {
