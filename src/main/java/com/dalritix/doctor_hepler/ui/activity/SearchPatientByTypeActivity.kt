@@ -274,16 +274,13 @@ open class SearchPatientByTypeActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_search_patient_by_type
 
     override fun init(savedInstanceState: Bundle?) {
-        // A missing extra falls back to 1 (OUT_HOSP), so a bare launch searches outpatient
-        // history.
-        val type = intent?.getIntExtra(TYPE_KEY, 1)
+        // A missing extra falls back to OUT_HOSP, so a bare launch searches outpatient history.
+        val type = intent?.getIntExtra(TYPE_KEY, OUT_HOSP)
         val searchTittle =
                 when (type) {
-                    // The literals 1, 2 and 3 mirror OUT_HOSP, IN_HOSP and SIGN_HOSP; renumbering
-                    // those constants means editing this mapping too.
-                    1 -> "搜索历史患者"
-                    2 -> "搜索住院患者"
-                    3 -> "搜索签约患者"
+                    OUT_HOSP -> "搜索历史患者"
+                    IN_HOSP -> "搜索住院患者"
+                    SIGN_HOSP -> "搜索签约患者"
                     else -> ""
                 }
         val mSearchEt = findViewById<EditText>(R.id.searchPatientKey)
