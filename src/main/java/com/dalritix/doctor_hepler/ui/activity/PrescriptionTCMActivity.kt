@@ -706,8 +706,8 @@ class PrescriptionTCMActivity : BaseToolbarActivity() {
     private fun getNewFile(compatible: Uri): File {
         // The name is based on epoch seconds, so two calls within the same second share one file
         // name.
-        val substring = (System.currentTimeMillis() / 1000).toInt()
-        return File(getExternalFilesDir("Image"), "m$substring.jpg")
+        val seconds = (System.currentTimeMillis() / 1000).toInt()
+        return File(getExternalFilesDir("Image"), "m$seconds.jpg")
     }
 
     /**

@@ -314,8 +314,8 @@ open class SearchPatientByTypeActivity : BaseActivity() {
 
             override fun afterTextChanged(s: Editable?) {
                 // True when the field holds text, which is when the clear button is shown.
-                val isEmptyKey = s.toString().length > 0
-                clearEditText.visibility = if (isEmptyKey) View.VISIBLE else View.INVISIBLE
+                val hasKey = s.toString().length > 0
+                clearEditText.visibility = if (hasKey) View.VISIBLE else View.INVISIBLE
             }
 
         })

@@ -92,7 +92,7 @@ class TaskWebActivity : AgentWebActivity() {
         val isCommitRecordIndexConsult = isCommitRecordIndex && url?.contains("taskType=pop_consult") == true
         val isTaskOtherCommitRecordIndex = url?.contains("/task/other/components/commitRecordIndex") == true
         // 哪些页面需要隐藏刷新按钮
-        val isRefresh = hideRefreshUrls.any { url?.contains(it) == true }
+        val hideRefresh = hideRefreshUrls.any { url?.contains(it) == true }
         // The add button appears only for tasks still in progress. All other pages get the refresh
         // button or have it hidden.
         if ((isCommitRecordIndexMedia || isCommitRecordIndexConsult || isTaskOtherCommitRecordIndex)
@@ -115,7 +115,7 @@ class TaskWebActivity : AgentWebActivity() {
                     mWebView.loadUrl("javascript:doingTaskJoin($args)")
                 }
         } else {
-            if (isRefresh) {
+            if (hideRefresh) {
                 isHiddenRefreshButton("1")
             } else {
                 addRightRefreshButton()

@@ -154,8 +154,8 @@ class VideoAdvisoryHandleActivity:MobileAdvisoryHandleActivity() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // cast_time is read as a Long, defaulting to 0, and narrowed to Int; a null intent
             // makes `!!` throw.
-            val extras = intent?.getLongExtra("cast_time",0)
-            EventBus.getDefault().post(extras!!.toInt(),"onHandleAdvisory")
+            val castTime = intent?.getLongExtra("cast_time",0)
+            EventBus.getDefault().post(castTime!!.toInt(),"onHandleAdvisory")
         }
 
 
