@@ -97,7 +97,7 @@ class OpenOrderEquActivity1 : BaseActivity() {
             sendPriScrition(needResult)
         }
         useTemplateText.setOnClickListener {
-            SelectEquOrMedicineTemplateActivity.startWithNoAdd(this,2)
+            SelectEquOrMedicineTemplateActivity.startWithNoAdd(this,SelectEquOrMedicineTemplateActivity.SELECT_EQU)
         }
         addMedicineImage.setOnClickListener {
             // The five-item cap is checked here, before the selector opens.

@@ -110,7 +110,7 @@ class OpenOrderMedicineActivity1 : BaseActivity() {
         medicineRecyclerView.adapter = medicineAdapter
         useTemplateText.setOnClickListener {
             // 使用模板
-            SelectEquOrMedicineTemplateActivity.startWithNoAdd(this, 1)
+            SelectEquOrMedicineTemplateActivity.startWithNoAdd(this, SelectEquOrMedicineTemplateActivity.SELECT_MEDICINE)
         }
         addMedicineImage.setOnClickListener {
             /*添加药品*/

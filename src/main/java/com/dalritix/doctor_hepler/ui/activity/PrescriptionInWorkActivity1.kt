@@ -206,7 +206,7 @@ class PrescriptionInWorkActivity1 : BaseActivity() {
                 return@setOnClickListener
             }
             SelectEquOrMedicineTemplateActivity.start(
-                this, 1, patientInfo?.patientId
+                this, SelectEquOrMedicineTemplateActivity.SELECT_MEDICINE, patientInfo?.patientId
             )
         }
         submitButton.setOnClickListener { submitData() }

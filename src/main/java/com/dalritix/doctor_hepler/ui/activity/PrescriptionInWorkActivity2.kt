@@ -84,7 +84,7 @@ class PrescriptionInWorkActivity2 : BaseActivity() {
                 return@setOnClickListener
             }
 
-            SelectEquOrMedicineTemplateActivity.start(this, 2, patientInfo?.patientId)
+            SelectEquOrMedicineTemplateActivity.start(this, SelectEquOrMedicineTemplateActivity.SELECT_EQU, patientInfo?.patientId)
         }
 
 
