@@ -139,7 +139,7 @@ class TCMTemplateActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
         val tcmNameStr = findViewById<EditText>(R.id.tcmName).text.toString().trim()
         // The colour only hints whether saving is possible; the button is always clickable and the
         // handler below repeats both checks.
-        val button3: Int = if (selectDrugList.size > 0 && tcmNameStr.isNotEmpty()) {
+        val saveColor: Int = if (selectDrugList.size > 0 && tcmNameStr.isNotEmpty()) {
             R.color.main_color
         } else {
             R.color.colorB7B7B7
@@ -147,9 +147,9 @@ class TCMTemplateActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
         // This method runs on every name or list change, so old buttons are removed first to keep
         // a single save button.
         mTopBar.removeAllRightViews()
-        val mButton11 = mTopBar.addRightTextButton("保存", QMUIViewHelper.generateViewId())
-        mButton11.setTextColor(resources.getColor(button3))
-        mButton11.setOnClickListener {
+        val saveButton = mTopBar.addRightTextButton("保存", QMUIViewHelper.generateViewId())
+        saveButton.setTextColor(resources.getColor(saveColor))
+        saveButton.setOnClickListener {
             if (findViewById<EditText>(R.id.tcmName).text.toString().trim().isEmpty()) {
                 Utils.toast("请输入模板名称")
                 return@setOnClickListener
@@ -224,7 +224,7 @@ class TCMTemplateActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
         return false
     }
 
-    private fun showAlertDialog(trim: String) {
+    private fun showAlertDialog(name: String) {
         val content = if (isEditTemplate()){
             "是否保存当前处方模板的修改？"
         } else{
@@ -239,7 +239,7 @@ class TCMTemplateActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
             /**
              * 保存模板
              */
-            saveTemplate(trim)
+            saveTemplate(name)
         }
         // Cancelling discards the changes and closes without saving.
         model.cancelFunction = Callback {
@@ -346,8 +346,8 @@ class TCMTemplateActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
         // label.
         mTopBar.removeAllLeftViews()
         addLeftBackImageButton()
-        val button1: Button = mTopBar.addLeftTextButton("", QMUIViewHelper.generateViewId())
-        button1.setTextColor(resources.getColor(R.color.black))
+        val tipButton: Button = mTopBar.addLeftTextButton("", QMUIViewHelper.generateViewId())
+        tipButton.setTextColor(resources.getColor(R.color.black))
         if (selectDrugList.size > 0) {
             var totalMoney = "0"
             selectDrugList.forEach {
@@ -361,7 +361,7 @@ class TCMTemplateActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
         } else {
             tipText = "共" + selectDrugList.size + "味，0.00g"
         }
-        button1.text = tipText
+        tipButton.text = tipText
         // Keeps the tick state of search results in step with the selected list.
         searchDrugAdapter.data.forEach {
             it.isSelected = selectDrugList.contains(it)
