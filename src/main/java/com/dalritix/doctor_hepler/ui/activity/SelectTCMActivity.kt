@@ -269,12 +269,12 @@ class SelectTCMActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
             // × "0.35" gives cTotal "4.20".
             val useAmout = it?.useAmout ?: "0"
             //计算数量* 金额 计算总价
-            val it1 = BigDecimal(
+            val total = BigDecimal(
                 useAmout
             ).multiply(
                 BigDecimal(it?.unitPrice ?: "0")
             ).setScale(2, BigDecimal.ROUND_HALF_UP)
-            it?.cTotal = it1.toString()
+            it?.cTotal = total.toString()
         }
     }
 
@@ -303,11 +303,11 @@ class SelectTCMActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
         //弹窗保存
         if (isEditTemplate()) {
             //验证如果有发生修改，插入弹窗
-            val c = gson.toJson(mTCMSelectModel?.tcmList)
-            val b = gson.toJson(selectDrugList)
-            Log.d("TCMTemplate", "isAlert: $c")
-            Log.d("TCMTemplate", "isAlert: $b")
-            if (b != c) {
+            val loadedJson = gson.toJson(mTCMSelectModel?.tcmList)
+            val currentJson = gson.toJson(selectDrugList)
+            Log.d("TCMTemplate", "isAlert: $loadedJson")
+            Log.d("TCMTemplate", "isAlert: $currentJson")
+            if (currentJson != loadedJson) {
                 showAlertDialog()
                 return true
             }
@@ -356,21 +356,21 @@ class SelectTCMActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
             button.setTextColor(this@SelectTCMActivity.resources.getColor(R.color.black))
 
             if (selectDrugList.size > 0) {
-                var i = "0"
-                var b = "0"
+                var grams = "0"
+                var price = "0"
                 selectDrugList.forEach {
 
-                    i = BigDecimal(i).add(BigDecimal(it.useAmout)).toString()
-                    b = BigDecimal(b).add(
+                    grams = BigDecimal(grams).add(BigDecimal(it.useAmout)).toString()
+                    price = BigDecimal(price).add(
                             BigDecimal(it.unitPrice ?: "0").multiply(BigDecimal(it.useAmout))
                     ).toString()
                 }
                 // Grams use HALF_UP but the price uses ROUND_UP. For example, 10g at 0.3333 plus
                 // 5g at 0.2 gives "15.00g" and "￥4.34" (from 4.333).
-                i = BigDecimal(i).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
-                b = BigDecimal(b).setScale(2, BigDecimal.ROUND_UP).toString()
+                grams = BigDecimal(grams).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
+                price = BigDecimal(price).setScale(2, BigDecimal.ROUND_UP).toString()
                 tipText =
-                        "共${selectDrugList.size}味，${i}g，￥${b}"
+                        "共${selectDrugList.size}味，${grams}g，￥${price}"
             } else {
                 tipText =
                         "共0味，0g，￥0.00"
@@ -488,13 +488,12 @@ class SelectTCMActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
     var selectDrugList = ArrayList<TCMInfoModel>()
 
     fun selectedDataNotify() {
-        // This holds a count, not a flag. Clear and save-template are enabled only when it is
-        // above zero.
-        val isEmpty = selectDrugList.size
+        // Clear and save-template are enabled only when the count is above zero.
+        val selectedCount = selectDrugList.size
 
         tcmDrugAdapter?.setNewData(selectDrugList)
-        findViewById<TextView>(R.id.cleanDrug).isEnabled = isEmpty > 0
-        findViewById<TextView>(R.id.saveTemplateBtn).isEnabled = isEmpty > 0
+        findViewById<TextView>(R.id.cleanDrug).isEnabled = selectedCount > 0
+        findViewById<TextView>(R.id.saveTemplateBtn).isEnabled = selectedCount > 0
 
         addRightTextButton()
     }
@@ -604,9 +603,9 @@ class SelectTCMActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
             selectDrugList.forEach {
                 // A dose that is null or numerically zero (e.g. "0.00") blocks confirming.
                 // Non-numeric text throws.
-                val amount = it.useAmout?.let { BigDecimal.ZERO.compareTo(BigDecimal(it)) == 0 }
+                val zeroDose = it.useAmout?.let { BigDecimal.ZERO.compareTo(BigDecimal(it)) == 0 }
                         ?: true
-                if (amount) {
+                if (zeroDose) {
                     list.add(it)
                 }
             }
@@ -618,9 +617,9 @@ class SelectTCMActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
                 val list1 = ArrayList<TCMInfoModel>()
                 selectDrugList.forEach {
                     // A null or zero unit price is reported as out of stock.
-                    val unitPrice = it.unitPrice?.let { BigDecimal.ZERO.compareTo(BigDecimal(it)) == 0 }
+                    val noPrice = it.unitPrice?.let { BigDecimal.ZERO.compareTo(BigDecimal(it)) == 0 }
                             ?: true
-                    if (unitPrice) {
+                    if (noPrice) {
                         list1.add(it)
                     }
                 }
