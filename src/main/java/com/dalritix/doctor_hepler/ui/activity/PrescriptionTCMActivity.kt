@@ -410,13 +410,13 @@ class PrescriptionTCMActivity : BaseToolbarActivity() {
     fun onItemClick(list: List<String>,position: Int, inputView : EditText) {
         mSelectPopItem = list[position]
         val editText = inputView
-        val language = editText.text.toString().trim()
+        val inputText = editText.text.toString().trim()
         var item: String?
-        item = if (language.indexOf(",") == -1) {
+        item = if (inputText.indexOf(",") == -1) {
             mSelectPopItem + ","
         } else {
-            val lastIndexOfComma = language.lastIndexOf(",") + 1
-            (language.substring(0, if (lastIndexOfComma > language.length) language.length else lastIndexOfComma) + mSelectPopItem + ",")
+            val lastIndexOfComma = inputText.lastIndexOf(",") + 1
+            (inputText.substring(0, if (lastIndexOfComma > inputText.length) inputText.length else lastIndexOfComma) + mSelectPopItem + ",")
         }
         editText.setText(item)
         editText.setSelection(item.length)
@@ -645,8 +645,8 @@ class PrescriptionTCMActivity : BaseToolbarActivity() {
      */
     fun subString(str: String): String {
         try {
-            val iStr = str.substring(str.length - 1)
-            return if (iStr == "," || iStr == "，") {
+            val lastChar = str.substring(str.length - 1)
+            return if (lastChar == "," || lastChar == "，") {
                 return str.substring(0, str.length - 1)
             } else {
                 str
