@@ -195,7 +195,7 @@ class PrescriptionInWorkActivity1 : BaseActivity() {
                 SearchMedicalActivity.start(
                     this,
                     gson.toJson(allergicList),
-                    1002,
+                    SearchMedicalActivity.MY_PRESCRIPTION_MEDICAL_TYPE,
                     patientInfo
                 )
             }
