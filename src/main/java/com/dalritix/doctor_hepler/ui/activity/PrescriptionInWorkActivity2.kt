@@ -75,7 +75,7 @@ class PrescriptionInWorkActivity2 : BaseActivity() {
                 Utils.showToast("最多只能选5种器械")
                 return@setOnClickListener
             }
-            SearchMedicalActivity.start(this@PrescriptionInWorkActivity2, 1003, patientInfo)
+            SearchMedicalActivity.start(this@PrescriptionInWorkActivity2, SearchMedicalActivity.MY_PRESCRIPTION_INSTRUMENT_TYPE, patientInfo)
         }
 
         useTemplateText.setOnClickListener {
