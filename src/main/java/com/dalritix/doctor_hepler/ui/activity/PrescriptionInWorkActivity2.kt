@@ -162,8 +162,8 @@ class PrescriptionInWorkActivity2 : BaseActivity() {
             it.id = null
             // The price string is parsed as a float and truncated to a whole number, so "1250.0"
             // becomes "1250" and "99.9" becomes "99".
-            val sw: Float = (it.unitPrice).toFloat()
-            it.unitPrice = "${sw.toInt()}"
+            val price: Float = (it.unitPrice).toFloat()
+            it.unitPrice = "${price.toInt()}"
 
         }
 
@@ -287,12 +287,12 @@ class PrescriptionInWorkActivity2 : BaseActivity() {
         // editPos, 10089 appends a new row, and any other result leaves the list unchanged.
         if (resultCode == EquipmentInfoListActivity1.ADD_MEDICINE || resultCode == EquipmentInfoListActivity1.MOD_MEDICINE) {
             val json = data?.getStringExtra("data")
-            val ezyMedicine = JSON.parseObject(json, Medicine::class.java) ?: return
+            val medicine = JSON.parseObject(json, Medicine::class.java) ?: return
             if (resultCode == EquipmentInfoListActivity1.MOD_MEDICINE) {
-                adapter.data[editPos] = ezyMedicine
+                adapter.data[editPos] = medicine
                 adapter.notifyItemChanged(editPos)
             } else {
-                adapter.addData(ezyMedicine)
+                adapter.addData(medicine)
 
             }
             refreshTotalPrice()
@@ -314,8 +314,8 @@ class PrescriptionInWorkActivity2 : BaseActivity() {
         }
         // Prices are held in hundredths of a yuan. Items of 1250 and 300 sum to 1550 and show as
         // "15.50".
-        val tv = String.format("%.2f", price / 100)
-        val ss = SpannableString("参考合计：${tv}元")
+        val priceText = String.format("%.2f", price / 100)
+        val ss = SpannableString("参考合计：${priceText}元")
         // Index 5 skips the five-character "参考合计：" prefix, and length - 1 leaves the trailing "元"
         // uncoloured, so only the amount is red.
         ss.setSpan(ForegroundColorSpan(Color.RED), 5, ss.length - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
