@@ -343,20 +343,20 @@ class PrescriptionInWorkActivity : BaseActivity() {
      * doubles as hospNum.
      */
     private fun inHospPatientInfoItem2PatientInfo(item: InHospPatientInfoItem): PatientInfo {
-        val map = PatientInfo()
-        map.patientName = item.name
-        map.hospName = User.getSelf()?.userMedicalOrg?.yznHosp?.hospName
-        map.sex = item.sex;map.age = item.age.toInt();map.hospId =
-            item.hospId;map.isInHosp = true;map.deptName =
-            item.wardName;map.deptId = item.wardNumId;map.processedId =
-            item.processedId;map.diagnosis =
-            item.diagResult;map.hospNum = item.processedId
+        val info = PatientInfo()
+        info.patientName = item.name
+        info.hospName = User.getSelf()?.userMedicalOrg?.yznHosp?.hospName
+        info.sex = item.sex;info.age = item.age.toInt();info.hospId =
+            item.hospId;info.isInHosp = true;info.deptName =
+            item.wardName;info.deptId = item.wardNumId;info.processedId =
+            item.processedId;info.diagnosis =
+            item.diagResult;info.hospNum = item.processedId
         // Replaces the diagResult assigned above with what was entered in the medicine fragment.
-        map.diagnosis = medicinePrescriptionFragment.getDiagnose()
-        map.allergies = medicinePrescriptionFragment.allergy
-        map.taboo = medicinePrescriptionFragment.taboo
-        map.isInHosp = true
-        return map
+        info.diagnosis = medicinePrescriptionFragment.getDiagnose()
+        info.allergies = medicinePrescriptionFragment.allergy
+        info.taboo = medicinePrescriptionFragment.taboo
+        info.isInHosp = true
+        return info
     }
 
     /**
@@ -365,25 +365,25 @@ class PrescriptionInWorkActivity : BaseActivity() {
      * on this path.
      */
     private fun sendSign(signTeam: SignTeam) {
-        val map = PatientInfo()
+        val info = PatientInfo()
         val emrId = signTeam.emrId
         val dialog = Utils.createProgress(this)
         ApiService.fetchPatientElecMedRecord(
             emrId,
             object : ProgressDialogCallBack<ElecMedRecord>(dialog) {
                 override fun onSuccess(elecMedRecord: ElecMedRecord) {
-                    map.hospId = elecMedRecord.hospitalCode;map.hospName = elecMedRecord.hospitalName;map.emrId =
-                        signTeam.emrId;map.deptId = elecMedRecord.deptCode;map.deptName =
-                        elecMedRecord.deptName;map.patientId =
-                        signTeam.signPatientId;map.processedId =
-                        signTeam.signPatientId;map.idcardId =
-                        signTeam.patientIdcardId;map.hospNum =
-                        elecMedRecord.inHospitalNum;map.patientName =
-                        elecMedRecord.patientInfo.name;map.sex =
-                        signTeam.patientIdcard.sex;map.age =
-                        signTeam.patientIdcard.age.toInt();map.diagnosis = elecMedRecord.diagnose;map.isInHosp =
+                    info.hospId = elecMedRecord.hospitalCode;info.hospName = elecMedRecord.hospitalName;info.emrId =
+                        signTeam.emrId;info.deptId = elecMedRecord.deptCode;info.deptName =
+                        elecMedRecord.deptName;info.patientId =
+                        signTeam.signPatientId;info.processedId =
+                        signTeam.signPatientId;info.idcardId =
+                        signTeam.patientIdcardId;info.hospNum =
+                        elecMedRecord.inHospitalNum;info.patientName =
+                        elecMedRecord.patientInfo.name;info.sex =
+                        signTeam.patientIdcard.sex;info.age =
+                        signTeam.patientIdcard.age.toInt();info.diagnosis = elecMedRecord.diagnose;info.isInHosp =
                         false
-                    sendPriScrition(map)
+                    sendPriScrition(info)
                 }
 
                 override fun onError(e: ApiException?) {
