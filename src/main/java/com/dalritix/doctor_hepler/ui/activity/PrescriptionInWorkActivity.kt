@@ -334,8 +334,7 @@ class PrescriptionInWorkActivity : BaseActivity() {
     }
 
     fun sendIn(item: InHospPatientInfoItem) {
-        val map = inHospPatientInfoItem2PatientInfo(item)
-        sendPriScrition(map)
+        sendPriScrition(inHospPatientInfoItem2PatientInfo(item))
     }
 
     /**
