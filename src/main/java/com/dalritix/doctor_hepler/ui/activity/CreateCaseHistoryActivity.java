@@ -546,7 +546,7 @@ public class CreateCaseHistoryActivity extends BaseToolbarActivity {
         mGridView.setHorizontalSpacing(AutoSizeUtils.dp2px(this, 4));
         mGridView.setAdapter(mImageViewAdapter);
         mGridView.setOnItemClickListener((parent, view, position, id) -> {
-            String obj = (String) mImageViewAdapter.getItem(position);
+            String obj = mImageViewAdapter.getItem(position);
             if ("add".equals(obj) ) {
                 showSelectedDialog();
             } else {

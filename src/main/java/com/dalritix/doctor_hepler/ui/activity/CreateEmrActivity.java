@@ -562,7 +562,7 @@ public class CreateEmrActivity extends BaseToolbarActivity {
 
         mGridView.setOnItemClickListener((parent, view, position, id) -> {
 
-            String s = (String) mImageViewAdapter.getItem(position);
+            String s = mImageViewAdapter.getItem(position);
             if ("add".equals(s)) {
                 showSelectedDialog();
             } else {

@@ -90,7 +90,7 @@ public class FeedBackActivity extends BaseToolbarActivity {
         mGridView.setHorizontalSpacing(AutoSizeUtils.dp2px(this, 5F));
         mGridView.setAdapter(mImageViewAdapter);
         mGridView.setOnItemClickListener((parent, view, position, id) -> {
-            String s = (String) mImageViewAdapter.getItem(position);
+            String s = mImageViewAdapter.getItem(position);
             if ("add".equals(s)) {
                 showSelectedDialog();
             } else {

@@ -292,13 +292,13 @@ public class MyWebChromeClient extends WebChromeClient {
         ApiService.uploadFile(file, new ProgressDialogCallBack<String>(Utils.createProgress(mActivity)) {
             @Override
             public void onSuccess(String s) {
-                ResponseResult s1 = (ResponseResult) JSON.parseObject(s, ResponseResult.class);
+                ResponseResult s1 = JSON.parseObject(s, ResponseResult.class);
                 if (s1 == null) {
                     return;
                 }
 
                 if (s1.getResponseCode() == 0) {
-                    String responseBody = (String) s1.getResponseBody();
+                    String responseBody = s1.getResponseBody();
                     callbackZ.call(responseBody);
                 } else {
                     Utils.showToast("上传图片失败");
