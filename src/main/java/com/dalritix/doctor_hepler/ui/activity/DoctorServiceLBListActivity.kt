@@ -12,7 +12,6 @@ import com.dalritix.doctor_hepler.common.Utils
 import com.dalritix.doctor_hepler.http.ApiService
 import com.dalritix.doctor_hepler.medical.model.MedicalModel
 import com.dalritix.doctor_hepler.model.PatientInfo
-import com.dalritix.doctor_hepler.model.RecentContactNewModel
 import com.dalritix.doctor_hepler.model.User
 import com.dalritix.doctor_hepler.ui.adapter.DoctorServiceLBListAdapter
 import com.zhouyou.http.callback.ProgressDialogCallBack
@@ -115,7 +114,7 @@ class DoctorServiceLBListActivity : BaseToolbarActivity() {
         // A recent contact with the same patientId overrides the id card taken from patientInfo. A
         // match whose idcardId is null sends "".
         val find = recentContactModels?.find {
-            patientInfo?.patientId.equals((it as RecentContactNewModel).patientId)
+            patientInfo?.patientId.equals(it.patientId)
         }
         if (patientInfo != null) {
             json.addProperty("type", medicalModel.type)
@@ -131,7 +130,7 @@ class DoctorServiceLBListActivity : BaseToolbarActivity() {
             if (find == null) {
                 json.addProperty("patientIdCardId", patientInfo.idcardId)
             } else {
-                val recentContactModelNew = find as RecentContactNewModel
+                val recentContactModelNew = find
                 json.addProperty("patientIdCardId", recentContactModelNew?.idcardId ?: "")
             }
         }
