@@ -107,7 +107,7 @@ class CameraActivity : BaseActivity(), CoroutineScope {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only result code 151 passes RESULT_OK back and closes this screen.
-        if (resultCode == 151) {
+        if (resultCode == ShowCameraPicActivity.SHOW_PIC_RESULT_CODE) {
             setResult(Activity.RESULT_OK)
             onBackPressed()
         }

@@ -19,6 +19,8 @@ import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.base.BaseActivity
 import com.dalritix.doctor_hepler.common.ImageLoader
 import com.dalritix.doctor_hepler.common.Utils
+import com.dalritix.doctor_hepler.common.GET_ALBUM_REQUEST_PIC_CODE
+import com.dalritix.doctor_hepler.common.GET_CAMERA_PIC_REQUEST_CODE
 import com.dalritix.doctor_hepler.common.createImageFile
 import com.dalritix.doctor_hepler.common.getPicByAlbum
 import com.dalritix.doctor_hepler.common.getPicByCamera
@@ -131,11 +133,11 @@ class ModifyAvatarActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Request 123 is the album pick, whose image arrives in data; 124 is the camera, whose
         // image is read from mImageUri, the uri handed to getPicByCamera.
-        if (resultCode == Activity.RESULT_OK && requestCode == 123) {
+        if (resultCode == Activity.RESULT_OK && requestCode == GET_ALBUM_REQUEST_PIC_CODE) {
             val imageUri = data!!.data
             CropImage.activity(imageUri!!)
                     .start(this)
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 124) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == GET_CAMERA_PIC_REQUEST_CODE) {
             CropImage.activity(mImageUri)
                     .start(this)
         } else if (resultCode == Activity.RESULT_OK && requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
