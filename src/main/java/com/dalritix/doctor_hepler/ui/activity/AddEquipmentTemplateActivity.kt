@@ -105,7 +105,7 @@ class AddEquipmentTemplateActivity : BaseActivity() {
             val medicine = JSON.parseObject(result, Medicine::class.java)
             // Result code 10089 marks a newly chosen item to merge or append; any other code
             // replaces the entry at selectedPos.
-            if (resultCode == 10089) {
+            if (resultCode == EquipmentInfoListActivity.ADD_MEDICINE) {
                 //选择的数据是add，找之前的item改数量，找不到add
                 for (i in adapter.data) {
                     if (i.productId == medicine.productId) {

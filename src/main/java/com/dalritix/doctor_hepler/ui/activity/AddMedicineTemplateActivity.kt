@@ -123,7 +123,7 @@ class AddMedicineTemplateActivity : BaseActivity() {
             val medicine = JSON.parseObject(it, Medicine::class.java)
             when(resultCode) {
                 // Result 10087 means a newly picked medicine.
-                10087 -> {
+                MedicineInfoListActivity.ADD_MEDICINE -> {
                     // If a medicine with the same product and the same usage, rate and dose is
                     // already listed, the amounts are added together and no new row is created.
                     // Both amounts must be integer strings, or toInt throws.
@@ -144,7 +144,7 @@ class AddMedicineTemplateActivity : BaseActivity() {
                 }
                 // Result 10088 comes back from editing an existing row, so selectedPos still holds
                 // the row that was clicked.
-                10088 -> {
+                MedicineInfoListActivity.MOD_MEDICINE -> {
                     adapter.data[selectedPos!!] = medicine
                     adapter.notifyItemChanged(selectedPos!!)
                 }

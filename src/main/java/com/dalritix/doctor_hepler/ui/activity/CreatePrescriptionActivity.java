@@ -260,7 +260,7 @@ public class CreatePrescriptionActivity extends BaseActivity {
                 return;
             }
             // Result 10087 means a new medicine; any other code replaces the row at positionEdit.
-            if (resultCode == 10087) {
+            if (resultCode == MedicineInfoListActivity.ADD_MEDICINE) {
                 for (int i = 0; i < mAdapter.getData().size(); i++) {
                     //如果商品编号、使用方法、使用频率、一天用量都相同，则合并数量
                     if (mAdapter.getData().get(i).getProductId().equals(medicine.getProductId())
@@ -300,7 +300,7 @@ public class CreatePrescriptionActivity extends BaseActivity {
             }
             // Equipment uses result 10089 for a new item and merges on product id alone, ignoring
             // the usage fields.
-            if (resultCode == 10089) {
+            if (resultCode == EquipmentInfoListActivity.ADD_MEDICINE) {
                 for (int i = 0; i < mAdapter.getData().size(); i++) {
                     if (mAdapter.getData().get(i).getProductId().equals(medicine.getProductId())) {
                         int count = Integer.parseInt(mAdapter.getData().get(i).getAmount()) + Integer.parseInt(medicine.getAmount());
