@@ -265,19 +265,19 @@ open class ElectricCaseWriteActivity : BaseActivity(), CoroutineScope {
             diagnoseText.text = data?.getStringExtra("search_result_second_key")
         } else if (resultCode == Activity.RESULT_FIRST_USER + 1) {
             diagnoseText.text = data?.getStringExtra("search_result_key")
-        } else if (requestCode == 10001 && resultCode == 10) {
+        } else if (requestCode == 10001 && resultCode == InputTextActivity.RESULT_CODE) {
             currentHistoryText.text = data?.getStringExtra("result_key")
-        } else if (requestCode == 10002 && resultCode == 10) {
+        } else if (requestCode == 10002 && resultCode == InputTextActivity.RESULT_CODE) {
             personalHistoryText.text = data?.getStringExtra("result_key")
-        } else if (requestCode == 10003 && resultCode == 10) {
+        } else if (requestCode == 10003 && resultCode == InputTextActivity.RESULT_CODE) {
             familyHistoryText.text = data?.getStringExtra("result_key")
-        } else if (requestCode == 10004 && resultCode == 10) {
+        } else if (requestCode == 10004 && resultCode == InputTextActivity.RESULT_CODE) {
             pastHistoryText.text = data?.getStringExtra("result_key")
-        } else if (requestCode == 10005 && resultCode == 10) {
+        } else if (requestCode == 10005 && resultCode == InputTextActivity.RESULT_CODE) {
             diffDiagnosisText.text = data?.getStringExtra("result_key")
-        } else if (requestCode == 10006 && resultCode == 10) {
+        } else if (requestCode == 10006 && resultCode == InputTextActivity.RESULT_CODE) {
             baseDiagnosisText.text = data?.getStringExtra("result_key")
-        } else if (requestCode == 10007 && resultCode == 10) {
+        } else if (requestCode == 10007 && resultCode == InputTextActivity.RESULT_CODE) {
             remarkText.text = data?.getStringExtra("result_key")
         }
     }
