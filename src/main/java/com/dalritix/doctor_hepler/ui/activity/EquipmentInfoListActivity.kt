@@ -83,7 +83,7 @@ class EquipmentInfoListActivity : BaseActivity() {
         }
         equipmentNameLayout.setOnClickListener {
             if (isAdd == null) {
-                SearchMedicalActivity.start(this, 1003)
+                SearchMedicalActivity.start(this, SearchMedicalActivity.MY_PRESCRIPTION_INSTRUMENT_TYPE)
             }
         }
         equipmentCount.addTextChangedListener(object : TextWatcher {
