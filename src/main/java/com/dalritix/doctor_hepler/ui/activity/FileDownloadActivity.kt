@@ -108,7 +108,6 @@ class FileDownloadActivity : BaseToolbarActivity() {
                     }
 
                     override fun onComplete(path: String) {
-                        val timestamp = System.currentTimeMillis() / 1000
                         downloadStatus = 2
                         localPath = path
                         setDownloadStatus(0, 0)
