@@ -69,10 +69,9 @@ class AcademicColumnsActivity : BaseToolbarActivity1() {
         val dialog = Utils.createProgress(this)
         ApiService.listBannerConfig("7", "2", object : ProgressDialogCallBack<NewBannerModel>(dialog) {
             override fun onSuccess(model: NewBannerModel) {
-                val bannerDetailListVO = model.bannerDetailListVO
                 // setNewData replaces the adapter's items, so refreshing shows fresh results
                 // without duplicating earlier ones.
-                academicColumnsAdapter.setNewData(bannerDetailListVO)
+                academicColumnsAdapter.setNewData(model.bannerDetailListVO)
             }
 
             // On failure the list already shown stays as it was, and the error only appears as a

@@ -53,11 +53,10 @@ class AuthHisLoginActivity : BaseToolbarActivity() {
         val versionCode = Utils.getVersionCode(this)
         val versionName = Utils.getVersionName(this)
         val phoneModel = DeviceUtils.getPhoneModel()
-        val id = qrCodeId
         // The version code goes as a string, together with the fixed platform "android" and the
         // fixed target "cloudHis". The user is always the signed-in one.
         ApiService.confirmLoginCloudHis(
-            id,
+            qrCodeId,
             User.getSelf().id,
             operationType,
             "$versionCode",

@@ -130,8 +130,7 @@ class DoctorServiceLBListActivity : BaseToolbarActivity() {
             if (find == null) {
                 json.addProperty("patientIdCardId", patientInfo.idcardId)
             } else {
-                val recentContactModelNew = find
-                json.addProperty("patientIdCardId", recentContactModelNew?.idcardId ?: "")
+                json.addProperty("patientIdCardId", find.idcardId ?: "")
             }
         }
         return json
