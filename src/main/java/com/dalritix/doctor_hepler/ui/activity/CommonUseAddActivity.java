@@ -55,8 +55,7 @@ public class CommonUseAddActivity extends BaseToolbarActivity {
                 super.afterTextChanged(s);
                 // Counts untrimmed characters, so surrounding spaces show in the count though they
                 // are dropped on save. For example, twelve characters shows "12/50".
-                String text = s.length() + "/50";
-                num.setText(text);
+                num.setText(s.length() + "/50");
             }
         });
     }

@@ -57,10 +57,7 @@ public class EditPatientTagActivity extends BaseToolbarActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String s = editable.toString();
-                int length = s.length();
-                String numText = length + "/" + 15;
-                num.setText(numText);
+                num.setText(editable.toString().length() + "/" + 15);
             }
         });
     }

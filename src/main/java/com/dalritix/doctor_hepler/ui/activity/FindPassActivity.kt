@@ -85,10 +85,8 @@ class FindPassActivity : BaseToolbarActivity() {
     }
 
     private fun checkBtnStatus() {
-        val toString = findViewById<EditText>(R.id.editCode).text.toString()
-        val trim = toString.trim()
-        val toString1 = findViewById<EditText>(R.id.editPass).text.toString()
-        val trim1 = toString1.trim()
+        val trim = findViewById<EditText>(R.id.editCode).text.toString().trim()
+        val trim1 = findViewById<EditText>(R.id.editPass).text.toString().trim()
         findViewById<TextView>(R.id.confirm).isSelected = !TextUtils.isEmpty(trim) && trim.length == 6 && !trim1.isEmpty() && trim1.length == 6
     }
 
@@ -110,8 +108,7 @@ class FindPassActivity : BaseToolbarActivity() {
         map["phoneNum"] = User.getSelf().phone
         map["validateCode"] = code
         map["userPassword"] = Utils.md5(pass)
-        val toJson = Gson().toJson(map)
-        ApiService.resetCaPassword(toJson, object : ProgressDialogCallBack<String>(Utils.createProgress(this@FindPassActivity)) {
+        ApiService.resetCaPassword(Gson().toJson(map), object : ProgressDialogCallBack<String>(Utils.createProgress(this@FindPassActivity)) {
             override fun onSuccess(t: String) {
                 val responseResult = JSON.parseObject(t, ResponseResult::class.java)
                 responseResult.showToastAll().finish(this@FindPassActivity)
