@@ -85,9 +85,9 @@ class FindPassActivity : BaseToolbarActivity() {
     }
 
     private fun checkBtnStatus() {
-        val trim = findViewById<EditText>(R.id.editCode).text.toString().trim()
-        val trim1 = findViewById<EditText>(R.id.editPass).text.toString().trim()
-        findViewById<TextView>(R.id.confirm).isSelected = !TextUtils.isEmpty(trim) && trim.length == 6 && !trim1.isEmpty() && trim1.length == 6
+        val code = findViewById<EditText>(R.id.editCode).text.toString().trim()
+        val pass = findViewById<EditText>(R.id.editPass).text.toString().trim()
+        findViewById<TextView>(R.id.confirm).isSelected = !TextUtils.isEmpty(code) && code.length == 6 && !pass.isEmpty() && pass.length == 6
     }
 
     fun confirmClick() {
