@@ -174,7 +174,7 @@ public class AgentWebActivity extends BaseActivity implements WebViewClientInf {
         // This must run before loadUrl, because it rewrites mUrl in place.
         addVersionToUrl();
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mContainer, new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setAgentWebWebSettings(getAgentWebSettings())
                 .setWebChromeClient(webChromeClient)

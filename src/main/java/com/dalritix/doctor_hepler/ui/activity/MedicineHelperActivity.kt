@@ -44,7 +44,7 @@ class MedicineHelperActivity : BaseToolbarActivity1() {
         medicineHelperAdapter.addFooterView(
             View(this).also {
                 // A 20dp spacer below the last message.
-                it.layoutParams = ViewGroup.LayoutParams(-1, AutoSizeUtils.dp2px(this, 20f))
+                it.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AutoSizeUtils.dp2px(this, 20f))
             }
         )
         medicineHelperAdapter.setOnItemClickListener { adapter, view, position ->
