@@ -187,18 +187,18 @@ class HomeWorkSearchActivity : BaseActivity() {
         // Cancel the previous suggestion request on every change, so a slow earlier response can't
         // overwrite suggestions for newer text.
         disposable?.dispose()
-        val orgId = User.getSelf().id
-        val view = edit.text.toString()
+        val medicalId = User.getSelf().id
+        val keyWord = edit.text.toString()
         // Under two characters no request is made: suggestions are cleared and the history is
         // shown instead.
-        if (view.length < 2) {
+        if (keyWord.length < 2) {
             recommendAdapter.setNewData(arrayListOf())
             loadingView.isGone = true
             appHomeSearchRecord()
             return
         }
         loadingView.isVisible = true
-        disposable = ApiService.appHomeRecommendationList(orgId, view,
+        disposable = ApiService.appHomeRecommendationList(medicalId, keyWord,
             object : ProgressDialogCallBack<List<HomeRecommendModel>>(null) {
                 override fun onSuccess(model: List<HomeRecommendModel>?) {
                     var list = model?.map {
