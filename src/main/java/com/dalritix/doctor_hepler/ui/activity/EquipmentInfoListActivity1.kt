@@ -200,8 +200,8 @@ class EquipmentInfoListActivity1 :BaseActivity(){
                 val priceStr = java.lang.String .format("%.2f",equPrice/100)
                 var spannableString = SpannableString("参考总价：" + priceStr + "元")
                 // Index 5 skips the five-character label, and length-1 leaves the trailing 元
-                // uncoloured. -0x10000 is opaque red.
-                spannableString.setSpan(ForegroundColorSpan(-0x10000), 5, spannableString.length -1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                // uncoloured.
+                spannableString.setSpan(ForegroundColorSpan(Color.RED), 5, spannableString.length -1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 equipmentPriceLayout.text = spannableString
             }
         }
