@@ -101,7 +101,6 @@ public class DCMActivity extends BaseToolbarActivity {
         mAdapter.bindToRecyclerView(recyclerView);
 
         mAdapter.setOnItemClickListener((adapter, view, position) -> {
-            TeamGroupModel model = mAdapter.getItem(position);
         });
         mAdapter.setOnItemLongClickListener((adapter, view, position) -> {
             // Removal is offered only to the leader. The long click is consumed in both cases, so

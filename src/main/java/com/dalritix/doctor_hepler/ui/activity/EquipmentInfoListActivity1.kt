@@ -171,8 +171,7 @@ class EquipmentInfoListActivity1 :BaseActivity(){
         equipmentUnitPriceEdit.setText((String.format("%.2f",medicineItem!!.price!!.toFloat()/100)) + " 元")
         sellUnitTextEqu.text = medicineItem?.sellUnit
         equipmentCount.text = medicineItem?.amount
-        var value = medicineItem?.companyName
-        companyName.text=value
+        companyName.text=medicineItem?.companyName
     }
     fun getLackString (): String{
         medicineItem?.let{
