@@ -135,7 +135,7 @@ class EquipmentInfoListActivity1 :BaseActivity(){
                 toast.show()
             }else{
                 // Add and modify are told apart by the result code, not the request code.
-                var requestCode = if(!isUpdate){
+                var resultCode = if(!isUpdate){
                     //新增药品
                     ADD_MEDICINE
                 }else{
@@ -145,7 +145,7 @@ class EquipmentInfoListActivity1 :BaseActivity(){
                 val intent = Intent()
                 // The result uses the same key and JSON form as the input extra.
                 intent.putExtra(MEDICINE_DATA_KEY,JSON.toJSONString(medicineItem))
-                setResult(requestCode,intent)
+                setResult(resultCode,intent)
                 finish()
             }
         }
