@@ -115,9 +115,7 @@ public class FeedBackActivity extends BaseToolbarActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Counts trimmed characters only, so "  abc " shows 3/200.
-                String sr = s.toString().trim();
-                String len = sr.length() + "/200";
-                limitSkill.setText(len);
+                limitSkill.setText(s.toString().trim().length() + "/200");
             }
         });
     }
@@ -224,8 +222,7 @@ public class FeedBackActivity extends BaseToolbarActivity {
             }
         }
         // The "/5" must match mImageViewCount.
-        String c = "(" + count + "/5" + ")";
-        imageCount.setText(c);
+        imageCount.setText("(" + count + "/5" + ")");
     }
 
     @OnClick(R.id.button)
