@@ -107,7 +107,7 @@ class MedicineInfoListActivity : BaseActivity() {
         }
         medicineNameLayout.setOnClickListener {
             if (type == null) {
-                SearchMedicalActivity.start(this, 1002)
+                SearchMedicalActivity.start(this, SearchMedicalActivity.MY_PRESCRIPTION_MEDICAL_TYPE)
             }
         }
 
