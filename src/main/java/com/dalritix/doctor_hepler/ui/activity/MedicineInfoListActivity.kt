@@ -101,12 +101,12 @@ class MedicineInfoListActivity : BaseActivity() {
         }
         // IS_ADD wins over a passed MEDICINE_DATA_KEY: the result becomes ADD_MEDICINE and the
         // name row stops opening the search.
-        val type = intent.getStringExtra(IS_ADD)
-        if (type != null) {
+        val isAdd = intent.getStringExtra(IS_ADD)
+        if (isAdd != null) {
             isUpdate = false
         }
         medicineNameLayout.setOnClickListener {
-            if (type == null) {
+            if (isAdd == null) {
                 SearchMedicalActivity.start(this, SearchMedicalActivity.MY_PRESCRIPTION_MEDICAL_TYPE)
             }
         }
