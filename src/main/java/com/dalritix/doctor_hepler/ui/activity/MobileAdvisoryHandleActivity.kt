@@ -45,14 +45,14 @@ open class MobileAdvisoryHandleActivity : BaseActivity() {
         val doctorPhoneText = findViewById<TextView>(R.id.doctorPhoneText)
 
         findViewById<TextView>(R.id.modifyNumberText).setOnClickListener {
-            val num = DialogModifyMobileNum()
-            num.setOnSelectOkF {
+            val dialog = DialogModifyMobileNum()
+            dialog.setOnSelectOkF {
                 modifyDoctorNum(it)
             }
-            num.setonSelectCancelF {
+            dialog.setonSelectCancelF {
 
             }
-            num.show(supportFragmentManager,null)
+            dialog.show(supportFragmentManager,null)
         }
 
         /**
