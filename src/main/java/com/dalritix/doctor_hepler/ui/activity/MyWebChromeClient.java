@@ -208,7 +208,6 @@ public class MyWebChromeClient extends WebChromeClient {
                 //拍照回调
                 try {
                     Log.d(TAG, "onActivityResult: 拍照");
-                    boolean isOrg = intent.getBooleanExtra("is_original", false);
                     List<GLImage> list = (ArrayList<GLImage>) intent.getSerializableExtra("extra_result_items");
 
                     if (list == null) {
