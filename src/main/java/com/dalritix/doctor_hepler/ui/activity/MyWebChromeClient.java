@@ -291,13 +291,13 @@ public class MyWebChromeClient extends WebChromeClient {
         ApiService.uploadFile(file, new ProgressDialogCallBack<String>(Utils.createProgress(mActivity)) {
             @Override
             public void onSuccess(String s) {
-                ResponseResult s1 = JSON.parseObject(s, ResponseResult.class);
-                if (s1 == null) {
+                ResponseResult responseResult = JSON.parseObject(s, ResponseResult.class);
+                if (responseResult == null) {
                     return;
                 }
 
-                if (s1.getResponseCode() == 0) {
-                    String responseBody = s1.getResponseBody();
+                if (responseResult.getResponseCode() == 0) {
+                    String responseBody = responseResult.getResponseBody();
                     callbackZ.call(responseBody);
                 } else {
                     Utils.showToast("上传图片失败");
