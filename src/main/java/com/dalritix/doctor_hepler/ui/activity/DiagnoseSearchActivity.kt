@@ -138,8 +138,7 @@ open class DiagnoseSearchActivity : BaseActivity(), CoroutineScope by MainScope(
                 val dataList = getMoreData()
                 if (dataList.isNotEmpty()) {
                     commonSelectView.setList(dataList)
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                    val popWindow = PopupWindow(commonSelectView, -1, -2, true)
+                    val popWindow = PopupWindow(commonSelectView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
                     popWindow.setBackgroundDrawable(ColorDrawable(resources.getColor(R.color.white)))
                     commonSelectView.setOnCancelListener {
                         popWindow.dismiss()
