@@ -319,9 +319,9 @@ open class DiagnoseSearchActivity : BaseActivity(), CoroutineScope by MainScope(
         // The asset is parsed only while the cached list is empty; later calls return the same
         // list.
         if (localSearchDataList.size <= 0) {
-            val bufferReader = resources.assets.open("ICD10.json").use { it.readBytes() }.toString(Charsets.UTF_8)
-            val objE = Gson().fromJson(bufferReader, ICD10::class.java)
-            objE.RECORDS.forEach {
+            val json = resources.assets.open("ICD10.json").use { it.readBytes() }.toString(Charsets.UTF_8)
+            val icd10 = Gson().fromJson(json, ICD10::class.java)
+            icd10.RECORDS.forEach {
                 // return@forEach only skips the current record, so the loop still visits every
                 // record. Adding stops once the size passes 100, which leaves at most 101 entries.
                 if (localSearchDataList.size > 100) return@forEach
