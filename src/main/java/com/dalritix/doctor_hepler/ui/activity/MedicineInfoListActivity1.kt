@@ -374,12 +374,12 @@ class MedicineInfoListActivity1 : BaseActivity() {
             val allPrice = medicineItem!!.price!!.toFloat() * count
             medicineItem?.unitPrice = "${medicineItem?.price!!.toInt() * count}"
             val allPriceString = String.format("%.2f", allPrice / 100f)
-            val stringBuilder = SpannableString("参考总价：${allPriceString}元").apply {
+            val spannableString = SpannableString("参考总价：${allPriceString}元").apply {
                 setSpan(
                     ForegroundColorSpan(Color.RED), 5, this.length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
-            medicinePrice.text = stringBuilder
+            medicinePrice.text = spannableString
         }
     }
 
