@@ -206,8 +206,7 @@ public class MedicineSelectorActivity extends BaseActivity {
                                 List<MedicineUsage> list = new ArrayList<>();
                                 // Filters the full fetched list, so deleting characters brings
                                 // dropped items back.
-                                List<MedicineUsage> items = mUsages;
-                                for (MedicineUsage item : items) {
+                                for (MedicineUsage item : mUsages) {
                                     // A case-sensitive substring match on name, breviary, code or
                                     // type. The else-if chain adds each item at most once.
                                     if (item.getName().contains(keyword)) {
@@ -228,8 +227,7 @@ public class MedicineSelectorActivity extends BaseActivity {
                                 fetchMedicineUsageRate();
                             } else {
                                 List<MedicineUsage> list = new ArrayList<>();
-                                List<MedicineUsage> items = mUsages;
-                                for (MedicineUsage item : items) {
+                                for (MedicineUsage item : mUsages) {
                                     if (item.getName().contains(keyword)) {
                                         list.add(item);
                                     } else if (item.getBreviary().contains(keyword)) {
