@@ -82,17 +82,17 @@ class DoctorServiceLBListActivity : BaseToolbarActivity() {
         // with no feedback.
         val json = adapter.data.find { (it as MedicalModel).isSelect }?.let { jsonObject(it) }
         if (json != null) {
-            val create = Utils.createProgress(this)
+            val progress = Utils.createProgress(this)
             ApiService.sendMedicalService(
                 json.toString(),
-                object : ProgressDialogCallBack<String>(create) {
+                object : ProgressDialogCallBack<String>(progress) {
                     override fun onSuccess(t: String?) {
-                        val fromJson = Utils.parseResponseResult(t)
+                        val result = Utils.parseResponseResult(t)
                         // A responseCode of 0 means success and closes the screen. Any other code
                         // shows the server message and keeps the screen open so the user can
                         // retry.
-                        if (fromJson.responseCode != 0) {
-                            Utils.toast(fromJson.responseMsg)
+                        if (result.responseCode != 0) {
+                            Utils.toast(result.responseMsg)
                         } else {
                             Utils.toast("提交成功")
                             finish()
