@@ -340,10 +340,10 @@ class AddTeamMemberActivity1 : BaseActivity() {
         }
         ApiService2.setRoleForSelectedDoctor(params, object : ProgressDialogCallBack<String>(null) {
             override fun onSuccess(t: String?) {
-                val parseResponseResult = Utils.parseResponseResult(t)
+                val result = Utils.parseResponseResult(t)
                 // A response code of 0 means the role was set. The dialog's callback then closes
                 // this screen.
-                if (parseResponseResult.responseCode == 0) {
+                if (result.responseCode == 0) {
                     val invited = DialogShowInvited {
                         finish()
                     }
@@ -353,7 +353,7 @@ class AddTeamMemberActivity1 : BaseActivity() {
                     invited.arguments = bundle
                     invited.show(supportFragmentManager, null)
                 } else {
-                    Utils.showToast(parseResponseResult.responseMsg)
+                    Utils.showToast(result.responseMsg)
                 }
             }
 

@@ -94,10 +94,10 @@ class AuthYLTActivity :BaseToolbarActivity(){
         userModel.userMedicalId = User.getSelf().id
         ApiService.updateUser(userModel, object :ProgressDialogCallBack<String>(null){
             override fun onSuccess(t: String) {
-                val parseResponseResult = Utils.parseResponseResult(t)
+                val result = Utils.parseResponseResult(t)
                 // Only a successful response closes the screen with RESULT_OK; otherwise the error
                 // is shown as a toast and the user stays here.
-                if(parseResponseResult.showToastError().isSuccess){
+                if(result.showToastError().isSuccess){
                     setResult(Activity.RESULT_OK)
                     finish()
                 }
