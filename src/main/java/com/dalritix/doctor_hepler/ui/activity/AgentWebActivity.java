@@ -505,7 +505,7 @@ public class AgentWebActivity extends BaseActivity implements WebViewClientInf {
             Log.d(TAG, "shouldOverrideUrlLoading: ");
             // The WebResourceRequest overload is only called from API 21. The exact host is opened
             // externally and the load is consumed, so subdomains are not matched.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String host = request.getUrl().getHost();
                 if ("meeting.tencent.com".equals(host)) {
                     startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
