@@ -532,8 +532,6 @@ public class CreateEmrActivity extends BaseToolbarActivity {
         }
 
 
-        String deptName = mPatientBaseInfoModel.deptName;
-
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(8))
                 .error(R.mipmap.icon_sample);
         Glide.with(this).load(mPatientBaseInfoModel.headIcon).apply(options).into(mAvatar);
@@ -693,7 +691,6 @@ public class CreateEmrActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onSuccess(File file) {
-                        String absolutePath = file.getAbsolutePath();
                         updateImage(file);
                     }
 
