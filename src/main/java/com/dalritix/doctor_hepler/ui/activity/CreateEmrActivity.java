@@ -554,7 +554,7 @@ public class CreateEmrActivity extends BaseToolbarActivity {
             mImageViewAdapter.setData(mImageViewList);
         });
 
-        mGridView.setNumColumns(5);
+        mGridView.setNumColumns(mImageViewCount);
         mGridView.setHorizontalSpacing(AutoSizeUtils.dp2px(this, 5));
         mGridView.setAdapter(mImageViewAdapter);
 
@@ -596,7 +596,7 @@ public class CreateEmrActivity extends BaseToolbarActivity {
             List<String> mImages = Arrays.asList(image);
             // With 5 or more saved images the list is replaced outright, so no "add" slot remains.
             // Otherwise the images go before "add".
-            if (mImages.size() >= 5) {
+            if (mImages.size() >= mImageViewCount) {
                 mImageViewList.clear();
                 mImageViewList.addAll(mImages);
             } else {
@@ -657,7 +657,7 @@ public class CreateEmrActivity extends BaseToolbarActivity {
      */
     private void isShowAddView() {
         int size = mImageViewList.size();
-        if (size < 5) {
+        if (size < mImageViewCount) {
             String last = mImageViewList.get(size - 1);
             if (!"add".equals(last)) {
                 mImageViewList.add("add");
@@ -718,7 +718,7 @@ public class CreateEmrActivity extends BaseToolbarActivity {
                     // At 5 entries the new path takes the place of the "add" slot, which keeps the
                     // total at 5. Below that it goes just before "add", e.g. [a, add] becomes [a,
                     // b, add].
-                    if (size == 5 && "add".equals(mImageViewList.get(index))) {
+                    if (size == mImageViewCount && "add".equals(mImageViewList.get(index))) {
                         mImageViewList.set(index, path);
                     } else {
                         mImageViewList.add(index, path);
