@@ -393,12 +393,12 @@ public class CreateEmrActivity extends BaseToolbarActivity {
                 @Override
                 public void onSuccess(String s) {
                     Gson mGson = new Gson();
-                    ResultBase j = mGson.fromJson(s, ResultBase.class);
-                    if (j != null) {
+                    ResultBase result = mGson.fromJson(s, ResultBase.class);
+                    if (result != null) {
                         // A response code of 0 means success. Anything else shows the server
                         // message and keeps the screen open.
-                        if (j.getResponseCode() != 0) {
-                            Toast.makeText(CreateEmrActivity.this, j.getResponseMsg(), Toast.LENGTH_SHORT).show();
+                        if (result.getResponseCode() != 0) {
+                            Toast.makeText(CreateEmrActivity.this, result.getResponseMsg(), Toast.LENGTH_SHORT).show();
                         } else {
 
                             // Tells the record list to reload before this screen closes.
@@ -421,10 +421,10 @@ public class CreateEmrActivity extends BaseToolbarActivity {
                 @Override
                 public void onSuccess(String s) {
                     Gson mGson = new Gson();
-                    ResultBase j1 = mGson.fromJson(s, ResultBase.class);
-                    if (j1 != null) {
-                        if (j1.getResponseCode() != 0) {
-                            Toast.makeText(CreateEmrActivity.this, j1.getResponseMsg(), Toast.LENGTH_SHORT).show();
+                    ResultBase result = mGson.fromJson(s, ResultBase.class);
+                    if (result != null) {
+                        if (result.getResponseCode() != 0) {
+                            Toast.makeText(CreateEmrActivity.this, result.getResponseMsg(), Toast.LENGTH_SHORT).show();
                         } else {
 
                             EventBus.getDefault().post("REFRESH_ELECTRIC_RECORD", "REFRESH_ELECTRIC_RECORD");
