@@ -798,7 +798,6 @@ public class CreateCaseHistoryActivity extends BaseToolbarActivity {
 
                                 @Override
                                 public void onSuccess(File outputFile) {
-                                    String absolutePath = outputFile.getAbsolutePath();
                                     updateImage(outputFile);
                                 }
 
