@@ -678,7 +678,7 @@ public class CreateCaseHistoryActivity extends BaseToolbarActivity {
             mImageViewList.clear();
             List<String> strings = Arrays.asList(split);
             mImageViewList.addAll(strings);
-            if (split.length < 5){
+            if (split.length < mImageViewCount){
                 isShowAddView();
             }
             mImageViewAdapter.setData(mImageViewList);
