@@ -359,21 +359,21 @@ public class ElectricRecordActivity extends BaseToolbarActivity {
         });
         PatientBaseHeaderItem.ViewClick viewClick = (type) -> {
             switch (type) {
-                case 111:
+                case PatientBaseHeaderItem.CLICK_TAB_1:
                     if (mPatientBaseInfo != null) {
                         PatientBaseInfoActivity.start(this, mPatientBaseInfo);
                     } else {
                         Utils.toast("请刷新页面再点击查看");
                     }
                     break;
-                case 112:
+                case PatientBaseHeaderItem.CLICK_TAB_2:
                     if (mPatientBaseInfo != null) {
                         HealthyInfoActivity.start(this, mPatientBaseInfo, mPatientBaseInfo.medicalId, mType);
                     } else {
                         Utils.toast("请刷新页面再点击查看");
                     }
                     break;
-                case 113:
+                case PatientBaseHeaderItem.CLICK_TAB_3:
                     // The sign status is checked before the permission, so the status messages
                     // show even to users who cannot sign. A missing permission returns without a
                     // message.
@@ -390,7 +390,7 @@ public class ElectricRecordActivity extends BaseToolbarActivity {
                     }
                     jumpSigning();
                     break;
-                case 114:
+                case PatientBaseHeaderItem.CLICK_TAB_4:
                     if (!Entity.hasDoctorService()) {
                         Toast.makeText(ElectricRecordActivity.this, "您所在的当前团队没有给您开启\"服务\"权限", Toast.LENGTH_SHORT).show();
                         return;
