@@ -657,9 +657,9 @@ public class ElectricRecordActivity extends BaseToolbarActivity {
             @Override
             public void onSuccess(String s) {
                 Gson gson = new Gson();
-                ResultBase<ArrayList<Consultation>> arrayListResultBase = gson.fromJson(s, new TypeToken<ResultBase<ArrayList<Consultation>>>() {
+                ResultBase<ArrayList<Consultation>> result = gson.fromJson(s, new TypeToken<ResultBase<ArrayList<Consultation>>>() {
                 }.getType());
-                List<Consultation> consultations = arrayListResultBase.getResponseBody();
+                List<Consultation> consultations = result.getResponseBody();
                 // Order of precedence: the first consultation with status "1" asks the doctor to
                 // accept it first. Otherwise the first with status "3" or a session id is opened.
                 // Only when neither matches does the prescription screen open.
