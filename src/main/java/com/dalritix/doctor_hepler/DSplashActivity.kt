@@ -233,7 +233,6 @@ class DSplashActivity : BaseActivity() {
         tv_info1?.setText(tv_info)
         tv_info1?.setMovementMethod(LinkMovementMethod.getInstance())
 
-        val windowManager: WindowManager = windowManager
         val display: Display = windowManager.getDefaultDisplay()
         val lp: WindowManager.LayoutParams? = dialog?.getWindow()?.getAttributes()
         lp?.width = (display.getWidth() * 0.8).toInt()
@@ -285,7 +284,6 @@ class DSplashActivity : BaseActivity() {
         tv_info2?.setText(tv_info)
         tv_info2?.setMovementMethod(LinkMovementMethod.getInstance())
 
-        val windowManager: WindowManager = windowManager
         val display: Display = windowManager.getDefaultDisplay()
         val lp: WindowManager.LayoutParams? = dialog1?.getWindow()?.getAttributes()
         lp?.width = (display.getWidth() * 0.8).toInt();
@@ -331,7 +329,7 @@ class DSplashActivity : BaseActivity() {
         val flags = clickableHtmlBuilder.getSpanFlags(urlSpan)
         val clickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(view: View) {
-                MyActivityLifecycleCallbacks.setAppStatus(1)
+                MyActivityLifecycleCallbacks.setAppStatus(MyActivityLifecycleCallbacks.STATUS_NORMAL)
                 val url = urlSpan.url
                 if (!TextUtils.isEmpty(url)) {
                     if (url.contains("privacy_agreement")) {
@@ -566,9 +564,8 @@ class DSplashActivity : BaseActivity() {
      */
     private fun goIn() {
 
-        MyActivityLifecycleCallbacks.setAppStatus(1)
+        MyActivityLifecycleCallbacks.setAppStatus(MyActivityLifecycleCallbacks.STATUS_NORMAL)
 
-        val intent = intent
         val data = intent?.data
         Log.d(TAG, "onCreate: uri : $data")
         val launchId = data?.getQueryParameter("launchId")

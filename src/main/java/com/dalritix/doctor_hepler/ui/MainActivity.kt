@@ -494,14 +494,12 @@ class MainActivity : BaseFragmentActivity() {
     fun iMNoticeDialogClickCancel(key: String) {
         // Removing the entry before calling means each key runs at most one callback, cancel or
         // confirm. A click for an unknown or already used key does nothing.
-        val remove = dialogModelMap.remove(key)
-        remove?.cancelFunction?.call()
+        dialogModelMap.remove(key)?.cancelFunction?.call()
     }
 
     @Subscriber(tag = "notice_dialog_click_confirm")
     fun iMNoticeDialogClickConfirm(key: String) {
-        val remove = dialogModelMap.remove(key)
-        remove?.confirmFunction?.call()
+        dialogModelMap.remove(key)?.confirmFunction?.call()
     }
 
     /**
@@ -681,9 +679,9 @@ class MainActivity : BaseFragmentActivity() {
             object : ProgressDialogCallBack<List<TaskTypeNum>>(null) {
                 override fun onSuccess(dataModel: List<TaskTypeNum>) {
                     // 按 sort 排序后查找是否有未领取的任务
-                    val exr = dataModel.asSequence().sortedBy { if (it.sort == null) 0 else Integer.parseInt(it.sort) }.firstOrNull { if (it.num == null) 0 >0 else it.num!! > 0 }
+                    val firstUnreceived = dataModel.asSequence().sortedBy { if (it.sort == null) 0 else Integer.parseInt(it.sort) }.firstOrNull { if (it.num == null) 0 >0 else it.num!! > 0 }
 
-                    val str = if (exr == null)
+                    val str = if (firstUnreceived == null)
                          "0"
                     else
                         "1"

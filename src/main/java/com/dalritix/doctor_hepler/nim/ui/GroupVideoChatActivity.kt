@@ -280,8 +280,7 @@ class GroupVideoChatActivity : CommonCallActivity() {
             when (resultCode) {
                 Activity.RESULT_OK -> {
                     // A missing result or channel id falls back to an empty string.
-                    var channelId = ""
-                    channelId = data?.getStringExtra("data") ?: ""
+                    val channelId = data?.getStringExtra("data") ?: ""
                     val idList = data?.getStringArrayListExtra("ids")
                     if (idList != null) {
                         val exist = ArrayList<String>()
@@ -682,12 +681,6 @@ class GroupVideoChatActivity : CommonCallActivity() {
     }
 
     private fun initForRVMemberList() {
-        val invitedEvent = Entity.invitedEvent
-        invitedEvent?.let {
-            val currentTimeMillis= System.currentTimeMillis() / 1000
-            val remaintime=it.time
-        }
-
         findViewById<RecyclerView>(R.id.otherShowList).layoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.otherShowList).adapter = adapter
         findViewById<RecyclerView>(R.id.otherShowList).addItemDecoration(
@@ -977,19 +970,19 @@ class GroupVideoChatActivity : CommonCallActivity() {
                 }
                 // This cast throws ClassCastException if sharedInstance() returns anything other
                 // than NERTCVideoCallImpl.
-                val ertcVideoCallCallback = NERTCVideoCall.sharedInstance() as NERTCVideoCallImpl
+                val videoCallImpl = NERTCVideoCall.sharedInstance() as NERTCVideoCallImpl
                 // Registers the existing channel members with the call SDK, whose updater is private
                 list.forEach {
                     // Each member is registered separately inside its own try. A failed reflective
                     // call for one account is logged and the loop continues with the next.
                     try {
                         val declaredMethod =
-                            ertcVideoCallCallback.javaClass.getDeclaredMethod(
+                            videoCallImpl.javaClass.getDeclaredMethod(
                                 "updateMemberMap",
                                 MemberInfo::class.java
                             )
                         declaredMethod.isAccessible = true
-                        declaredMethod.invoke(ertcVideoCallCallback, it)
+                        declaredMethod.invoke(videoCallImpl, it)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

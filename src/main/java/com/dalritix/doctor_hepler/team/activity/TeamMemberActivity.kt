@@ -81,8 +81,8 @@ class TeamMemberActivity : BaseToolbarActivity() {
             OnViewClickListener {
                 (it[0] as TeamGroupModel?)?.let { showDialog(it) }
             })
-        itemGroupListAdapter.setOnViewClickListener(OnViewClickListener { intArrayOf ->
-            (intArrayOf[0] as TeamGroupModel?)?.let {
+        itemGroupListAdapter.setOnViewClickListener(OnViewClickListener { args ->
+            (args[0] as TeamGroupModel?)?.let {
                 DoctorInfoActivity.start(
                     this,
                     it,
@@ -284,7 +284,7 @@ class TeamMemberActivity : BaseToolbarActivity() {
         mSheetDialog!!.setContentView(view)
         mSheetDialog!!.show()
         // Opened fully expanded so the whole list shows without dragging.
-        val behavior: BottomSheetBehavior<*> = mSheetDialog!!.behavior as BottomSheetBehavior<*>
+        val behavior: BottomSheetBehavior<*> = mSheetDialog!!.behavior
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 

@@ -546,7 +546,7 @@ public class CreateCaseHistoryActivity extends BaseToolbarActivity {
         mGridView.setHorizontalSpacing(AutoSizeUtils.dp2px(this, 4));
         mGridView.setAdapter(mImageViewAdapter);
         mGridView.setOnItemClickListener((parent, view, position, id) -> {
-            String obj = (String) mImageViewAdapter.getItem(position);
+            String obj = mImageViewAdapter.getItem(position);
             if ("add".equals(obj) ) {
                 showSelectedDialog();
             } else {
@@ -678,7 +678,7 @@ public class CreateCaseHistoryActivity extends BaseToolbarActivity {
             mImageViewList.clear();
             List<String> strings = Arrays.asList(split);
             mImageViewList.addAll(strings);
-            if (split.length < 5){
+            if (split.length < mImageViewCount){
                 isShowAddView();
             }
             mImageViewAdapter.setData(mImageViewList);
@@ -798,7 +798,6 @@ public class CreateCaseHistoryActivity extends BaseToolbarActivity {
 
                                 @Override
                                 public void onSuccess(File outputFile) {
-                                    String absolutePath = outputFile.getAbsolutePath();
                                     updateImage(outputFile);
                                 }
 

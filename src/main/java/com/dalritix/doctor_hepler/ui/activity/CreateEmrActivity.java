@@ -393,12 +393,12 @@ public class CreateEmrActivity extends BaseToolbarActivity {
                 @Override
                 public void onSuccess(String s) {
                     Gson mGson = new Gson();
-                    ResultBase j = mGson.fromJson(s, ResultBase.class);
-                    if (j != null) {
+                    ResultBase result = mGson.fromJson(s, ResultBase.class);
+                    if (result != null) {
                         // A response code of 0 means success. Anything else shows the server
                         // message and keeps the screen open.
-                        if (j.getResponseCode() != 0) {
-                            Toast.makeText(CreateEmrActivity.this, j.getResponseMsg(), Toast.LENGTH_SHORT).show();
+                        if (result.getResponseCode() != 0) {
+                            Toast.makeText(CreateEmrActivity.this, result.getResponseMsg(), Toast.LENGTH_SHORT).show();
                         } else {
 
                             // Tells the record list to reload before this screen closes.
@@ -421,10 +421,10 @@ public class CreateEmrActivity extends BaseToolbarActivity {
                 @Override
                 public void onSuccess(String s) {
                     Gson mGson = new Gson();
-                    ResultBase j1 = mGson.fromJson(s, ResultBase.class);
-                    if (j1 != null) {
-                        if (j1.getResponseCode() != 0) {
-                            Toast.makeText(CreateEmrActivity.this, j1.getResponseMsg(), Toast.LENGTH_SHORT).show();
+                    ResultBase result = mGson.fromJson(s, ResultBase.class);
+                    if (result != null) {
+                        if (result.getResponseCode() != 0) {
+                            Toast.makeText(CreateEmrActivity.this, result.getResponseMsg(), Toast.LENGTH_SHORT).show();
                         } else {
 
                             EventBus.getDefault().post("REFRESH_ELECTRIC_RECORD", "REFRESH_ELECTRIC_RECORD");
@@ -532,8 +532,6 @@ public class CreateEmrActivity extends BaseToolbarActivity {
         }
 
 
-        String deptName = mPatientBaseInfoModel.deptName;
-
         RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(8))
                 .error(R.mipmap.icon_sample);
         Glide.with(this).load(mPatientBaseInfoModel.headIcon).apply(options).into(mAvatar);
@@ -556,13 +554,13 @@ public class CreateEmrActivity extends BaseToolbarActivity {
             mImageViewAdapter.setData(mImageViewList);
         });
 
-        mGridView.setNumColumns(5);
+        mGridView.setNumColumns(mImageViewCount);
         mGridView.setHorizontalSpacing(AutoSizeUtils.dp2px(this, 5));
         mGridView.setAdapter(mImageViewAdapter);
 
         mGridView.setOnItemClickListener((parent, view, position, id) -> {
 
-            String s = (String) mImageViewAdapter.getItem(position);
+            String s = mImageViewAdapter.getItem(position);
             if ("add".equals(s)) {
                 showSelectedDialog();
             } else {
@@ -598,7 +596,7 @@ public class CreateEmrActivity extends BaseToolbarActivity {
             List<String> mImages = Arrays.asList(image);
             // With 5 or more saved images the list is replaced outright, so no "add" slot remains.
             // Otherwise the images go before "add".
-            if (mImages.size() >= 5) {
+            if (mImages.size() >= mImageViewCount) {
                 mImageViewList.clear();
                 mImageViewList.addAll(mImages);
             } else {
@@ -659,7 +657,7 @@ public class CreateEmrActivity extends BaseToolbarActivity {
      */
     private void isShowAddView() {
         int size = mImageViewList.size();
-        if (size < 5) {
+        if (size < mImageViewCount) {
             String last = mImageViewList.get(size - 1);
             if (!"add".equals(last)) {
                 mImageViewList.add("add");
@@ -693,7 +691,6 @@ public class CreateEmrActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onSuccess(File file) {
-                        String absolutePath = file.getAbsolutePath();
                         updateImage(file);
                     }
 
@@ -721,7 +718,7 @@ public class CreateEmrActivity extends BaseToolbarActivity {
                     // At 5 entries the new path takes the place of the "add" slot, which keeps the
                     // total at 5. Below that it goes just before "add", e.g. [a, add] becomes [a,
                     // b, add].
-                    if (size == 5 && "add".equals(mImageViewList.get(index))) {
+                    if (size == mImageViewCount && "add".equals(mImageViewList.get(index))) {
                         mImageViewList.set(index, path);
                     } else {
                         mImageViewList.add(index, path);

@@ -12,7 +12,6 @@ import com.dalritix.doctor_hepler.common.Utils
 import com.dalritix.doctor_hepler.http.ApiService
 import com.dalritix.doctor_hepler.medical.model.MedicalModel
 import com.dalritix.doctor_hepler.model.PatientInfo
-import com.dalritix.doctor_hepler.model.RecentContactNewModel
 import com.dalritix.doctor_hepler.model.User
 import com.dalritix.doctor_hepler.ui.adapter.DoctorServiceLBListAdapter
 import com.zhouyou.http.callback.ProgressDialogCallBack
@@ -83,17 +82,17 @@ class DoctorServiceLBListActivity : BaseToolbarActivity() {
         // with no feedback.
         val json = adapter.data.find { (it as MedicalModel).isSelect }?.let { jsonObject(it) }
         if (json != null) {
-            val create = Utils.createProgress(this)
+            val progress = Utils.createProgress(this)
             ApiService.sendMedicalService(
                 json.toString(),
-                object : ProgressDialogCallBack<String>(create) {
+                object : ProgressDialogCallBack<String>(progress) {
                     override fun onSuccess(t: String?) {
-                        val fromJson = Utils.parseResponseResult(t)
+                        val result = Utils.parseResponseResult(t)
                         // A responseCode of 0 means success and closes the screen. Any other code
                         // shows the server message and keeps the screen open so the user can
                         // retry.
-                        if (fromJson.responseCode != 0) {
-                            Utils.toast(fromJson.responseMsg)
+                        if (result.responseCode != 0) {
+                            Utils.toast(result.responseMsg)
                         } else {
                             Utils.toast("提交成功")
                             finish()
@@ -115,7 +114,7 @@ class DoctorServiceLBListActivity : BaseToolbarActivity() {
         // A recent contact with the same patientId overrides the id card taken from patientInfo. A
         // match whose idcardId is null sends "".
         val find = recentContactModels?.find {
-            patientInfo?.patientId.equals((it as RecentContactNewModel).patientId)
+            patientInfo?.patientId.equals(it.patientId)
         }
         if (patientInfo != null) {
             json.addProperty("type", medicalModel.type)
@@ -131,8 +130,7 @@ class DoctorServiceLBListActivity : BaseToolbarActivity() {
             if (find == null) {
                 json.addProperty("patientIdCardId", patientInfo.idcardId)
             } else {
-                val recentContactModelNew = find as RecentContactNewModel
-                json.addProperty("patientIdCardId", recentContactModelNew?.idcardId ?: "")
+                json.addProperty("patientIdCardId", find.idcardId ?: "")
             }
         }
         return json

@@ -135,7 +135,7 @@ class EquipmentInfoListActivity1 :BaseActivity(){
                 toast.show()
             }else{
                 // Add and modify are told apart by the result code, not the request code.
-                var requestCode = if(!isUpdate){
+                var resultCode = if(!isUpdate){
                     //新增药品
                     ADD_MEDICINE
                 }else{
@@ -145,7 +145,7 @@ class EquipmentInfoListActivity1 :BaseActivity(){
                 val intent = Intent()
                 // The result uses the same key and JSON form as the input extra.
                 intent.putExtra(MEDICINE_DATA_KEY,JSON.toJSONString(medicineItem))
-                setResult(requestCode,intent)
+                setResult(resultCode,intent)
                 finish()
             }
         }
@@ -171,8 +171,7 @@ class EquipmentInfoListActivity1 :BaseActivity(){
         equipmentUnitPriceEdit.setText((String.format("%.2f",medicineItem!!.price!!.toFloat()/100)) + " 元")
         sellUnitTextEqu.text = medicineItem?.sellUnit
         equipmentCount.text = medicineItem?.amount
-        var value = medicineItem?.companyName
-        companyName.text=value
+        companyName.text=medicineItem?.companyName
     }
     fun getLackString (): String{
         medicineItem?.let{
@@ -200,8 +199,8 @@ class EquipmentInfoListActivity1 :BaseActivity(){
                 val priceStr = java.lang.String .format("%.2f",equPrice/100)
                 var spannableString = SpannableString("参考总价：" + priceStr + "元")
                 // Index 5 skips the five-character label, and length-1 leaves the trailing 元
-                // uncoloured. -0x10000 is opaque red.
-                spannableString.setSpan(ForegroundColorSpan(-0x10000), 5, spannableString.length -1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                // uncoloured.
+                spannableString.setSpan(ForegroundColorSpan(Color.RED), 5, spannableString.length -1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 equipmentPriceLayout.text = spannableString
             }
         }

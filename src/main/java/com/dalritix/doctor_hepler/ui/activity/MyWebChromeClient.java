@@ -208,7 +208,6 @@ public class MyWebChromeClient extends WebChromeClient {
                 //拍照回调
                 try {
                     Log.d(TAG, "onActivityResult: 拍照");
-                    boolean isOrg = intent.getBooleanExtra("is_original", false);
                     List<GLImage> list = (ArrayList<GLImage>) intent.getSerializableExtra("extra_result_items");
 
                     if (list == null) {
@@ -292,13 +291,13 @@ public class MyWebChromeClient extends WebChromeClient {
         ApiService.uploadFile(file, new ProgressDialogCallBack<String>(Utils.createProgress(mActivity)) {
             @Override
             public void onSuccess(String s) {
-                ResponseResult s1 = (ResponseResult) JSON.parseObject(s, ResponseResult.class);
-                if (s1 == null) {
+                ResponseResult responseResult = JSON.parseObject(s, ResponseResult.class);
+                if (responseResult == null) {
                     return;
                 }
 
-                if (s1.getResponseCode() == 0) {
-                    String responseBody = (String) s1.getResponseBody();
+                if (responseResult.getResponseCode() == 0) {
+                    String responseBody = responseResult.getResponseBody();
                     callbackZ.call(responseBody);
                 } else {
                     Utils.showToast("上传图片失败");

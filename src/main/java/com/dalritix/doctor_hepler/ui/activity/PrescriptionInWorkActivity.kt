@@ -132,13 +132,13 @@ class PrescriptionInWorkActivity : BaseActivity() {
             if (lackString.isEmpty()) {
                 // Any other sendType sends nothing.
                 when (sendType) {
-                    101 -> {
+                    SearchMainAllPatientForPrescription.SEARCH_OUT_HOSP -> {
                         senOut(senOutHospData!!)
                     }
-                    102 -> {
+                    SearchMainAllPatientForPrescription.SEARCH_IN_HOSP -> {
                         sendIn(senInHospData!!)
                     }
-                    103 -> {
+                    SearchMainAllPatientForPrescription.SEARCH_SIGN_HOSP -> {
                         sendSign(sendSignHospData!!)
                     }
                     else -> {
@@ -214,10 +214,10 @@ class PrescriptionInWorkActivity : BaseActivity() {
         // 102 and 103 mean a patient was picked from the out-hospital, in-hospital or sign-team
         // source. 10087 and 10089 add an item; 10088 and 10090 replace the item at selectPostion.
         when (resultCode) {
-            101 -> {
+            SearchMainAllPatientForPrescription.SEARCH_OUT_HOSP -> {
                 // sendType decides which patient field confirmButtons reads, so it must match the
                 // field filled below.
-                sendType = 101;val json = data?.getStringExtra("data")?:return
+                sendType = SearchMainAllPatientForPrescription.SEARCH_OUT_HOSP;val json = data?.getStringExtra("data")?:return
                 senOutHospData = JSON.parseObject(
                     json,
                     OutHospPatientInfoItem::class.java
@@ -229,8 +229,8 @@ class PrescriptionInWorkActivity : BaseActivity() {
                     equipmentPrescriptionFragment.setPatientName(senOutHospData!!.patientName)
                 }
             }
-            102 -> {
-                sendType = 102;val json = data?.getStringExtra("data")?:return
+            SearchMainAllPatientForPrescription.SEARCH_IN_HOSP -> {
+                sendType = SearchMainAllPatientForPrescription.SEARCH_IN_HOSP;val json = data?.getStringExtra("data")?:return
                 senInHospData =
                     JSON.parseObject(json, InHospPatientInfoItem::class.java)
                 if (tabLayout.selectedTabPosition==0){
@@ -239,8 +239,8 @@ class PrescriptionInWorkActivity : BaseActivity() {
                     equipmentPrescriptionFragment.setPatientName(senInHospData!!.name)
                 }
             }
-            103 -> {
-                sendType = 103;val json = data?.getStringExtra("data")?:return
+            SearchMainAllPatientForPrescription.SEARCH_SIGN_HOSP -> {
+                sendType = SearchMainAllPatientForPrescription.SEARCH_SIGN_HOSP;val json = data?.getStringExtra("data")?:return
                 sendSignHospData =
                     JSON.parseObject(json, SignTeam::class.java)
                 if (tabLayout.selectedTabPosition==0){
@@ -249,12 +249,12 @@ class PrescriptionInWorkActivity : BaseActivity() {
                     equipmentPrescriptionFragment.setPatientName(sendSignHospData!!.patientIdcard.name)
                 }
             }
-            10087, 10088 -> {
+            MedicineInfoListActivity.ADD_MEDICINE, MedicineInfoListActivity.MOD_MEDICINE -> {
                 val medicineEntity = JSON.parseObject(
                     data?.getStringExtra("data") ?: return,
                     Medicine::class.java
                 ) ?: return
-                if (resultCode == 10088) {
+                if (resultCode == MedicineInfoListActivity.MOD_MEDICINE) {
                     medicinePrescriptionFragment.adapter.data[medicinePrescriptionFragment.selectPostion] =
                         medicineEntity
                     medicinePrescriptionFragment.adapter.notifyDataSetChanged()
@@ -263,12 +263,12 @@ class PrescriptionInWorkActivity : BaseActivity() {
                 }
                 refreshTotalPrice()
             }
-            10089, 10090 -> {
+            EquipmentInfoListActivity.ADD_MEDICINE, EquipmentInfoListActivity.MOD_MEDICINE -> {
                 val equipmentEntity = JSON.parseObject(
                     data?.getStringExtra("data") ?: return,
                     Medicine::class.java
                 )
-                if (resultCode == 10090) {
+                if (resultCode == EquipmentInfoListActivity.MOD_MEDICINE) {
                     equipmentPrescriptionFragment.adapter.data[equipmentPrescriptionFragment.selectPostion] =
                         equipmentEntity
                     equipmentPrescriptionFragment.adapter.notifyDataSetChanged()
@@ -334,8 +334,7 @@ class PrescriptionInWorkActivity : BaseActivity() {
     }
 
     fun sendIn(item: InHospPatientInfoItem) {
-        val map = inHospPatientInfoItem2PatientInfo(item)
-        sendPriScrition(map)
+        sendPriScrition(inHospPatientInfoItem2PatientInfo(item))
     }
 
     /**
@@ -343,20 +342,20 @@ class PrescriptionInWorkActivity : BaseActivity() {
      * doubles as hospNum.
      */
     private fun inHospPatientInfoItem2PatientInfo(item: InHospPatientInfoItem): PatientInfo {
-        val map = PatientInfo()
-        map.patientName = item.name
-        map.hospName = User.getSelf()?.userMedicalOrg?.yznHosp?.hospName
-        map.sex = item.sex;map.age = item.age.toInt();map.hospId =
-            item.hospId;map.isInHosp = true;map.deptName =
-            item.wardName;map.deptId = item.wardNumId;map.processedId =
-            item.processedId;map.diagnosis =
-            item.diagResult;map.hospNum = item.processedId
+        val info = PatientInfo()
+        info.patientName = item.name
+        info.hospName = User.getSelf()?.userMedicalOrg?.yznHosp?.hospName
+        info.sex = item.sex;info.age = item.age.toInt();info.hospId =
+            item.hospId;info.isInHosp = true;info.deptName =
+            item.wardName;info.deptId = item.wardNumId;info.processedId =
+            item.processedId;info.diagnosis =
+            item.diagResult;info.hospNum = item.processedId
         // Replaces the diagResult assigned above with what was entered in the medicine fragment.
-        map.diagnosis = medicinePrescriptionFragment.getDiagnose()
-        map.allergies = medicinePrescriptionFragment.allergy
-        map.taboo = medicinePrescriptionFragment.taboo
-        map.isInHosp = true
-        return map
+        info.diagnosis = medicinePrescriptionFragment.getDiagnose()
+        info.allergies = medicinePrescriptionFragment.allergy
+        info.taboo = medicinePrescriptionFragment.taboo
+        info.isInHosp = true
+        return info
     }
 
     /**
@@ -365,25 +364,25 @@ class PrescriptionInWorkActivity : BaseActivity() {
      * on this path.
      */
     private fun sendSign(signTeam: SignTeam) {
-        val map = PatientInfo()
+        val info = PatientInfo()
         val emrId = signTeam.emrId
         val dialog = Utils.createProgress(this)
         ApiService.fetchPatientElecMedRecord(
             emrId,
             object : ProgressDialogCallBack<ElecMedRecord>(dialog) {
                 override fun onSuccess(elecMedRecord: ElecMedRecord) {
-                    map.hospId = elecMedRecord.hospitalCode;map.hospName = elecMedRecord.hospitalName;map.emrId =
-                        signTeam.emrId;map.deptId = elecMedRecord.deptCode;map.deptName =
-                        elecMedRecord.deptName;map.patientId =
-                        signTeam.signPatientId;map.processedId =
-                        signTeam.signPatientId;map.idcardId =
-                        signTeam.patientIdcardId;map.hospNum =
-                        elecMedRecord.inHospitalNum;map.patientName =
-                        elecMedRecord.patientInfo.name;map.sex =
-                        signTeam.patientIdcard.sex;map.age =
-                        signTeam.patientIdcard.age.toInt();map.diagnosis = elecMedRecord.diagnose;map.isInHosp =
+                    info.hospId = elecMedRecord.hospitalCode;info.hospName = elecMedRecord.hospitalName;info.emrId =
+                        signTeam.emrId;info.deptId = elecMedRecord.deptCode;info.deptName =
+                        elecMedRecord.deptName;info.patientId =
+                        signTeam.signPatientId;info.processedId =
+                        signTeam.signPatientId;info.idcardId =
+                        signTeam.patientIdcardId;info.hospNum =
+                        elecMedRecord.inHospitalNum;info.patientName =
+                        elecMedRecord.patientInfo.name;info.sex =
+                        signTeam.patientIdcard.sex;info.age =
+                        signTeam.patientIdcard.age.toInt();info.diagnosis = elecMedRecord.diagnose;info.isInHosp =
                         false
-                    sendPriScrition(map)
+                    sendPriScrition(info)
                 }
 
                 override fun onError(e: ApiException?) {

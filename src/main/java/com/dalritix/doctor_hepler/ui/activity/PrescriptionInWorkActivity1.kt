@@ -195,7 +195,7 @@ class PrescriptionInWorkActivity1 : BaseActivity() {
                 SearchMedicalActivity.start(
                     this,
                     gson.toJson(allergicList),
-                    1002,
+                    SearchMedicalActivity.MY_PRESCRIPTION_MEDICAL_TYPE,
                     patientInfo
                 )
             }
@@ -206,7 +206,7 @@ class PrescriptionInWorkActivity1 : BaseActivity() {
                 return@setOnClickListener
             }
             SelectEquOrMedicineTemplateActivity.start(
-                this, 1, patientInfo?.patientId
+                this, SelectEquOrMedicineTemplateActivity.SELECT_MEDICINE, patientInfo?.patientId
             )
         }
         submitButton.setOnClickListener { submitData() }
@@ -454,9 +454,8 @@ class PrescriptionInWorkActivity1 : BaseActivity() {
         Log.d("TAG", "createPrescription: " + json)
         // Callback index 0 holds the responseBody JSON string from sendPrescriptionData.
         sendPrescriptionData(json, CallbackZ {
-            val gson1 = Gson()
             val result: Prescription? =
-                gson1?.fromJson(it[0] as String, Prescription::class.java)
+                Gson().fromJson(it[0] as String, Prescription::class.java)
             val intent = Intent()
             prescription.prescriptionNo=result?.prescriptionNo
             // The key spelling must match what callers read and the 456 branch below.
@@ -540,8 +539,7 @@ class PrescriptionInWorkActivity1 : BaseActivity() {
         // sort5 carries the productId into the detail screen.
         medicine.sort5 = medicine.productId
         Intent(this, MedicineInfoListActivity1::class.java).also {
-            val s = Gson().toJson(medicine)
-            it.putExtra("data", s)
+            it.putExtra("data", Gson().toJson(medicine))
             it.putExtra("isAdd", "YES")
             startActivityForResult(it, 10086)
         }
@@ -635,14 +633,14 @@ class PrescriptionInWorkActivity1 : BaseActivity() {
             intent.putExtra("EXTRA_DATA_PRESCRIPITION", prescription as java.io.Serializable)
             setResult(RESULT_OK, intent)
             finish()
-        } else if (resultCode == 10088 || resultCode == 10087) {
+        } else if (resultCode == MedicineInfoListActivity1.MOD_MEDICINE || resultCode == MedicineInfoListActivity1.ADD_MEDICINE) {
             val string: String? = data?.getStringExtra("data")
             val medicine = JSON.parseObject(
                 string,
                 Medicine::class.java
             )
             if (medicine != null) {
-                if (resultCode == 10088) {
+                if (resultCode == MedicineInfoListActivity1.MOD_MEDICINE) {
                     adapter.data[editPos] = medicine
                     adapter.notifyItemChanged(editPos)
                 } else {

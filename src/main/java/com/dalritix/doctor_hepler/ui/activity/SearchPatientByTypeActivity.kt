@@ -3,7 +3,6 @@ package com.dalritix.doctor_hepler.ui.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Handler
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -275,19 +274,15 @@ open class SearchPatientByTypeActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_search_patient_by_type
 
     override fun init(savedInstanceState: Bundle?) {
-        // A missing extra falls back to 1 (OUT_HOSP), so a bare launch searches outpatient
-        // history.
-        val type = intent?.getIntExtra(TYPE_KEY, 1)
+        // A missing extra falls back to OUT_HOSP, so a bare launch searches outpatient history.
+        val type = intent?.getIntExtra(TYPE_KEY, OUT_HOSP)
         val searchTittle =
                 when (type) {
-                    // The literals 1, 2 and 3 mirror OUT_HOSP, IN_HOSP and SIGN_HOSP; renumbering
-                    // those constants means editing this mapping too.
-                    1 -> "搜索历史患者"
-                    2 -> "搜索住院患者"
-                    3 -> "搜索签约患者"
+                    OUT_HOSP -> "搜索历史患者"
+                    IN_HOSP -> "搜索住院患者"
+                    SIGN_HOSP -> "搜索签约患者"
                     else -> ""
                 }
-        val delayHandle = Handler()
         val mSearchEt = findViewById<EditText>(R.id.searchPatientKey)
         mSearchEt.hint = searchTittle
         mSearchEt.setOnEditorActionListener { v, actionId, event ->
@@ -319,8 +314,8 @@ open class SearchPatientByTypeActivity : BaseActivity() {
 
             override fun afterTextChanged(s: Editable?) {
                 // True when the field holds text, which is when the clear button is shown.
-                val isEmptyKey = s.toString().length > 0
-                clearEditText.visibility = if (isEmptyKey) View.VISIBLE else View.INVISIBLE
+                val hasKey = s.toString().length > 0
+                clearEditText.visibility = if (hasKey) View.VISIBLE else View.INVISIBLE
             }
 
         })

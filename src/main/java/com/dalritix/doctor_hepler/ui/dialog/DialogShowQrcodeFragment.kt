@@ -102,17 +102,17 @@ open class  DialogShowQrcodeFragment: DialogFragment(), CoroutineScope {
             // Launched in the fragment's scope, so cancelling job in onDestroy stops this
             // coroutine.
             launch {
-                var shareIntent: Intent? = null
-                val string = saveBitmap()
-                if (string != null) {
-                    var imageUri: Uri? = string
+                var shareIntent: Intent?
+                val savedUri = saveBitmap()
+                if (savedUri != null) {
+                    var imageUri: Uri? = savedUri
 
                     //由文件得到uri
                     if (Build.VERSION.SDK_INT < 29) {
                         imageUri= FileProvider.getUriForFile(
                                     context!!,
                                     "com.dalritix.doctor_hepler.generic.file.provider",
-                                    File(string.path!!)
+                                    File(savedUri.path!!)
                             )
                     }
                     shareIntent = Intent()
@@ -126,8 +126,8 @@ open class  DialogShowQrcodeFragment: DialogFragment(), CoroutineScope {
         }
         requireView().saveText.setOnClickListener {
             launch {
-                val string = saveBitmap()
-                if (string != null) {
+                val savedUri = saveBitmap()
+                if (savedUri != null) {
                     Utils.showToast("已经保存到相册")
                 }
                 // Dismisses whether or not the save succeeded.
@@ -150,7 +150,7 @@ open class  DialogShowQrcodeFragment: DialogFragment(), CoroutineScope {
          // Main coroutine.
          return withContext(Dispatchers.Default) {
 
-             var imageUri: Uri? = null
+             var imageUri: Uri?
 
              //生成图片
                  val bitmap: Bitmap = QMUIDrawableHelper.createBitmapFromView(requireView().infoLayout)
@@ -166,7 +166,7 @@ open class  DialogShowQrcodeFragment: DialogFragment(), CoroutineScope {
 
                  imageUri=uri
 
-                 var os: OutputStream? = null
+                 var os: OutputStream?
                      val contentResolver = DApplication.getContext().contentResolver
                      os = contentResolver.openOutputStream(uri!!)
 

@@ -484,14 +484,13 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
 
     }
 
-    private fun viewSetValue(b: Boolean, iconViewId: Int, spotViewId: Int, btnViewId: Int) {
+    private fun viewSetValue(hasTask: Boolean, iconViewId: Int, spotViewId: Int, btnViewId: Int) {
 
-        viewAnimation(b, view?.findViewById(iconViewId))
+        viewAnimation(hasTask, view?.findViewById(iconViewId))
 
-        view?.findViewById<View?>(spotViewId)?.visibility = if (b) View.VISIBLE else View.INVISIBLE
+        view?.findViewById<View?>(spotViewId)?.visibility = if (hasTask) View.VISIBLE else View.INVISIBLE
 
-        val toJoinBnt = view?.findViewById<View>(btnViewId)
-        toJoinBnt?.alpha = if (b) 1f else 0.5f
+        view?.findViewById<View>(btnViewId)?.alpha = if (hasTask) 1f else 0.5f
     }
 
     override fun onClick(v: View) {
@@ -545,8 +544,8 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
             }
             R.id.clJoin -> {
                 UmHelper.sendEvent("home_medical_task_join_meeting_click", "首页-可参加会议")
-                val not = mTaskStaticInfo?.joinMeetTotal ?: 0
-                if (not == 0) {
+                val joinMeetTotal = mTaskStaticInfo?.joinMeetTotal ?: 0
+                if (joinMeetTotal == 0) {
                     Utils.toast("暂无可参加的会议")
                     return
                 }
@@ -660,8 +659,7 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
                 override fun onSuccess(t: String?) {
                     val result = Utils.parseResponseResult(t)
                     if (result.isSuccess) {
-                        val obj = Gson().fromJson(result.responseBody, JsObject::class.java)
-                        doctorQrCodeInfo = obj
+                        doctorQrCodeInfo = Gson().fromJson(result.responseBody, JsObject::class.java)
                     }
 
                 }
@@ -741,13 +739,13 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
                 if (!TextUtils.isEmpty(text) && self != null) {
                     var content: String = text
                     val uri = Uri.parse(text)
-                    val uri2 = uri.host
+                    val host = uri.host
 
                     Log.d(TAG, "onActivityResult: $content")
 
-                    Log.d(TAG, "onActivityResult:uri  $uri2")
+                    Log.d(TAG, "onActivityResult:uri  $host")
 
-                    if ((uri2?.let { allowHost(it) } == true)) {
+                    if ((host?.let { allowHost(it) } == true)) {
                         if (content.contains("#/register") || content.contains("#/invitation")) {
                             Utils.toast("识别二维码成功")
                             jumpWebPage(content, "")
@@ -919,9 +917,9 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
     }
 
     private fun onlineServerClick(isOnline: Boolean) {
-        val must = User.getSelf() ?: return
-        must.userMedicalStatus ?: return
-        val signAccepted = "1" == must.userMedicalStatus.acceptSignStatus
+        val self = User.getSelf() ?: return
+        self.userMedicalStatus ?: return
+        val signAccepted = "1" == self.userMedicalStatus.acceptSignStatus
         if (signAccepted == isOnline) {
             return
         }
@@ -929,11 +927,11 @@ class HomeWorkFragment1 : BaseFragment(), View.OnClickListener, OnRefreshListene
             DialogUtilsKt.selectDoctorStatus(requireActivity()) {
                 changeOnlineServer(
                     false,
-                    must.userMedicalStatus.userMedicalId
+                    self.userMedicalStatus.userMedicalId
                 )
             }
         } else {
-            changeOnlineServer(true, must.userMedicalStatus.userMedicalId)
+            changeOnlineServer(true, self.userMedicalStatus.userMedicalId)
         }
     }
 

@@ -142,10 +142,8 @@ public class MyWalletFragment extends BaseFragment {
             public void onSuccess(MyWalletModel o) {
                 if (o != null) {
                     // Amounts are divided by 100 in format, so 12345 is shown as 123.45.
-                    String money1 = format(o.toBeSettled);
-                    String money2 = format(o.noWithdrawFee);
-                    incomeMoney.setText(money1);
-                    settMoney.setText(money2);
+                    incomeMoney.setText(format(o.toBeSettled));
+                    settMoney.setText(format(o.noWithdrawFee));
                 }
             }
         });
@@ -198,7 +196,6 @@ public class MyWalletFragment extends BaseFragment {
         if (mWithdrawInfoModel == null) return;
         View view = View.inflate(getContext(), R.layout.dialog_settl_rule_new, null);
         TextView cancelText = view.findViewById(R.id.cancel);
-        TextView infoText = view.findViewById(R.id.textInfo);
         cancelText.setOnClickListener(v -> {
             if (mSheetDialog != null) {
                 mSheetDialog.dismiss();

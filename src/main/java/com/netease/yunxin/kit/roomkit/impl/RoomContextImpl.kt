@@ -28,6 +28,7 @@ import com.netease.yunxin.kit.roomkit.api.service.NEAuthService
 import com.netease.yunxin.kit.roomkit.api.service.NEJoinRoomOptions
 import com.netease.yunxin.kit.roomkit.api.service.NEJoinRoomParams
 import com.netease.yunxin.kit.roomkit.api.service.NESeatInfo
+import com.netease.yunxin.kit.roomkit.api.waitingroom.NEWaitingRoomConstants
 import com.netease.yunxin.kit.roomkit.impl.im.IMRepository
 import com.netease.yunxin.kit.roomkit.impl.live.LiveControllerImpl
 import com.netease.yunxin.kit.roomkit.impl.model.JoinRoomResult
@@ -439,7 +440,7 @@ internal class RoomContextImpl(
       // skipped), disconnect (2→3), connect (3 > 1) triggers a refresh. A disconnect before the
       // first connect makes that first connect a refresh too.
       if (networkEventIndex++ > 1) {
-        fetchSnapshotThrottled("network_error", -1)
+        fetchSnapshotThrottled("network_error", TRIGGER_BY_NETWORK_ERROR)
         // Seat info is refetched only where seats are supported, but waiting-room state is
         // refetched on every reconnect.
         if (seatController.isSupported()) {
@@ -733,8 +734,7 @@ internal class RoomContextImpl(
     RoomLog.api("RoomContext", "rejoinAfterAdmittedToRoom")
     val apiEvent = ApiEvent("rejoinAfterAdmittedToRoom")
     launch(ApiEventCallback(roomApiReporter, apiEvent, callback)) {
-      val repository = getRoomRepository()
-      val result = repository.joinRoomV2(params, options)
+      val result = getRoomRepository().joinRoomV2(params, options)
       val data = result.data
       // On failure or missing data, joinResult and room state are left untouched, and only the
       // result is passed on.
@@ -1247,8 +1247,7 @@ internal class RoomContextImpl(
             // A member whose rtcUid changed is rebuilt as a new member instead of being patched in
             // place, so RTC-keyed state isn't carried over to the new uid.
             if (oldMember == null || oldMember.rtcUid != member.rtcUid) {
-                val newMember = createMember(member)
-                newMembers += newMember
+                newMembers += createMember(member)
             } else {
                 updateMemberInfo(oldMember, member)
             }
@@ -1319,8 +1318,8 @@ internal class RoomContextImpl(
         localMember.wbAuth = member.wbAuth
     }
 
-    private fun updateMemberInfo(localRoomMemberImpl: RoomMemberImpl, member: RoomMember) {
-        localRoomMemberImpl.run {
+    private fun updateMemberInfo(roomMemberImpl: RoomMemberImpl, member: RoomMember) {
+        roomMemberImpl.run {
             name = member.userName
             avatar = member.userIcon
             role = findRoleByName(member.role)
@@ -1337,7 +1336,7 @@ internal class RoomContextImpl(
             propertyHolder.reset(member.properties.extraProperties)
             // This only fires on the transition into the waiting room for the local member.
             // Repeated snapshots while already waiting don't re-trigger it.
-            if (localRoomMemberImpl is LocalRoomMemberImpl && !localRoomMemberImpl.isInWaitingRoom && member.inWaitingRoom) {
+            if (roomMemberImpl is LocalRoomMemberImpl && !roomMemberImpl.isInWaitingRoom && member.inWaitingRoom) {
                 handleSelfPuttedInWaitingRoom()
             }
         }
@@ -1391,10 +1390,10 @@ internal class RoomContextImpl(
           return
         } else if (isSequentialEvent && ((event as SequenceRoomEvent).sequence == curSequence + 1 || event.sequence == -1)) {
           // 事件校验通过，开始处理事件
-          if ((event as SequenceRoomEvent).sequence != -1) {
+          if (event.sequence != -1) {
             // Skipping -1 here keeps curSequence unchanged, so the next numbered event is still
             // expected at curSequence + 1.
-            updateSequence((event as SequenceRoomEvent).sequence)
+            updateSequence(event.sequence)
           }
           eventsDispatcherFactory.beginSequential { dispatcher ->
             handleSingleRoomEvent(dispatcher, event)
@@ -1935,21 +1934,21 @@ internal class RoomContextImpl(
     event.detail.properties.extraProperties?.let { editor.propertyHolder.putAll(it) }
     // The notifyExt on the mute block is shared, so it is copied onto each modified mute category
     // before conversion.
-    val conditionId = event.detail.properties.mute?.notifyExt
+    val notifyExt = event.detail.properties.mute?.notifyExt
     // Only categories flagged as modified are applied. The others keep their current mute state.
     if (event.detail.properties.mute?.chat?.modified == true) {
       val muteInfo = event.detail.properties.mute!!.chat!!
-      muteInfo.notifyExt = conditionId
+      muteInfo.notifyExt = notifyExt
       editor.setChatMute(covertMuteInfoToMemberMuteInfo(muteInfo))
     }
     if (event.detail.properties.mute?.audio?.modified == true) {
       val muteInfo = event.detail.properties.mute!!.audio!!
-      muteInfo.notifyExt = conditionId
+      muteInfo.notifyExt = notifyExt
       editor.setAudioMute(covertMuteInfoToMemberMuteInfo(muteInfo))
     }
     if (event.detail.properties.mute?.video?.modified == true) {
       val muteInfo = event.detail.properties.mute!!.video!!
-      muteInfo.notifyExt = conditionId
+      muteInfo.notifyExt = notifyExt
       editor.setVideoMute(covertMuteInfoToMemberMuteInfo(muteInfo))
     }
   }
@@ -2004,7 +2003,7 @@ internal class RoomContextImpl(
   private fun handleSelfPuttedInWaitingRoom() {
     RoomLog.i("RoomContext", "Handle self putted in waiting room")
 
-    localMember.updateMyWaitingRoomState(1, 1)
+    localMember.updateMyWaitingRoomState(NEWaitingRoomConstants.STATUS_WAITING, NEWaitingRoomConstants.REASON_PUTTED_IN)
 
     // Leave chatroom
     chatController.leaveChatroom()

@@ -46,6 +46,7 @@ import com.netease.yunxin.kit.corekit.im.model.NEHistoryMessageSearchOptionByTag
 import com.netease.yunxin.kit.corekit.im.provider.ChatroomProvider
 import com.netease.yunxin.kit.corekit.im.provider.MiscProvider
 import com.netease.yunxin.kit.roomkit.api.NECallback
+import com.netease.yunxin.kit.roomkit.api.NEErrorCode
 import com.netease.yunxin.kit.roomkit.api.NERoomChatEventType
 import com.netease.yunxin.kit.roomkit.api.NERoomChatMessage
 import com.netease.yunxin.kit.roomkit.api.NERoomKitOptions
@@ -171,8 +172,7 @@ internal class IMRepositoryImpl : IMRepository {
     // Completion is reported with transferred and total both set to the attachment size. For
     // example, a 2048 byte file reports 2048 of 2048.
     if (msg.attachStatus == AttachStatusEnum.transferred) {
-      val uuid = msg.uuid
-      notifyMessageAttachmentProgress(uuid, fileAttachment.size, fileAttachment.size)
+      notifyMessageAttachmentProgress(msg.uuid, fileAttachment.size, fileAttachment.size)
     }
   }
 
@@ -202,8 +202,7 @@ internal class IMRepositoryImpl : IMRepository {
       return
     }
     val options = SDKOptions()
-    val sdkStoragePath = RoomLog.getNimSDKRootPath(context)
-    options.sdkStorageRootPath = sdkStoragePath
+    options.sdkStorageRootPath = RoomLog.getNimSDKRootPath(context)
     options.serverConfig = serverConfig.normalizeToServerAddresses()
     options.disableAwake = true
     options.appKey = appKey
@@ -216,8 +215,7 @@ internal class IMRepositoryImpl : IMRepository {
       authType = roomKitOptions.extras["imAuthType"] as? Int
       imDynamicToken = roomKitOptions.extras["imDynamicToken"] as? String
       if (isImDynamicTokenAuthType()) {
-        val authProvider = AuthProvider { account -> imDynamicToken }
-        options.authProvider = authProvider
+        options.authProvider = AuthProvider { account -> imDynamicToken }
         RoomLog.i(TAG, "authProvider,imDynamicToken set")
       }
     } catch (e: Exception) {
@@ -319,13 +317,13 @@ internal class IMRepositoryImpl : IMRepository {
       if (account != currentAccount) {
         // In the reuse branches only a matching account registers observers. 100005 means account
         // mismatch and 100004 means IM is not logged in; both return without observers.
-        CallbackExt.onResult(callback, 100005, "reuse IM, but IM account not match")
+        CallbackExt.onResult(callback, NEErrorCode.REUSE_IM_ACCOUNT_NOT_MATCH, "reuse IM, but IM account not match")
       } else {
         CallbackExt.successWith(callback, Unit)
         setupObservers(true)
       }
     } else {
-      CallbackExt.onResult(callback, 100004, "reuse IM, but IM not login")
+      CallbackExt.onResult(callback, NEErrorCode.REUSE_IM_NOT_LOGIN, "reuse IM, but IM not login")
     }
   }
 
