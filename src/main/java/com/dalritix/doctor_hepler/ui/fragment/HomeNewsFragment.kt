@@ -316,7 +316,8 @@ class HomeNewsFragment : BaseFragment() {
         } else if (item?.contentType == ContentType.VIDEO.value) {
             var h5Url = item.h5Url
             val self = User.getSelf()
-            if (self?.imUser != null) {
+            // the chat token, account and phone go only to the app's own pages
+            if (self?.imUser != null && (h5Url?.startsWith(Api.HOST_MEETING + "/") == true || h5Url?.startsWith(Api.HOST_MEDICAL_PROJECT + "/") == true)) {
                 h5Url = h5Url + "&userType=1" +
                         "&accid=" + Uri.encode(self.imUser.imAccid) +
                         "&imAccid=" + Uri.encode(self.imUser.imAccid) +
@@ -345,7 +346,8 @@ class HomeNewsFragment : BaseFragment() {
         } else if (item?.contentType == ContentType.LIVE.value) {
             var h5Url = item.h5Url
             val self = User.getSelf()
-            if (self?.imUser != null) {
+            // the chat token, account and phone go only to the app's own pages
+            if (self?.imUser != null && (h5Url?.startsWith(Api.HOST_MEETING + "/") == true || h5Url?.startsWith(Api.HOST_MEDICAL_PROJECT + "/") == true)) {
                 h5Url = h5Url + "&userType=1" +
                         "&accid=" + Uri.encode(self.imUser.imAccid) +
                         "&imAccid=" + Uri.encode(self.imUser.imAccid) +

@@ -20,6 +20,7 @@ import com.dalritix.doctor_hepler.base.BaseToolbarActivity1
 import com.dalritix.doctor_hepler.common.DialogUtils
 import com.dalritix.doctor_hepler.common.JumpHelper
 import com.dalritix.doctor_hepler.common.Utils
+import com.dalritix.doctor_hepler.http.Api
 import com.dalritix.doctor_hepler.http.ApiService
 import com.dalritix.doctor_hepler.model.ContentLabelModel
 import com.dalritix.doctor_hepler.model.ContentModel
@@ -282,7 +283,8 @@ class ContentListActivity : BaseToolbarActivity1() {
             }
 
             val imUser = User.getSelf()?.imUser
-            if (imUser != null) {
+            // the chat token, account and phone go only to the app's own pages
+            if (imUser != null && (h5Url.startsWith(Api.HOST_MEETING + "/") || h5Url.startsWith(Api.HOST_MEDICAL_PROJECT + "/"))) {
                 val url = "&userType=1" +
                         "&accid=${Uri.encode(imUser.imAccid)}" +
                         "&imAccid=${Uri.encode(imUser.imAccid)}" +

@@ -18,6 +18,7 @@ import com.dalritix.doctor_hepler.base.BaseToolbarActivity1
 import com.dalritix.doctor_hepler.common.DialogUtils
 import com.dalritix.doctor_hepler.common.Preferences
 import com.dalritix.doctor_hepler.common.Utils
+import com.dalritix.doctor_hepler.http.Api
 import com.dalritix.doctor_hepler.http.ApiService
 import com.dalritix.doctor_hepler.model.ContentLabelModel
 import com.dalritix.doctor_hepler.model.ContentModel
@@ -213,7 +214,8 @@ class ContentSearchActivity : BaseToolbarActivity1() {
             return
         }
         val imUser = User.getSelf().imUser
-        val appendUrl = if (imUser != null) "$url&userType=1&accid=${Uri.encode(imUser.imAccid)}&imAccid=${Uri.encode(imUser.imAccid)}&mobile=${Uri.encode(User.getSelf().phone)}&token=${Uri.encode(imUser.token)}&name=${Uri.encode(imUser.name)}" else url
+        // the chat token, account and phone go only to the app's own pages
+        val appendUrl = if (imUser != null && (url.startsWith(Api.HOST_MEETING + "/") || url.startsWith(Api.HOST_MEDICAL_PROJECT + "/"))) "$url&userType=1&accid=${Uri.encode(imUser.imAccid)}&imAccid=${Uri.encode(imUser.imAccid)}&mobile=${Uri.encode(User.getSelf().phone)}&token=${Uri.encode(imUser.token)}&name=${Uri.encode(imUser.name)}" else url
         AsWebActivity.start(this, item, appendUrl, null)
     }
 

@@ -24,7 +24,7 @@ class ContentListActivityTest {
     }
 
     @Test
-    fun theInformationListShowsTheServersArticlesAndOpensOneSignedForTheDoctor() {
+    fun theInformationListShowsTheServersArticlesAndOpensTheAppsOwnPagesSignedForTheDoctor() {
         ContentListActivity.start(SignedIn.doctor(), ContentType.INFORMATION)
         val list = AppHost.start(AppHost.nextStarted()!!)
         AppHost.run(1000)
@@ -33,7 +33,10 @@ class ContentListActivityTest {
         list.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.tap()
         val opened = AppHost.nextStarted()!!
         assertEquals(AsWebActivity::class.java.name, opened.component?.className)
-        assertTrue(opened.getStringExtra("url")!!.startsWith("https://content.example/article?id=c1&userType=1&accid=doc1001"))
+        assertTrue(opened.getStringExtra("url")!!.startsWith("https://mall.medapp.example/article?id=c1&userType=1&accid=doc1001"))
+        // a page on another host opens without the doctor's chat token, account and phone
+        list.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.tap()
+        assertEquals("https://content.example/article?id=c2", AppHost.nextStarted()!!.getStringExtra("url"))
     }
 
     @Test

@@ -47,7 +47,7 @@ class ContentSearchActivityTest {
         row.tap()
         val opened = AppHost.nextStarted()!!
         assertEquals(AsWebActivity::class.java.name, opened.component?.className)
-        assertTrue(opened.getStringExtra("url")!!.startsWith("https://content.example/article?id=c1&userType=1&accid=doc1001&imAccid=doc1001&mobile=13800000001&token=tok1001"))
+        assertTrue(opened.getStringExtra("url")!!.startsWith("https://mall.medapp.example/article?id=c1&userType=1&accid=doc1001&imAccid=doc1001&mobile=13800000001&token=tok1001"))
 
         edit.setText("")
         AppHost.run(300)
