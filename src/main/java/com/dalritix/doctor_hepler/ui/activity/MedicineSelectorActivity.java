@@ -357,9 +357,8 @@ public class MedicineSelectorActivity extends BaseActivity {
 
     private void fetchMedicine(final String keyword) {
         User user = User.getSelf();
-        // Searches with the fixed code "y000000YN0001". The user id is null when User.getSelf()
-        // returns null.
-        ApiService.findHospDrug("y000000YN0001", keyword, user != null ? user.getId() : null, new SimpleCallBack<List<Medicine>>() {
+        // Searches the hospital passed in. The user id is null when User.getSelf() returns null.
+        ApiService.findHospDrug(hospCode, keyword, user != null ? user.getId() : null, new SimpleCallBack<List<Medicine>>() {
             @Override
             public void onError(ApiException e) {
             }
@@ -377,7 +376,7 @@ public class MedicineSelectorActivity extends BaseActivity {
     }
 
     private void fetchEquipment(final String keyword) {
-        ApiService.fetchEquipment("y000000YN0001", keyword, new SimpleCallBack<List<Medicine>>() {
+        ApiService.fetchEquipment(hospCode, keyword, new SimpleCallBack<List<Medicine>>() {
             @Override
             public void onError(ApiException e) {
             }

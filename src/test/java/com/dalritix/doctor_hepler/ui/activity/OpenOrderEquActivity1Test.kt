@@ -3,6 +3,7 @@ package com.dalritix.doctor_hepler.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritix.doctor_hepler.AppHost
@@ -57,5 +58,18 @@ class OpenOrderEquActivity1Test {
         val sent = AppHost.server.records("apparatusPrescription").last()
         assertEquals(listOf("血糖试纸"), sent["prescriptionInfoList"].asJsonArray.map { it.asJsonObject["genericName"].asString })
         assertEquals(Activity.RESULT_OK, shadowOf(order).resultCode)
+    }
+
+    @Test
+    fun addingAnItemSearchesThePatientsHospital() {
+        val splash = SignedIn.doctor()
+        splash.startActivity(Intent(splash, OpenOrderEquActivity1::class.java)
+            .putExtra(OpenOrderEquActivity1.PATIENT_INFO_STRING_KEY, """{"patientId":"p1","patientName":"李患者","hospId":"h2"}"""))
+        val order = Opened.start(AppHost.nextStarted()!!)
+        AppHost.click(order, R.id.addMedicineImage)
+        val selector = Opened.start(AppHost.nextStarted()!!)
+        selector.findViewById<EditText>(R.id.editText).setText("阿莫西林")
+        AppHost.run(500)
+        assertTrue(AppHost.texts(selector).toString(), AppHost.texts(selector).contains("阿莫西林片") && !AppHost.texts(selector).contains("阿莫西林胶囊"))
     }
 }
