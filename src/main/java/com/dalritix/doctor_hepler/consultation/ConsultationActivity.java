@@ -333,6 +333,7 @@ public class ConsultationActivity extends P2PMessageActivity {
         ApiService.getConsultDetail(id, new ProgressDialogCallBack<Consultation>(null) {
             @Override
             public void onSuccess(Consultation consultation) {
+                if (consultation != null) mConsultation.consultLength = consultation.getConsultLength();
                 setConsultationTime();
 
             }

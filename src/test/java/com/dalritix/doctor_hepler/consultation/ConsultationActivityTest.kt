@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.dalritix.doctor_hepler.AppHost
 import com.dalritix.doctor_hepler.Home
 import com.dalritix.doctor_hepler.R
@@ -60,6 +61,17 @@ class ConsultationActivityTest {
         val history = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(300)
         assertTrue(AppHost.texts(history).toString(), AppHost.texts(history).contains("明天上午复查血压"))
+    }
+
+    @Test
+    fun aVideoConsultationsChatShowsTheRemainingTimeTheServerGivesOnReturn() {
+        val chat = openSession("13800007204", "pa7204", "癸患者")
+        assertTrue(AppHost.texts(chat).toString(), AppHost.texts(chat).contains("00:15:00"))
+        // a call used five minutes; the doctor comes back to the chat from the call screen
+        AppHost.server.records("consult").first { it["id"].asString == "cs7204" }.addProperty("consultLength", 600)
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(chat); callActivityOnResume(chat) }
+        AppHost.run(1300)
+        assertTrue(AppHost.texts(chat).toString(), AppHost.texts(chat).contains("00:10:00"))
     }
 
     @Test
