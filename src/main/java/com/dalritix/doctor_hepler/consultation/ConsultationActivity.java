@@ -319,11 +319,8 @@ public class ConsultationActivity extends P2PMessageActivity {
         super.onDestroy();
         if (mConsultation == null)
             return;
-        // Previews skip disposal. Other screens stop the per-second updates here, so they don't
-        // touch views after destroy.
-        if (mConsultation.isPreview()) {
-            return;
-        }
+        // Stops the per-second updates here, previews included, so they don't touch views after
+        // destroy.
         if (mDisposable != null) {
             mDisposable.dispose();
         }
