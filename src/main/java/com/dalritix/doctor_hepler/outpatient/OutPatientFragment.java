@@ -299,8 +299,8 @@ public class OutPatientFragment extends BaseFragment {
                     elecMedRecord.getPatientInfo().setDeptId(patientInfo.getDeptCode());
                     elecMedRecord.getPatientInfo().setName(patientInfo.getPatientName());
 
-                    // Opens with the list row's patient info.
-                    ElectricRecordActivity.start(getActivity(), patientInfo);
+                    // Opens with the updated record.
+                    ElectricRecordActivity.start(getActivity(), elecMedRecord);
 
                 }
 
