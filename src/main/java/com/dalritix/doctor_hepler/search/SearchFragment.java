@@ -285,7 +285,7 @@ public class SearchFragment extends BaseFragment {
                                 record.getPatientInfo().setDeptId(patientInfo.getDeptCode());
                                 record.getPatientInfo().setName(patientInfo.getPatientName());
 
-                                ElectricRecordActivity.start(getActivity(), patientInfo);
+                                ElectricRecordActivity.start(getActivity(), record);
                             }
                         });
                         } else {
@@ -311,7 +311,7 @@ public class SearchFragment extends BaseFragment {
                             record.getPatientInfo().setDeptId(patientInfo.getDeptCode());
                             record.getPatientInfo().setName(patientInfo.getPatientName());
 
-                            ElectricRecordActivity.start(getActivity(), patientInfo);
+                            ElectricRecordActivity.start(getActivity(), record);
                         }
                     }
                 });
