@@ -11,6 +11,7 @@ import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.http.Entity
 import com.dalritix.doctor_hepler.model.Prescription
 import com.dalritix.doctor_hepler.model.User
+import com.dalritix.doctor_hepler.nim.extention.message.EndTipConsultingAttachment
 import com.dalritix.doctor_hepler.nim.extention.message.MessageParser
 import com.dalritix.doctor_hepler.nim.extention.message.PrescriptionAttachment
 import com.dalritix.doctor_hepler.nim.extention.message.RecommendDoctorAttachment
@@ -52,6 +53,10 @@ class NimMessageTest {
         val rxBack = parser.parse(rx.toJson(true)) as PrescriptionAttachment
         assertEquals(10010, rxBack.type)
         assertEquals("RX9" to "感冒", rxBack.prescription.prescriptionNo to rxBack.prescription.diagnose)
+
+        // the end-of-consulting tip comes back as itself, not as a prescription
+        val tip = parser.parse("""{"type":9002,"data":{"content":"咨询已结束"}}""")!!
+        assertTrue(parser.parse(tip.toJson(true)) is EndTipConsultingAttachment)
 
         // the questionnaire type has no attachment, and a payload of the wrong shape gives none
         assertNull(parser.parse("""{"type":9001,"data":{}}"""))

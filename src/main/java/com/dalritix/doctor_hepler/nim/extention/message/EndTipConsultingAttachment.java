@@ -20,7 +20,7 @@ public class EndTipConsultingAttachment extends MessageAttachment {
     }
 
     public EndTipConsultingAttachment() {
-        super(AttachmentType.PRESCRIPTION);
+        super(AttachmentType.END_TIP_CONSULTING);
     }
 
     @Override
