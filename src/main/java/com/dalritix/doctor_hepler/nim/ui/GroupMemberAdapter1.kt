@@ -168,7 +168,6 @@ class GroupMemberAdapter1(
             ivEnableVoice.visibility = View.GONE
             ivAvatar.visibility = View.VISIBLE
         }
-        ivEnableVoice.visibility = View.GONE
     }
 
     override fun getItemCount(): Int {

@@ -82,6 +82,9 @@ class GroupVideoChatActivityTest {
         SignallingServiceObserver.inject(UserJoinEvent(room, MemberInfo("2601", 2601)))
         AppHost.run(100)
         assertEquals(listOf("4700", "2601"), tiles(call))
+        // the colleague's tile shows the microphone mark, the doctor's own doesn't
+        val grid = call.findViewById<RecyclerView>(R.id.otherShowList)
+        assertEquals(listOf(View.GONE, View.VISIBLE), (0..1).map { grid.getChildAt(it).findViewById<View>(R.id.ivEnableVoice).visibility })
 
         SignallingServiceObserver.inject(UserLeaveEvent(room, MemberInfo("2601", 2601)))
         AppHost.run(100)
