@@ -89,7 +89,7 @@ class MedicineUsedListFragment(val showType:Int) : BaseLazyLoadFragment() {
                 }else{
                     adapter.addData(t?.filter {
                         (showType == 1 && it.isPrint == "1") || (showType == 2 && it.isPrint != "1")||showType == 0
-                    }!!)
+                    }.orEmpty())
                 }
             }
 
