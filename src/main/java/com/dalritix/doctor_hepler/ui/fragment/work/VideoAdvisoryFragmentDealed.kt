@@ -7,13 +7,13 @@ import com.zhouyou.http.callback.ProgressDialogCallBack
 
 class VideoAdvisoryFragmentDealed : MobileAdvisoryFragmentDealed() {
     /**
-     * Requests the list with status "2". An empty result shows a toast and keeps the items already
-     * shown. A null result throws at t!!.
+     * Requests the list with status "2". A null or empty result shows a toast and keeps the items
+     * already shown.
      */
     override fun getDataFromNet() {
         ApiService2.getVideoAdvisoryList("2", object : ProgressDialogCallBack<List<MobileAdvisoryItem>>(null) {
             override fun onSuccess(t: List<MobileAdvisoryItem>?) {
-                if (t!!.size > 0) {
+                if (!t.isNullOrEmpty()) {
                     adapter.setNewData(t)
                 } else {
                     Utils.showToast("暂无内容")

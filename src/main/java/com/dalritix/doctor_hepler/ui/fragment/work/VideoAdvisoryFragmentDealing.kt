@@ -20,9 +20,9 @@ class VideoAdvisoryFragmentDealing : MobileAdvisoryFragmentDealing() {
     override fun getDataFromNet() {
         ApiService2.getVideoAdvisoryList("1", object : ProgressDialogCallBack<List<MobileAdvisoryItem>>(null) {
             override fun onSuccess(t: List<MobileAdvisoryItem>?) {
-                // A null result throws here; an empty list leaves the adapter's previous rows in
-                // place and only shows a toast.
-                if (t!!.size > 0) {
+                // A null or empty list leaves the adapter's previous rows in place and only shows
+                // a toast.
+                if (!t.isNullOrEmpty()) {
                     adapter.setNewData(t)
                 } else {
                     Utils.showToast("暂无内容")
