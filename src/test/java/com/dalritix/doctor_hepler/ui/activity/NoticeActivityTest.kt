@@ -18,6 +18,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -43,6 +44,8 @@ class NoticeActivityTest {
         list = pages.getItem(0).requireView().findViewById(R.id.noticeRecyclerView)
         repeat(100) { if (list.childCount < 2) AppHost.run(50) }
     }
+
+    @After fun leave() = Opened.leaveAll()
 
     private fun row(position: Int): View = list.findViewHolderForAdapterPosition(position)!!.itemView
 
@@ -76,5 +79,15 @@ class NoticeActivityTest {
         assertEquals("n2", JSON.parseObject(opened!!.getStringExtra("item")).getString("id"))
         assertFalse(unread(1))
         assertFalse(unread(0))
+    }
+
+    @Test
+    fun aRotationKeepsEachPageOnItsNotices() {
+        val rotated = Opened.recreate(Opened.start(notices.intent)) as FragmentActivity
+        list = rotated.findViewById(R.id.noticeRecyclerView)
+        repeat(100) { if (list.childCount < 2) AppHost.run(50) }
+        // still the team notices, whose look-up opens the notice itself
+        row(1).findViewById<View>(R.id.lookUp).tap()
+        assertEquals(NoticeDetailActivity::class.java.name, AppHost.nextStarted()?.component?.className)
     }
 }

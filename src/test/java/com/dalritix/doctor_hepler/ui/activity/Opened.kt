@@ -19,6 +19,9 @@ object Opened {
     fun <T : Activity> host(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get()
 
+    /** Recreates the screen as a rotation does (its state saved and restored); the new instance. */
+    fun recreate(screen: Activity): Activity = screens.single { it.get() === screen }.recreate().get()
+
     fun leaveAll() {
         screens.asReversed().forEach { screen ->
             runCatching { screen.pause() }

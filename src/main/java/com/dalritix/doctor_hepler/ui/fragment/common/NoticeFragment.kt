@@ -25,7 +25,9 @@ import com.dalritix.doctor_hepler.ui.adapter.NoticeAdapter
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.exception.ApiException
 
-class NoticeFragment private constructor(val type: String) : Fragment() {
+class NoticeFragment : Fragment() {
+    /** Kept in the arguments by create(), so a fragment the system recreates lists the same notices. */
+    val type: String by lazy { arguments?.getString(TYPE_KEY) ?: "" }
     val adapter = NoticeAdapter()
     lateinit var activity: Activity
 
@@ -119,8 +121,13 @@ class NoticeFragment private constructor(val type: String) : Fragment() {
         const val SERVER_NOTICE = "2"
         const val PLATFORM_NOTICE = "3"
         const val TEAM_NOTICE = "1"
+        private const val TYPE_KEY = "type"
         fun create(type: String): NoticeFragment {
-            return NoticeFragment(type)
+            val fragment = NoticeFragment()
+            val bundle = Bundle()
+            bundle.putString(TYPE_KEY, type)
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
