@@ -10,7 +10,22 @@ import androidx.fragment.app.DialogFragment
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.common.dp2px
 
-class AdvisoryNoticeDialog(val tittle:String, val onConfirm:(()->Unit)) : DialogFragment(){
+class AdvisoryNoticeDialog() : DialogFragment(){
+    /** Kept in the arguments, so a dialog the system recreates shows the same service. */
+    val tittle: String get() = arguments?.getString(TITTLE_KEY) ?: ""
+    /**
+     * Not kept when the system recreates the dialog (a rotation): confirm then only closes it, and
+     * the switch stays as the server has it.
+     */
+    private var onConfirm: (() -> Unit)? = null
+
+    constructor(tittle: String, onConfirm: () -> Unit) : this() {
+        val bundle = Bundle()
+        bundle.putString(TITTLE_KEY, tittle)
+        arguments = bundle
+        this.onConfirm = onConfirm
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -28,7 +43,7 @@ class AdvisoryNoticeDialog(val tittle:String, val onConfirm:(()->Unit)) : Dialog
         requireView().findViewById<TextView>(R.id.contentString).text = content
         requireView().findViewById<TextView>(R.id.noticeDialogConfirm).setOnClickListener {
             // onConfirm runs before dismissal, while the view is still attached.
-            onConfirm()
+            onConfirm?.invoke()
             dialog?.dismiss()
         }
     }
@@ -42,5 +57,9 @@ class AdvisoryNoticeDialog(val tittle:String, val onConfirm:(()->Unit)) : Dialog
         lp?.height = context!!.dp2px(235f)
         lp?.gravity = Gravity.CENTER
         w?.attributes = lp
+    }
+
+    companion object {
+        const val TITTLE_KEY = "tittle"
     }
 }
