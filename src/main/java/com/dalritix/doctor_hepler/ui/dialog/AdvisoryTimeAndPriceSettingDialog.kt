@@ -16,7 +16,24 @@ import com.dalritix.doctor_hepler.common.dp2px
  * type sets the time unit and range. 0 means hours, 1 to 48. 1 and 2 mean minutes, 10 to 60. Any
  * other type skips the time check. Price is capped at 1000 for every type.
  */
-class AdvisoryTimeAndPriceSettingDialog(val tittle: String,val type: Int = 0,val onConfirm: ((advisoryTime:String,advisoryPrice:String)->Unit)) : DialogFragment(){
+class AdvisoryTimeAndPriceSettingDialog() : DialogFragment(){
+    /** tittle and type are kept in the arguments, so a dialog the system recreates asks the same. */
+    val tittle: String get() = arguments?.getString(TITTLE_KEY) ?: ""
+    val type: Int get() = arguments?.getInt(TYPE_KEY) ?: 0
+    /**
+     * Not kept when the system recreates the dialog (a rotation): confirm then only closes it and
+     * nothing is saved.
+     */
+    private var onConfirm: ((advisoryTime:String,advisoryPrice:String)->Unit)? = null
+
+    constructor(tittle: String, type: Int = 0, onConfirm: (advisoryTime:String,advisoryPrice:String)->Unit) : this() {
+        val bundle = Bundle()
+        bundle.putString(TITTLE_KEY, tittle)
+        bundle.putInt(TYPE_KEY, type)
+        arguments = bundle
+        this.onConfirm = onConfirm
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -69,7 +86,7 @@ class AdvisoryTimeAndPriceSettingDialog(val tittle: String,val type: Int = 0,val
                 }
                 // The callback gets the raw field text rather than parsed numbers, so "05" arrives
                 // as typed.
-                onConfirm.invoke(
+                onConfirm?.invoke(
                     requireView().findViewById<EditText>(R.id.advisorySettingTime).text.toString(),
                     requireView().findViewById<EditText>(R.id.advisorySettingPrice).text.toString()
                 )
@@ -105,5 +122,10 @@ class AdvisoryTimeAndPriceSettingDialog(val tittle: String,val type: Int = 0,val
         lp?.height = context!!.dp2px(255f)
         lp?.gravity = Gravity.CENTER
         w?.attributes = lp
+    }
+
+    companion object {
+        const val TITTLE_KEY = "tittle"
+        const val TYPE_KEY = "type"
     }
 }

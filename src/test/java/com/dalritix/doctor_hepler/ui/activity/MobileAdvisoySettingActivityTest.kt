@@ -10,6 +10,7 @@ import com.dalritix.doctor_hepler.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +22,8 @@ class MobileAdvisoySettingActivityTest {
     companion object {
         @BeforeClass @JvmStatic fun backend() = AppHost.startBackend("test-data.json")
     }
+
+    @After fun leave() = Opened.leaveAll()
 
     @Test
     fun thePhoneServiceOpensAtOnceClosesOnlyAfterTheNoticeAndKeepsItsNewPriceWhenTheSettingsAreReopened() {
@@ -59,5 +62,25 @@ class MobileAdvisoySettingActivityTest {
         assertTrue(AppHost.texts(reopened).toString(), AppHost.texts(reopened).contains("45.0元/20分钟"))
         AppHost.click(reopened, R.id.mobileAdvisoryLayout)
         assertTrue(Home.next().findViewById<Switch>(R.id.advisorySwitch).isChecked)
+    }
+
+    @Test
+    fun theImageServicesDialogsComeBackAfterARotation() {
+        // 我的 -> 咨询设置 -> 图文咨询 (open)
+        AppHost.click(Home.tab(R.id.tabMine, "13810017561"), R.id.mine_tab_consult_setting)
+        AppHost.click(Home.next(), R.id.picAndTextAdvisoryLayout)
+        var image = Opened.start(AppHost.nextStarted()!!)
+        AppHost.run(300)
+        AppHost.click(image, R.id.advisoryTimeAndPrice)
+        image = Opened.recreate(image)
+        AppHost.run(300)
+        assertTrue(AppHost.texts(image).toString(), AppHost.texts(image).containsAll(listOf("图文咨询设置", "小时")))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.advisorySettingCancel).tap()
+
+        image.findViewById<Switch>(R.id.advisorySwitch).tap()
+        AppHost.run(300)
+        image = Opened.recreate(image)
+        AppHost.run(300)
+        assertTrue(AppHost.texts(image).toString(), AppHost.texts(image).any { it.startsWith("确定关闭图文咨询吗") })
     }
 }
