@@ -9,7 +9,13 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.dalritix.doctor_hepler.R
 
-class DialogShowHainanOrg(val onConfirm: () -> Unit) : DialogFragment() {
+class DialogShowHainanOrg() : DialogFragment() {
+    /** Not kept when the system recreates the dialog (a rotation). */
+    private var onConfirm: (() -> Unit)? = null
+
+    constructor(onConfirm: () -> Unit) : this() {
+        this.onConfirm = onConfirm
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -22,9 +28,10 @@ class DialogShowHainanOrg(val onConfirm: () -> Unit) : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The tap only calls onConfirm; the dialog stays open unless the caller dismisses it.
+        // The tap only calls onConfirm; the dialog stays open unless the caller dismisses it. A
+        // recreated dialog, without onConfirm, closes.
         requireView().findViewById<TextView>(R.id.confirmButtonJoin).setOnClickListener {
-            onConfirm.invoke()
+            if (onConfirm != null) onConfirm!!.invoke() else dialog?.dismiss()
         }
     }
 
