@@ -21,7 +21,7 @@ public class PatientGroupFragment_ViewBinding implements Unbinder {
   public PatientGroupFragment_ViewBinding(PatientGroupFragment target, View source) {
     this.target = target;
 
-    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.top_bar, "field 'mTopBar'", QMUITopBarLayout.class);
     target.smartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
     // This id comes from the com.netease.nim.uikit R class, not the app's own R, so the layout
     // must contain a view with that library id or the lookup throws.
