@@ -25,7 +25,7 @@ public class ServerSettingFragment_ViewBinding implements Unbinder {
 
     // findRequiredViewAsType throws if the id is missing or the view has another type. The quoted
     // field name is used in that error message.
-    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'mTopBar'", QMUITopBarLayout.class);
     target.mGroupListView1 = Utils.findRequiredViewAsType(source, R.id.groupListView1, "field 'mGroupListView1'", QMUIGroupListView.class);
     target.mGroupListView2 = Utils.findRequiredViewAsType(source, R.id.groupListView2, "field 'mGroupListView2'", QMUIGroupListView.class);
     target.mGroupListView3 = Utils.findRequiredViewAsType(source, R.id.groupListView3, "field 'mGroupListView3'", QMUIGroupListView.class);
