@@ -56,6 +56,10 @@ class OpenOrderActivity : BaseActivity() {
         openEquOrderFragment = OpenEquOrderFragment(patientInfo) {
             refreshTotalPrice()
         }
+        // After a rotation the pager shows again the pages the system recreated: they take the
+        // patient and the price refresh, and the screen works on them.
+        (supportFragmentManager.findFragmentByTag("f0") as? OpenMedicineOrderFragment)?.let { it.patientInfo = patientInfo; it.onRefrshPrice = openMedicineOrderFragment.onRefrshPrice; openMedicineOrderFragment = it }
+        (supportFragmentManager.findFragmentByTag("f1") as? OpenEquOrderFragment)?.let { it.patientInfo = patientInfo; it.onRefrshPrice = openEquOrderFragment.onRefrshPrice; openEquOrderFragment = it }
 
         // Page 0 is medicine and page 1 is equipment. The item count, tab titles, submit and
         // refreshTotalPrice all rely on this order and these two fixed instances.

@@ -37,10 +37,15 @@ import java.io.Serializable
 import org.simple.eventbus.EventBus
 import org.simple.eventbus.Subscriber
 
-class OpenEquOrderFragment(
-    val patientInfo: PatientInfo,
-    val onRefrshPrice: () -> Unit
-) : BaseFragmentKt() {
+class OpenEquOrderFragment() : BaseFragmentKt() {
+    /** Set by the host; OpenOrderActivity sets both again on a fragment the system recreates. */
+    lateinit var patientInfo: PatientInfo
+    lateinit var onRefrshPrice: () -> Unit
+
+    constructor(patientInfo: PatientInfo, onRefrshPrice: () -> Unit) : this() {
+        this.patientInfo = patientInfo
+        this.onRefrshPrice = onRefrshPrice
+    }
 
     companion object {
         const val MEDICINE_REQUEST_CODE = 10087

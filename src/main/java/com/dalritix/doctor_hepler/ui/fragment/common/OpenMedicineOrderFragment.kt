@@ -47,10 +47,15 @@ import org.simple.eventbus.Subscriber
  * Prescription editing page for one patient. onRefrshPrice is called whenever the medicine rows
  * change so the host can recompute the price.
  */
-class OpenMedicineOrderFragment(
-    val patientInfo: PatientInfo,
-    val onRefrshPrice: () -> Unit
-) : BaseFragmentKt() {
+class OpenMedicineOrderFragment() : BaseFragmentKt() {
+    /** Set by the host; OpenOrderActivity sets both again on a fragment the system recreates. */
+    lateinit var patientInfo: PatientInfo
+    lateinit var onRefrshPrice: () -> Unit
+
+    constructor(patientInfo: PatientInfo, onRefrshPrice: () -> Unit) : this() {
+        this.patientInfo = patientInfo
+        this.onRefrshPrice = onRefrshPrice
+    }
 
     val adapter: MedicineListAdapter = MedicineListAdapter()
     /**

@@ -61,7 +61,8 @@ class PrescritionCheckingFragmentTest {
         // taken back, it is under review no more: the reloaded 审核中 list leaves it out
         assertTrue(rows(records, "王患者").isEmpty())
         shownDialog(fragment).findViewById<View>(R.id.reSubmit).tap()
-        val edit = Opened.start(AppHost.nextStarted()!!) as FragmentActivity
+        // a rotation keeps the page and its medicines, and the screen sends from that page
+        val edit = Opened.recreate(Opened.start(AppHost.nextStarted()!!)) as FragmentActivity
         AppHost.run(500)
         assertTrue(AppHost.texts(edit).toString(), AppHost.texts(edit).containsAll(listOf("王患者", "高血压", "青霉素", "氨氯地平片", "阿司匹林肠溶片")))
 
