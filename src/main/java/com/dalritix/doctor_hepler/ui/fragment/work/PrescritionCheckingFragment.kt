@@ -1,5 +1,6 @@
 package com.dalritix.doctor_hepler.ui.fragment.work
 
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
@@ -25,14 +26,34 @@ import org.jetbrains.anko.startActivity
 
 /**
  * Lists prescriptions whose server status matches status, which is one of the constants below.
- * startTime and endTime bound the query.
+ * startTime and endTime bound the query. All three are kept in the arguments, so a fragment the
+ * system recreates lists the same.
  */
-class PrescritionCheckingFragment(val status: Int,var startTime: String,var endTime: String) : BaseFragmentKt() {
+class PrescritionCheckingFragment() : BaseFragmentKt() {
+
+    constructor(status: Int, startTime: String, endTime: String) : this() {
+        val bundle = Bundle()
+        bundle.putInt(STATUS_KEY, status)
+        bundle.putString(START_TIME_KEY, startTime)
+        bundle.putString(END_TIME_KEY, endTime)
+        arguments = bundle
+    }
+
+    val status: Int get() = arguments!!.getInt(STATUS_KEY)
+    var startTime: String
+        get() = arguments!!.getString(START_TIME_KEY)!!
+        set(value) = arguments!!.putString(START_TIME_KEY, value)
+    var endTime: String
+        get() = arguments!!.getString(END_TIME_KEY)!!
+        set(value) = arguments!!.putString(END_TIME_KEY, value)
 
     companion object{
         const val CHECKING = 2
         const val CHECKED  = 3
         const val CHECKED_UN_PASS  = 4
+        private const val STATUS_KEY = "status"
+        private const val START_TIME_KEY = "startTime"
+        private const val END_TIME_KEY = "endTime"
     }
 
     var disPose: Disposable?=null

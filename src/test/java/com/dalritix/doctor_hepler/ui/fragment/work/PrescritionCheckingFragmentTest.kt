@@ -83,8 +83,9 @@ class PrescritionCheckingFragmentTest {
     }
 
     @Test
-    fun aRejectedPrescriptionShowsTheReviewersReason() {
-        val records = openRecords()
+    fun aRejectedPrescriptionShowsTheReviewersReasonAlsoAfterARotation() {
+        val records = Opened.recreate(openRecords()) as FragmentActivity
+        AppHost.run(1000)
         records.findViewById<View>(R.id.unPassLayout).tap()
         AppHost.run(1000)
         row(records, "赵患者").findViewById<View>(R.id.funInCheck).tap()
