@@ -12,9 +12,20 @@ import androidx.fragment.app.DialogFragment
 import com.dalritix.doctor_hepler.R
 
 /**
- * onResubmit may be null, and then the resubmit button does nothing.
+ * onResubmit may be null, and then the resubmit button does nothing. isSuccess is kept in the
+ * arguments, so a dialog the system recreates (a rotation) says the same; onResubmit is not kept.
  */
-class DialogRecall(val isSuccess: Boolean, val onResubmit: (() -> Unit)?) : DialogFragment() {
+class DialogRecall() : DialogFragment() {
+    val isSuccess: Boolean get() = arguments?.getBoolean(IS_SUCCESS_KEY) ?: false
+    private var onResubmit: (() -> Unit)? = null
+
+    constructor(isSuccess: Boolean, onResubmit: (() -> Unit)?) : this() {
+        val bundle = Bundle()
+        bundle.putBoolean(IS_SUCCESS_KEY, isSuccess)
+        arguments = bundle
+        this.onResubmit = onResubmit
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -49,5 +60,9 @@ class DialogRecall(val isSuccess: Boolean, val onResubmit: (() -> Unit)?) : Dial
         super.onStart()
         // Transparent window background so only the layout's own drawing shows.
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+    }
+
+    companion object {
+        const val IS_SUCCESS_KEY = "isSuccess"
     }
 }

@@ -11,7 +11,19 @@ import androidx.fragment.app.DialogFragment
 import com.dalritix.doctor_hepler.R
 import com.dalritix.doctor_hepler.common.dp2px
 
-class DialogSHowUnPassReason(val reason: String, val onModifySelected: () -> Unit) : DialogFragment() {
+class DialogSHowUnPassReason() : DialogFragment() {
+    /** Kept in the arguments, so a dialog the system recreates (a rotation) shows the same reason. */
+    val reason: String get() = arguments?.getString(REASON_KEY) ?: ""
+    /** Not kept when the system recreates the dialog: modify then only closes it. */
+    private var onModifySelected: (() -> Unit)? = null
+
+    constructor(reason: String, onModifySelected: () -> Unit) : this() {
+        val bundle = Bundle()
+        bundle.putString(REASON_KEY, reason)
+        arguments = bundle
+        this.onModifySelected = onModifySelected
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -25,7 +37,7 @@ class DialogSHowUnPassReason(val reason: String, val onModifySelected: () -> Uni
         requireView().findViewById<TextView>(R.id.modifyText).setOnClickListener {
             // Dismiss is requested before the callback runs.
             dialog?.dismiss()
-            onModifySelected()
+            onModifySelected?.invoke()
         }
         // The reason is shown exactly as passed in.
         requireView().findViewById<TextView>(R.id.reasonText).text=reason
@@ -46,5 +58,7 @@ class DialogSHowUnPassReason(val reason: String, val onModifySelected: () -> Uni
 
     }
 
-
+    companion object {
+        const val REASON_KEY = "reason"
+    }
 }

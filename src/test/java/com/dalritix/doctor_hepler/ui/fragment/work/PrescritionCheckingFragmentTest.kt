@@ -96,5 +96,12 @@ class PrescritionCheckingFragmentTest {
         val intent = AppHost.nextStarted()!!
         assertEquals(true, intent.getBooleanExtra("is_modify", false))
         assertTrue(intent.getStringExtra("patientInfoString")!!.contains("\"prescriptionId\":\"rx2\""))
+        row(records, "赵患者").findViewById<View>(R.id.funInCheck).tap()
+        AppHost.run(1000)
+        val rotated = Opened.recreate(records) as FragmentActivity
+        AppHost.run(1000)
+        rotated.findViewById<View>(R.id.unPassLayout).tap()
+        AppHost.run(1000)
+        row(rotated, "赵患者").findViewById<View>(R.id.funInCheck).tap()
     }
 }
