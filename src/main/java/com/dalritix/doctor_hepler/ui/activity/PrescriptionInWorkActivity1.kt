@@ -368,8 +368,9 @@ class PrescriptionInWorkActivity1 : BaseActivity() {
 
         //过敏史
         var allergies = ""
-        // Only allergicList is joined here. Allergy text set through onAllergy or onStateText is
-        // replaced, becoming "无" when the list is null or empty.
+        // Only allergicList is joined here, and only once the allergy list has been used (an
+        // emptied list gives "无"). Until then the allergies passed in, or set through onAllergy
+        // or onStateText, are kept.
         allergicList?.forEach {
             allergies += "${it.name},"
         }
@@ -379,7 +380,7 @@ class PrescriptionInWorkActivity1 : BaseActivity() {
             allergies = "无"
         else
             allergies = allergies.substring(0, allergies.length - 1)
-        patientInfo?.allergies = allergies
+        if (allergicList != null) patientInfo?.allergies = allergies
 
         patientInfo?.diagnose = diagnose.text.toString()
         patientInfo?.taboo = taboo.text.toString()

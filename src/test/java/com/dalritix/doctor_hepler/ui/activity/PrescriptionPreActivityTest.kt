@@ -27,7 +27,7 @@ class PrescriptionPreActivityTest {
     @After fun leave() = Opened.leaveAll()
 
     @Test
-    fun thePreviewShowsThePrescriptionWithItsStatusAndOpensItAgainForEditing() {
+    fun thePreviewShowsThePrescriptionWithItsStatusAndOpensItAgainForEditingWithItsAllergies() {
         val image = File.createTempFile("rx3", ".png").apply { deleteOnExit() }
         image.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         AppHost.server.records("prescription").first { it["id"].asString == "rx3" }.addProperty("prescriptionImg", image.path)
@@ -50,5 +50,9 @@ class PrescriptionPreActivityTest {
         val again = Opened.start(AppHost.nextStarted()!!)
         AppHost.run(500)
         assertTrue(AppHost.texts(again).toString(), AppHost.texts(again).containsAll(listOf("李患者", "偏头痛", "磺胺类", "孕妇禁用", "布洛芬缓释胶囊", "共1种药品")))
+        AppHost.click(again, R.id.submitButton)
+        AppHost.run(1000)
+        assertEquals("发送成功", AppHost.lastToast())
+        assertEquals("磺胺类", AppHost.server.records("prescription").last()["allergies"].asString)
     }
 }
