@@ -359,10 +359,11 @@ class SelectTCMActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
                 var grams = "0"
                 var price = "0"
                 selectDrugList.forEach {
-
-                    grams = BigDecimal(grams).add(BigDecimal(it.useAmout)).toString()
+                    // A null or empty dose counts as 0, as in itemTotalNum and the adapter.
+                    val useAmout = it.useAmout?.toBigDecimalOrNull() ?: BigDecimal.ZERO
+                    grams = BigDecimal(grams).add(useAmout).toString()
                     price = BigDecimal(price).add(
-                            BigDecimal(it.unitPrice ?: "0").multiply(BigDecimal(it.useAmout))
+                            BigDecimal(it.unitPrice ?: "0").multiply(useAmout)
                     ).toString()
                 }
                 // Grams use HALF_UP but the price uses ROUND_UP. For example, 10g at 0.3333 plus
