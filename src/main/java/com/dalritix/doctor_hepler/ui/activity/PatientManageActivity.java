@@ -223,6 +223,7 @@ public class PatientManageActivity extends BaseToolbarActivity implements OnRefr
     public void tagChange(String type) {
         mPageIndex = 1;
         mCurrentSelectIndex = 0;
+        mTagCode = null;
         mRlScrollview.setVisibility(View.VISIBLE);
         mRlMenu.setVisibility(View.GONE);
         int childCount = mLlContainer.getChildCount();

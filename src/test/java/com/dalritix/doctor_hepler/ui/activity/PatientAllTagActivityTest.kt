@@ -44,6 +44,9 @@ class PatientAllTagActivityTest {
         assertEquals("创建成功", AppHost.lastToast())
         assertTrue(create.isFinishing)
         assertTrue(AppHost.server.records("patientTag").any { it["tagName"].asString == "糖尿病" && it["medicalId"].asString == "8101" })
+        // picked on the patients screen, it lists the patients it may hold; a change of the tags brings back 全部 and all of them
+        Home.tap(patients, "糖尿病(0)")
+        assertFalse(AppHost.texts(patients).contains("葛患者"))
 
         // the new tag, edited, is renamed in place: the tags, shown again, hold the new name once and not the old one
         PatientAllTagActivity.start(tags)
@@ -54,6 +57,7 @@ class PatientAllTagActivityTest {
         AppHost.click(edit, R.id.ok)
         AppHost.run(1000)
         assertEquals("修改成功", AppHost.lastToast())
+        assertTrue(AppHost.texts(patients).toString(), AppHost.texts(patients).containsAll(listOf("葛患者", "蒋患者")))
         PatientAllTagActivity.start(tags)
         val again = Home.next()
         assertEquals(listOf("糖尿病足"), AppHost.texts(again).filter { it.startsWith("糖尿病") })
