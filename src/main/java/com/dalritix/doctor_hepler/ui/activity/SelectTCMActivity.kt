@@ -448,7 +448,8 @@ class SelectTCMActivity : BaseToolbarActivity(), MyKeyboardViewContainer {
                                 optJSONArray?.toString(), object :
                                 TypeToken<List<TCMModel>>() {}.type
                         )
-                        model.map {
+                        // A reply without the array lists nothing.
+                        model.orEmpty().map {
                             TCMInfoModel(
                                     null,
                                     it.sellUnit,
