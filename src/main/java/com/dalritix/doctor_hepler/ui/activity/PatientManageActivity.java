@@ -390,9 +390,10 @@ public class PatientManageActivity extends BaseToolbarActivity implements OnRefr
         ApiService.getPatientTags(medicalId, "1", new ProgressDialogCallBack<List<PatientTagModel>>(null) {
             @Override
             public void onSuccess(List<PatientTagModel> patientTagModels) {
-                // Tags are replaced and the row rebuilt only when listNotNo accepts the result.
-                // Otherwise the previous tags stay.
-                if (listNotNo(patientTagModels)) {
+                // Tags are replaced and the row rebuilt only when listNotNo accepts the result and
+                // the screen is not destroyed (its timer is cancelled then). Otherwise the previous
+                // tags stay.
+                if (listNotNo(patientTagModels) && !isDestroyed()) {
                     mTagsPatientTagModels = patientTagModels;
                     createTabView();
                 }
