@@ -724,8 +724,10 @@ class PrescriptionTCMActivity : BaseToolbarActivity() {
                         var useAmout = "0"
                         var total = "0"
                         t!!.forEach {
-                            useAmout = BigDecimal(it.useAmout).add(BigDecimal(useAmout)).toString()
-                            val cTotal = BigDecimal(it.unitPrice ?: "0").multiply(BigDecimal(it.useAmout))
+                            // A template herb without a dose counts as 0, as in SelectTCMActivity.
+                            val dose = it.useAmout?.toBigDecimalOrNull() ?: BigDecimal.ZERO
+                            useAmout = dose.add(BigDecimal(useAmout)).toString()
+                            val cTotal = BigDecimal(it.unitPrice ?: "0").multiply(dose)
                             total = BigDecimal(total).add(cTotal).toString()
                             it.cTotal = cTotal.toString()
                         }

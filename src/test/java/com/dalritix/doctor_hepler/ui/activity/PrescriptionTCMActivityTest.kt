@@ -50,6 +50,14 @@ class PrescriptionTCMActivityTest {
         assertEquals("请选择药品", AppHost.lastToast())
 
         AppHost.click(tcm, R.id.inputTemplate)
+        val firstPick = AppHost.nextStarted()!!
+        val firstTemplates = Opened.start(firstPick)
+        AppHost.run(1000)
+        // a template herb without a dose counts as 0
+        firstTemplates.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.tap()
+        returnTo(tcm, firstPick, firstTemplates)
+        assertTrue(AppHost.texts(tcm).toString(), AppHost.texts(tcm).contains("共1味，0.00g，¥0.00"))
+        AppHost.click(tcm, R.id.inputTemplate)
         val pickIntent = AppHost.nextStarted()!!
         val templates = Opened.start(pickIntent)
         AppHost.run(1000)
