@@ -236,7 +236,7 @@ public class InPatientFragment extends BaseFragment {
                         record.getPatientInfo().setDeptId(patientInfo.getDeptCode());
                         record.getPatientInfo().setName(patientInfo.getPatientName());
 
-                        ElectricRecordActivity.start(getActivity(), patientInfo);
+                        ElectricRecordActivity.start(getActivity(), record);
                     }
                 }
             }

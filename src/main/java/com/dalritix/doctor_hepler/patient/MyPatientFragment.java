@@ -248,7 +248,7 @@ public class MyPatientFragment extends BaseFragment {
                                 elecMedRecord.getPatientInfo().setDeptName(User.getSelf().getUserMedicalOrg().getYznHospDept().getDeptName());
                                 elecMedRecord.getPatientInfo().setDeptId(User.getSelf().getUserMedicalOrg().getYznDeptId());
                                 elecMedRecord.getPatientInfo().setName(patientInfo.getPatientName());
-                                ElectricRecordActivity.start(getActivity(), patientInfo);
+                                ElectricRecordActivity.start(getActivity(), elecMedRecord);
                             } else {
                                 ApiService.getOutHospPatientBaseInfo(patientInfo.getId(), new ProgressDialogCallBack<PatientInfo>(Utils.createProgress(mActivity)) {
                                     @Override

@@ -167,8 +167,8 @@ public class SearchPatientFragment extends BaseFragment {
 
     /**
      * Three outcomes. Code 0 with a body fills a record from the server data. Code 0 without a
-     * body asks for base info. Any other reply copies the row's own name and id card fields. Every
-     * outcome opens the record with the row itself.
+     * body asks for base info. Any other reply copies the row's own name and id card fields. A filled
+     * record opens with that record; the other outcomes open it with the row itself.
      */
     private void selectByInHospitalNum(PatientInfo patientInfo){
         ApiService.selectByInHospitalNum(patientInfo.getPatientId(),
@@ -198,7 +198,7 @@ public class SearchPatientFragment extends BaseFragment {
                                 elecMedRecord.getPatientInfo().setDeptName(User.getSelf().getUserMedicalOrg().getYznHospDept().getDeptName());
                                 elecMedRecord.getPatientInfo().setDeptId(User.getSelf().getUserMedicalOrg().getYznDeptId());
                                 elecMedRecord.getPatientInfo().setName(patientInfo.getPatientName());
-                                ElectricRecordActivity.start(getActivity(), patientInfo);
+                                ElectricRecordActivity.start(getActivity(), elecMedRecord);
                             }else {
                                 // Second request, keyed by the row id rather than the patient id.
                                 ApiService.getOutHospPatientBaseInfo(patientInfo.getId(), new ProgressDialogCallBack<PatientInfo>(Utils.createProgress(mActivity)) {
