@@ -223,6 +223,7 @@ public class PatientManageActivity extends BaseToolbarActivity implements OnRefr
     public void tagChange(String type) {
         mPageIndex = 1;
         mCurrentSelectIndex = 0;
+        mTagCode = null;
         mRlScrollview.setVisibility(View.VISIBLE);
         mRlMenu.setVisibility(View.GONE);
         int childCount = mLlContainer.getChildCount();
@@ -389,9 +390,10 @@ public class PatientManageActivity extends BaseToolbarActivity implements OnRefr
         ApiService.getPatientTags(medicalId, "1", new ProgressDialogCallBack<List<PatientTagModel>>(null) {
             @Override
             public void onSuccess(List<PatientTagModel> patientTagModels) {
-                // Tags are replaced and the row rebuilt only when listNotNo accepts the result.
-                // Otherwise the previous tags stay.
-                if (listNotNo(patientTagModels)) {
+                // Tags are replaced and the row rebuilt only when listNotNo accepts the result and
+                // the screen is not destroyed (its timer is cancelled then). Otherwise the previous
+                // tags stay.
+                if (listNotNo(patientTagModels) && !isDestroyed()) {
                     mTagsPatientTagModels = patientTagModels;
                     createTabView();
                 }

@@ -61,7 +61,8 @@ class PrescritionCheckingFragmentTest {
         // taken back, it is under review no more: the reloaded 审核中 list leaves it out
         assertTrue(rows(records, "王患者").isEmpty())
         shownDialog(fragment).findViewById<View>(R.id.reSubmit).tap()
-        val edit = Opened.start(AppHost.nextStarted()!!) as FragmentActivity
+        // a rotation keeps the page and its medicines, and the screen sends from that page
+        val edit = Opened.recreate(Opened.start(AppHost.nextStarted()!!)) as FragmentActivity
         AppHost.run(500)
         assertTrue(AppHost.texts(edit).toString(), AppHost.texts(edit).containsAll(listOf("王患者", "高血压", "青霉素", "氨氯地平片", "阿司匹林肠溶片")))
 
@@ -82,8 +83,9 @@ class PrescritionCheckingFragmentTest {
     }
 
     @Test
-    fun aRejectedPrescriptionShowsTheReviewersReason() {
-        val records = openRecords()
+    fun aRejectedPrescriptionShowsTheReviewersReasonAlsoAfterARotation() {
+        val records = Opened.recreate(openRecords()) as FragmentActivity
+        AppHost.run(1000)
         records.findViewById<View>(R.id.unPassLayout).tap()
         AppHost.run(1000)
         row(records, "赵患者").findViewById<View>(R.id.funInCheck).tap()
@@ -94,5 +96,12 @@ class PrescritionCheckingFragmentTest {
         val intent = AppHost.nextStarted()!!
         assertEquals(true, intent.getBooleanExtra("is_modify", false))
         assertTrue(intent.getStringExtra("patientInfoString")!!.contains("\"prescriptionId\":\"rx2\""))
+        row(records, "赵患者").findViewById<View>(R.id.funInCheck).tap()
+        AppHost.run(1000)
+        val rotated = Opened.recreate(records) as FragmentActivity
+        AppHost.run(1000)
+        rotated.findViewById<View>(R.id.unPassLayout).tap()
+        AppHost.run(1000)
+        row(rotated, "赵患者").findViewById<View>(R.id.funInCheck).tap()
     }
 }
