@@ -29,6 +29,16 @@ class PrescriptionTCMActivityTest {
             shadowOf(caller).receiveResult(started, shadowOf(callee).resultCode, shadowOf(callee).resultIntent)
             AppHost.run(1000)
         }
+
+        /** Opens the template list from the screen, picks the row at position and returns with it. */
+        fun loadTemplate(screen: Activity, position: Int) {
+            AppHost.click(screen, R.id.inputTemplate)
+            val pickIntent = AppHost.nextStarted()!!
+            val templates = Opened.start(pickIntent)
+            AppHost.run(1000)
+            templates.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(position)!!.itemView.tap()
+            returnTo(screen, pickIntent, templates)
+        }
     }
 
     @After fun leave() = Opened.leaveAll()
@@ -49,20 +59,10 @@ class PrescriptionTCMActivityTest {
         AppHost.click(tcm, R.id.submit)
         assertEquals("请选择药品", AppHost.lastToast())
 
-        AppHost.click(tcm, R.id.inputTemplate)
-        val firstPick = AppHost.nextStarted()!!
-        val firstTemplates = Opened.start(firstPick)
-        AppHost.run(1000)
         // a template herb without a dose counts as 0
-        firstTemplates.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.tap()
-        returnTo(tcm, firstPick, firstTemplates)
+        loadTemplate(tcm, 1)
         assertTrue(AppHost.texts(tcm).toString(), AppHost.texts(tcm).contains("共1味，0.00g，¥0.00"))
-        AppHost.click(tcm, R.id.inputTemplate)
-        val pickIntent = AppHost.nextStarted()!!
-        val templates = Opened.start(pickIntent)
-        AppHost.run(1000)
-        templates.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.tap()
-        returnTo(tcm, pickIntent, templates)
+        loadTemplate(tcm, 0)
         assertTrue(AppHost.texts(tcm).toString(), AppHost.texts(tcm).containsAll(listOf("共2味，16.50g，¥12.80", "天麻", "钩藤")))
 
         AppHost.click(tcm, R.id.submit)

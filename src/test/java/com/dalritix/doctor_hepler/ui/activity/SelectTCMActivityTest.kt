@@ -54,12 +54,7 @@ class SelectTCMActivityTest {
         SignedIn.clickText(picker, "确认")
         assertEquals("当归 缺少库存", AppHost.lastToast())
         // a template whose herb has no dose replaces the selection; the herb counts 0 g and is refused for it
-        AppHost.click(picker, R.id.inputTemplate)
-        val templatesIntent = AppHost.nextStarted()!!
-        val templates = Opened.start(templatesIntent)
-        AppHost.run(1000)
-        templates.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.tap()
-        PrescriptionTCMActivityTest.returnTo(picker, templatesIntent, templates)
+        PrescriptionTCMActivityTest.loadTemplate(picker, 1)
         assertTrue(AppHost.texts(picker).toString(), AppHost.texts(picker).containsAll(listOf("共1味，0.00g，￥0.00", "甘草")))
         SignedIn.clickText(picker, "确认")
         assertEquals("甘草 剂量需大于0", AppHost.lastToast())
