@@ -16,7 +16,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class InHospListActivityTest {
@@ -47,12 +46,7 @@ class InHospListActivityTest {
         order = Opened.recreate(order)
         AppHost.run(300)
 
-        AppHost.click(order, R.id.useEquTemplateLayout)
-        val templates = Opened.start(AppHost.nextStarted()!!)
-        AppHost.run(1000)
-        templates.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.tap()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).tap()
-        AppHost.run(300)
+        PrescriptionInWorkActivity1Test.useTheFirstTemplate(order, R.id.useEquTemplateLayout)
         assertEquals("13.00", order.findViewById<TextView>(R.id.mediciOrderPrice).text.toString())
         AppHost.click(order, R.id.submitButton)
         AppHost.run(1000)

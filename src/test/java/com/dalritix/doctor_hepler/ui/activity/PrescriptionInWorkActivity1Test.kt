@@ -60,9 +60,9 @@ class PrescriptionInWorkActivity1Test {
             return (0 until rows.childCount).map { rows.getChildAt(it) }.last { title in AppHost.texts(it) }
         }
 
-        /** Fills the medicines from the doctor's first medicine template. */
-        fun useTheFirstTemplate(screen: Activity) {
-            AppHost.click(screen, R.id.useTemplateText)
+        /** Fills the medicines (or, through another entry, the equipment) from the doctor's first template. */
+        fun useTheFirstTemplate(screen: Activity, entry: Int = R.id.useTemplateText) {
+            AppHost.click(screen, entry)
             val templates = Opened.start(AppHost.nextStarted()!!)
             AppHost.run(1000)
             templates.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.tap()

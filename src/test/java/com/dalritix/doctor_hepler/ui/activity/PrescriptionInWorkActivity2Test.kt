@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -33,12 +32,7 @@ class PrescriptionInWorkActivity2Test {
         AppHost.click(order, R.id.submitButton1)
         assertEquals("请选择器械", AppHost.lastToast())
 
-        AppHost.click(order, R.id.useTemplateText)
-        val templates = Opened.start(AppHost.nextStarted()!!)
-        AppHost.run(1000)
-        templates.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.tap()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).tap()
-        AppHost.run(300)
+        PrescriptionInWorkActivity1Test.useTheFirstTemplate(order)
         val list = order.findViewById<RecyclerView>(R.id.equRecyclerView)
         assertTrue(AppHost.texts(order).toString(), AppHost.texts(order).containsAll(listOf("血糖试纸", "医用棉签", "共2种器械")))
 
