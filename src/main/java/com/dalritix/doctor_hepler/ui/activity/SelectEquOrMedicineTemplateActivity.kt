@@ -57,7 +57,8 @@ class SelectEquOrMedicineTemplateActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.cancelClick).setOnClickListener { finish() }
         val fragment = TemplateFragment(selecteType, selecteType)
-        val bundle = Bundle()
+        // Added to the arguments the fragment keeps its types in.
+        val bundle = fragment.requireArguments()
         // A missing extra defaults to true, so the fragment allows modifying and the add button
         // stays visible. Only an explicit false switches to select-only.
         bundle.putBoolean("showModify", intent.getBooleanExtra(SHOW_ADD_SYM, true))//判断修改和选择

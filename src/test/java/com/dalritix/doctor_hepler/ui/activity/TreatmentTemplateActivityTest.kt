@@ -42,7 +42,8 @@ class TreatmentTemplateActivityTest {
         val entries = settings.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals("西药处方", entries.getChildAt(0).findViewById<TextView>(R.id.title).text)
         entries.getChildAt(0).tap()
-        val templates = Opened.start(AppHost.nextStarted()!!)
+        // a rotation keeps the three template lists
+        val templates = Opened.recreate(Opened.start(AppHost.nextStarted()!!))
         AppHost.run(1000)
         assertTrue(AppHost.texts(templates).toString(), AppHost.texts(templates).containsAll(listOf("降压方", "调脂方")))
 

@@ -28,11 +28,17 @@ import kotlinx.android.synthetic.main.fragmnet_template.view.*
 import org.simple.eventbus.EventBus
 import org.simple.eventbus.Subscriber
 
-class TemplateFragment(
-    val showType: Int,
-    val selectedType: Int,//-1不能选
-) :
-    Fragment() {
+class TemplateFragment() : Fragment() {
+    /** Both kept in the arguments, so a fragment the system recreates (a rotation) lists the same. */
+    val showType: Int get() = arguments?.getInt(SHOW_TYPE_KEY) ?: 0
+    val selectedType: Int get() = arguments?.getInt(SELECTED_TYPE_KEY, -1) ?: -1//-1不能选
+
+    constructor(showType: Int, selectedType: Int) : this() {
+        val bundle = Bundle()
+        bundle.putInt(SHOW_TYPE_KEY, showType)
+        bundle.putInt(SELECTED_TYPE_KEY, selectedType)
+        arguments = bundle
+    }
     lateinit var attachedActivity: Activity
     lateinit var adapter: TemPlateItemAdapter1
     var dispose: Disposable? = null
@@ -265,6 +271,8 @@ class TemplateFragment(
     companion object {
         const val PATIENT_ID = "patient_id"
         const val SHOW_MODIFY_SYMBOL = "showModify"
+        const val SHOW_TYPE_KEY = "showType"
+        const val SELECTED_TYPE_KEY = "selectedType"
 
     }
 }
