@@ -10,9 +10,16 @@ import com.dalritix.doctor_hepler.R
 
 /**
  * Asks whether to use the template named by the "templateName" argument. Confirm closes the dialog
- * and then runs onConfirm; cancel only closes it.
+ * and then runs onConfirm; cancel only closes it. onConfirm is not kept when the system recreates
+ * the dialog (a rotation): confirm then only closes it.
  */
-class DialogShowUseTemplate(val onConfirm: () -> Unit) : DialogFragment() {
+class DialogShowUseTemplate() : DialogFragment() {
+    private var onConfirm: (() -> Unit)? = null
+
+    constructor(onConfirm: () -> Unit) : this() {
+        this.onConfirm = onConfirm
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_show_use_template, null)
     }
@@ -24,7 +31,7 @@ class DialogShowUseTemplate(val onConfirm: () -> Unit) : DialogFragment() {
         view.findViewById<TextView>(R.id.cancel).setOnClickListener { dismiss() }
         view.findViewById<TextView>(R.id.confirm).setOnClickListener {
             dismiss()
-            onConfirm()
+            onConfirm?.invoke()
         }
     }
 }

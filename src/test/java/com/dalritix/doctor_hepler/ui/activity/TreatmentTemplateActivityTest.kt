@@ -46,6 +46,11 @@ class TreatmentTemplateActivityTest {
         val templates = Opened.recreate(Opened.start(AppHost.nextStarted()!!))
         AppHost.run(1000)
         assertTrue(AppHost.texts(templates).toString(), AppHost.texts(templates).containsAll(listOf("降压方", "调脂方")))
+        // a template opened from the list asks before it is used, also after a rotation
+        templates.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.tap()
+        val use = Opened.start(AppHost.nextStarted()!!).also { AppHost.click(it, R.id.useTemplateText) }
+        Opened.recreate(use)
+        assertEquals("确定使用模板“降压方”吗？", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.content).text)
 
         AppHost.click(templates, R.id.topLayout)
         val search = Opened.start(AppHost.nextStarted()!!)
