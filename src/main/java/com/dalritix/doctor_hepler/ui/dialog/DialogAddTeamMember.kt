@@ -20,9 +20,15 @@ import com.zhouyou.http.callback.ProgressDialogCallBack
 
 /**
  * Dialog for picking a team role. onConfirm receives the chosen role after the dialog has been
- * dismissed.
+ * dismissed. onConfirm is not kept when the system recreates the dialog (a rotation): invite then
+ * only closes it.
  */
-class DialogAddTeamMember(val onConfirm: (roleInfo: RoleInfo) -> Unit) : DialogFragment() {
+class DialogAddTeamMember() : DialogFragment() {
+    private var onConfirm: ((roleInfo: RoleInfo) -> Unit)? = null
+
+    constructor(onConfirm: (roleInfo: RoleInfo) -> Unit) : this() {
+        this.onConfirm = onConfirm
+    }
 
     /**
      * Set either to the first loaded role or to the tapped row. The invite button's empty-data
@@ -73,7 +79,7 @@ class DialogAddTeamMember(val onConfirm: (roleInfo: RoleInfo) -> Unit) : DialogF
             }
             // Dismisses first, so onConfirm runs after the dialog has closed.
             dialog?.dismiss()
-            onConfirm(roleInfo)
+            onConfirm?.invoke(roleInfo)
         }
         getRoleDataFromNet()
     }

@@ -17,7 +17,21 @@ import com.dalritix.doctor_hepler.common.dp2px
  * Callback receives the checked option's label text rather than an id, so it depends on the
  * wording in the layout.
  */
-class DialogEndAdvisory(val tip: String, val hint: String, val onConfimListener: (String) -> Unit) : DialogFragment() {
+class DialogEndAdvisory() : DialogFragment() {
+    /** Kept in the arguments, so a dialog the system recreates (a rotation) shows the same. */
+    val tip: String get() = arguments?.getString(TIP_KEY) ?: ""
+    val hint: String get() = arguments?.getString(HINT_KEY) ?: ""
+    /** Not kept when the system recreates the dialog: confirm then only closes it. */
+    private var onConfimListener: ((String) -> Unit)? = null
+
+    constructor(tip: String, hint: String, onConfimListener: (String) -> Unit) : this() {
+        val bundle = Bundle()
+        bundle.putString(TIP_KEY, tip)
+        bundle.putString(HINT_KEY, hint)
+        arguments = bundle
+        this.onConfimListener = onConfimListener
+    }
+
     /**
      * Passed on unchanged when no option is changed, because the change listener fires only when
      * the checked button changes.
@@ -41,7 +55,7 @@ class DialogEndAdvisory(val tip: String, val hint: String, val onConfimListener:
 
 
         requireView().findViewById<TextView>(R.id.confirmButton).setOnClickListener {
-            onConfimListener(selected)
+            onConfimListener?.invoke(selected)
             dialog?.dismiss()
         }
         requireView().findViewById<ImageView>(R.id.cancel).setOnClickListener {
@@ -61,4 +75,8 @@ class DialogEndAdvisory(val tip: String, val hint: String, val onConfimListener:
         window.attributes = params
     }
 
+    companion object {
+        const val TIP_KEY = "tip"
+        const val HINT_KEY = "hint"
+    }
 }
