@@ -11,9 +11,15 @@ import java.lang.reflect.Field
 import java.util.Calendar
 
 /**
- * onDateSelected receives "year-MM-dd", with month and day padded to two digits.
+ * onDateSelected receives "year-MM-dd", with month and day padded to two digits. It is not kept
+ * when the system recreates the dialog (a rotation): confirm then only closes it.
  */
-class DialogShowDate(val onDateSelected: (String) -> Unit) : AnimationBottomDialogBase() {
+class DialogShowDate() : AnimationBottomDialogBase() {
+    private var onDateSelected: ((String) -> Unit)? = null
+
+    constructor(onDateSelected: (String) -> Unit) : this() {
+        this.onDateSelected = onDateSelected
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_show_date
@@ -64,7 +70,7 @@ class DialogShowDate(val onDateSelected: (String) -> Unit) : AnimationBottomDial
             }else{
                 requireView().findViewById<WheelDatePicker>(R.id.datePickWheel).currentDay.toString()
             }
-            onDateSelected("$year-$month-$day")
+            onDateSelected?.invoke("$year-$month-$day")
             // The dialog is dismissed only after the callback returns.
             dialog?.dismiss()
         }

@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -84,8 +85,10 @@ class PrescritionCheckingFragmentTest {
 
     @Test
     fun aRejectedPrescriptionShowsTheReviewersReasonAlsoAfterARotation() {
-        val records = Opened.recreate(openRecords()) as FragmentActivity
+        // rotated while the date picker shows: the recreated picker only closes
+        val records = Opened.recreate(openRecords().also { it.findViewById<View>(R.id.showTimeInCheck).tap() }) as FragmentActivity
         AppHost.run(1000)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.datePickConfirm).tap()
         records.findViewById<View>(R.id.unPassLayout).tap()
         AppHost.run(1000)
         row(records, "赵患者").findViewById<View>(R.id.funInCheck).tap()
