@@ -399,9 +399,10 @@ class PrescriptionInWorkActivity1 : BaseActivity() {
         }
         //药品列表
 
-        prescription.prescriptionInfoList = ArrayList(adapter.data)
-        // The new list holds the same Medicine objects as the adapter, so clearing id and rounding
-        // unitPrice also changes the rows still on screen.
+        prescription.prescriptionInfoList =
+            Gson().fromJson(Gson().toJson(adapter.data), Array<Medicine>::class.java).toMutableList()
+        // The rows are sent as copies, so clearing id and truncating unitPrice leave the rows on
+        // screen as they are.
         prescription.prescriptionInfoList.forEach {
             it.id = null
             // The price is truncated, not rounded. For example, "1250.7" becomes "1250".

@@ -14,6 +14,7 @@ import com.dalritix.doctor_hepler.SignedIn
 import com.dalritix.doctor_hepler.model.PatientInfo
 import com.dalritix.doctor_hepler.tap
 import com.google.gson.Gson
+import com.zhouyou.http.EasyHttp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -107,6 +109,19 @@ class PrescriptionInWorkActivity1Test {
         assertTrue(AppHost.texts(issued).toString(), AppHost.texts(issued).contains(sent["createTime"].asString))
         issued.tap()
         assertEquals(sent["prescriptionNo"].asString, AppHost.nextStarted()!!.getStringExtra("EXTRA_Prescription"))
+    }
+
+    @Test
+    fun aSendThatFailsLeavesTheRowsOnScreenWithTheirIds() {
+        val screen = open(SignedIn.doctor(), "原发性高血压") as PrescriptionInWorkActivity1
+        useTheFirstTemplate(screen)
+        val host = EasyHttp.getInstance().baseUrl
+        EasyHttp.getInstance().setBaseUrl("http://127.0.0.1:" + ServerSocket(0).use { it.localPort }) // the server can't be reached
+        AppHost.click(screen, R.id.submitButton)
+        AppHost.run(1000)
+        EasyHttp.getInstance().setBaseUrl(host)
+        assertTrue(!screen.isFinishing)
+        assertEquals(listOf("d1" to "2500"), screen.adapter.data.map { it.id to it.unitPrice })
     }
 
     @Test
