@@ -20,15 +20,9 @@ import com.zhouyou.http.callback.ProgressDialogCallBack
 
 /**
  * Dialog for picking a team role. onConfirm receives the chosen role after the dialog has been
- * dismissed. onConfirm is not kept when the system recreates the dialog (a rotation): invite then
- * only closes it.
+ * dismissed.
  */
-class DialogAddTeamMember() : DialogFragment() {
-    private var onConfirm: ((roleInfo: RoleInfo) -> Unit)? = null
-
-    constructor(onConfirm: (roleInfo: RoleInfo) -> Unit) : this() {
-        this.onConfirm = onConfirm
-    }
+class DialogAddTeamMember(val onConfirm: (roleInfo: RoleInfo) -> Unit) : DialogFragment() {
 
     /**
      * Set either to the first loaded role or to the tapped row. The invite button's empty-data
@@ -79,7 +73,7 @@ class DialogAddTeamMember() : DialogFragment() {
             }
             // Dismisses first, so onConfirm runs after the dialog has closed.
             dialog?.dismiss()
-            onConfirm?.invoke(roleInfo)
+            onConfirm(roleInfo)
         }
         getRoleDataFromNet()
     }

@@ -29,7 +29,7 @@ class DialogShowCreateMyTeam() : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<TextView>(R.id.content).text = "您还没有自己的团队，创建团队后即可邀请医生共同为患者签约服务"
-        view.findViewById<TextView>(R.id.about).setOnClickListener { if (onAbout != null) onAbout!!.invoke() else dismiss() }
+        view.findViewById<TextView>(R.id.about).setOnClickListener { onAbout?.invoke() ?: dismiss() }
         view.findViewById<TextView>(R.id.cancel).setOnClickListener { dismiss() }
         view.findViewById<TextView>(R.id.confirm).setOnClickListener {
             dismiss()
