@@ -18,8 +18,8 @@ import java.util.List;
 
 /**
  * Base activity of most screens. Like BaseFragmentActivity it registers with EventBus, inflates
- * and binds getLayoutId, then calls init. The inflated view goes through setContentView(View), so
- * BaseToolbarActivity can wrap it.
+ * and binds getLayoutId, then calls init unless validateAppStatus has closed it. The inflated view
+ * goes through setContentView(View), so BaseToolbarActivity can wrap it.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -39,7 +39,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 setContentView(getLayoutInflater().inflate(layoutRes, null));
                 mUnbinder = ButterKnife.bind(this);
             }
-            init(savedInstanceState);
+            if (!isFinishing()) {
+                init(savedInstanceState);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -47,7 +49,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * An app status of -1 (the process was restarted without the splash screen) restarts the app
-     * at DSplashActivity in a cleared task and closes this activity. DSplashActivity skips it.
+     * at DSplashActivity in a cleared task and closes this activity, whose init then doesn't run.
+     * DSplashActivity skips it.
      */
     protected void validateAppStatus() {
         if (MyActivityLifecycleCallbacks.INSTANCE.getAppStatus() == MyActivityLifecycleCallbacks.STATUS_FORCE_KILLED) {

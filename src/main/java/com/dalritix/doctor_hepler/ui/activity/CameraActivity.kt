@@ -101,7 +101,7 @@ class CameraActivity : BaseActivity(), CoroutineScope {
     override fun onDestroy() {
         super.onDestroy()
         myCamera.destroy()
-        job.cancel()
+        if (::job.isInitialized) job.cancel()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -325,7 +325,7 @@ open class ElectricCaseWriteActivity : BaseActivity(), CoroutineScope {
     override fun onDestroy() {
         super.onDestroy()
         // Cancelling the job ends any upload coroutine launched from saveElecCase.
-        job.cancel()
+        if (::job.isInitialized) job.cancel()
     }
 
     /**

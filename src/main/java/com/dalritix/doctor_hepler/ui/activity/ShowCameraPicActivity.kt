@@ -176,7 +176,7 @@ class ShowCameraPicActivity : BaseActivity(), CoroutineScope {
 
     override fun onDestroy() {
         super.onDestroy()
-        job.cancel()
+        if (::job.isInitialized) job.cancel()
     }
 
 }
