@@ -40,10 +40,8 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
                 setContentView(layoutRes);
                 mUnbinder = ButterKnife.bind(this);
             }
-            // init runs even when getLayoutId is 0, but not after protectApp has called finish().
-            if (!isFinishing()) {
-                init(savedInstanceState);
-            }
+            // init runs even when getLayoutId is 0, and also after protectApp has called finish().
+            init(savedInstanceState);
         } catch (Exception e) {
             e.printStackTrace();
             finish();
@@ -54,7 +52,7 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
         Log.d(TAG, "validateAppStatus: ");
         int appStatus = MyActivityLifecycleCallbacks.INSTANCE.getAppStatus();
         // An app status of STATUS_FORCE_KILLED restarts the app at DSplashActivity in a cleared
-        // task and closes this activity before its init.
+        // task and closes this activity.
         if (appStatus == MyActivityLifecycleCallbacks.STATUS_FORCE_KILLED) {
             protectApp();
         }
