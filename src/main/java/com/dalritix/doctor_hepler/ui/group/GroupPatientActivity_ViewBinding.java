@@ -23,14 +23,14 @@ public class GroupPatientActivity_ViewBinding implements Unbinder {
   }
 
   /**
-   * The topbar and recyclerView ids come from the uikit R class, but smartRefreshLayout comes from
+   * The recyclerView id comes from the uikit R class, but top_bar and smartRefreshLayout come from
    * the app's own R. Every id must resolve in the given source view, because
    * findRequiredViewAsType throws when a view is missing.
    */
   public GroupPatientActivity_ViewBinding(GroupPatientActivity target, View source) {
     this.target = target;
 
-    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", QMUITopBarLayout.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, com.dalritix.doctor_hepler.R.id.top_bar, "field 'mTopBar'", QMUITopBarLayout.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     target.smartRefreshLayout = Utils.findRequiredViewAsType(source, com.dalritix.doctor_hepler.R.id.smartRefreshLayout, "field 'smartRefreshLayout'", SmartRefreshLayout.class);
   }
