@@ -20,6 +20,12 @@ import com.dalritix.doctor_hepler.ui.activity.AgentWebActivity
 import com.zhouyou.http.callback.ProgressDialogCallBack
 
 class AboutFragment : BaseFragment() {
+    // Set by AboutFragment_ViewBinding; the screen itself finds its views by id.
+    @JvmField var mTopBar: QMUITopBarLayout? = null
+    @JvmField var mVersion: TextView? = null
+    @JvmField var phoneView: TextView? = null
+    @JvmField var newVersion: TextView? = null
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_about
     }
