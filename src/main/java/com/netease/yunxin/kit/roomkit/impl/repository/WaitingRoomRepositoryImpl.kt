@@ -36,7 +36,7 @@ internal class WaitingRoomRepositoryImpl(override val authorizationProvider: Aut
         }
     }
 
-    override suspend fun putInWaitingRoom(roomUuid: String, userUuid: String): NEResult<Unit> {
+    override suspend fun putInWaitingRoom(roomUuid: String, userUuid: String?): NEResult<Unit> {
         return withContext(Dispatchers.IO) {
             val param = UserActionRequest(userUuid)
             return@withContext remote.putInWaitingRoom(

@@ -1977,7 +1977,7 @@ internal class RtcControllerImpl(
     return getRtcRepository().getAudioMixingPitch()
   }
 
-  override fun getParameter(parameterKey: String, extraInfo: String): String {
+  override fun getParameter(parameterKey: String, extraInfo: String?): String {
     RoomLog.api(TAG, "getParameter: parameterKey=$parameterKey, extraInfo=$extraInfo")
     return getRtcRepository().getParameter(parameterKey, extraInfo)
   }
@@ -2180,7 +2180,7 @@ internal class RtcControllerImpl(
     return result.handleResult()
   }
 
-  override fun setParameters(parameter: String, value: Any) {
+  override fun setParameters(parameter: String, value: Any?) {
     RoomLog.api(TAG, "setParameters: parameter=$parameter, value=$value")
     getRtcRepository().setParameters(parameter, value)
   }
