@@ -42,9 +42,15 @@ class TreatmentTemplateActivityTest {
         val entries = settings.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals("西药处方", entries.getChildAt(0).findViewById<TextView>(R.id.title).text)
         entries.getChildAt(0).tap()
-        val templates = Opened.start(AppHost.nextStarted()!!)
+        // a rotation keeps the three template lists
+        val templates = Opened.recreate(Opened.start(AppHost.nextStarted()!!))
         AppHost.run(1000)
         assertTrue(AppHost.texts(templates).toString(), AppHost.texts(templates).containsAll(listOf("降压方", "调脂方")))
+        // a template opened from the list asks before it is used, also after a rotation
+        templates.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.tap()
+        val use = Opened.start(AppHost.nextStarted()!!).also { AppHost.click(it, R.id.useTemplateText) }
+        Opened.recreate(use)
+        assertEquals("确定使用模板“降压方”吗？", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.content).text)
 
         AppHost.click(templates, R.id.topLayout)
         val search = Opened.start(AppHost.nextStarted()!!)
